@@ -1,0 +1,88 @@
+package com.bribenix.adapter;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bribenix.avatar.AvatarLoader;
+import com.bribenix.chat.R;
+import com.bribenix.bribenix_sdk_android.arch.adapter.BasePageAdapter;
+import com.bribenix.bribenix_sdk_android.arch.adapter.BaseViewHolder;
+import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.utils.Utils;
+
+import java.util.Objects;
+
+/**
+ * A pageSize of 0 is passed on by the no-argument constructor.
+ */
+public class ContactPageAdapter extends BasePageAdapter<ContactPO>
+        implements AvatarLoader.LoadedCallback {
+    public ContactPageAdapter() {
+        this(0);
+    }
+
+    public ContactPageAdapter(int pageSize) {
+        super(new DiffUtil.ItemCallback<ContactPO>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull ContactPO oldItem, @NonNull ContactPO newItem) {
+                // The remark is part of the identity, so a renamed contact is replaced rather than
+                // updated.
+                return Objects.equals(oldItem.mqNumber, newItem.mqNumber)
+                        && Objects.equals(oldItem.remark, newItem.remark);
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull ContactPO oldItem, @NonNull ContactPO newItem) {
+                return Objects.equals(oldItem, newItem);
+            }
+        }, pageSize);
+    }
+
+    @Override
+    protected int itemLayoutRes() {
+        return R.layout.layout_list_item_common;
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder viewHolder, ContactPO contact, int position) {
+        ImageView avatarView = viewHolder.getView(R.id.item_avatar);
+        // The view is tagged with the MQ number so the async avatar result can find its current
+        // row.
+        avatarView.setTag(contact.mqNumber);
+        Utils.setContactAvatar(avatarView, 31, contact.mqNumber,
+                contact.avatarPath, this::onAvatarLoaded);
+        viewHolder.setText(R.id.item_line1, contact.getShowName(viewHolder.getContext()));
+        viewHolder.setText(R.id.item_line2, viewHolder.getContext().getString(R.string.shared_mq_number_colon)
+                + MqUtils.mqNumberToDisplay(contact.mqNumber));
+        ImageView ivPrivate = viewHolder.getView(R.id.item_end_icon);
+        ivPrivate.setImageResource(R.drawable.ic_add_each_other);
+        // relation 1 shows the mutual icon; INVISIBLE keeps its space.
+        ivPrivate.setVisibility(contact.relation == 1 ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void onAvatarLoaded(String mqNumber, Bitmap bitmap) {
+        // Only an empty number stops early; the bitmap is checked once the view has been found.
+        if (TextUtils.isEmpty(mqNumber)) {
+            return;
+        }
+
+        // The RecyclerView may be gone by the time the load finishes.
+        RecyclerView recyclerView = mRecyclerView.get();
+        if (recyclerView == null) {
+            return;
+        }
+
+        ImageView ivAvatar = recyclerView.findViewWithTag(mqNumber);
+        if (bitmap != null && !bitmap.isRecycled() && ivAvatar != null) {
+            ivAvatar.setImageBitmap(bitmap);
+        }
+    }
+}

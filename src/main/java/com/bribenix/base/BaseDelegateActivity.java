@@ -1,0 +1,66 @@
+package com.bribenix.base;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
+import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.ParameterizedType;
+
+import unnamed.fe;
+import unnamed.ye;
+
+/**
+ *
+ * wrap a delegate, created from the generic type argument of the activity
+ */
+public abstract class BaseDelegateActivity<VMD extends ViewDelegate<?, ?>> extends AppCompatActivity implements BaseView {
+
+    public VMD delegate;
+
+    /**
+     * Lazily builds the delegate from the first generic argument of the direct superclass, which
+     * must have a public constructor taking a BaseView. A subclass that is itself generic or one
+     * level deeper makes the cast or lookup fail; the exception is printed and null is returned,
+     * and the next call tries again.
+     */
+    public VMD getDelegate() {
+        if (null == delegate) {
+            try {
+                ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
+                //noinspection unchecked
+                Class<VMD> delegateClazz = (Class<VMD>) type.getActualTypeArguments()[0];
+                Constructor<VMD> constructor = delegateClazz.getConstructor(BaseView.class);
+                delegate = constructor.newInstance(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return delegate;
+    }
+
+    @Override
+    public Context bvContext() {
+        return this;
+    }
+
+    @Override
+    public ye bvViewModelStoreOwner() {
+        return this;
+    }
+
+    @Override
+    public fe bvLifecycleOwner() {
+        return this;
+    }
+
+    @Override
+    public View bvRootView() {
+        // No root view is supplied by this activity.
+        return null;
+    }
+}

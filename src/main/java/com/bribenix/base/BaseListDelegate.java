@@ -1,0 +1,47 @@
+package com.bribenix.base;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bribenix.bribenix_sdk_android.arch.adapter.BaseListAdapter;
+import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
+import com.bribenix.bribenix_sdk_android.arch.ui.ViewListener;
+
+import unnamed.td;
+
+public abstract class BaseListDelegate<VM extends td, T, VL extends ViewListener> extends BaseRecyclerDelegate<VM, VL> {
+
+    public BaseListDelegate(BaseView bv) {
+        super(bv);
+    }
+
+    /**
+     * Reads the adapter without a range check; with no focused child the position is not a valid
+     * index.
+     */
+    public T getFocusedItem() {
+        return getListAdapter().getItem(getFocusedPosition());
+    }
+
+    @Override
+    public int getFocusedPosition() {
+        View focused = getRecyclerView().getFocusedChild();
+        return getRecyclerView().getChildLayoutPosition(focused);
+    }
+
+    @Override
+    public void init(int layout, RecyclerView.Adapter<?> adapter) {
+        super.init(layout, adapter);
+
+        // set the default layout manager
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(bvContext()));
+        // The adapter is given the recycler view after the layout manager is set.
+        getListAdapter().setRecycleView(getRecyclerView());
+    }
+
+    public BaseListAdapter<T> getListAdapter() {
+        return (BaseListAdapter<T>) super.getAdapter();
+    }
+}

@@ -1,0 +1,23 @@
+package com.bribenix.bribenix_sdk_android.model.vo;
+
+import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
+import com.bribenix.bribenix_sdk_android.model.po.GroupPO;
+
+public class NotifyVO {
+
+    /**
+     * All four states equal 0, so state cannot tell them apart.
+     */
+    public static final int STATE_NONE = 0;
+    public static final int STATE_PENDING = 0;
+    public static final int STATE_AGREE = 0;
+    public static final int STATE_REJECT = 0;
+
+    public long msgId;
+    public String action;
+    public ContactPO operator;
+    public ContactPO target;
+    public GroupPO group;
+    public String msg;
+    public int state;
+}

@@ -1,0 +1,33 @@
+package com.bribenix.group;
+
+import com.bribenix.base.BasePickerDelegate;
+import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
+import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
+
+import unnamed.GroupPickerListener;
+import unnamed.GroupViewModel;
+import unnamed.Page;
+
+/**
+ * Picker delegate for groups; the adapter is locked to single selection once observing begins.
+ */
+public class GroupPickerDelegate extends BasePickerDelegate<GroupViewModel, GroupVO, GroupPickerListener> implements GroupPickerContract.Delegate {
+
+    public GroupPickerDelegate(BaseView view) {
+        super(view);
+    }
+
+    @Override
+    public void observe() {
+        observePage(getViewModel().getPages(), new BaseView.Callback<Page<GroupVO>>() {
+            @Override
+            public void onSuccess(Page<GroupVO> data) {
+                // Each emitted page replaces the adapter contents.
+                getAdapter().submitList(data);
+            }
+        });
+        // Single selection only
+        getAdapter().setEditing(false);
+    }
+
+}

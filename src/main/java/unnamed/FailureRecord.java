@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class FailureRecord {
+
+    public final Object request;
+    public final Object response;
+    public final Throwable error;
+
+    /**
+     * The subscription argument is not stored; only error, request and response are kept.
+     */
+    public FailureRecord(FailureSource subscription,
+                  Throwable error,
+                  Object request,
+                  Object response) {
+        this.error = error;
+        this.request = request;
+        this.response = response;
+    }
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Builder for a {@link LiveData} of {@link Page}s, created from a data source factory and a
+ * paging config.
+ *
+ * @param <Key>   Type of input valued used to load data from the data source.
+ * @param <Value> Item type being presented.
+ */
+public final class PagedListBuilder<Key, Value> {
+    public Page.PagedListConfig config;
+    public PageDataSource.Factory<Key, Value> dataSourceFactory;
+    /**
+     * No method here assigns key, so build() starts from null unless the field is set.
+     */
+    public Key key;
+
+    public Page.BoundaryCallback boundaryCallback;
+
+    /**
+     * Loading runs on the IO executor by default; build() sends notifications to the main thread.
+     */
+    @SuppressLint("RestrictedApi")
+    public Executor fetchExecutor = TaskExecutors.ioThreadExecutor();
+
+    /**
+     * Create a builder with required parameters.
+     *
+     * @param dataSourceFactory Factory providing data source generations.
+     * @param config            Paging configuration.
+     */
+    public PagedListBuilder(PageDataSource.Factory<Key, Value> dataSourceFactory,
+                            Page.PagedListConfig config) {
+        // A null config or factory fails at construction rather than later in build().
+        if (config == null) {
+            throw new IllegalArgumentException("PagedList.Config must be provided");
+        }
+        if (dataSourceFactory == null) {
+            throw new IllegalArgumentException("DataSource.Factory must be provided");
+        }
+
+        this.dataSourceFactory = dataSourceFactory;
+        this.config = config;
+    }
+
+    /**
+     * Sets a {@link Page.BoundaryCallback} callback to be used with the built pages.
+     *
+     * @param boundaryCallback The boundary callback instance.
+     * @return this
+     */
+    public PagedListBuilder<Key, Value> setBoundaryCallback(
+            Page.BoundaryCallback<Value> boundaryCallback) {
+        this.boundaryCallback = boundaryCallback;
+        return this;
+    }
+
+    /**
+     * Construct the LiveData of pages.
+     *
+     * @return The LiveData of Paged Lists.
+     */
+    @SuppressLint("RestrictedApi")
+    public LiveData<Page<Value>> build() {
+        return create(key, config, boundaryCallback, dataSourceFactory, TaskExecutors.mainThreadExecutor(),
+                fetchExecutor);
+    }
+
+    /**
+     * The LiveData recomputes on the fetch executor each time the current data source is
+     * invalidated.
+     */
+    @SuppressLint("RestrictedApi")
+    public static <Key, Value> LiveData<Page<Value>> create(
+            final Key key,
+            final Page.PagedListConfig config,
+            final Page.BoundaryCallback boundaryCallback,
+            final PageDataSource.Factory<Key, Value> dataSourceFactory,
+            final Executor notifyExecutor,
+            final Executor fetchExecutor) {
+        return new LiveComputation<Page<Value>>(fetchExecutor) {
+            public Page<Value> currentPage;
+            public PageDataSource<Key, Value> currentDataSource;
+
+            public final PageDataSource.InvalidatedCallback invalidatedCallback =
+                    new PageDataSource.InvalidatedCallback() {
+                        @Override
+                        public void onInvalidated() {
+                            // Invalidating the data source reschedules compute().
+                            invalidate();
+                        }
+                    };
+
+            @SuppressLint("RestrictedApi")
+            @Override
+            public Page<Value> compute() {
+                // The first run uses the given key; later runs resume from the previous page's
+                // last key, keeping position across data sources.
+                Key initializeKey = key;
+                if (currentPage != null) {
+                    //noinspection unchecked
+                    initializeKey = (Key) currentPage.getLastKey();
+                }
+
+                // rebuild until a page is produced that is not detached from its data source
+                do {
+                    // The old source's callback is removed so its later invalidations cannot
+                    // trigger another recompute.
+                    if (currentDataSource != null) {
+                        currentDataSource.removeInvalidatedCallback(invalidatedCallback);
+                    }
+                    currentDataSource = dataSourceFactory.create();
+                    // The callback is registered before building, so an invalidation during the
+                    // build is also caught.
+                    currentDataSource.addInvalidatedCallback(invalidatedCallback);
+
+                    Page.Builder<Key, Value> builder =
+                            (Page.Builder<Key, Value>) new Page.Builder(currentDataSource, config);
+                    builder.setNotifyExecutor(notifyExecutor);
+                    builder.setFetchExecutor(fetchExecutor);
+                    builder.setBoundaryCallback(boundaryCallback);
+                    builder.setInitialKey(initializeKey);
+                    currentPage = builder.build();
+                } while (currentPage.isDetached());
+                return currentPage;
+            }
+        }.getLiveData();
+    }
+}

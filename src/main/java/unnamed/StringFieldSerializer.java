@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+public class StringFieldSerializer implements Provider {
+
+    public static final StringFieldSerializer INSTANCE = new StringFieldSerializer();
+
+    public StringFieldSerializer() {
+        super();
+    }
+
+    @Override
+    public void write(final Query2 serializer, final Object object, final Object fieldName,
+                      final Type fieldType, int features) throws IOException {
+        final JsonWriter out = serializer.out;
+
+        // Unlike StringSerializer, null is written as plain null and values go straight to
+        // out.writeString.
+        if (object == null) {
+            out.writeNull();
+            return;
+        }
+
+        out.writeString(object.toString());
+    }
+}
