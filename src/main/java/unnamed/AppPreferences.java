@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bribenix.bribenix_sdk_android.utils.Utils;
+
 /**
  * Process-wide wrapper over the private "app" preferences file; init must run before getInstance.
  */
@@ -174,14 +176,14 @@ public class AppPreferences {
      * what is stored.
      */
     public void setLatestVersion(int version) {
-        if (version > AppVersionUtils.getVersionCode(application)) {
+        if (version > Utils.getVersionCode(application)) {
             prefs.edit().putInt("latest_version", version).apply();
         }
     }
 
     public int getLatestVersion() {
         // With nothing stored, this returns the installed version code.
-        return prefs.getInt("latest_version", AppVersionUtils.getVersionCode(application));
+        return prefs.getInt("latest_version", Utils.getVersionCode(application));
     }
 
     public void setMissedCallUnread(boolean isMissedCallUnread) {

@@ -2,14 +2,20 @@ package unnamed;
 
 import android.app.Application;
 
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
+import com.bribenix.bribenix_sdk_android.feature.base.ActionLiveData;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class BaseChatViewModel extends AndroidViewModel {
-    private final Map<String, ResultLiveData<?>> resultMap = new HashMap<>();
-    private final Map<String, TriggerLiveData<?>> triggerLDMap = new HashMap<>();
+    private final Map<String, ActionLiveData<?>> resultMap = new HashMap<>();
+    private final Map<String, MutableLiveData<?>> triggerLDMap = new HashMap<>();
     /**
      * Read once when the view model is created; later account changes are not seen.
      */
@@ -31,33 +37,33 @@ public abstract class BaseChatViewModel extends AndroidViewModel {
     @SuppressWarnings("unchecked")
     protected <Result> LiveData<Result> lazyLD(String token, LiveData<Result> remoteLD) {
         // One result per token; a later remoteLD for the same token is ignored.
-        ResultLiveData<Result> resultLD = (ResultLiveData<Result>) resultMap.get(token);
+        ActionLiveData<Result> resultLD = (ActionLiveData<Result>) resultMap.get(token);
         if (resultLD == null) {
-            resultLD = new ResultLiveData(token, remoteLD);
+            resultLD = new ActionLiveData(token, remoteLD);
             resultMap.put(token, resultLD);
         }
         return resultLD;
     }
 
     @SuppressWarnings("unchecked")
-    protected <Result, Request> LiveData<Result> lazyTriggeredLD(String token, TriggerFunction<Request, LiveData<Result>> trigger) {
-        ResultLiveData<Result> resultLD = (ResultLiveData<Result>) resultMap.get(token);
+    protected <Result, Request> LiveData<Result> lazyTriggeredLD(String token, Function<Request, LiveData<Result>> trigger) {
+        ActionLiveData<Result> resultLD = (ActionLiveData<Result>) resultMap.get(token);
         if (resultLD == null) {
             // Each new trigger value switches the result to the LiveData the trigger returns for
             // it.
-            LiveData<Result> switchMap = LiveDataTransforms.switchMap(triggerLD(token), trigger);
-            resultLD = new ResultLiveData(token, switchMap);
+            LiveData<Result> switchMap = Transformations.switchMap(triggerLD(token), trigger);
+            resultLD = new ActionLiveData(token, switchMap);
             resultMap.put(token, resultLD);
         }
         return resultLD;
     }
 
     @SuppressWarnings("unchecked")
-    protected <Request> TriggerLiveData<Request> triggerLD(String token) {
+    protected <Request> MutableLiveData<Request> triggerLD(String token) {
         // The unchecked cast trusts every caller to use one request type per token.
-        TriggerLiveData<Request> triggerLD = (TriggerLiveData<Request>) triggerLDMap.get(token);
+        MutableLiveData<Request> triggerLD = (MutableLiveData<Request>) triggerLDMap.get(token);
         if (triggerLD == null) {
-            triggerLD = new TriggerLiveData<>();
+            triggerLD = new MutableLiveData<>();
             triggerLDMap.put(token, triggerLD);
         }
         return triggerLD;

@@ -11,6 +11,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.utils.SystemPropertiesProxy;
+import com.bribenix.bribenix_sdk_android.utils.Utils;
+import com.bribenix.chat.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -109,7 +112,7 @@ public class ChatFileUtils {
      */
     public static boolean isF21Device(Context context) {
         if (TextUtils.isEmpty(deviceModel)) {
-            deviceModel = DeviceUtils2.getSystemProperty(context, "ro.product.model");
+            deviceModel = SystemPropertiesProxy.get(context, "ro.product.model");
         }
         return "F21S".equals(deviceModel);
     }
@@ -218,7 +221,7 @@ public class ChatFileUtils {
             if (sourceMax > multi) {
                 float scaleFactor = 1.0F * multi / sourceMax;
                 Matrix matrix = new Matrix();
-                thumb = AppVersionUtils.scaleBitmap(matrix, source, scaleFactor, true);
+                thumb = Utils.scaleBitmap(matrix, source, scaleFactor, true);
             }
 
             File file = new File(ext);
@@ -284,7 +287,7 @@ public class ChatFileUtils {
                 }
             }
             // chat.mediaPath must be set first, because generateThumbnail decodes from it.
-            if ("image".equalsIgnoreCase(messageType) && AppVersionUtils.isImageFile(file.getAbsolutePath())) {
+            if ("image".equalsIgnoreCase(messageType) && Utils.isImageFile(file.getAbsolutePath())) {
                 chat.mediaPath = file.getAbsolutePath();
                 generateThumbnail(context, chat);
             }
@@ -357,7 +360,7 @@ public class ChatFileUtils {
             if (w < source.getWidth()) {
                 Matrix matrix = new Matrix();
                 scaleFactor = 1.0F * w / source.getWidth();
-                thumb = AppVersionUtils.scaleBitmap(matrix, source, scaleFactor, true);
+                thumb = Utils.scaleBitmap(matrix, source, scaleFactor, true);
             }
             if (anyway || thumb != source) {
                 FileOutputStream fos = new FileOutputStream(smallFile);

@@ -12,18 +12,17 @@ import com.bribenix.bribenix_sdk_android.model.dao.GroupContactDao;
 import com.bribenix.bribenix_sdk_android.model.dao.GroupDao;
 import com.bribenix.bribenix_sdk_android.model.dao.PrivacyDao;
 
-import unnamed.AccountHelper;
 import unnamed.AppPreferences;
-import unnamed.BaseDatabase;
-import unnamed.DatabaseBuilders;
-import unnamed.Migration;
-import unnamed.SupportDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Singleton database for the current account; the file name depends on the account prefix at
  * creation time, so clearInstance must run before switching accounts.
  */
-public abstract class AppDatabase extends BaseDatabase {
+public abstract class AppDatabase extends RoomDatabase {
 
     public static volatile AppDatabase instance;
     public Application application;
@@ -34,8 +33,8 @@ public abstract class AppDatabase extends BaseDatabase {
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
 
         @Override
-        public void migrate(SupportDatabase database) {
-            database.execSql("ALTER TABLE t_contact ADD COLUMN create_time INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE t_contact ADD COLUMN create_time INTEGER NOT NULL DEFAULT 0");
         }
     };
     /**
@@ -53,13 +52,13 @@ public abstract class AppDatabase extends BaseDatabase {
                     // Example: first account keeps "bribenix.db"; any other account with prefix P
                     // gets "Pmarsqin.db".
                     String dbName = "bribenix.db";
-                    String accountPrefix = AccountHelper.getAccountPrefix();
+                    String accountPrefix = MqConfig.getMqNumberNotNull();
                     // only an account other than the first one gets a prefixed database file
                     if  (!accountPrefix.equalsIgnoreCase(AppPreferences.getInstance().getFirstMqNumber())) {
                         dbName = accountPrefix + dbName;
                     }
                     Log.i("MQ", "create AppDatabase " + dbName);
-                    BaseDatabase.Builder<AppDatabase>  builder = DatabaseBuilders.builder(
+                    RoomDatabase.Builder<AppDatabase>  builder = Room.databaseBuilder(
                             app.getApplicationContext(),
                             AppDatabase.class,
                             dbName);
@@ -82,6 +81,17 @@ public abstract class AppDatabase extends BaseDatabase {
      */
     public static void clearInstance(){instance = null;}
 
+    /**
+     * Closes the current account's database and drops it; the next getInstance opens the database
+     * of whichever account is current then.
+     */
+    public static synchronized void destroy() {
+        if (instance != null) {
+            instance.close();
+            instance = null;
+        }
+    }
+
     public static AppDatabase getInstance()
     {
         if (instance == null)
@@ -99,6 +109,13 @@ public abstract class AppDatabase extends BaseDatabase {
     public abstract BasicDao getBasicDao();
     public abstract DynamicDao getDynamicDao();
     public abstract PrivacyDao getPrivacyDao();
+
+    public GroupDao groupDao() { return getGroupDao(); }
+    public GroupContactDao groupContactDao() { return getGroupContactDao(); }
+    public ContactDao contactDao() { return getContactDao(); }
+    public BasicDao basicDao() { return getBasicDao(); }
+    public DynamicDao dynamicDao() { return getDynamicDao(); }
+    public PrivacyDao privacyDao() { return getPrivacyDao(); }
 
     /**
      * Reads application through getInstance, so this may trigger creation and uses the current

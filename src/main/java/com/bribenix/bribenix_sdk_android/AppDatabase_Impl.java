@@ -17,13 +17,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.DatabaseConfiguration;
-import unnamed.DatabaseOpenHelper;
-import unnamed.InvalidationTracker;
-import unnamed.OpenHelperDelegate;
-import unnamed.SqlUtil;
-import unnamed.SupportDatabase;
-import unnamed.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.util.TableInfo;
 
 /**
  * Concrete database; every table name, column and the identity hash here must agree with each
@@ -52,80 +52,80 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public DatabaseOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Version 2 must match MIGRATION_1_2's end version, or opening an upgraded file fails.
-    final OpenHelperDelegate _openCallback = new OpenHelperDelegate(configuration, new OpenHelperDelegate.DelegateCallback(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void dropAllTables(SupportDatabase _db) {
-        _db.execSql("DROP TABLE IF EXISTS `t_group`");
-        _db.execSql("DROP TABLE IF EXISTS `t_group_contact`");
-        _db.execSql("DROP TABLE IF EXISTS `t_contact`");
-        _db.execSql("DROP TABLE IF EXISTS `t_basic`");
-        _db.execSql("DROP TABLE IF EXISTS `t_dynamic`");
-        _db.execSql("DROP TABLE IF EXISTS `t_privacy`");
-        if (AppDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.callbacks.get(_i).onDrop(_db);
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `t_group`");
+        _db.execSQL("DROP TABLE IF EXISTS `t_group_contact`");
+        _db.execSQL("DROP TABLE IF EXISTS `t_contact`");
+        _db.execSQL("DROP TABLE IF EXISTS `t_basic`");
+        _db.execSQL("DROP TABLE IF EXISTS `t_dynamic`");
+        _db.execSQL("DROP TABLE IF EXISTS `t_privacy`");
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void createAllTables(SupportDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Primary keys are mq_number, so inserting a row with an existing number conflicts rather
         // than adding a second row.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `t_group` (`id` INTEGER NOT NULL, `name` TEXT, `mq_number` TEXT NOT NULL, `owner_mq_number` TEXT, `type` INTEGER NOT NULL, `valid` INTEGER NOT NULL, PRIMARY KEY(`mq_number`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `t_group` (`id` INTEGER NOT NULL, `name` TEXT, `mq_number` TEXT NOT NULL, `owner_mq_number` TEXT, `type` INTEGER NOT NULL, `valid` INTEGER NOT NULL, PRIMARY KEY(`mq_number`))");
         // Composite key: one row per member per group.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `t_group_contact` (`group_mq_number` TEXT NOT NULL, `member_mq_number` TEXT NOT NULL, `avatar_path` TEXT, `nickname` TEXT, `remark` TEXT, `group_nickname` TEXT, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`group_mq_number`, `member_mq_number`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `t_group_contact` (`group_mq_number` TEXT NOT NULL, `member_mq_number` TEXT NOT NULL, `avatar_path` TEXT, `nickname` TEXT, `remark` TEXT, `group_nickname` TEXT, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`group_mq_number`, `member_mq_number`))");
         // create_time sits in the same place and type as the migration adds it, so fresh and
         // migrated files validate alike.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `t_contact` (`mq_number` TEXT NOT NULL, `id` INTEGER NOT NULL, `relation` INTEGER NOT NULL, `nickname` TEXT, `remark` TEXT, `avatar_path` TEXT, `create_time` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `uid` TEXT, `pinyin` TEXT, PRIMARY KEY(`mq_number`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `t_basic` (`mq_number` TEXT NOT NULL, `address` TEXT, `age` INTEGER NOT NULL, `avatar_path` TEXT, `birthday` INTEGER NOT NULL, `company` TEXT, `enabled` INTEGER NOT NULL, `gender` TEXT, `nickname` TEXT, `mobile` TEXT, `position` TEXT, PRIMARY KEY(`mq_number`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `t_dynamic` (`id` INTEGER NOT NULL, `title` TEXT, `content` TEXT, `html` TEXT, `image` TEXT, `image1` TEXT, `image2` TEXT, `image3` TEXT, `mq_number` TEXT, `top` INTEGER NOT NULL, `url` TEXT, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `t_privacy` (`mq_number` TEXT NOT NULL, `id` INTEGER NOT NULL, `nickname` TEXT, `remark` TEXT, `avatar_path` TEXT, `privacy_code` INTEGER NOT NULL, PRIMARY KEY(`mq_number`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `t_contact` (`mq_number` TEXT NOT NULL, `id` INTEGER NOT NULL, `relation` INTEGER NOT NULL, `nickname` TEXT, `remark` TEXT, `avatar_path` TEXT, `create_time` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `uid` TEXT, `pinyin` TEXT, PRIMARY KEY(`mq_number`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `t_basic` (`mq_number` TEXT NOT NULL, `address` TEXT, `age` INTEGER NOT NULL, `avatar_path` TEXT, `birthday` INTEGER NOT NULL, `company` TEXT, `enabled` INTEGER NOT NULL, `gender` TEXT, `nickname` TEXT, `mobile` TEXT, `position` TEXT, PRIMARY KEY(`mq_number`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `t_dynamic` (`id` INTEGER NOT NULL, `title` TEXT, `content` TEXT, `html` TEXT, `image` TEXT, `image1` TEXT, `image2` TEXT, `image3` TEXT, `mq_number` TEXT, `top` INTEGER NOT NULL, `url` TEXT, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `t_privacy` (`mq_number` TEXT NOT NULL, `id` INTEGER NOT NULL, `nickname` TEXT, `remark` TEXT, `avatar_path` TEXT, `privacy_code` INTEGER NOT NULL, PRIMARY KEY(`mq_number`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Stores the schema hash under fixed id 42; on open it is compared with the expected hash
         // to detect schema drift.
-        _db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6cf37936f150e09ad4af399990d250fe')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6cf37936f150e09ad4af399990d250fe')");
       }
 
       @Override
-      public void onCreate(SupportDatabase _db) {
-        if (AppDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.callbacks.get(_i).onCreate(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(SupportDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open database is published before initDatabase and callbacks, which may use it.
-        AppDatabase_Impl.this.database = _db;
-        AppDatabase_Impl.this.initDatabase(_db);
-        if (AppDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.callbacks.get(_i).onOpen(_db);
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(SupportDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
 
       }
 
       @Override
-      public void onPostMigrate(SupportDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
         // Triggers left from the migration are removed so they do not persist into the migrated
         // schema.
-        SqlUtil.dropTriggers(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares each table's expected columns with what the file holds; the first mismatch fails
       // and names that table with both descriptions.
       @Override
-      public OpenHelperDelegate.ValidationResult onValidateSchema(SupportDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsTgroup = new HashMap<String, TableInfo.Column>(6);
         // Column args: name, type, not-null, position in primary key (0 means not part of it),
         // default, and origin.
@@ -141,7 +141,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _existingTgroup = TableInfo.read(_db, "t_group");
         // Any difference in column type, nullability or key order counts as a mismatch.
         if (! _infoTgroup.equals(_existingTgroup)) {
-          return new OpenHelperDelegate.ValidationResult(false, "t_group(com.bribenix.bribenix_sdk_android.model.po.GroupPO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "t_group(com.bribenix.bribenix_sdk_android.model.po.GroupPO).\n"
                   + " Expected:\n" + _infoTgroup + "\n"
                   + " Found:\n" + _existingTgroup);
         }
@@ -159,7 +159,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoTgroupContact = new TableInfo("t_group_contact", _columnsTgroupContact, _foreignKeysTgroupContact, _indicesTgroupContact);
         final TableInfo _existingTgroupContact = TableInfo.read(_db, "t_group_contact");
         if (! _infoTgroupContact.equals(_existingTgroupContact)) {
-          return new OpenHelperDelegate.ValidationResult(false, "t_group_contact(com.bribenix.bribenix_sdk_android.model.po.GroupContactPO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "t_group_contact(com.bribenix.bribenix_sdk_android.model.po.GroupContactPO).\n"
                   + " Expected:\n" + _infoTgroupContact + "\n"
                   + " Found:\n" + _existingTgroupContact);
         }
@@ -181,7 +181,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoTcontact = new TableInfo("t_contact", _columnsTcontact, _foreignKeysTcontact, _indicesTcontact);
         final TableInfo _existingTcontact = TableInfo.read(_db, "t_contact");
         if (! _infoTcontact.equals(_existingTcontact)) {
-          return new OpenHelperDelegate.ValidationResult(false, "t_contact(com.bribenix.bribenix_sdk_android.model.po.ContactPO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "t_contact(com.bribenix.bribenix_sdk_android.model.po.ContactPO).\n"
                   + " Expected:\n" + _infoTcontact + "\n"
                   + " Found:\n" + _existingTcontact);
         }
@@ -202,7 +202,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoTbasic = new TableInfo("t_basic", _columnsTbasic, _foreignKeysTbasic, _indicesTbasic);
         final TableInfo _existingTbasic = TableInfo.read(_db, "t_basic");
         if (! _infoTbasic.equals(_existingTbasic)) {
-          return new OpenHelperDelegate.ValidationResult(false, "t_basic(com.bribenix.bribenix_sdk_android.model.po.BasicPO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "t_basic(com.bribenix.bribenix_sdk_android.model.po.BasicPO).\n"
                   + " Expected:\n" + _infoTbasic + "\n"
                   + " Found:\n" + _existingTbasic);
         }
@@ -225,7 +225,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoTdynamic = new TableInfo("t_dynamic", _columnsTdynamic, _foreignKeysTdynamic, _indicesTdynamic);
         final TableInfo _existingTdynamic = TableInfo.read(_db, "t_dynamic");
         if (! _infoTdynamic.equals(_existingTdynamic)) {
-          return new OpenHelperDelegate.ValidationResult(false, "t_dynamic(com.bribenix.bribenix_sdk_android.model.po.DynamicPO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "t_dynamic(com.bribenix.bribenix_sdk_android.model.po.DynamicPO).\n"
                   + " Expected:\n" + _infoTdynamic + "\n"
                   + " Found:\n" + _existingTdynamic);
         }
@@ -241,22 +241,44 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoTprivacy = new TableInfo("t_privacy", _columnsTprivacy, _foreignKeysTprivacy, _indicesTprivacy);
         final TableInfo _existingTprivacy = TableInfo.read(_db, "t_privacy");
         if (! _infoTprivacy.equals(_existingTprivacy)) {
-          return new OpenHelperDelegate.ValidationResult(false, "t_privacy(com.bribenix.bribenix_sdk_android.model.po.PrivacyPO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "t_privacy(com.bribenix.bribenix_sdk_android.model.po.PrivacyPO).\n"
                   + " Expected:\n" + _infoTprivacy + "\n"
                   + " Found:\n" + _existingTprivacy);
         }
         // All six tables matched.
-        return new OpenHelperDelegate.ValidationResult(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "6cf37936f150e09ad4af399990d250fe", "c8bd8e149f21d4445b21cd8882e28cd9");
-    final DatabaseOpenHelper.Configuration.Builder _sqliteConfigBuilder = DatabaseOpenHelper.Configuration.builder(configuration.context);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
     _sqliteConfigBuilder.name(configuration.name)
         .callback(_openCallback);
-    final DatabaseOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
     // The factory from the configuration decides the concrete helper; this only sets the name and
     // callback.
-    final DatabaseOpenHelper _helper = configuration.factory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `t_group`");
+      _db.execSQL("DELETE FROM `t_group_contact`");
+      _db.execSQL("DELETE FROM `t_contact`");
+      _db.execSQL("DELETE FROM `t_basic`");
+      _db.execSQL("DELETE FROM `t_dynamic`");
+      _db.execSQL("DELETE FROM `t_privacy`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   /**

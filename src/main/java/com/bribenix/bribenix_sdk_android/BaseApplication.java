@@ -14,5 +14,6 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppPreferences.init(this);
+        AppPreference.init(this);
     }
 }

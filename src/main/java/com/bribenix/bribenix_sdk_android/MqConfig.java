@@ -119,7 +119,7 @@ public class MqConfig {
      * separator.
      */
     public static String getServerMediaPath(Chat chat) {
-        return "http://media-host.example/" + MqConfig.getMqNumberNotNull() + chat.time_stamp;
+        return "http://media-host.example/" + MqConfig.getMqNumberNotNull() + chat.timeStamp;
     }
 
     /**

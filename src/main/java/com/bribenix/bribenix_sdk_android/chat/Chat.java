@@ -13,12 +13,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AccountHelper;
-import unnamed.AppVersionUtils;
-import unnamed.FileCleaner;
-import unnamed.JsonList;
-import unnamed.JsonParams;
-import unnamed.JsonTools;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bribenix.bribenix_sdk_android.MqConfig;
+import com.bribenix.bribenix_sdk_android.utils.Utils;
+
+import unnamed.ChatFileUtils;
 
 /**
  * One chat row as stored by the chat content provider, also passed between components as a
@@ -179,7 +180,7 @@ public final class Chat implements Parcelable {
             if (mediaFile.exists()) {
                 mediaFile.delete();
             }
-            if (AppVersionUtils.hasThumbnail(chat.mediaPath)) {
+            if (Utils.hasThumbnail(chat.mediaPath)) {
                 if (!TextUtils.isEmpty(chat.thumbPath)) {
                     try {
                         File thumbFile = new File(chat.thumbPath);
@@ -274,7 +275,7 @@ public final class Chat implements Parcelable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileCleaner.delete(new File(AccountHelper.getChatFilesPath(token)));
+                ChatFileUtils.deleteRecursively(new File(MqConfig.getContactMessageFolderPath(token)));
             }
         }).start();
     }
@@ -497,9 +498,9 @@ public final class Chat implements Parcelable {
      */
     public HashMap<String, String> getUserMap() {
         HashMap<String, String> userMap = new HashMap<>();
-        JsonList usersArray = JsonTools.parse(messageText).getList("items");
+        JSONArray usersArray = JSON.parseObject(messageText).getJSONArray("items");
         for (int i = 0; i < usersArray.size(); i++) {
-            JsonParams user = usersArray.getParams(i);
+            JSONObject user = usersArray.getJSONObject(i);
             userMap.put(user.getString("userId"), user.getString("user"));
         }
         return userMap;

@@ -95,7 +95,7 @@ public class ChatConfig {
      */
     public static String getServerMediaPath(Chat chat) {
         String mariNumber = MqConfig.getMqNumberNotNull();
-        return QN_SERVER_PATH + mariNumber + chat.time_stamp;
+        return QN_SERVER_PATH + mariNumber + chat.timeStamp;
     }
 
     /**
@@ -155,7 +155,7 @@ public class ChatConfig {
                 if (lowStorage || ChatConfig.getChatMediaSize() >= ChatConfig.MAX_CHAT_STORAGE_SIZE) {
                     // Only voice messages are cleared. The matching rows stay and only lose their
                     // media path.
-                    Cursor cursor = Chat.getChatCursor(context.getContentResolver(), "message_type=?", new String[]{"voice"});
+                    Cursor cursor = Chat.queryMessages(context.getContentResolver(), "message_type=?", new String[]{"voice"});
                     if (cursor != null && cursor.moveToFirst()) {
                         List<Chat> chats = new ArrayList<>();
                         int count = 0;
@@ -168,15 +168,15 @@ public class ChatConfig {
                         cursor.close();
                         Log.i("chatstore", "freeStorage delete media " + chats.size());
                         for (Chat chat : chats) {
-                            if (!TextUtils.isEmpty(chat.media_path)) {
-                                File file = new File(chat.media_path);
+                            if (!TextUtils.isEmpty(chat.mediaPath)) {
+                                File file = new File(chat.mediaPath);
                                 if (file.exists()) {
                                     file.delete();
                                 }
                                 // The path is cleared even when the file was already gone, so the
                                 // row never points at a missing file again.
-                                chat.media_path = "";
-                                Chat.update(context.getContentResolver(), Chat.Columns.CONTENT_URI, chat);
+                                chat.mediaPath = "";
+                                Chat.updateByUri(context.getContentResolver(), Chat.ChatColumns.CHAT_URI, chat);
                             }
                         }
                     }

@@ -1,25 +1,25 @@
 package com.bribenix.bribenix_sdk_android.arch.ui;
 
+import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.paging.PagedList;
 
 import com.bribenix.bribenix_sdk_android.arch.viewmodel.SharedViewModel;
+import com.bribenix.bribenix_sdk_android.arch.viewmodel.SharedViewModelFactory;
+import com.bribenix.bribenix_sdk_android.resource.Resource;
+import com.bribenix.bribenix_sdk_android.resource.Status;
 
 import java.util.Collection;
 import java.util.List;
-
-import unnamed.AndroidViewModel;
-import unnamed.ApiError;
-import unnamed.LifecycleOwner;
-import unnamed.Page;
-import unnamed.Resource;
-import unnamed.ViewModelEntry;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelStoreOwner;
 
 /**
  * Contract between a screen and the observers here: the show* hooks default to no-ops, so an
@@ -47,7 +47,7 @@ public interface BaseView {
         // do nothing
     }
 
-    default void showFailure(@Nullable String action, @NonNull ApiError errorStatus, String msg) {
+    default void showFailure(@Nullable String action, @NonNull Status errorStatus, String msg) {
         // do nothing
     }
 
@@ -55,12 +55,12 @@ public interface BaseView {
         // do nothing
     }
 
-    default <AVM extends AndroidViewModel> ViewModelEntry getViewModel(@NonNull Class<AVM> modelClazz) {
-        return new ViewModelFactory(bvViewModelStoreOwner()).get(modelClazz);
+    default <AVM extends AndroidViewModel> AVM getViewModel(@NonNull Class<AVM> modelClazz) {
+        return new ViewModelProvider(bvViewModelStoreOwner()).get(modelClazz);
     }
 
-    default <SVM extends SharedViewModel> ViewModelEntry getSharedViewModel(@NonNull Class<SVM> modelClazz) {
-        return new ViewModelFactory(bvViewModelStoreOwner()).get(modelClazz);
+    default <SVM extends SharedViewModel> SVM getSharedViewModel(@NonNull Class<SVM> modelClazz) {
+        return new ViewModelProvider(bvViewModelStoreOwner(), SharedViewModelFactory.getInstance((Application) bvContext().getApplicationContext())).get(modelClazz);
     }
 
     /**
@@ -82,8 +82,8 @@ public interface BaseView {
     }
 
     default <T> void observePage(
-        @NonNull LiveData<Page<T>> liveData,
-        @Nullable Callback<Page<T>> callback
+        @NonNull LiveData<PagedList<T>> liveData,
+        @Nullable Callback<PagedList<T>> callback
     ) {
         observe(liveData, callback);
     }
@@ -147,7 +147,7 @@ public interface BaseView {
         /**
          * Returns true when the failure was handled, which stops the default toast.
          */
-        boolean onFailure(ApiError errorStatus, String msg);
+        boolean onFailure(Status errorStatus, String msg);
 
         boolean onFailure(int code, String msg);
     }

@@ -2,12 +2,11 @@ package com.bribenix.bribenix_sdk_android.arch.ui;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView.Callback;
 
 import java.util.Collection;
-
-import unnamed.Observer;
 
 class CollectionObserver<C extends Collection<?>> implements Observer<C> {
 

@@ -2,7 +2,7 @@ package com.bribenix.bribenix_sdk_android.arch.ui;
 
 import android.content.Context;
 
-import unnamed.ArrayResourceIds;
+import com.bribenix.chat.R;
 
 /**
  * Maps 404xxx codes to entries of a cached string array.
@@ -45,7 +45,7 @@ public class ErrorUtils {
      */
     public static String[] getErrorMsgArray(Context context) {
         if (notFoundArray == null) {
-            notFoundArray = context.getResources().getStringArray(ArrayResourceIds.error_not_found);
+            notFoundArray = context.getResources().getStringArray(R.array.error_not_found);
         }
         return notFoundArray;
     }

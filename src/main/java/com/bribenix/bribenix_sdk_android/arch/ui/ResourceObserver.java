@@ -4,11 +4,11 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView.Callback;
+import com.bribenix.bribenix_sdk_android.resource.Resource;
 
-import unnamed.Observer;
-import unnamed.Resource;
 import unnamed.StringResourceIds;
 
 class ResourceObserver<T> implements Observer<Resource<T>> {
@@ -57,25 +57,25 @@ class ResourceObserver<T> implements Observer<Resource<T>> {
                     if (callback != null) {
                         // Code 0 routes to the status overload, any other code to the int
                         // overload.
-                        if (resources.code == 0) {
-                            callbackUsed = callback.onFailure(resources.status, resources.message);
-                        } else if (resources.code == 1) {
+                        if (resources.errorCode == 0) {
+                            callbackUsed = callback.onFailure(resources.status, resources.error);
+                        } else if (resources.errorCode == 1) {
                             owner.showToast(owner.bvContext().getString(StringResourceIds.network_error_timeout));
                             callbackUsed = true;
                         } else {
-                            callbackUsed = callback.onFailure(resources.code, resources.message);
+                            callbackUsed = callback.onFailure(resources.errorCode, resources.error);
                         }
                     }
                     // A null message with no handler gets the no-network toast even when useToast
                     // is false.
-                    if (resources.message == null && !callbackUsed) {
+                    if (resources.error == null && !callbackUsed) {
                         owner.showToast(owner.bvContext().getString(StringResourceIds.no_network));
                     } else if (useToast && !callbackUsed) {
                         owner.showToast(
-                            ErrorUtils.getErrorMsg(owner.bvContext(), resources.code, resources.message)
+                            ErrorUtils.getErrorMsg(owner.bvContext(), resources.errorCode, resources.error)
                         );
                     }
-                    owner.showFailure(action, resources.status, resources.message);
+                    owner.showFailure(action, resources.status, resources.error);
                     owner.showEmpty(action, false);
                     if (useLoading) {
                         owner.showLoading(action, false);
@@ -109,9 +109,9 @@ class ResourceObserver<T> implements Observer<Resource<T>> {
                 // Data present on an unknown status is delivered first, then onFailure always
                 // follows; its return value is ignored here.
                 if (resources.data != null) callback.onSuccess(resources.data);
-                callback.onFailure(resources.status, resources.message);
+                callback.onFailure(resources.status, resources.error);
             }
-            owner.showFailure(action, resources.status, resources.message);
+            owner.showFailure(action, resources.status, resources.error);
             // The server-error toast ignores useToast.
             if (resources.status.isServerError()) {
                 owner.showToast(owner.bvContext().getString(StringResourceIds.server_error));

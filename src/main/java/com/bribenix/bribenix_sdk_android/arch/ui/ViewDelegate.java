@@ -9,22 +9,23 @@ import android.view.View;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.bribenix.bribenix_sdk_android.resource.Status;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
 import java.util.Objects;
 
-import unnamed.AndroidViewModel;
-import unnamed.ApiError;
 import unnamed.AppPreferences;
-import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelStoreOwner;
 
 /**
  * Holds a view only weakly and forwards BaseView calls to it; after ON_DESTROY clears the
@@ -118,13 +119,13 @@ public abstract class ViewDelegate<VM extends AndroidViewModel, VL extends ViewL
     }
 
     /**
-     * Needs an AppCompatActivity specifically; a plain Activity also throws.
+     * Needs a FragmentActivity specifically; a plain Activity also throws.
      */
-    public AppCompatActivity requireActivity() {
-        if (!(reference.get() instanceof AppCompatActivity)) {
+    public FragmentActivity requireActivity() {
+        if (!(reference.get() instanceof FragmentActivity)) {
             throw new RuntimeException("This is a fragment");
         }
-        return (AppCompatActivity)reference.get();
+        return (FragmentActivity)reference.get();
     }
 
     public Fragment requireFragment() {
@@ -145,7 +146,7 @@ public abstract class ViewDelegate<VM extends AndroidViewModel, VL extends ViewL
     }
 
     @Override
-    public void showFailure(@Nullable String action, @NonNull ApiError errorStatus, String msg) {
+    public void showFailure(@Nullable String action, @NonNull Status errorStatus, String msg) {
         reference.get().showFailure(action, errorStatus, msg);
     }
 
@@ -169,7 +170,7 @@ public abstract class ViewDelegate<VM extends AndroidViewModel, VL extends ViewL
             Class<VM> clazz = (Class<VM>)
                 ((ParameterizedType) getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0];
-            viewModel = new ViewModelFactory(bvViewModelStoreOwner()).get(clazz);
+            viewModel = new ViewModelProvider(bvViewModelStoreOwner()).get(clazz);
         }
         return viewModel;
     }

@@ -3,8 +3,7 @@ package com.bribenix.bribenix_sdk_android.arch.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-
-import unnamed.TriggerLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds one lazily created value stream that every holder of this shared model observes; clearing
@@ -12,7 +11,7 @@ import unnamed.TriggerLiveData;
  */
 public class BaseSharedViewModel<T> extends SharedViewModel {
 
-    public TriggerLiveData<T> sharedMLD;
+    public MutableLiveData<T> sharedMLD;
 
     public BaseSharedViewModel(Application application, Runnable onSharedCleared) {
         super(application, onSharedCleared);
@@ -35,9 +34,9 @@ public class BaseSharedViewModel<T> extends SharedViewModel {
      * Created on first use, so observers that subscribe before any value is set still attach to
      * the same instance.
      */
-    public TriggerLiveData<T> getSharedMLD() {
+    public MutableLiveData<T> getSharedMLD() {
         if (sharedMLD == null) {
-            sharedMLD = new TriggerLiveData<>();
+            sharedMLD = new MutableLiveData<>();
         }
         return sharedMLD;
     }

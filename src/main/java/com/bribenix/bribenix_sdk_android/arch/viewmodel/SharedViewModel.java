@@ -3,11 +3,11 @@ package com.bribenix.bribenix_sdk_android.arch.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.BaseChatViewModel;
-import unnamed.TriggerLiveData;
 
 /**
  * Reference-counted model shared across owners; the count decides when the shared instance is
@@ -18,16 +18,16 @@ public abstract class SharedViewModel extends BaseChatViewModel {
     public final Runnable onSharedCleared;
     public final AtomicInteger refCounter = new AtomicInteger(0);
 
-    public TriggerLiveData<String> actionMLD;
+    public MutableLiveData<String> actionMLD;
 
     public SharedViewModel(Application application, Runnable onSharedCleared) {
         super(application);
         this.onSharedCleared = onSharedCleared;
     }
 
-    private TriggerLiveData<String> getActionMLD() {
+    private MutableLiveData<String> getActionMLD() {
         if (actionMLD == null) {
-            actionMLD = new TriggerLiveData<>();
+            actionMLD = new MutableLiveData<>();
         }
         return actionMLD;
     }

@@ -2,23 +2,23 @@ package com.bribenix.bribenix_sdk_android.arch.viewmodel;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.ModelProvider;
-import unnamed.ViewModelEntry;
 
 /**
  * Hands out one instance per model class and counts each hand-out, so owners share state until all
  * of them have cleared.
  */
-public class SharedViewModelFactory implements ModelProvider.Factory {
+public class SharedViewModelFactory implements ViewModelProvider.Factory {
 
     public static volatile SharedViewModelFactory instance;
 
     public final Application application;
-    public final Map<Class<? extends ViewModelEntry>, ViewModelEntry> sharedCache = new HashMap<>();
+    public final Map<Class<? extends ViewModel>, ViewModel> sharedCache = new HashMap<>();
 
     public SharedViewModelFactory(Application application) {
         this.application = application;
@@ -37,7 +37,7 @@ public class SharedViewModelFactory implements ModelProvider.Factory {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends ViewModelEntry> T create(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // Only shared models take the two-argument constructor and carry a reference count, so any
         // other class is refused.
         if (!SharedViewModel.class.isAssignableFrom(modelClass)) {

@@ -9,36 +9,36 @@ import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
 import java.util.concurrent.Callable;
 
 import unnamed.CursorUtils;
-import unnamed.InsertAdapter;
-import unnamed.QueryHelper;
-import unnamed.QueryStatement;
-import unnamed.ReusableStatement;
-import unnamed.SqlDatabase;
-import unnamed.SqlStatement;
-import unnamed.UpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 /**
  * Room-style DAO for t_basic; every write runs in its own transaction and all blocking calls
  * refuse the main thread.
  */
 public final class BasicDao_Impl implements BasicDao {
-  public final SqlDatabase __db;
+  public final RoomDatabase __db;
 
-  public final InsertAdapter<BasicPO> __insertionAdapterOfBasicPO;
+  public final EntityInsertionAdapter<BasicPO> __insertionAdapterOfBasicPO;
 
   /**
    * The REPLACE variant used by replace, deleting a row that clashes on a unique key before
    * inserting.
    */
-  public final InsertAdapter<BasicPO> __insertionAdapterOfBasicPO_1;
+  public final EntityInsertionAdapter<BasicPO> __insertionAdapterOfBasicPO_1;
 
-  public final UpdateAdapter<BasicPO> __updateAdapterOfBasicPO;
+  public final EntityDeletionOrUpdateAdapter<BasicPO> __updateAdapterOfBasicPO;
 
-  public final ReusableStatement __preparedStmtOfDelete;
+  public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public BasicDao_Impl(SqlDatabase __db) {
+  public BasicDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBasicPO = new InsertAdapter<BasicPO>(__db) {
+    this.__insertionAdapterOfBasicPO = new EntityInsertionAdapter<BasicPO>(__db) {
       @Override
       public String createQuery() {
         // ABORT makes a clash on mq_number fail the insert instead of overwriting the existing
@@ -47,7 +47,7 @@ public final class BasicDao_Impl implements BasicDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, BasicPO value) {
+      public void bind(SupportSQLiteStatement stmt, BasicPO value) {
         if (value.mqNumber == null) {
           stmt.bindNull(1);
         } else {
@@ -99,14 +99,14 @@ public final class BasicDao_Impl implements BasicDao {
         }
       }
     };
-    this.__insertionAdapterOfBasicPO_1 = new InsertAdapter<BasicPO>(__db) {
+    this.__insertionAdapterOfBasicPO_1 = new EntityInsertionAdapter<BasicPO>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `t_basic` (`mq_number`,`address`,`age`,`avatar_path`,`birthday`,`company`,`enabled`,`gender`,`nickname`,`mobile`,`position`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SqlStatement stmt, BasicPO value) {
+      public void bind(SupportSQLiteStatement stmt, BasicPO value) {
         if (value.mqNumber == null) {
           stmt.bindNull(1);
         } else {
@@ -154,14 +154,14 @@ public final class BasicDao_Impl implements BasicDao {
         }
       }
     };
-    this.__updateAdapterOfBasicPO = new UpdateAdapter<BasicPO>(__db) {
+    this.__updateAdapterOfBasicPO = new EntityDeletionOrUpdateAdapter<BasicPO>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `t_basic` SET `mq_number` = ?,`address` = ?,`age` = ?,`avatar_path` = ?,`birthday` = ?,`company` = ?,`enabled` = ?,`gender` = ?,`nickname` = ?,`mobile` = ?,`position` = ? WHERE `mq_number` = ?";
       }
 
       @Override
-      public void bind(SqlStatement stmt, BasicPO value) {
+      public void bind(SupportSQLiteStatement stmt, BasicPO value) {
         if (value.mqNumber == null) {
           stmt.bindNull(1);
         } else {
@@ -216,7 +216,7 @@ public final class BasicDao_Impl implements BasicDao {
         }
       }
     };
-    this.__preparedStmtOfDelete = new ReusableStatement(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM t_basic WHERE mq_number=?";
@@ -226,10 +226,10 @@ public final class BasicDao_Impl implements BasicDao {
 
   @Override
   public int delete(final String mqNumber) {
-    __db.assertNotOnMain();
+    __db.assertNotMainThread();
     // The prepared delete statement is shared; it must be released in finally so later calls can
     // reuse it.
-    final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     // Binding NULL gives "mq_number=NULL", which matches no rows, so a null number deletes nothing
     // and returns 0.
@@ -240,7 +240,7 @@ public final class BasicDao_Impl implements BasicDao {
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.executeUpdate();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       // The number of rows removed, 0 when no row has this mq_number.
       return _result;
@@ -252,7 +252,7 @@ public final class BasicDao_Impl implements BasicDao {
 
   @Override
   public void insert(final BasicPO basic) {
-    __db.assertNotOnMain();
+    __db.assertNotMainThread();
     __db.beginTransaction();
     try {
       __insertionAdapterOfBasicPO.insert(basic);
@@ -265,15 +265,15 @@ public final class BasicDao_Impl implements BasicDao {
   @Override
   public BasicPO one(final String mqNumber) {
     // The second argument is the number of bound parameters, which must match the single "?".
-    final QueryStatement _statement = QueryStatement.acquire("SELECT * FROM t_basic WHERE mq_number=?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM t_basic WHERE mq_number=?", 1);
     int _argIndex = 1;
     if (mqNumber == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, mqNumber);
     }
-    __db.assertNotOnMain();
-    final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
       final int _cursorIndexOfAddress = CursorUtils.getColumnIndexOrThrow(_cursor, "address");
@@ -315,7 +315,7 @@ public final class BasicDao_Impl implements BasicDao {
 
   @Override
   public LiveData<BasicPO> oneLD(final String mqNumber) {
-    final QueryStatement _statement = QueryStatement.acquire("SELECT * FROM t_basic WHERE mq_number=?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM t_basic WHERE mq_number=?", 1);
     int _argIndex = 1;
     if (mqNumber == null) {
       _statement.bindNull(_argIndex);
@@ -334,7 +334,7 @@ public final class BasicDao_Impl implements BasicDao {
 
       @Override
       public BasicPO call() throws Exception {
-        final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
           final int _cursorIndexOfAddress = CursorUtils.getColumnIndexOrThrow(_cursor, "address");
@@ -376,7 +376,7 @@ public final class BasicDao_Impl implements BasicDao {
 
   @Override
   public void replace(final BasicPO basic) {
-    __db.assertNotOnMain();
+    __db.assertNotMainThread();
     __db.beginTransaction();
     try {
       __insertionAdapterOfBasicPO_1.insert(basic);
@@ -388,7 +388,7 @@ public final class BasicDao_Impl implements BasicDao {
 
   @Override
   public void update(final BasicPO basic) {
-    __db.assertNotOnMain();
+    __db.assertNotMainThread();
     __db.beginTransaction();
     try {
       // An object with no matching mq_number updates nothing and raises no error.

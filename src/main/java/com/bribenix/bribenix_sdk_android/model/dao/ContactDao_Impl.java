@@ -11,20 +11,21 @@ import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import unnamed.ArrayMap;
-import unnamed.Countable;
+import androidx.collection.ArrayMap;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import unnamed.CursorUtils;
-import unnamed.DataSource;
-import unnamed.Database;
-import unnamed.DbUtil;
-import unnamed.InsertionAdapter;
-import unnamed.LimitOffsetDataSource;
-import unnamed.SharedStatement;
-import unnamed.SqlQuery;
-import unnamed.StringUtil;
+import androidx.paging.DataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.StringUtil;
 
 /**
  * Room-style data access implementation for the t_contact table. Some read methods also load
@@ -35,33 +36,33 @@ public final class ContactDao_Impl extends ContactDao {
   /**
    * Every query, statement and transaction in this class runs on this database.
    */
-  public final Database __db;
+  public final RoomDatabase __db;
 
   /**
    * Writes a ContactPO with INSERT OR REPLACE. A row that conflicts on a unique key is replaced
    * rather than rejected.
    */
-  public final InsertionAdapter<ContactPO> __insertionAdapterOfContactPO;
+  public final EntityInsertionAdapter<ContactPO> __insertionAdapterOfContactPO;
 
   /**
    * Shared compiled statement for deleteOne. It is acquired and released around each call so it
    * can be reused.
    */
-  public final SharedStatement __preparedStmtOfDeleteOne;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteOne;
 
   /**
    * Shared compiled statement for delete(). Rows whose relation is -1 survive it.
    */
-  public final SharedStatement __preparedStmtOfDelete;
+  public final SharedSQLiteStatement __preparedStmtOfDelete;
 
   /**
    * Shared compiled statement for updateRemarkPrivate. Only the remark column changes.
    */
-  public final SharedStatement __preparedStmtOfUpdateRemarkPrivate;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateRemarkPrivate;
 
-  public ContactDao_Impl(Database __db) {
+  public ContactDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContactPO = new InsertionAdapter<ContactPO>(__db) {
+    this.__insertionAdapterOfContactPO = new EntityInsertionAdapter<ContactPO>(__db) {
       @Override
       public String createQuery() {
         // The column order here fixes the bind indexes used in bind() below. If a column is added
@@ -70,55 +71,55 @@ public final class ContactDao_Impl extends ContactDao {
       }
 
       @Override
-      public void bind(Countable stmt, ContactPO value) {
+      public void bind(SupportSQLiteStatement stmt, ContactPO value) {
         // Nullable object fields are bound as SQL NULL. Primitive fields (id, relation,
         // createTime, timestamp) are always bound as values.
         if (value.mqNumber == null) {
-          stmt.bind(1);
+          stmt.bindNull(1);
         } else {
-          stmt.bind(1, value.mqNumber);
+          stmt.bindString(1, value.mqNumber);
         }
         // Index 2 matches `id`, the second column in the INSERT list.
-        stmt.bind(2, value.id);
-        stmt.bind(3, value.relation);
+        stmt.bindLong(2, value.id);
+        stmt.bindLong(3, value.relation);
         if (value.nickname == null) {
-          stmt.bind(4);
+          stmt.bindNull(4);
         } else {
-          stmt.bind(4, value.nickname);
+          stmt.bindString(4, value.nickname);
         }
         if (value.remark == null) {
-          stmt.bind(5);
+          stmt.bindNull(5);
         } else {
-          stmt.bind(5, value.remark);
+          stmt.bindString(5, value.remark);
         }
         if (value.avatarPath == null) {
-          stmt.bind(6);
+          stmt.bindNull(6);
         } else {
-          stmt.bind(6, value.avatarPath);
+          stmt.bindString(6, value.avatarPath);
         }
         // Indexes 7 and 8 match create_time and timestamp, which are longs on ContactPO.
-        stmt.bind(7, value.createTime);
-        stmt.bind(8, value.timestamp);
+        stmt.bindLong(7, value.createTime);
+        stmt.bindLong(8, value.timestamp);
         if (value.uid == null) {
-          stmt.bind(9);
+          stmt.bindNull(9);
         } else {
-          stmt.bind(9, value.uid);
+          stmt.bindString(9, value.uid);
         }
         if (value.pinyin == null) {
-          stmt.bind(10);
+          stmt.bindNull(10);
         } else {
-          stmt.bind(10, value.pinyin);
+          stmt.bindString(10, value.pinyin);
         }
       }
     };
-    this.__preparedStmtOfDeleteOne = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteOne = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM t_contact WHERE mq_number=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new SharedStatement(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The -1 relation value is the only one this bulk delete leaves in place.
@@ -126,7 +127,7 @@ public final class ContactDao_Impl extends ContactDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateRemarkPrivate = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateRemarkPrivate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Parameter 1 is the new remark and parameter 2 is the mq_number key. updateRemarkPrivate
@@ -165,7 +166,7 @@ public final class ContactDao_Impl extends ContactDao {
         _tmpIndex++;
         if (_tmpIndex == 999) {
           fetchBasicPo(_tmpInnerMap);
-          _map.putAll((ArrayMap<? extends String, ? extends BasicPO>) _tmpInnerMap);
+          _map.putAll((Map<? extends String, ? extends BasicPO>) _tmpInnerMap);
           _tmpInnerMap = new ArrayMap<String, BasicPO>(999);
           _tmpIndex = 0;
         }
@@ -174,7 +175,7 @@ public final class ContactDao_Impl extends ContactDao {
       // and _tmpIndex is 0 here.
       if(_tmpIndex > 0) {
         fetchBasicPo(_tmpInnerMap);
-        _map.putAll((ArrayMap<? extends String, ? extends BasicPO>) _tmpInnerMap);
+        _map.putAll((Map<? extends String, ? extends BasicPO>) _tmpInnerMap);
       }
       // The chunked path has already filled _map, so the single-query path below must not also
       // run.
@@ -189,19 +190,19 @@ public final class ContactDao_Impl extends ContactDao {
     final String _sql = _stringBuilder.toString();
     // No fixed parameters come before the key list, so the count is just the number of keys.
     final int _argCount = 0 + _inputSize;
-    final SqlQuery _stmt = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Keys are bound in key-set iteration order. Order does not matter for an IN list.
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.bind(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bind(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex = _argIndex + 1;
     }
     // The query runs without cancellation support. Any exception from it propagates to the caller.
-    final Cursor _cursor = DbUtil.query(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
       final int _itemKeyIndex = CursorUtils.getColumnIndexOrNegative(_cursor, "mq_number");
       // If the result has no mq_number column, rows cannot be matched to keys, so every value
@@ -302,14 +303,14 @@ public final class ContactDao_Impl extends ContactDao {
         _tmpIndex++;
         if (_tmpIndex == 999) {
           fetchPrivacyPo(_tmpInnerMap);
-          _map.putAll((ArrayMap<? extends String, ? extends PrivacyPO>) _tmpInnerMap);
+          _map.putAll((Map<? extends String, ? extends PrivacyPO>) _tmpInnerMap);
           _tmpInnerMap = new ArrayMap<String, PrivacyPO>(999);
           _tmpIndex = 0;
         }
       }
       if(_tmpIndex > 0) {
         fetchPrivacyPo(_tmpInnerMap);
-        _map.putAll((ArrayMap<? extends String, ? extends PrivacyPO>) _tmpInnerMap);
+        _map.putAll((Map<? extends String, ? extends PrivacyPO>) _tmpInnerMap);
       }
       // The chunked results are already merged back, so the direct query is skipped.
       return;
@@ -322,17 +323,17 @@ public final class ContactDao_Impl extends ContactDao {
     final String _sql = _stringBuilder.toString();
     // The argument count equals the key count, because there are no other parameters.
     final int _argCount = 0 + _inputSize;
-    final SqlQuery _stmt = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.bind(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bind(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex = _argIndex + 1;
     }
-    final Cursor _cursor = DbUtil.query(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
       final int _itemKeyIndex = CursorUtils.getColumnIndexOrNegative(_cursor, "mq_number");
       // Without an mq_number column no row can be matched, so the map is left unchanged.
@@ -408,25 +409,25 @@ public final class ContactDao_Impl extends ContactDao {
     this.__db.assertNotSuspendingTransaction();
     // The shared statement is taken here, and the finally block below always gives it back, even
     // if the update fails.
-    final Countable _stmt = this.__preparedStmtOfUpdateRemarkPrivate.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateRemarkPrivate.acquire();
     int _argIndex = 1;
     if (remark == null) {
-      _stmt.bind(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bind(_argIndex, remark);
+      _stmt.bindString(_argIndex, remark);
     }
     _argIndex = 2;
     // A null mq binds NULL, and "mq_number = NULL" matches no row, so nothing is updated.
     if (mq == null) {
-      _stmt.bind(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bind(_argIndex, mq);
+      _stmt.bindString(_argIndex, mq);
     }
     // Parameters are bound before the transaction starts. Only the statement run itself is inside
     // it.
     this.__db.beginTransaction();
     try {
-      _stmt.getCount();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -443,13 +444,13 @@ public final class ContactDao_Impl extends ContactDao {
     final String _sql = "SELECT * FROM t_contact";
     // This statement is reused for every re-query of the LiveData. It is released only when the
     // callable is finalized.
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Callable<List<ContactPO>> _callable = new Callable<List<ContactPO>>() {
       @Override
       public List<ContactPO> call() throws Exception {
         // Runs on the background thread chosen by the invalidation tracker, not on the caller's
         // thread.
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
           final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -522,7 +523,7 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public Cursor cursor() {
     final String _sql = "SELECT * FROM t_contact";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Unlike the other reads, this one neither asserts the transaction state nor releases
     // _statement here.
     return __db.query(_statement);
@@ -535,9 +536,9 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public int getCount() {
     final String _sql = "SELECT COUNT(*) FROM t_contact WHERE relation IN (1,2)";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always yields one row. The else branch only covers an empty cursor, and then the
@@ -567,11 +568,11 @@ public final class ContactDao_Impl extends ContactDao {
     // group. Within a group, rows sort by pinyin and then by id, so ties are stable. For example,
     // "b..." comes before "7..." and "7..." comes before "#...".
     final String _sql = "SELECT * FROM t_contact WHERE relation IN (1,2) ORDER BY  CASE WHEN SUBSTR(pinyin,1,1) IN ('A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J','K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z') OR SUBSTR(pinyin,1,1) IN ('a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j','k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z') THEN 1 WHEN SUBSTR(pinyin,1,1) in ('0', '1', '2', '3', '4', '5', '6', '7', '8', '9') THEN 2  ELSE 3 END, pinyin, id ";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Callable<List<ContactPO>> _callable = new Callable<List<ContactPO>>() {
       @Override
       public List<ContactPO> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
           final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -642,15 +643,15 @@ public final class ContactDao_Impl extends ContactDao {
   public LiveData<List<ContactPO>> listRecentLD(long createTime) {
     // Rows with create_time equal to the bound value are included because the test is >=.
     final String _sql = "SELECT * FROM t_contact WHERE relation IN (1,2) AND create_time >= ? ORDER BY create_time DESC LIMIT 3";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The bound value is captured once. Re-queries after an invalidation reuse the same
     // createTime.
-    _statement.bind(_argIndex, createTime);
+    _statement.bindLong(_argIndex, createTime);
     final Callable<List<ContactPO>> _callable = new Callable<List<ContactPO>>() {
       @Override
       public List<ContactPO> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
           final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -721,30 +722,30 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public List<ContactVO> listSearch(String key, int i) {
     final String _sql = "SELECT * FROM t_contact  WHERE (t_contact.mq_number LIKE ? OR t_contact.nickname LIKE ? OR t_contact.remark LIKE ?)  AND t_contact.relation IN (1,2) LIMIT ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // The same key fills all three LIKE slots. A null key makes every LIKE test NULL, so no rows
     // match.
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 2;
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 3;
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 4;
     // The fourth parameter is the LIMIT. In SQLite a negative limit means no upper bound.
-    _statement.bind(_argIndex, i);
+    _statement.bindLong(_argIndex, i);
     this.__db.assertNotSuspendingTransaction();
     // The contact query and the two lookups below run in one transaction, so all three see the
     // same database state.
@@ -752,7 +753,7 @@ public final class ContactDao_Impl extends ContactDao {
     try {
       // The true flag requests a cursor that can be walked twice. The code below reads it once to
       // collect keys, rewinds it, and reads it again to build results.
-      final Cursor _cursor = DbUtil.query(__db, _statement, true, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
       try {
         final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
         final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -889,7 +890,7 @@ public final class ContactDao_Impl extends ContactDao {
     final String _sql = "SELECT * FROM t_contact WHERE relation IN (1,2) ORDER BY mq_number ";
     // The query object is shared by every DataSource the factory creates. Each source adds its own
     // limit and offset around this query.
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new DataSource.Factory<Integer, ContactPO>() {
       @Override
       public LimitOffsetDataSource<ContactPO> create() {
@@ -990,7 +991,7 @@ public final class ContactDao_Impl extends ContactDao {
     // There are 5 fixed parameters: the group, the excluded number and three LIKE slots. The two
     // lists add the rest. For example, 2 excluded numbers and 2 relations give 9 parameters.
     final int _argCount = 5 + _inputSize + _inputSize_1;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     // Binding follows placeholder order, not argument order: s2 first, then s1, then strings, then
     // is, then s three times. In the 9-parameter example that means 1=s2, 2=s1, 3–4=strings,
     // 5–6=is, 7–9=s.
@@ -998,23 +999,23 @@ public final class ContactDao_Impl extends ContactDao {
     // A null s2 makes "group_mq_number = NULL" match nothing, so no members are excluded through
     // the subquery.
     if (s2 == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, s2);
+      _statement.bindString(_argIndex, s2);
     }
     _argIndex = 2;
     // A null s1 makes "!= NULL" yield NULL, which filters out every row.
     if (s1 == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, s1);
+      _statement.bindString(_argIndex, s1);
     }
     _argIndex = 3;
     for (String _item : strings) {
       if (_item == null) {
-        _statement.bind(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.bind(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex = _argIndex + 1;
     }
@@ -1022,27 +1023,27 @@ public final class ContactDao_Impl extends ContactDao {
     // starts at index 5.
     _argIndex = 3 + _inputSize;
     for (int _item_1 : is) {
-      _statement.bind(_argIndex, _item_1);
+      _statement.bindLong(_argIndex, _item_1);
       _argIndex = _argIndex + 1;
     }
     // The first LIKE slot follows both lists. For example, 3+2+2 gives index 7.
     _argIndex = 3 + _inputSize + _inputSize_1;
     if (s == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, s);
+      _statement.bindString(_argIndex, s);
     }
     _argIndex = 4 + _inputSize + _inputSize_1;
     if (s == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, s);
+      _statement.bindString(_argIndex, s);
     }
     _argIndex = 5 + _inputSize + _inputSize_1;
     if (s == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, s);
+      _statement.bindString(_argIndex, s);
     }
     return new DataSource.Factory<Integer, ContactPO>() {
       @Override
@@ -1121,11 +1122,11 @@ public final class ContactDao_Impl extends ContactDao {
     final String _sql = _stringBuilder.toString();
     // The argument count equals the number of relation values. Those are the only parameters.
     final int _argCount = 0 + _inputSize;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // The relation values are bound as integers in the order given.
     for (int _item : relation) {
-      _statement.bind(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex = _argIndex + 1;
     }
     return new DataSource.Factory<Integer, ContactVO>() {
@@ -1242,31 +1243,31 @@ public final class ContactDao_Impl extends ContactDao {
     // and a code of 3 (3&4=0) is kept. With i=0 the test holds for every t_privacy row, so all
     // numbers listed there are excluded.
     final String _sql = "SELECT DISTINCT * FROM t_contact WHERE mq_number NOT IN (SELECT mq_number FROM t_privacy WHERE privacy_code&?=?) AND relation in (1,2) AND  (nickname LIKE ? OR remark LIKE ? OR mq_number LIKE ?)  ORDER BY  CASE WHEN SUBSTR(pinyin,1,1) IN ('A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J','K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z') OR SUBSTR(pinyin,1,1) IN ('a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j','k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z') THEN 1 WHEN SUBSTR(pinyin,1,1) in ('0', '1', '2', '3', '4', '5', '6', '7', '8', '9') THEN 2  ELSE 3 END, pinyin, id ";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     // The mask i fills both the AND operand and the compared value. Parameters 3–5 are the three
     // LIKE slots.
-    _statement.bind(_argIndex, i);
+    _statement.bindLong(_argIndex, i);
     _argIndex = 2;
-    _statement.bind(_argIndex, i);
+    _statement.bindLong(_argIndex, i);
     _argIndex = 3;
     // A null s makes every LIKE test NULL, so no rows match.
     if (s == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, s);
+      _statement.bindString(_argIndex, s);
     }
     _argIndex = 4;
     if (s == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, s);
+      _statement.bindString(_argIndex, s);
     }
     _argIndex = 5;
     if (s == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, s);
+      _statement.bindString(_argIndex, s);
     }
     return new DataSource.Factory<Integer, ContactPO>() {
       @Override
@@ -1356,24 +1357,24 @@ public final class ContactDao_Impl extends ContactDao {
     // There are three LIKE parameters plus one per excluded number. For example, 2 exclusions give
     // 5 parameters.
     final int _argCount = 3 + _inputSize;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 2;
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 3;
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     // Excluded numbers start after the three LIKE slots, at index 4.
     _argIndex = 4;
@@ -1381,9 +1382,9 @@ public final class ContactDao_Impl extends ContactDao {
       // A NULL inside NOT IN makes the test NULL for rows that match no other item, which filters
       // them out.
       if (_item == null) {
-        _statement.bind(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.bind(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex = _argIndex + 1;
     }
@@ -1454,17 +1455,17 @@ public final class ContactDao_Impl extends ContactDao {
     this.__db.assertNotSuspendingTransaction();
     // The shared statement is acquired here and released in the finally block, even if the delete
     // throws.
-    final Countable _stmt = this.__preparedStmtOfDeleteOne.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteOne.acquire();
     int _argIndex = 1;
     if (mq == null) {
-      _stmt.bind(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bind(_argIndex, mq);
+      _stmt.bindString(_argIndex, mq);
     }
     // Binding happens before the transaction starts. Only the statement run is inside it.
     this.__db.beginTransaction();
     try {
-      _stmt.getCount();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -1479,10 +1480,10 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public void delete() {
     this.__db.assertNotSuspendingTransaction();
-    final Countable _stmt = this.__preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDelete.acquire();
     this.__db.beginTransaction();
     try {
-      _stmt.getCount();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -1506,10 +1507,10 @@ public final class ContactDao_Impl extends ContactDao {
     _stringBuilder.append(")  ORDER BY timestamp");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (int _item : relation) {
-      _statement.bind(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex = _argIndex + 1;
     }
     return new DataSource.Factory<Integer, ContactVO>() {
@@ -1620,12 +1621,12 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public ContactVO oneAndBasic(String key) {
     final String _sql = "SELECT * FROM t_contact WHERE mq_number=?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     this.__db.assertNotSuspendingTransaction();
     // A transaction keeps the contact row and its related rows consistent with each other.
@@ -1633,7 +1634,7 @@ public final class ContactDao_Impl extends ContactDao {
     try {
       // The cursor is read twice: once to collect the key and once, after the rewind, to build the
       // result.
-      final Cursor _cursor = DbUtil.query(__db, _statement, true, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
       try {
         final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
         final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -1739,17 +1740,17 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public LiveData<ContactPO> oneLD(String key) {
     final String _sql = "SELECT * FROM t_contact WHERE mq_number=?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     final Callable<ContactPO> _callable = new Callable<ContactPO>() {
       @Override
       public ContactPO call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
           final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -1819,12 +1820,12 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public LiveData<ContactVO> oneVoLD(String mq) {
     final String _sql = "SELECT * FROM t_contact WHERE mq_number=?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (mq == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, mq);
+      _statement.bindString(_argIndex, mq);
     }
     final Callable<ContactVO> _callable = new Callable<ContactVO>() {
       @Override
@@ -1834,7 +1835,7 @@ public final class ContactDao_Impl extends ContactDao {
         __db.beginTransaction();
         try {
           final ContactVO _result;
-          Cursor _cursor = DbUtil.query(__db, _statement, true, null);
+          Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
             final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
             final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -1948,15 +1949,15 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public ContactPO query(String key) {
     final String _sql = "SELECT * FROM t_contact WHERE mq_number=?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (key == null) {
-      _statement.bind(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.bind(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
       final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -2019,9 +2020,9 @@ public final class ContactDao_Impl extends ContactDao {
   @Override
   public List<ContactPO> queryAll() {
     final String _sql = "SELECT * FROM t_contact";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
       final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -2090,18 +2091,18 @@ public final class ContactDao_Impl extends ContactDao {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final Countable _stmt = this.__db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = this.__db.compileStatement(_sql);
     int _argIndex = 1;
     // The relation values are bound in the order given, starting at index 1.
     for (int _item : relation) {
-      _stmt.bind(_argIndex, _item);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex = _argIndex + 1;
     }
     // The delete runs in its own transaction. If it throws, endTransaction ends the transaction
     // without success.
     this.__db.beginTransaction();
     try {
-      _stmt.getCount();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();

@@ -5,7 +5,7 @@ import com.bribenix.bribenix_sdk_android.model.vo.MultipleSearchVO;
 
 import java.util.List;
 
-import unnamed.DataSource;
+import androidx.paging.DataSource;
 
 /**
  * Data access for dynamic records, listable by mq_number and searchable by keyword.

@@ -9,229 +9,229 @@ import com.bribenix.bribenix_sdk_android.model.vo.MultipleSearchVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.eh;
-import unnamed.fh;
-import unnamed.li;
-import unnamed.mf;
-import unnamed.mh;
-import unnamed.ph;
-import unnamed.th;
-import unnamed.wh;
-import unnamed.yh;
-import unnamed.zh;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.paging.DataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Database access for the t_dynamic table. Every write runs inside its own transaction, opened and
  * closed in the same method.
  */
 public final class DynamicDao_Impl implements DynamicDao {
-  public final mh __db;
+  public final RoomDatabase __db;
 
-  public final fh<DynamicPO> __insertionAdapterOfDynamicPO;
+  public final EntityInsertionAdapter<DynamicPO> __insertionAdapterOfDynamicPO;
 
-  public final fh<DynamicPO> __insertionAdapterOfDynamicPO_1;
+  public final EntityInsertionAdapter<DynamicPO> __insertionAdapterOfDynamicPO_1;
 
-  public final eh<DynamicPO> __updateAdapterOfDynamicPO;
+  public final EntityDeletionOrUpdateAdapter<DynamicPO> __updateAdapterOfDynamicPO;
 
-  public final th __preparedStmtOfDelete;
+  public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public final th __preparedStmtOfDelete_1;
+  public final SharedSQLiteStatement __preparedStmtOfDelete_1;
 
-  public DynamicDao_Impl(mh __db) {
+  public DynamicDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Plain insert: because of OR ABORT, a row whose id already exists fails the statement and the
     // transaction rolls back.
-    this.__insertionAdapterOfDynamicPO = new fh<DynamicPO>(__db) {
+    this.__insertionAdapterOfDynamicPO = new EntityInsertionAdapter<DynamicPO>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `t_dynamic` (`id`,`title`,`content`,`html`,`image`,`image1`,`image2`,`image3`,`mq_number`,`top`,`url`,`updateTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(li stmt, DynamicPO value) {
+      public void bind(SupportSQLiteStatement stmt, DynamicPO value) {
         // Parameter indexes are 1-based and follow the column list in the query. A reordered
         // column list must be matched here.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
         // A null reference field is bound as SQL NULL rather than passed through as a value.
         if (value.title == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.title);
+          stmt.bindString(2, value.title);
         }
         if (value.content == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.content);
+          stmt.bindString(3, value.content);
         }
         if (value.html == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.html);
+          stmt.bindString(4, value.html);
         }
         if (value.image == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.image);
+          stmt.bindString(5, value.image);
         }
         if (value.image1 == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.image1);
+          stmt.bindString(6, value.image1);
         }
         if (value.image2 == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.image2);
+          stmt.bindString(7, value.image2);
         }
         if (value.image3 == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.image3);
+          stmt.bindString(8, value.image3);
         }
         if (value.mqNumber == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.mqNumber);
+          stmt.bindString(9, value.mqNumber);
         }
-        stmt.a(10, value.top);
+        stmt.bindLong(10, value.top);
         if (value.url == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.url);
+          stmt.bindString(11, value.url);
         }
-        stmt.a(12, value.updateTime);
+        stmt.bindLong(12, value.updateTime);
       }
     };
     // Same binding as the plain insert, but OR REPLACE overwrites an existing row with the same id
     // instead of failing.
-    this.__insertionAdapterOfDynamicPO_1 = new fh<DynamicPO>(__db) {
+    this.__insertionAdapterOfDynamicPO_1 = new EntityInsertionAdapter<DynamicPO>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `t_dynamic` (`id`,`title`,`content`,`html`,`image`,`image1`,`image2`,`image3`,`mq_number`,`top`,`url`,`updateTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(li stmt, DynamicPO value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, DynamicPO value) {
+        stmt.bindLong(1, value.id);
         if (value.title == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.title);
+          stmt.bindString(2, value.title);
         }
         if (value.content == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.content);
+          stmt.bindString(3, value.content);
         }
         if (value.html == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.html);
+          stmt.bindString(4, value.html);
         }
         if (value.image == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.image);
+          stmt.bindString(5, value.image);
         }
         if (value.image1 == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.image1);
+          stmt.bindString(6, value.image1);
         }
         if (value.image2 == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.image2);
+          stmt.bindString(7, value.image2);
         }
         if (value.image3 == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.image3);
+          stmt.bindString(8, value.image3);
         }
         if (value.mqNumber == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.mqNumber);
+          stmt.bindString(9, value.mqNumber);
         }
-        stmt.a(10, value.top);
+        stmt.bindLong(10, value.top);
         if (value.url == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.url);
+          stmt.bindString(11, value.url);
         }
-        stmt.a(12, value.updateTime);
+        stmt.bindLong(12, value.updateTime);
       }
     };
     // Update matched on id. Parameters 1 to 12 are the SET values and parameter 13 is the WHERE
     // id.
-    this.__updateAdapterOfDynamicPO = new eh<DynamicPO>(__db) {
+    this.__updateAdapterOfDynamicPO = new EntityDeletionOrUpdateAdapter<DynamicPO>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `t_dynamic` SET `id` = ?,`title` = ?,`content` = ?,`html` = ?,`image` = ?,`image1` = ?,`image2` = ?,`image3` = ?,`mq_number` = ?,`top` = ?,`url` = ?,`updateTime` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(li stmt, DynamicPO value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, DynamicPO value) {
+        stmt.bindLong(1, value.id);
         if (value.title == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.title);
+          stmt.bindString(2, value.title);
         }
         if (value.content == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.content);
+          stmt.bindString(3, value.content);
         }
         if (value.html == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.html);
+          stmt.bindString(4, value.html);
         }
         if (value.image == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.image);
+          stmt.bindString(5, value.image);
         }
         if (value.image1 == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.image1);
+          stmt.bindString(6, value.image1);
         }
         if (value.image2 == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.image2);
+          stmt.bindString(7, value.image2);
         }
         if (value.image3 == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.image3);
+          stmt.bindString(8, value.image3);
         }
         if (value.mqNumber == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.mqNumber);
+          stmt.bindString(9, value.mqNumber);
         }
-        stmt.a(10, value.top);
+        stmt.bindLong(10, value.top);
         if (value.url == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.url);
+          stmt.bindString(11, value.url);
         }
-        stmt.a(12, value.updateTime);
+        stmt.bindLong(12, value.updateTime);
         // The WHERE key is the current id. Because id is also in SET, a row can only be found by
         // the id it already has.
-        stmt.a(13, value.id);
+        stmt.bindLong(13, value.id);
       }
     };
-    this.__preparedStmtOfDelete = new th(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM t_dynamic WHERE id=?";
       }
     };
-    this.__preparedStmtOfDelete_1 = new th(__db) {
+    this.__preparedStmtOfDelete_1 = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM t_dynamic WHERE mq_number=?";
@@ -242,63 +242,63 @@ public final class DynamicDao_Impl implements DynamicDao {
   @Override
   public void insert(DynamicPO dynamic) {
     // Called before opening the transaction, which is the order every method in this class keeps.
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfDynamicPO.insert(dynamic);
       // Marks the transaction successful. If insert throws, this is skipped and the finally block
       // ends the transaction as a rollback.
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(List<DynamicPO> list) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfDynamicPO.insert(list);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void replace(DynamicPO dynamic) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfDynamicPO_1.insert(dynamic);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void replace(List<DynamicPO> list) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfDynamicPO_1.insert(list);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(DynamicPO dynamic) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __updateAdapterOfDynamicPO.handle(dynamic);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -308,19 +308,19 @@ public final class DynamicDao_Impl implements DynamicDao {
    */
   @Override
   public int delete(long id) {
-    __db.b();
+    __db.assertNotMainThread();
     // The statement is acquired for this call and must be released in the finally block so it can
     // be reused.
-    li _stmt = __preparedStmtOfDelete.acquire();
+    SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.a(_argIndex, id);
-    __db.c();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.b();
-      __db.m();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
       __preparedStmtOfDelete.release(_stmt);
     }
   }
@@ -331,20 +331,20 @@ public final class DynamicDao_Impl implements DynamicDao {
    */
   @Override
   public void delete(String mqNumber) {
-    __db.b();
-    li _stmt = __preparedStmtOfDelete_1.acquire();
+    __db.assertNotMainThread();
+    SupportSQLiteStatement _stmt = __preparedStmtOfDelete_1.acquire();
     int _argIndex = 1;
     if (mqNumber == null) {
-      _stmt.a(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, mqNumber);
+      _stmt.bindString(_argIndex, mqNumber);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.b();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
       __preparedStmtOfDelete_1.release(_stmt);
     }
   }
@@ -354,35 +354,35 @@ public final class DynamicDao_Impl implements DynamicDao {
    * first within each group.
    */
   @Override
-  public mf.b<Integer, DynamicPO> page(String mqNumber) {
+  public DataSource.Factory<Integer, DynamicPO> page(String mqNumber) {
     final String _sql = "SELECT * FROM t_dynamic WHERE mq_number=? ORDER BY top DESC, updateTime DESC";
     // The statement is bound once here and shared by every source the factory creates.
-    final ph _statement = ph.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (mqNumber == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, mqNumber);
+      _statement.bindString(_argIndex, mqNumber);
     }
-    return new mf.b<Integer, DynamicPO>() {
+    return new DataSource.Factory<Integer, DynamicPO>() {
       @Override
-      public wh<DynamicPO> create() {
+      public LimitOffsetDataSource<DynamicPO> create() {
         // The t_dynamic name is passed as the table this source watches for changes.
-        return new wh<DynamicPO>(__db, _statement, false, new String[]{"t_dynamic"}) {
+        return new LimitOffsetDataSource<DynamicPO>(__db, _statement, false, new String[]{"t_dynamic"}) {
           @Override
           public List<DynamicPO> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = yh.b(cursor, "id");
-            final int _cursorIndexOfTitle = yh.b(cursor, "title");
-            final int _cursorIndexOfContent = yh.b(cursor, "content");
-            final int _cursorIndexOfHtml = yh.b(cursor, "html");
-            final int _cursorIndexOfImage = yh.b(cursor, "image");
-            final int _cursorIndexOfImage1 = yh.b(cursor, "image1");
-            final int _cursorIndexOfImage2 = yh.b(cursor, "image2");
-            final int _cursorIndexOfImage3 = yh.b(cursor, "image3");
-            final int _cursorIndexOfMqNumber = yh.b(cursor, "mq_number");
-            final int _cursorIndexOfTop = yh.b(cursor, "top");
-            final int _cursorIndexOfUrl = yh.b(cursor, "url");
-            final int _cursorIndexOfUpdateTime = yh.b(cursor, "updateTime");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int _cursorIndexOfHtml = CursorUtil.getColumnIndexOrThrow(cursor, "html");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+            final int _cursorIndexOfImage1 = CursorUtil.getColumnIndexOrThrow(cursor, "image1");
+            final int _cursorIndexOfImage2 = CursorUtil.getColumnIndexOrThrow(cursor, "image2");
+            final int _cursorIndexOfImage3 = CursorUtil.getColumnIndexOrThrow(cursor, "image3");
+            final int _cursorIndexOfMqNumber = CursorUtil.getColumnIndexOrThrow(cursor, "mq_number");
+            final int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(cursor, "top");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(cursor, "updateTime");
             // The list is sized to the row count up front, so an empty page returns an empty list
             // rather than null.
             final List<DynamicPO> _result = new ArrayList<DynamicPO>(cursor.getCount());
@@ -425,43 +425,43 @@ public final class DynamicDao_Impl implements DynamicDao {
         + " ORDER BY mq_number "
         + " LIMIT ?";
     // Three parameters: the same key twice for the two LIKE clauses, then the row limit.
-    final ph _statement = ph.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (key == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
       // The key is bound as given, with no wildcards added. A caller wanting a substring match has
       // to include them, for example "%abc%".
-      _statement.a(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 2;
     if (key == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 3;
-    _statement.a(_argIndex, limit);
-    __db.b();
+    _statement.bindLong(_argIndex, limit);
+    __db.assertNotMainThread();
     // The read runs in a transaction, so the cursor sees one consistent snapshot of both tables.
-    __db.c();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = zh.a(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfMqNumber = yh.b(_cursor, "mq_number");
-        final int _cursorIndexOfId = yh.b(_cursor, "id");
-        final int _cursorIndexOfRelation = yh.b(_cursor, "relation");
-        final int _cursorIndexOfNickname = yh.b(_cursor, "nickname");
-        final int _cursorIndexOfRemark = yh.b(_cursor, "remark");
-        final int _cursorIndexOfAvatarPath = yh.b(_cursor, "avatar_path");
-        final int _cursorIndexOfCreateTime = yh.b(_cursor, "create_time");
-        final int _cursorIndexOfTimestamp = yh.b(_cursor, "timestamp");
-        final int _cursorIndexOfUid = yh.b(_cursor, "uid");
-        final int _cursorIndexOfPinyin = yh.b(_cursor, "pinyin");
-        final int _cursorIndexOfDynamicTitle = yh.b(_cursor, "dynamic_title");
-        final int _cursorIndexOfDynamicContent = yh.b(_cursor, "dynamic_content");
-        final int _cursorIndexOfDynamicTop = yh.b(_cursor, "dynamic_top");
-        final int _cursorIndexOfDynamicUpdateTime = yh.b(_cursor, "dynamic_updateTime");
+        final int _cursorIndexOfMqNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "mq_number");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+        final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+        final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "remark");
+        final int _cursorIndexOfAvatarPath = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_path");
+        final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+        final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+        final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
+        final int _cursorIndexOfDynamicTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "dynamic_title");
+        final int _cursorIndexOfDynamicContent = CursorUtil.getColumnIndexOrThrow(_cursor, "dynamic_content");
+        final int _cursorIndexOfDynamicTop = CursorUtil.getColumnIndexOrThrow(_cursor, "dynamic_top");
+        final int _cursorIndexOfDynamicUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dynamic_updateTime");
         final List<MultipleSearchVO.Dynamic> _result = new ArrayList<MultipleSearchVO.Dynamic>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final MultipleSearchVO.Dynamic _item;
@@ -498,15 +498,15 @@ public final class DynamicDao_Impl implements DynamicDao {
           _item.dynamic = _tmpDynamic;
           _result.add(_item);
         }
-        __db.m();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
         // The statement is released after the cursor is closed, whether or not reading succeeded.
-        _statement.e();
+        _statement.release();
       }
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 }

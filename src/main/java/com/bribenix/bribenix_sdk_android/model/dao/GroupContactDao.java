@@ -6,7 +6,7 @@ import com.bribenix.bribenix_sdk_android.model.po.GroupContactPO;
 
 import java.util.List;
 
-import unnamed.mf;
+import androidx.paging.DataSource;
 
 /**
  * Access to group membership rows, keyed by group id and member uid.
@@ -26,7 +26,7 @@ public interface GroupContactDao {
     /**
      * excludes may be empty.
      */
-    mf.b<Integer, GroupContactPO> pageSearch(String groupId, String key, String... excludes);
+    DataSource.Factory<Integer, GroupContactPO> pageSearch(String groupId, String key, String... excludes);
 
     /**
      * LiveData result, re-emitted when the group's members change.

@@ -10,43 +10,43 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Countable;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import unnamed.CursorUtils;
-import unnamed.DataSource;
-import unnamed.DbUtil;
-import unnamed.DeletionAdapter;
-import unnamed.Database;
-import unnamed.InsertionAdapter;
-import unnamed.QueryStatement;
-import unnamed.SharedStatement;
-import unnamed.StatementDataSource;
-import unnamed.StringUtil;
+import androidx.paging.DataSource;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.StringUtil;
 
 /**
  * Database-backed implementation of GroupContactDao over the t_group_contact table, where a row is
  * keyed by the pair of group and member number.
  */
 public final class GroupContactDao_Impl implements GroupContactDao {
-  public final Database __db;
+  public final RoomDatabase __db;
 
-  public final InsertionAdapter<GroupContactPO> __insertionAdapterOfGroupContactPO;
+  public final EntityInsertionAdapter<GroupContactPO> __insertionAdapterOfGroupContactPO;
 
-  public final DeletionAdapter<GroupContactPO> __deletionAdapterOfGroupContactPO;
+  public final EntityDeletionOrUpdateAdapter<GroupContactPO> __deletionAdapterOfGroupContactPO;
 
-  public final SharedStatement __preparedStmtOfDelete;
+  public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public GroupContactDao_Impl(Database __db) {
+  public GroupContactDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE makes every insert an upsert: a row whose key clashes with an existing one
     // replaces it whole, so fields left null on the new object overwrite stored values.
-    this.__insertionAdapterOfGroupContactPO = new InsertionAdapter<GroupContactPO>(__db) {
+    this.__insertionAdapterOfGroupContactPO = new EntityInsertionAdapter<GroupContactPO>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `t_group_contact` (`group_mq_number`,`member_mq_number`,`avatar_path`,`nickname`,`remark`,`group_nickname`,`timestamp`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(Countable stmt, GroupContactPO value) {
+      public void bind(SupportSQLiteStatement stmt, GroupContactPO value) {
         if (value.groupMqNumber == null) {
           stmt.bindNull(1);
         } else {
@@ -81,7 +81,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
         stmt.bindLong(7, value.timestamp);
       }
     };
-    this.__deletionAdapterOfGroupContactPO = new DeletionAdapter<GroupContactPO>(__db) {
+    this.__deletionAdapterOfGroupContactPO = new EntityDeletionOrUpdateAdapter<GroupContactPO>(__db) {
       @Override
       public String createQuery() {
         // Deletes by the two-column key only; the other fields of the passed object are ignored.
@@ -89,7 +89,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
       }
 
       @Override
-      public void bind(Countable stmt, GroupContactPO value) {
+      public void bind(SupportSQLiteStatement stmt, GroupContactPO value) {
         if (value.groupMqNumber == null) {
           stmt.bindNull(1);
         } else {
@@ -104,7 +104,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
     };
     // One reusable statement that deletes every member row of a group; it is acquired and released
     // around each use so the compiled statement can be shared.
-    this.__preparedStmtOfDelete = new SharedStatement(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM t_group_contact WHERE group_mq_number=?";
@@ -144,7 +144,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
     __db.assertNotMainThread();
     // Binding happens before the transaction opens; the statement is released in finally so it
     // returns to the shared slot even when the delete throws.
-    final Countable _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     // A null group number binds NULL, and since NULL never equals anything, no rows are deleted.
     if (groupMqNumber == null) {
@@ -155,7 +155,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
     __db.beginTransaction();
     try {
       // Runs the bound DELETE on the acquired statement.
-      _stmt.getCount();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -196,7 +196,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
     // Five fixed slots plus one per excluded member: three exclusions give 8 arguments, bound at
     // indexes 6 to 8.
     final int _argCount = 1 + 1 + 1 + 1 + 1 + _inputSize;
-    final QueryStatement _statement = QueryStatement.create(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (groupMqNumber == null) {
       _statement.bindNull(_argIndex);
@@ -241,10 +241,10 @@ public final class GroupContactDao_Impl implements GroupContactDao {
     }
     return new DataSource.Factory<Integer, GroupContactPO>() {
       @Override
-      public StatementDataSource<GroupContactPO> create() {
+      public LimitOffsetDataSource<GroupContactPO> create() {
         // The page source watches t_group_contact, so changes to that table invalidate loaded
         // pages and a fresh source is created from this factory.
-        return new StatementDataSource<GroupContactPO>(__db, _statement, false, new String[]{"t_group_contact"}) {
+        return new LimitOffsetDataSource<GroupContactPO>(__db, _statement, false, new String[]{"t_group_contact"}) {
           @Override
           public List<GroupContactPO> convertRows(Cursor cursor) {
             // Columns are looked up by name, so the SELECT * column order does not matter, but a
@@ -294,7 +294,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
   @Override
   public GroupContactPO query(String groupMqNumber, String memberMqNumber) {
     final String _sql = "SELECT * FROM t_group_contact WHERE group_mq_number=? AND member_mq_number=?";
-    final QueryStatement _statement = QueryStatement.create(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupMqNumber == null) {
       _statement.bindNull(_argIndex);
@@ -310,7 +310,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
     __db.assertNotMainThread();
     // The cursor and the statement are both released in finally, including on the null result
     // path.
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfGroupMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "group_mq_number");
       final int _cursorIndexOfMemberMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "member_mq_number");
@@ -355,7 +355,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
   @Override
   public LiveData<List<GroupContactPO>> queryMembers(String groupMqNumber, String me) {
     final String _sql = "SELECT * FROM t_group_contact WHERE group_mq_number=? ORDER BY CASE WHEN member_mq_number=? THEN 1 ELSE 2 END, timestamp";
-    final QueryStatement _statement = QueryStatement.create(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupMqNumber == null) {
       _statement.bindNull(_argIndex);
@@ -370,7 +370,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
     }
     // The query reruns whenever t_group_contact changes. The statement is shared by every rerun,
     // so it is released only when the callable is finalized, not after each call.
-    return __db.getInvalidationTracker().addLiveData(new String[]{"t_group_contact"}, false, new Callable<List<GroupContactPO>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"t_group_contact"}, false, new Callable<List<GroupContactPO>>() {
       @Override
       public void finalize() {
         _statement.release();
@@ -378,7 +378,7 @@ public final class GroupContactDao_Impl implements GroupContactDao {
 
       @Override
       public List<GroupContactPO> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfGroupMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "group_mq_number");
           final int _cursorIndexOfMemberMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "member_mq_number");

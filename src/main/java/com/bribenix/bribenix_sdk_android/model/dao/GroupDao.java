@@ -8,7 +8,7 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
 import java.util.List;
 
-import unnamed.DataSource;
+import androidx.paging.DataSource;
 
 /**
  * Access to stored groups. The methods named IncludeInvalid also return groups marked invalid, and

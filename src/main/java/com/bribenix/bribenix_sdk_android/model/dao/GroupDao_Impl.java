@@ -10,21 +10,22 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import unnamed.ArrayMap;
+import androidx.collection.ArrayMap;
 import unnamed.CursorUtils;
-import unnamed.DBUtil;
-import unnamed.DataSource;
-import unnamed.DeletionAdapter;
-import unnamed.InsertionAdapter;
-import unnamed.LimitOffsetDataSource;
-import unnamed.RoomDatabase;
-import unnamed.RoomSQLiteQuery;
-import unnamed.SharedSQLiteStatement;
-import unnamed.StringUtil;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.paging.DataSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data-access implementation for `t_group` and its `t_group_contact` relations, built on
@@ -37,11 +38,11 @@ public final class GroupDao_Impl implements GroupDao {
   // method are nested by any helper called inside that method.
   public final RoomDatabase __db;
 
-  public final InsertionAdapter<GroupPO> __insertionAdapterOfGroupPO;
+  public final EntityInsertionAdapter<GroupPO> __insertionAdapterOfGroupPO;
 
-  public final DeletionAdapter<GroupPO> __deletionAdapterOfGroupPO;
+  public final EntityDeletionOrUpdateAdapter<GroupPO> __deletionAdapterOfGroupPO;
 
-  public final DeletionAdapter<GroupContactPO> __deletionAdapterOfGroupContactPO;
+  public final EntityDeletionOrUpdateAdapter<GroupContactPO> __deletionAdapterOfGroupContactPO;
 
   public final SharedSQLiteStatement __preparedStmtOfDelete;
 
@@ -59,7 +60,7 @@ public final class GroupDao_Impl implements GroupDao {
     this.__db = __db;
     // Writes all six `t_group` columns. "OR REPLACE" means a row that hits an existing primary or
     // unique key is removed and reinserted rather than rejected.
-    this.__insertionAdapterOfGroupPO = new InsertionAdapter<GroupPO>(__db) {
+    this.__insertionAdapterOfGroupPO = new EntityInsertionAdapter<GroupPO>(__db) {
       @Override
       public String createQuery() {
         // The column order here must match the bind indexes 1..6 below. Reordering one without the
@@ -97,7 +98,7 @@ public final class GroupDao_Impl implements GroupDao {
     };
     // Deletes a group by `mq_number` alone. No other field of the GroupPO passed in affects which
     // rows are removed.
-    this.__deletionAdapterOfGroupPO = new DeletionAdapter<GroupPO>(__db) {
+    this.__deletionAdapterOfGroupPO = new EntityDeletionOrUpdateAdapter<GroupPO>(__db) {
       @Override
       public String createQuery() {
         // Every row whose `mq_number` matches is removed, so if that column is not unique, one
@@ -117,7 +118,7 @@ public final class GroupDao_Impl implements GroupDao {
       }
     };
     // Deletes one membership row, identified by the group and member numbers together.
-    this.__deletionAdapterOfGroupContactPO = new DeletionAdapter<GroupContactPO>(__db) {
+    this.__deletionAdapterOfGroupContactPO = new EntityDeletionOrUpdateAdapter<GroupContactPO>(__db) {
       @Override
       public String createQuery() {
         // Both columns must match. A null in either field binds NULL and matches no row.
@@ -209,7 +210,7 @@ public final class GroupDao_Impl implements GroupDao {
           __fetchRelationshiptGroupContactAscomBribenixBribenixSdkAndroidModelPoGroupContactPO(_tmpInnerMap);
           // The batch map is a separate object, so its resolved values must be copied back into
           // the caller's map, or the lookups would be lost.
-          _map.putAll(_tmpInnerMap);
+          _map.putAll((Map<? extends String, ? extends GroupContactPO>) _tmpInnerMap);
           _tmpInnerMap = new ArrayMap<String, GroupContactPO>(999);
           _tmpIndex = 0;
         }
@@ -218,7 +219,7 @@ public final class GroupDao_Impl implements GroupDao {
       // 102.
       if(_tmpIndex > 0) {
         __fetchRelationshiptGroupContactAscomBribenixBribenixSdkAndroidModelPoGroupContactPO(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((Map<? extends String, ? extends GroupContactPO>) _tmpInnerMap);
       }
       return;
     }

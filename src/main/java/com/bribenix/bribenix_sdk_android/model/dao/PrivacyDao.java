@@ -8,7 +8,7 @@ import com.bribenix.bribenix_sdk_android.model.query.setting.PrivacySelfQuery;
 
 import java.util.List;
 
-import unnamed.DataSource;
+import androidx.paging.DataSource;
 
 /**
  * Per-contact privacy flags are kept in three bits of privacyCode: bit 2 for blacklist, bit 1 for

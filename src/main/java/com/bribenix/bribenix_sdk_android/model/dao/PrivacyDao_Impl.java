@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Countable;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import unnamed.CursorUtils;
-import unnamed.Database;
-import unnamed.EntityInsertAdapter;
-import unnamed.Paging;
-import unnamed.QueryHelper;
-import unnamed.QueryStatement;
-import unnamed.RowDataSource;
-import unnamed.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.paging.DataSource;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Room-style implementation of PrivacyDao. Each row in t_privacy is keyed by mq_number, and
@@ -28,17 +28,17 @@ import unnamed.SharedStatement;
  * bit 4 the blacklist, as the queries below filter.
  */
 public final class PrivacyDao_Impl extends PrivacyDao {
-    public final Database __db;
+    public final RoomDatabase __db;
 
-    public final EntityInsertAdapter<PrivacyPO> __insertionAdapterOfPrivacyPO;
+    public final EntityInsertionAdapter<PrivacyPO> __insertionAdapterOfPrivacyPO;
 
-    public final SharedStatement __preparedStmtOfDelete;
+    public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    public final SharedStatement __preparedStmtOfDelete_1;
+    public final SharedSQLiteStatement __preparedStmtOfDelete_1;
 
-    public PrivacyDao_Impl(Database __db) {
+    public PrivacyDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPrivacyPO = new EntityInsertAdapter<PrivacyPO>(__db) {
+        this.__insertionAdapterOfPrivacyPO = new EntityInsertionAdapter<PrivacyPO>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a row that conflicts on a unique key is deleted and rewritten,
@@ -48,7 +48,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
             }
 
             @Override
-            public void bind(Countable statement, PrivacyPO entity) {
+            public void bind(SupportSQLiteStatement statement, PrivacyPO entity) {
                 // A null mqNumber is bound as SQL NULL. Whether the insert then succeeds depends
                 // on the table's constraints.
                 if (entity.mqNumber == null) {
@@ -79,7 +79,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
         };
         // This statement has no WHERE clause, so it clears every row in t_privacy regardless of
         // privacy_code.
-        this.__preparedStmtOfDelete = new SharedStatement(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM t_privacy";
@@ -87,7 +87,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
             }
         };
         // A NULL argument never satisfies mq_number=? in SQL, so passing null deletes nothing.
-        this.__preparedStmtOfDelete_1 = new SharedStatement(__db) {
+        this.__preparedStmtOfDelete_1 = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM t_privacy WHERE mq_number=?";
@@ -207,10 +207,10 @@ public final class PrivacyDao_Impl extends PrivacyDao {
         __db.assertNotSuspendingTransaction();
         // The shared statement is borrowed here and must be handed back. It is released in
         // finally, after the transaction has ended, so it returns even on failure.
-        Countable _stmt = __preparedStmtOfDelete.acquire();
+        SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         __db.beginTransaction();
         try {
-            _stmt.getCount();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -223,7 +223,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
         __db.assertNotSuspendingTransaction();
         // The argument is bound before the transaction opens. The statement is released in
         // finally, so the borrowed instance is never leaked.
-        Countable _stmt = __preparedStmtOfDelete_1.acquire();
+        SupportSQLiteStatement _stmt = __preparedStmtOfDelete_1.acquire();
         int _argIndex = 1;
         if (mqNumber == null) {
             _stmt.bindNull(_argIndex);
@@ -233,7 +233,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
 
         __db.beginTransaction();
         try {
-            _stmt.getCount();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -246,11 +246,11 @@ public final class PrivacyDao_Impl extends PrivacyDao {
         // The filter tests only bit 1, so rows that also carry other bits are included. Newest ids
         // come first.
         final String _sql = "SELECT * FROM t_privacy WHERE (privacy_code&1)=1 ORDER BY id DESC";
-        final QueryStatement _statement = QueryStatement.create(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
         // The cursor and the statement are both released in finally, including when a column
         // lookup throws.
-        final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are looked up by name once, before the loop. A renamed column fails here at
             // once rather than on each row.
@@ -282,20 +282,20 @@ public final class PrivacyDao_Impl extends PrivacyDao {
     }
 
     @Override
-    public Paging.Factory<Integer, PrivacyPO> dynamicPage() {
+    public DataSource.Factory<Integer, PrivacyPO> dynamicPage() {
         // This lists the codes explicitly instead of masking with &1. It selects the same rows as
         // dynamicList only while privacy_code stays within 0..7. For example, code 9 has bit 1 set
         // but is not in the list.
         final String _sql = "SELECT * FROM t_privacy WHERE privacy_code IN (1,3,5,7) ORDER BY id DESC";
         // One statement is created per factory and shared by every data source that factory
         // creates. It is never released in this method.
-        final QueryStatement _statement = QueryStatement.create(_sql, 0);
-        return new Paging.Factory<Integer, PrivacyPO>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new DataSource.Factory<Integer, PrivacyPO>() {
             @Override
-            public RowDataSource<PrivacyPO> create() {
+            public LimitOffsetDataSource<PrivacyPO> create() {
                 // The data source watches t_privacy, so any write to that table invalidates the
                 // loaded pages.
-                return new RowDataSource<PrivacyPO>(__db, _statement, true, new String[]{"t_privacy"}) {
+                return new LimitOffsetDataSource<PrivacyPO>(__db, _statement, true, new String[]{"t_privacy"}) {
                     @Override
                     public List<PrivacyPO> convertRows(Cursor cursor) {
                         final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(cursor, "mq_number");
@@ -329,9 +329,9 @@ public final class PrivacyDao_Impl extends PrivacyDao {
     public List<PrivacyPO> basicList() {
         // Only bit 2 is tested. For example, a code of 6 (2|4) also appears in the blacklist.
         final String _sql = "SELECT * FROM t_privacy WHERE (privacy_code&2)=2 ORDER BY id DESC";
-        final QueryStatement _statement = QueryStatement.create(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
             final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -359,15 +359,15 @@ public final class PrivacyDao_Impl extends PrivacyDao {
     }
 
     @Override
-    public Paging.Factory<Integer, PrivacyPO> basicPage() {
+    public DataSource.Factory<Integer, PrivacyPO> basicPage() {
         // These explicit codes are the values in 0..7 with bit 2 set. Codes of 8 or more are not
         // matched, unlike basicList's mask.
         final String _sql = "SELECT * FROM t_privacy WHERE privacy_code IN (2,3,6,7) ORDER BY id DESC";
-        final QueryStatement _statement = QueryStatement.create(_sql, 0);
-        return new Paging.Factory<Integer, PrivacyPO>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new DataSource.Factory<Integer, PrivacyPO>() {
             @Override
-            public RowDataSource<PrivacyPO> create() {
-                return new RowDataSource<PrivacyPO>(__db, _statement, true, new String[]{"t_privacy"}) {
+            public LimitOffsetDataSource<PrivacyPO> create() {
+                return new LimitOffsetDataSource<PrivacyPO>(__db, _statement, true, new String[]{"t_privacy"}) {
                     @Override
                     public List<PrivacyPO> convertRows(Cursor cursor) {
                         final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(cursor, "mq_number");
@@ -396,15 +396,15 @@ public final class PrivacyDao_Impl extends PrivacyDao {
     }
 
     @Override
-    public Paging.Factory<Integer, PrivacyPO> blacklistPage() {
+    public DataSource.Factory<Integer, PrivacyPO> blacklistPage() {
         // This filter is the same as blacklistList, so paged and full results hold the same rows
         // in the same id order.
         final String _sql = "SELECT * FROM t_privacy WHERE (privacy_code&4)=4 ORDER BY id DESC";
-        final QueryStatement _statement = QueryStatement.create(_sql, 0);
-        return new Paging.Factory<Integer, PrivacyPO>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new DataSource.Factory<Integer, PrivacyPO>() {
             @Override
-            public RowDataSource<PrivacyPO> create() {
-                return new RowDataSource<PrivacyPO>(__db, _statement, true, new String[]{"t_privacy"}) {
+            public LimitOffsetDataSource<PrivacyPO> create() {
+                return new LimitOffsetDataSource<PrivacyPO>(__db, _statement, true, new String[]{"t_privacy"}) {
                     @Override
                     public List<PrivacyPO> convertRows(Cursor cursor) {
                         final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(cursor, "mq_number");
@@ -437,9 +437,9 @@ public final class PrivacyDao_Impl extends PrivacyDao {
         // Unlike the two lists above, the paged blacklist query also uses the &4 mask, so both
         // agree for any code.
         final String _sql = "SELECT * FROM t_privacy WHERE (privacy_code&4)=4 ORDER BY id DESC";
-        final QueryStatement _statement = QueryStatement.create(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
             final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -471,7 +471,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
         // This returns the row only if its blacklist bit is set. A row that exists without bit 4
         // gives null, just as a missing row does.
         final String _sql = "SELECT * FROM t_privacy WHERE mq_number=? AND (privacy_code&4)=4";
-        final QueryStatement _statement = QueryStatement.create(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Binding NULL makes mq_number=? match nothing, so a null argument always returns null.
         if (mqNumber == null) {
@@ -480,7 +480,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
             _statement.bindString(_argIndex, mqNumber);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
             final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -513,7 +513,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
         // This returns the row whatever its privacy_code, including 0, unlike the filtered
         // lookups.
         final String _sql = "SELECT * from t_privacy WHERE mq_number=?";
-        final QueryStatement _statement = QueryStatement.create(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (mqNumber == null) {
             _statement.bindNull(_argIndex);
@@ -521,7 +521,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
             _statement.bindString(_argIndex, mqNumber);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
             final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
@@ -553,7 +553,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
     public LiveData<PrivacyPO> oneLD(final String mqNumber) {
         // The argument is bound once here. Every later re-query reuses this same binding.
         final String _sql = "SELECT * from t_privacy WHERE mq_number=?";
-        final QueryStatement _statement = QueryStatement.create(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (mqNumber == null) {
             _statement.bindNull(_argIndex);
@@ -567,7 +567,7 @@ public final class PrivacyDao_Impl extends PrivacyDao {
             public PrivacyPO call() throws Exception {
                 // Only the cursor is closed per call. The statement must stay open for the next
                 // invalidation, so it is not released here.
-                final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfMqNumber = CursorUtils.getColumnIndexOrThrow(_cursor, "mq_number");
                     final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");

@@ -10,7 +10,7 @@ import com.bribenix.bribenix_sdk_android.arch.adapter.BasePickerAdapter;
 
 import java.util.Objects;
 
-import unnamed.MqNumberFormatter;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import unnamed.StringResourceIds;
 
 /**
@@ -89,7 +89,7 @@ public class ContactPO implements BasePickerAdapter.Pickable<String>, Parcelable
         } else if (!TextUtils.isEmpty(nickname)) {
             return nickname;
         } else {
-            return context.getString(StringResourceIds.shared_default_nick_name, MqNumberFormatter.format(mqNumber));
+            return context.getString(StringResourceIds.shared_default_nick_name, MqUtils.mqNumberToDisplay(mqNumber));
         }
     }
     

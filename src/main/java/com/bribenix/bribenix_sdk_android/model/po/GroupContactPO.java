@@ -11,7 +11,7 @@ import com.bribenix.bribenix_sdk_android.arch.adapter.BasePickerAdapter;
 
 import java.util.Objects;
 
-import unnamed.MqNumberFormatter;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import unnamed.StringResourceIds;
 
 /**
@@ -73,7 +73,7 @@ public class GroupContactPO implements Parcelable,
         } else if (!TextUtils.isEmpty(nickname)) {
             return nickname;
         } else {
-            return context.getString(StringResourceIds.shared_default_nick_name, MqNumberFormatter.format(memberMqNumber));
+            return context.getString(StringResourceIds.shared_default_nick_name, MqUtils.mqNumberToDisplay(memberMqNumber));
         }
     }
     

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import unnamed.MqNumberFormatter;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import unnamed.StringResourceIds;
 
 /**
@@ -130,7 +130,7 @@ public class PrivacyPO implements Parcelable {
         if (!TextUtils.isEmpty(nickname)) {
             return nickname;
         }
-        return context.getString(StringResourceIds.shared_default_nick_name, MqNumberFormatter.format(mqNumber));
+        return context.getString(StringResourceIds.shared_default_nick_name, MqUtils.mqNumberToDisplay(mqNumber));
     }
 
     public boolean isBasicEnabled() {

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AppVersionUtils;
-import unnamed.MqNumberFormatter;
+import com.bribenix.bribenix_sdk_android.utils.Utils;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import unnamed.StringResourceIds;
 
 public class ContactVO extends BaseDTO {
@@ -53,7 +53,7 @@ public class ContactVO extends BaseDTO {
         List<String> result = new ArrayList<>();
         String keyLower = key.toLowerCase();
         if (!TextUtils.isEmpty(contactPo.mqNumber) && contactPo.mqNumber.toLowerCase().contains(keyLower)) {
-            result.add(cxt.getResources().getString(StringResourceIds.shared_mq_number_colon) + MqNumberFormatter.format(contactPo.mqNumber));
+            result.add(cxt.getResources().getString(StringResourceIds.shared_mq_number_colon) + MqUtils.mqNumberToDisplay(contactPo.mqNumber));
         }
         if (!TextUtils.isEmpty(contactPo.nickname) && contactPo.nickname.toLowerCase().contains(keyLower)) {
             result.add(cxt.getResources().getString(StringResourceIds.shared_nickname_colon) + contactPo.nickname);
@@ -80,7 +80,7 @@ public class ContactVO extends BaseDTO {
                 tmp.append("\n");
             }
         }
-        return AppVersionUtils.highlightMatches(tmp.toString(), key, color);
+        return Utils.highlight(tmp.toString(), key, color);
     }
 
     @Override

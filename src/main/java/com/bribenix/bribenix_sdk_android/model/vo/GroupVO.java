@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.MqNumberFormatter;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import unnamed.StringResourceIds;
 
 public class GroupVO implements Parcelable, BasePickerAdapter.Pickable<String> {
@@ -90,7 +90,7 @@ public class GroupVO implements Parcelable, BasePickerAdapter.Pickable<String> {
         if (groupPo == null) {
             return "";
         } else if (ownerPo == null) {
-            return context.getString(StringResourceIds.shared_group) + MqNumberFormatter.format(groupPo.mqNumber);
+            return context.getString(StringResourceIds.shared_group) + MqUtils.mqNumberToDisplay(groupPo.mqNumber);
         } else {
             return TextUtils.isEmpty(groupPo.name) ? groupPo.isPrivate() ? context.getString(StringResourceIds.shared_private_group_nick_name, ownerPo.getShowName(context)) :
                     context.getString(StringResourceIds.shared_public_group_nick_name, ownerPo.getShowName(context)) : groupPo.name;

@@ -5,7 +5,7 @@ import com.bribenix.bribenix_sdk_android.model.po.DynamicPO;
 
 import java.util.List;
 
-import unnamed.Resource;
+import com.bribenix.bribenix_sdk_android.resource.Resource;
 
 public class MultipleSearchVO {
 

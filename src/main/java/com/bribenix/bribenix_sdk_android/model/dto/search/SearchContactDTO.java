@@ -12,8 +12,8 @@ import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppVersionUtils;
-import unnamed.MqNumberFormatter;
+import com.bribenix.bribenix_sdk_android.utils.Utils;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import unnamed.StringResourceIds;
 
 public class SearchContactDTO {
@@ -84,7 +84,7 @@ public class SearchContactDTO {
                 && mqNumber.toLowerCase().contains(lowerKeyword)) {
             // The match is tested on the raw number but the shown text is the formatted one, so
             // highlighting depends on the keyword still appearing after formatting.
-            result.add(context.getResources().getString(StringResourceIds.shared_mq_number_colon) + MqNumberFormatter.format(mqNumber));
+            result.add(context.getResources().getString(StringResourceIds.shared_mq_number_colon) + MqUtils.mqNumberToDisplay(mqNumber));
         }
 
         // nickname
@@ -124,7 +124,7 @@ public class SearchContactDTO {
                 sb.append("\n");
             }
         }
-        SpannableString highLightContent = AppVersionUtils
+        SpannableString highLightContent = Utils
                 .highlight(sb.toString(), keyword, color);
 
         return highLightContent;
@@ -139,7 +139,7 @@ public class SearchContactDTO {
         } else if (!TextUtils.isEmpty(nickname)) {
             return nickname;
         } else {
-            return context.getString(StringResourceIds.shared_default_nick_name, MqNumberFormatter.format(mqNumber));
+            return context.getString(StringResourceIds.shared_default_nick_name, MqUtils.mqNumberToDisplay(mqNumber));
         }
     }
 }

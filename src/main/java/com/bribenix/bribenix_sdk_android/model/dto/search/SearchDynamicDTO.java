@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.bribenix.bribenix_sdk_android.model.po.DynamicPO;
 
-import unnamed.MqNumberFormatter;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import unnamed.StringResourceIds;
 
 public class SearchDynamicDTO {
@@ -48,7 +48,7 @@ public class SearchDynamicDTO {
         } else if (!TextUtils.isEmpty(nickname)) {
             return nickname;
         } else {
-            return context.getString(StringResourceIds.shared_default_nick_name, MqNumberFormatter.format(mqNumber));
+            return context.getString(StringResourceIds.shared_default_nick_name, MqUtils.mqNumberToDisplay(mqNumber));
         }
     }
 }

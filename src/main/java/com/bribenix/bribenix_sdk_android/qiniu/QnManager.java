@@ -1,0 +1,76 @@
+package com.bribenix.bribenix_sdk_android.qiniu;
+
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.utils.UrlSafeBase64;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Uploads files to the Qiniu storage host and signs the upload tokens for it.
+ */
+public class QnManager {
+
+    /**
+     * Host the uploads are posted to.
+     */
+    public static final String UPLOAD_HOST = "upload.example";
+
+    public static final String ACCESS_KEY = "REPLACE_QINIU_ACCESS_KEY";
+    private static final String SECRET_KEY = "REPLACE_QINIU_SECRET_KEY";
+
+    public static final String AVATAR_BUCKET = "avatar";
+
+    /**
+     * Tokens stay valid for one hour after they are made.
+     */
+    private static final long TOKEN_LIFETIME_SECONDS = 3600;
+
+    private static UploadManager uploadManager;
+
+    private static synchronized UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            Configuration configuration = new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{UPLOAD_HOST}))
+                    .useHttps(false)
+                    .build();
+            uploadManager = new UploadManager(configuration);
+        }
+        return uploadManager;
+    }
+
+    /**
+     * Uploads the file at filePath under key; handler is called with the result on the main
+     * thread.
+     */
+    public static void upload(String filePath, String key, String token, UpCompletionHandler handler) {
+        getUploadManager().put(filePath, key, token, handler, null);
+    }
+
+    public static String getAvatarToken() {
+        return createToken(AVATAR_BUCKET);
+    }
+
+    /**
+     * A Qiniu upload token: the access key, the signature of the encoded put policy, and the
+     * encoded put policy, joined by colons.
+     */
+    private static String createToken(String bucket) {
+        long deadline = System.currentTimeMillis() / 1000 + TOKEN_LIFETIME_SECONDS;
+        String putPolicy = "{\"scope\":\"" + bucket + "\",\"deadline\":" + deadline + "}";
+        String encodedPolicy = UrlSafeBase64.encodeToString(putPolicy);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            byte[] sign = mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8));
+            return ACCESS_KEY + ":" + UrlSafeBase64.encodeToString(sign) + ":" + encodedPolicy;
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot sign the upload token", e);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.bribenix.bribenix_sdk_android.resource;
+
+/**
+ * State of a Resource. The first four are the app's own states; the others are HTTP failures
+ * mapped from a response code by resolve().
+ */
+public enum Status {
+    LOADING,
+    SUCCESS,
+    EMPTY,
+    FAILURE,
+    /**
+     * HTTP 4xx.
+     */
+    CLIENT_ERROR,
+    /**
+     * HTTP 5xx.
+     */
+    SERVER_ERROR,
+    /**
+     * Any other unsuccessful HTTP code.
+     */
+    UNKNOWN_ERROR;
+
+    /**
+     * Maps the code of an unsuccessful HTTP response to its status.
+     */
+    public static Status resolve(int httpCode) {
+        if (httpCode >= 400 && httpCode < 500) {
+            return CLIENT_ERROR;
+        }
+        if (httpCode >= 500 && httpCode < 600) {
+            return SERVER_ERROR;
+        }
+        return UNKNOWN_ERROR;
+    }
+
+    /**
+     * True for the app's own four states, false for an HTTP failure.
+     */
+    public boolean isCustomStatus() {
+        return this == LOADING || this == SUCCESS || this == EMPTY || this == FAILURE;
+    }
+
+    /**
+     * Same as isCustomStatus: a known status is one of the four app states.
+     */
+    public boolean isKnown() {
+        return isCustomStatus();
+    }
+
+    public boolean isServerError() {
+        return this == SERVER_ERROR;
+    }
+}
