@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import com.bribenix.TestSupport;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.po.GroupContactPO;
 import com.bribenix.bribenix_sdk_android.model.po.GroupPO;
@@ -33,7 +34,7 @@ public class AppDatabaseTest {
 
     @After
     public void tearDown() {
-        AppDatabase.destroy();
+        TestSupport.resetProcess();
     }
 
     static <T> T await(LiveData<T> live) throws InterruptedException {
