@@ -23,9 +23,17 @@ import android.text.format.Time;
 import android.util.Log;
 import android.widget.ImageView;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.bribenix.BribenixApp;
+import com.bribenix.avatar.AvatarLoader;
+import com.bribenix.avatar.AvatarLoaderItem;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.chat.ChatContact;
+import com.bribenix.bribenix_sdk_android.utils.Utils;
+import com.bribenix.utils.AreaAveragingScale;
+import com.bribenix.utils.CodeCreator;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -204,8 +212,8 @@ public class AvatarLoader2 {
         Canvas canvas = new Canvas(circleBitmap);
         background.setBounds(rect);
         background.draw(canvas);
-        BitmapScaler scaler2 = new BitmapScaler(icon);
-        Bitmap scaledBitmap = scaler2.scale(size, size);
+        AreaAveragingScale scaler2 = new AreaAveragingScale(icon);
+        Bitmap scaledBitmap = scaler2.getScaledBitmap(size, size);
         Rect rect2 = new Rect(0, 0, size, size);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -224,7 +232,7 @@ public class AvatarLoader2 {
         if (Build.VERSION.SDK_INT < 21) {
             // mutate() keeps later changes from reaching other drawables that share the same
             // state.
-            drawable = (k8.i(drawable)).mutate();
+            drawable = (DrawableCompat.wrap(drawable)).mutate();
         }
 
         // createBitmap throws for a width or height of zero or less, so a drawable without an
@@ -329,7 +337,7 @@ public class AvatarLoader2 {
      * a download is queued.
      */
     public static Bitmap loadAvatar(ImageView imageView, int defaultResId, final String id, String filePath,
-                                final AvatarLoader.AvatarCallback callback) {
+                                final AvatarLoader.LoadedCallback callback) {
         Bitmap bitmap;
         if(TextUtils.isEmpty(id)) {
             bitmap = null;
@@ -360,7 +368,7 @@ public class AvatarLoader2 {
                 // notifyAll needs the queue's monitor. Holding it while adding wakes threads
                 // waiting on the queue for new work.
                 synchronized(BribenixApp.getInstance().avatarLoadQueue) {
-                    ImageLoadTask task = new ImageLoadTask(imageView.getContext(),
+                    AvatarLoaderItem task = new AvatarLoaderItem(imageView.getContext(),
                             false, id, filePath, callback);
                     BribenixApp.getInstance().avatarLoadQueue.add(task);
                     BribenixApp.getInstance().avatarLoadQueue.notifyAll();
@@ -372,9 +380,9 @@ public class AvatarLoader2 {
     }
 
     public static Drawable getThemeDrawable(Context context, int resId) {
-        // resId indexes the styled attribute array ThemeAttributes.AppTheme, not a drawable
+        // resId indexes the styled attribute array R.styleable.AppTheme, not a drawable
         // resource. The array is recycled once read.
-        TypedArray array = context.obtainStyledAttributes(ThemeAttributes.AppTheme);
+        TypedArray array = context.obtainStyledAttributes(R.styleable.AppTheme);
         Drawable drawable = array.getDrawable(resId);
         array.recycle();
         return drawable;
@@ -385,7 +393,7 @@ public class AvatarLoader2 {
      * is. It compares the first four members' avatar paths, treating null paths as "".
      */
     public static Bitmap loadGroupAvatar(ImageView imageView, int defaultResId,
-                                    final String id, final AvatarLoader.AvatarCallback callback) {
+                                    final String id, final AvatarLoader.LoadedCallback callback) {
         Bitmap bitmap = null;
         boolean download = false;
         ChatContact chatItem = ChatContact.findContact(id, true);
@@ -413,7 +421,7 @@ public class AvatarLoader2 {
 
         if(download) {
             synchronized(BribenixApp.getInstance().avatarLoadQueue) {
-                ImageLoadTask task = new ImageLoadTask(imageView.getContext(),
+                AvatarLoaderItem task = new AvatarLoaderItem(imageView.getContext(),
                         true, id, null, callback);
                 BribenixApp.getInstance().avatarLoadQueue.add(task);
                 BribenixApp.getInstance().avatarLoadQueue.notifyAll();
@@ -501,7 +509,7 @@ public class AvatarLoader2 {
 
         Resources res = context.getResources();
         int size = res.getDimensionPixelSize(R.dimen.qr_code_size);
-        return QrCodeEncoder.encode(qrCodeString, size);
+        return CodeCreator.createQRCode(qrCodeString, size);
     }
 
     public static SpannableString highlightText(String text, String highlightText, int highlightColor) {
@@ -509,7 +517,7 @@ public class AvatarLoader2 {
     }
 
     public static SpannableString highlightTextRange(String text, String highlightText, int highlightColor, int rangeStart, int rangeEnd) {
-        return AppVersionUtils.highlight(text, highlightText, highlightColor, rangeStart, rangeEnd);
+        return Utils.highlight(text, highlightText, highlightColor, rangeStart, rangeEnd);
     }
 
     public static boolean isCompatibleContext(Context context) {
@@ -522,7 +530,7 @@ public class AvatarLoader2 {
             return true;
         }
 
-        return ContextCompatHelper.from(context).isCompatible();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     // Key built from the path and the current file length; empty when the file does not exist.

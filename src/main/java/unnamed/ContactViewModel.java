@@ -2,14 +2,18 @@ package unnamed;
 
 import android.app.Application;
 
+import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
+import androidx.paging.PagedList;
 
+import com.bribenix.bribenix_sdk_android.feature.contact.ContactRepository;
 import com.bribenix.bribenix_sdk_android.model.dto.BaseDTO;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactRemarkQuery;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactMultipleVO;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
+import com.bribenix.bribenix_sdk_android.resource.Resource;
 
 /**
  * Each ACTION_* string keys one lazily created LiveData in the base view model. A request method
@@ -40,70 +44,70 @@ public class ContactViewModel extends BaseChatViewModel implements ContactAction
 
 
     public LiveData<Resource<BaseDTO>> deleteContact() {
-        return lazyTriggeredLD(ACTION_DELETE, new TriggerFunction<ContactQuery, LiveData<Resource<BaseDTO>>>() {
+        return lazyTriggeredLD(ACTION_DELETE, new Function<ContactQuery, LiveData<Resource<BaseDTO>>>() {
             @Override
             public LiveData<Resource<BaseDTO>> apply(ContactQuery contactQuery) {
-                return repository.deleteContact(contactQuery);
+                return repository.deleteLD(contactQuery);
             }
         });
     }
 
-    public LiveData<Resource<Page<ContactVO>>> getPendingContacts() {
+    public LiveData<Resource<PagedList<ContactVO>>> getPendingContacts() {
         // The pending page is built from the current user's number with a page size of 40. Like
         // every page request here, it uses 40.
-        return lazyLD(ACTION_PAGE_PENDING, repository.getPendingContacts(getSelfMqNumber(), 40));
+        return lazyLD(ACTION_PAGE_PENDING, repository.pagePendingLD(getSelfMqNumber(), 40));
     }
 
-    public LiveData<Page<ContactPO>> getPublicGroupContacts(final String keywords, final String ...hiddenUuids) {
-        return lazyTriggeredLD(ACTION_PAGE_GROUP_INSERT_PUBLIC, new TriggerFunction<String, LiveData<Page<ContactPO>>>() {
+    public LiveData<PagedList<ContactPO>> getPublicGroupContacts(final String keywords, final String ...hiddenUuids) {
+        return lazyTriggeredLD(ACTION_PAGE_GROUP_INSERT_PUBLIC, new Function<String, LiveData<PagedList<ContactPO>>>() {
             @Override
-            public LiveData<Page<ContactPO>> apply(String pageFlag) {
+            public LiveData<PagedList<ContactPO>> apply(String pageFlag) {
                 // The public variant passes the extra values 1 and 2, while the private one passes
                 // only 1. Keywords and hiddenUuids are captured when the LiveData is first built,
                 // so later calls with other values don't change the query.
-                return repository.getGroupInsertContacts(pageFlag, getSelfMqNumber(), keywords, 40, hiddenUuids,
+                return repository.pageGroup(pageFlag, getSelfMqNumber(), keywords, 40, hiddenUuids,
                         1,
                         2);
             }
         });
     }
 
-    public LiveData<Page<ContactPO>> getPrivateGroupContacts(final String keywords, final String ...hiddenUuids) {
-        return lazyTriggeredLD(ACTION_PAGE_GROUP_INSERT_PRIVATE, new TriggerFunction<String, LiveData<Page<ContactPO>>>() {
+    public LiveData<PagedList<ContactPO>> getPrivateGroupContacts(final String keywords, final String ...hiddenUuids) {
+        return lazyTriggeredLD(ACTION_PAGE_GROUP_INSERT_PRIVATE, new Function<String, LiveData<PagedList<ContactPO>>>() {
             @Override
-            public LiveData<Page<ContactPO>> apply(String pageFlag) {
-                return repository.getGroupInsertContacts(pageFlag, getSelfMqNumber(), keywords, 40, hiddenUuids,
+            public LiveData<PagedList<ContactPO>> apply(String pageFlag) {
+                return repository.pageGroup(pageFlag, getSelfMqNumber(), keywords, 40, hiddenUuids,
                         1);
             }
         });
     }
 
-    public LiveData<Page<ContactPO>> getDynamicContacts(final String ...hiddenUuids) {
-        return lazyTriggeredLD(ACTION_PAGE_PRIVACY_DYNAMIC, new TriggerFunction<String, LiveData<Page<ContactPO>>>() {
+    public LiveData<PagedList<ContactPO>> getDynamicContacts(final String ...hiddenUuids) {
+        return lazyTriggeredLD(ACTION_PAGE_PRIVACY_DYNAMIC, new Function<String, LiveData<PagedList<ContactPO>>>() {
             @Override
-            public LiveData<Page<ContactPO>> apply(String cursor) {
+            public LiveData<PagedList<ContactPO>> apply(String cursor) {
                 // The privacy lists differ only in the last argument: 1 for dynamic, 2 for basic
                 // and 4 for blacklist. hiddenUuids is accepted by these methods but never passed
                 // on.
-                return repository.getPrivacyContacts(cursor, getSelfMqNumber(), 40, 1);
+                return repository.pagePrivacyLD(cursor, getSelfMqNumber(), 40, 1);
             }
         });
     }
 
-    public LiveData<Page<ContactPO>> getBasicContacts(final String ...hiddenUuids) {
-        return lazyTriggeredLD(ACTION_PAGE_PRIVACY_BASIC, new TriggerFunction<String, LiveData<Page<ContactPO>>>() {
+    public LiveData<PagedList<ContactPO>> getBasicContacts(final String ...hiddenUuids) {
+        return lazyTriggeredLD(ACTION_PAGE_PRIVACY_BASIC, new Function<String, LiveData<PagedList<ContactPO>>>() {
             @Override
-            public LiveData<Page<ContactPO>> apply(String pageFlag) {
-                return repository.getPrivacyContacts(pageFlag, getSelfMqNumber(), 40, 2);
+            public LiveData<PagedList<ContactPO>> apply(String pageFlag) {
+                return repository.pagePrivacyLD(pageFlag, getSelfMqNumber(), 40, 2);
             }
         });
     }
 
-    public LiveData<Page<ContactPO>> getBlacklistContacts(final String ...hiddenUuids) {
-        return lazyTriggeredLD(ACTION_PAGE_PRIVACY_BLACKLIST, new TriggerFunction<String, LiveData<Page<ContactPO>>>() {
+    public LiveData<PagedList<ContactPO>> getBlacklistContacts(final String ...hiddenUuids) {
+        return lazyTriggeredLD(ACTION_PAGE_PRIVACY_BLACKLIST, new Function<String, LiveData<PagedList<ContactPO>>>() {
             @Override
-            public LiveData<Page<ContactPO>> apply(String pageFlag) {
-                return repository.getPrivacyContacts(pageFlag, getSelfMqNumber(), 40, 4);
+            public LiveData<PagedList<ContactPO>> apply(String pageFlag) {
+                return repository.pagePrivacyLD(pageFlag, getSelfMqNumber(), 40, 4);
             }
         });
     }
@@ -120,7 +124,7 @@ public class ContactViewModel extends BaseChatViewModel implements ContactAction
      * saveRemark sends a ContactRemarkQuery under ACTION_UPDATE_REMARK.
      */
     public LiveData<Resource<BaseDTO>> getRemarkUpdate() {
-        return lazyTriggeredLD(ACTION_UPDATE_REMARK, new TriggerFunction<ContactRemarkQuery, LiveData<Resource<BaseDTO>>>() {
+        return lazyTriggeredLD(ACTION_UPDATE_REMARK, new Function<ContactRemarkQuery, LiveData<Resource<BaseDTO>>>() {
             @Override
             public LiveData<Resource<BaseDTO>> apply(ContactRemarkQuery remarkQuery) {
                 return repository.updateRemark(remarkQuery);
@@ -129,44 +133,44 @@ public class ContactViewModel extends BaseChatViewModel implements ContactAction
     }
 
     public LiveData<ContactMultipleVO> getMultipleContacts() {
-        return lazyLD(ACTION_MULTIPLE, repository.getMultipleContacts());
+        return lazyLD(ACTION_MULTIPLE, repository.multipleVoLD());
     }
 
-    public LiveData<Page<ContactPO>> searchPagedContacts(final String... hiddenUuids) {
-        return lazyTriggeredLD(ACTION_PAGE_SEARCH, new TriggerFunction<String, LiveData<Page<ContactPO>>>() {
+    public LiveData<PagedList<ContactPO>> searchPagedContacts(final String... hiddenUuids) {
+        return lazyTriggeredLD(ACTION_PAGE_SEARCH, new Function<String, LiveData<PagedList<ContactPO>>>() {
             @Override
-            public LiveData<Page<ContactPO>> apply(String randomKey) {
+            public LiveData<PagedList<ContactPO>> apply(String randomKey) {
                 // The trigger value dispatched by requestSearch arrives here as the search key.
-                return repository.searchContacts(randomKey, 40, hiddenUuids);
+                return repository.pageSearchLD(randomKey, 40, hiddenUuids);
             }
         });
     }
 
     public LiveData<ContactPO> getOneContact() {
-        return lazyTriggeredLD(ACTION_ONE, new TriggerFunction<String, LiveData<ContactPO>>() {
+        return lazyTriggeredLD(ACTION_ONE, new Function<String, LiveData<ContactPO>>() {
             @Override
             public LiveData<ContactPO> apply(String encryptedUuid) {
-                return repository.getContact(encryptedUuid);
+                return repository.oneLD(encryptedUuid);
             }
         });
     }
 
     public LiveData<Resource<ContactVO>> getOneAndBasicContact() {
-        return lazyTriggeredLD(ACTION_ONE_AND_BASIC, new TriggerFunction<String, LiveData<Resource<ContactVO>>>() {
+        return lazyTriggeredLD(ACTION_ONE_AND_BASIC, new Function<String, LiveData<Resource<ContactVO>>>() {
             @Override
             public LiveData<Resource<ContactVO>> apply(String encryptedUuid) {
-                return repository.getContactAndBasic(getSelfMqNumber(), encryptedUuid);
+                return repository.contactVoLD(getSelfMqNumber(), encryptedUuid);
             }
         });
     }
 
     public LiveData<Resource<BaseDTO>> insertContact() {
-        return lazyTriggeredLD(ACTION_INSERT, new TriggerFunction<ContactQuery, LiveData<Resource<BaseDTO>>>() {
+        return lazyTriggeredLD(ACTION_INSERT, new Function<ContactQuery, LiveData<Resource<BaseDTO>>>() {
             @Override
             public LiveData<Resource<BaseDTO>> apply(ContactQuery query) {
                 // The query supplies both the request and its vo field. insertContactQuery must
                 // set the query, with vo, before this runs.
-                return repository.insertContact(query, query.vo);
+                return repository.insertLD(query, query.vo);
             }
         });
     }
@@ -226,7 +230,7 @@ public class ContactViewModel extends BaseChatViewModel implements ContactAction
      * Goes straight to the repository with no dispatch, so no LiveData here is notified.
      */
     public void cacheContact(final ContactQuery query) {
-        repository.cacheContact(query);
+        repository.deleteContact(query);
     }
 
 }

@@ -3,6 +3,10 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -208,13 +212,13 @@ public class InputName {
         for (InputName inputName : inputNames) {
             String remark = null;
             try {
-                remark = PinyinConverter.toPinyin(toChineseNumberText(inputName.remark), "", ToneFormat.WITHOUT_TONE);
+                remark = PinyinHelper.convertToPinyinString(toChineseNumberText(inputName.remark), "", PinyinFormat.WITHOUT_TONE);
             } catch (PinyinException e) {
                 e.printStackTrace();
             }
             String userName = null;
             try {
-                userName = PinyinConverter.toPinyin(toChineseNumberText(inputName.userName), "", ToneFormat.WITHOUT_TONE);
+                userName = PinyinHelper.convertToPinyinString(toChineseNumberText(inputName.userName), "", PinyinFormat.WITHOUT_TONE);
             } catch (PinyinException e) {
                 e.printStackTrace();
             }
@@ -239,7 +243,7 @@ public class InputName {
         List<String> plList =  new ArrayList<>();
         List<MatchResult> matchResultList = new ArrayList<>();
         try {
-            String pinyin = PinyinConverter.toPinyinAndSyllables(tts,"",ToneFormat.WITHOUT_TONE,plList);
+            String pinyin = PinyinConverter.toPinyinAndSyllables(tts,"",PinyinFormat.WITHOUT_TONE,plList);
             Log.i("Voice.InputName", "findFullPinyin: textPinyin " + pinyin);
             for (int i = 0; i < mySearchInput.size(); i++) {
                 InputName item = mySearchInput.get(i);
@@ -273,7 +277,7 @@ public class InputName {
                     matchResult.setOrgName(item.orgName);
                     try {
                         String useName = matchResult.getNameType() == 0 ? inputNames.get(i).remark : inputNames.get(i).userName;
-                        String[] namePl = PinyinConverter.toPinyin(useName,",",ToneFormat.WITHOUT_TONE).split(",");
+                        String[] namePl = PinyinHelper.convertToPinyinString(useName,",",PinyinFormat.WITHOUT_TONE).split(",");
                         // startIndex and length are set only when every syllable of the name
                         // appears among the spoken syllables; indexOf uses the first occurrence of
                         // the first syllable.

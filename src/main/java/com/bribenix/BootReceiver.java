@@ -20,8 +20,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppPreferences;
-import unnamed.CallServiceLauncher;
-import unnamed.ChatRetention;
+import org.linphone.compatibility.Compatibility;
+import com.bribenix.bribenix_sdk_android.WTConfig;
 
 public class BootReceiver extends BroadcastReceiver {
     public final void deleteOldChats(final Context context) {
@@ -32,7 +32,7 @@ public class BootReceiver extends BroadcastReceiver {
             public void run() {
                 // Retention window in milliseconds; for example 7 days gives 7 * 86,400,000 =
                 // 604,800,000.
-                long time = 24 * 60 * 60 * 1000L * ChatRetention.getDays();
+                long time = 24 * 60 * 60 * 1000L * WTConfig.getAutoClean();
                 long timeStamp = System.currentTimeMillis() - time;
                 Log.d("MQ.BootReceiver", "time: " + time + "; timeStamp = " + timeStamp);
 
@@ -64,7 +64,7 @@ public class BootReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 ContentProviderOperation deleteMessageOperation = ContentProviderOperation
-                                        .newDelete(ContentUris.withAppendedId(Chat.ChatColumns.CONTENT_URI, chatDeleted.rowId))
+                                        .newDelete(ContentUris.withAppendedId(Chat.ChatColumns.CHAT_URI, chatDeleted.rowId))
                                         .build();
                                 DELETED_CONTENT_PROVIDER_OPERATIONS.add(deleteMessageOperation);
                                 // Deletes are flushed in batches once more than 100 are queued
@@ -126,7 +126,7 @@ public class BootReceiver extends BroadcastReceiver {
                 // Passes the caller's restart flag through; it defaults to true when the broadcast
                 // does not carry one.
                 serviceIntent.putExtra("restart", intent.getBooleanExtra("restart", true));
-                CallServiceLauncher.start(context, serviceIntent);
+                Compatibility.startService(context, serviceIntent);
             }
             // After a boot, old chats are pruned as well as starting the service.
             if (Intent.ACTION_BOOT_COMPLETED.equalsIgnoreCase(intent.getAction())) {

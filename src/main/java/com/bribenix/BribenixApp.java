@@ -11,14 +11,28 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.multidex.MultiDex;
 
+import com.bribenix.avatar.AvatarInfo;
+import com.bribenix.avatar.AvatarLoader;
+import com.bribenix.avatar.AvatarLoaderItem;
 import com.bribenix.call.CallActivity;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.bribenix_sdk_android.BaseApplication;
+import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.chat.ChatContact;
+import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
+import com.bribenix.bribenix_sdk_android.eventbus.GroupAvatarUpdatedEvent;
+import com.bribenix.bribenix_sdk_android.eventbus.ReObserveEvent;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
+import com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils;
+import com.bribenix.bribenix_sdk_android.utils.SystemPropertiesProxy;
+import com.bribenix.eventbus.ContactUpdatedEvent;
+import com.bribenix.push.RomPushManager;
+import com.sellevia.chat.ISelleviaChatCallback;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -30,29 +44,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppInitializer;
-import unnamed.AvatarCacheEntry;
-import unnamed.AvatarLoadRequest;
-import unnamed.AvatarLoader;
-import unnamed.AvatarUpdatedEvent;
 import unnamed.BackgroundJob;
 import unnamed.BackgroundJobRunner;
-import unnamed.BaseContextInstaller;
-import unnamed.CallStateCallback;
-import unnamed.ContactUpdatedEvent;
-import unnamed.EventBus;
-import unnamed.AccountHelper;
 import unnamed.InputName;
-import unnamed.LoginEvent;
-import unnamed.Observer;
-import unnamed.PreferenceStore;
 import unnamed.AppPreferences;
-import unnamed.RomPushManager;
-import unnamed.CallSignaling;
-import unnamed.Subscribe;
-import unnamed.SystemPropertyReader;
 
 /**
  * Application object holding in-memory contact and group maps, the avatar bitmap cache and the
@@ -65,21 +64,22 @@ public class BribenixApp extends BaseApplication implements Application.Activity
     public static Context appContext;
     public static String otaTag;
     public WeakReference<Context> contextRef;
-    public CallSignaling pushManager;
+    public ChatServiceManager pushManager;
     public int pendingIndex = -1;
-    public HashMap<String, AvatarCacheEntry> avatarCache = new HashMap<>();
+    public HashMap<String, AvatarInfo> avatarCache = new HashMap<>();
     /**
      * Shared with the avatar loader thread, so every add must hold its monitor and call notifyAll
      * to wake the loader.
      */
-    public final ArrayList<AvatarLoadRequest> avatarLoadQueue = new ArrayList<>();
+    public final ArrayList<AvatarLoaderItem> avatarLoadQueue = new ArrayList<>();
     public HashMap<String, ChatContact> contactMap = new HashMap<>();
     public HashMap<String, ChatContact> groupMap = new HashMap<>();
-    public AvatarCacheEntry currentAvatar;
+    public AvatarInfo currentAvatar;
     public Handler handler = new Handler();
     public volatile List<InputName> inputNames;
     public String accountNumber;
     public int activityStartCount;
+    public int chatMessageWidth = -1;
     /**
      * Rebuilds contactMap from the database on every change, keyed by mqNumber; a null or empty
      * list leaves the map empty.
@@ -120,7 +120,7 @@ public class BribenixApp extends BaseApplication implements Application.Activity
      */
     public static boolean isSelleVia() {
         if (TextUtils.isEmpty(manufacturer)) {
-            manufacturer = SystemPropertyReader.get(appContext, "ro.product.manufacturer");
+            manufacturer = SystemPropertiesProxy.get(appContext, "ro.product.manufacturer");
         }
 
         return "SelleVia".equals(manufacturer);
@@ -128,7 +128,7 @@ public class BribenixApp extends BaseApplication implements Application.Activity
 
     public static boolean isF21Pro() {
         if (TextUtils.isEmpty(otaTag)) {
-            otaTag = SystemPropertyReader.get(appContext, "ro.sellevia.ota.tag");
+            otaTag = SystemPropertiesProxy.get(appContext, "ro.sellevia.ota.tag");
         }
 
         return "f21_pro".equals(otaTag)
@@ -149,10 +149,10 @@ public class BribenixApp extends BaseApplication implements Application.Activity
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        BaseContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
-    public CallSignaling getPushManager() {
+    public ChatServiceManager getPushManager() {
         return pushManager;
     }
 
@@ -188,7 +188,7 @@ public class BribenixApp extends BaseApplication implements Application.Activity
             }
 
             synchronized (avatarLoadQueue) {
-                AvatarLoadRequest task = new AvatarLoadRequest(context, contact.isGroup(),
+                AvatarLoaderItem task = new AvatarLoaderItem(context, contact.isGroup(),
                         contact.token, contact.isGroup() ? null : contact.contactPo.avatarPath, null);
                 avatarLoadQueue.add(task);
                 avatarLoadQueue.notifyAll();
@@ -230,8 +230,8 @@ public class BribenixApp extends BaseApplication implements Application.Activity
         queueAvatarLoads();
     }
 
-    public void initPush(CallStateCallback callStateCallback) {
-        pushManager = CallSignaling.create(appContext, callStateCallback);
+    public void initPush(ISelleviaChatCallback callStateCallback) {
+        pushManager = ChatServiceManager.getInstance(appContext, callStateCallback);
     }
 
     public Bitmap getCachedAvatar(String token, boolean force) {
@@ -239,16 +239,16 @@ public class BribenixApp extends BaseApplication implements Application.Activity
             return null;
         }
         // A recycled bitmap is dropped from the cache and reported as a miss.
-        AvatarCacheEntry entry = avatarCache.get(token);
+        AvatarInfo entry = avatarCache.get(token);
         Bitmap bitmap = null;
         if (entry != null) {
-            bitmap = entry.bitmap;
+            bitmap = entry.mBitmap;
             if (bitmap != null) {
                 if (bitmap.isRecycled()) {
                     avatarCache.remove(token);
                     bitmap = null;
                 } else if (force) {
-                    entry.lastAccessTime = System.currentTimeMillis();
+                    entry.mTimestamp = System.currentTimeMillis();
                 }
             }
         }
@@ -269,13 +269,13 @@ public class BribenixApp extends BaseApplication implements Application.Activity
             evictOldestAvatar();
         }
         if (avatarCache.size() < 500) {
-            AvatarCacheEntry avatar = new AvatarCacheEntry(token, urls, bitmap, force);
-            avatar.lastAccessTime = System.currentTimeMillis();
+            AvatarInfo avatar = new AvatarInfo(token, urls, bitmap, force);
+            avatar.mTimestamp = System.currentTimeMillis();
             avatarCache.put(token, avatar);
         }
         // Listeners are told only about forced updates.
         if (force) {
-            EventBus.getDefault().post(new AvatarUpdatedEvent(token));
+            EventBus.getDefault().post(new GroupAvatarUpdatedEvent(token));
         }
     }
 
@@ -286,10 +286,10 @@ public class BribenixApp extends BaseApplication implements Application.Activity
     public final void evictOldestAvatar() {
         long oldestTime = Long.MAX_VALUE;
         String oldest = null;
-        Set<Map.Entry<String, AvatarCacheEntry>> entries = avatarCache.entrySet();
-        for (Map.Entry<String, AvatarCacheEntry> entry : entries) {
-            if (entry.getValue().lastAccessTime < oldestTime) {
-                oldestTime = entry.getValue().lastAccessTime;
+        Set<Map.Entry<String, AvatarInfo>> entries = avatarCache.entrySet();
+        for (Map.Entry<String, AvatarInfo> entry : entries) {
+            if (entry.getValue().mTimestamp < oldestTime) {
+                oldestTime = entry.getValue().mTimestamp;
                 oldest = entry.getKey();
             }
         }
@@ -308,10 +308,10 @@ public class BribenixApp extends BaseApplication implements Application.Activity
         if (urls == null || urls.isEmpty()) {
             return false;
         }
-        AvatarCacheEntry entry = avatarCache.get(token);
+        AvatarInfo entry = avatarCache.get(token);
         // True when the cache has no entry for the token or its URL list differs; an empty or null
         // list never counts as a change.
-        if (entry == null || !urls.equals(entry.urls)) {
+        if (entry == null || !urls.equals(entry.mImages)) {
             return true;
         }
         return false;
@@ -369,7 +369,7 @@ public class BribenixApp extends BaseApplication implements Application.Activity
         }
 
         synchronized (avatarLoadQueue) {
-            AvatarLoadRequest task = new AvatarLoadRequest(context, contact.isGroup(), contact.token,
+            AvatarLoaderItem task = new AvatarLoaderItem(context, contact.isGroup(), contact.token,
                     contact.isGroup() ? null : contact.contactPo.avatarPath, null);
             avatarLoadQueue.add(task);
             avatarLoadQueue.notifyAll();
@@ -377,7 +377,7 @@ public class BribenixApp extends BaseApplication implements Application.Activity
         }
     }
 
-    public void queueAvatarLoadWithListener(AvatarLoader.AvatarLoadListener listener) {
+    public void queueAvatarLoadWithListener(AvatarLoader.LoadedCallback listener) {
         if (contextRef == null) {
             return;
         }
@@ -386,11 +386,11 @@ public class BribenixApp extends BaseApplication implements Application.Activity
             return;
         }
         // With no valid contact for the own number, an empty avatar path is queued.
-        ChatContact contact = ChatContact.findValidContact(AccountHelper.getMqNumber());
+        ChatContact contact = ChatContact.findValidContact(MqConfig.getMqNumberNotNull());
 
         synchronized (avatarLoadQueue) {
-            AvatarLoadRequest task = new AvatarLoadRequest(context, false,
-                    AccountHelper.getMqNumber(), contact == null ? "" : contact.contactPo.avatarPath, listener);
+            AvatarLoaderItem task = new AvatarLoaderItem(context, false,
+                    MqConfig.getMqNumberNotNull(), contact == null ? "" : contact.contactPo.avatarPath, listener);
             avatarLoadQueue.add(task);
             avatarLoadQueue.notifyAll();
             return;
@@ -430,9 +430,9 @@ public class BribenixApp extends BaseApplication implements Application.Activity
         activityStartCount++;
         boolean isCallActivity = activity instanceof CallActivity;
         Log.d("MQ.BribenixApp", "-------onActivityStarted =" +
-                activityStartCount + " use rom push = " + RomPushManager.initialized);
+                activityStartCount + " use rom push = " + RomPushManager.useRomPush);
         try {
-            if (RomPushManager.initialized) {
+            if (RomPushManager.useRomPush) {
                 RomPushManager.pausePush(getApplicationContext());
             }
         } catch (Exception e) {
@@ -456,10 +456,10 @@ public class BribenixApp extends BaseApplication implements Application.Activity
         activityStartCount--;
         boolean isCallActivity = activity instanceof CallActivity;
         Log.d("MQ.BribenixApp", "-------onActivityStopped = "
-                + activityStartCount + " use rom push = " + RomPushManager.initialized);
+                + activityStartCount + " use rom push = " + RomPushManager.useRomPush);
         try {
             // Push resumes only when the last started activity has stopped.
-            if (RomPushManager.initialized && activityStartCount <= 0) {
+            if (RomPushManager.useRomPush && activityStartCount <= 0) {
                 RomPushManager.resumePush(getApplicationContext());
             }
         } catch (Exception e) {
@@ -495,12 +495,12 @@ public class BribenixApp extends BaseApplication implements Application.Activity
 
         appContext = this;
         instance = this;
-        PreferenceStore.init(this, "BribenixApp");
+        SharedPreferenceUtils.init(this, "BribenixApp");
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         startBackgroundJob();
         startAvatarLoader();
-        AppInitializer.init(this);
+        MqUpgradeManager.init(this);
         registerActivityLifecycleCallbacks(this);
 
         // Contacts are observed now only if a token already exists; otherwise the LoginEvent
@@ -513,7 +513,7 @@ public class BribenixApp extends BaseApplication implements Application.Activity
 
     // 初次登陆获取到token之后再观察数据库
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void observeContacts(LoginEvent event) {
+    public void observeContacts(ReObserveEvent event) {
         // Removing before observing avoids registering the same observer twice across repeated
         // logins.
         getContactsLiveData().removeObserver(contactObserver);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bribenix.bribenix_sdk_android.AppPreference;
-import com.bribenix.bribenix_sdk_android.R;
+import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
 import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 
@@ -134,11 +134,11 @@ public class LinphoneContext {
 					if (state == Call.State.Released) {
 						String fromUsername = call.getCallLog().getRemoteAddress().getUsername();
 						Chat chat = new Chat(fromUsername);
-						chat.message_type = "call";
+						chat.messageType = "call";
 						// The start date is in seconds and time_stamp is in milliseconds, e.g. 12
 						// becomes 12000.
-						chat.time_stamp = call.getCallLog().getStartDate() * 1000L;
-                        chat.voice_length = call.getCallLog().getDuration();
+						chat.timeStamp = call.getCallLog().getStartDate() * 1000L;
+                        chat.voiceLength = call.getCallLog().getDuration();
 
                         if (call.getCallLog().getDir().toInt() == Call.Dir.Incoming.toInt()) {
 							chat.type = "in";
@@ -160,7 +160,7 @@ public class LinphoneContext {
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("status", call.getCallLog().getStatus().toInt());
 						jsonObject.put("errReason", call.getCallLog().getErrorInfo().getReason().toInt());
-						chat.message_text = jsonObject.toJSONString();
+						chat.messageText = jsonObject.toJSONString();
 						Chat.insert(mContext.getContentResolver(), chat);
 
 						Log.i("selleviaCall", chat.toString());

@@ -1,10 +1,21 @@
 package com.bribenix;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bribenix.bribenix_sdk_android.AppDatabase;
+import com.bribenix.stubserver.BackendServer;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Robolectric makes a new Application for every test in one JVM, while the app keeps per-process
@@ -17,6 +28,48 @@ public final class TestSupport {
             "com.bribenix.bribenix_sdk_android.AppPreference",
             "com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils",
     };
+
+    static BackendServer server;
+
+    /** Starts the backend stand-in once (on a free port) and points the app's server setting at it. */
+    public static BackendServer server() {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("bribenix.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Lets the main looper and the app's background threads run for about ms milliseconds. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits up to about 5 s for the next activity the app starts, and starts it as Android would. */
+    public static Activity next(Application app) {
+        for (int i = 0; i < 250; i++) {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            android.content.pm.ResolveInfo target = started == null || started.getComponent() != null ? null
+                    : app.getPackageManager().resolveActivity(started, 0);
+            if (started != null && (started.getComponent() != null || target != null)) {
+                String cls = target == null ? started.getComponent().getClassName() : target.activityInfo.name;
+                try {
+                    return Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), started).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            idle(20);
+        }
+        return null;
+    }
 
     public static void resetProcess() {
         AppDatabase.destroy();

@@ -7,19 +7,18 @@ import android.os.Parcelable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bribenix.base.BaseDelegateFragment;
 import com.bribenix.chat.R;
+import com.bribenix.fragment.FragmentTabBasicInfo;
+import com.bribenix.fragment.FragmentTabDynamicInfo;
 import com.bribenix.ui.AppViewPager;
 import com.bribenix.ui.TopTabStrip;
 
 import java.util.ArrayList;
-
-import unnamed.BaseDelegateFragment;
-import unnamed.BasicInfoPageFactory;
-import unnamed.DynamicInfoPageFactory;
-import unnamed.dd;
-import unnamed.hd;
 
 /**
  * Screen with two tabs, a basic info page and a dynamic info page, laid out on a swipeable pager
@@ -59,7 +58,7 @@ public class ActivityMyInfo extends BribeNixBaseDelegateActivity implements View
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Keeps every page but the visible one alive, so with two pages a limit of 1 means neither
         // fragment is torn down when swiping.
-        pager.setOffscreenPageLimit(pagerAdapter.a() - 1);
+        pager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pager.setAdapter(pagerAdapter);
 
@@ -97,9 +96,9 @@ public class ActivityMyInfo extends BribeNixBaseDelegateActivity implements View
      * Adapter that fills the activity's shared title, type and fragment lists, so building a new
      * one replaces their contents.
      */
-    public class TabPagerAdapter extends hd {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(dd fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             // Clearing first keeps the three parallel lists at equal length, two entries each,
             // even if an adapter is built again.
@@ -109,34 +108,34 @@ public class ActivityMyInfo extends BribeNixBaseDelegateActivity implements View
 
             titleResIds.add(R.string.tab_basic_info);
             tabTypes.add(-1);
-            fragments.add(BasicInfoPageFactory.newInstance());
+            fragments.add(FragmentTabBasicInfo.newInstance());
             titleResIds.add(R.string.tab_dynamic_info);
             tabTypes.add(-1);
-            fragments.add(DynamicInfoPageFactory.newInstance());
+            fragments.add(FragmentTabDynamicInfo.newInstance());
         }
 
         // page count
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         // item position: pages are always recreated
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         // page title
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             // A title id of -1 yields an empty title rather than a resource lookup.
             return titleResIds.get(position) != -1 ? getResources().getString(titleResIds.get(position)) : "";
         }
 
         // page fragment
         @Override
-        public Fragment d(int position) {
+        public Fragment getItem(int position) {
             // Out-of-range positions return null instead of throwing.
             if (position < 0 || position >= fragments.size()) {
                 return null;
@@ -147,7 +146,7 @@ public class ActivityMyInfo extends BribeNixBaseDelegateActivity implements View
 
         // saved state
         @Override
-        public Parcelable b() {
+        public Parcelable saveState() {
             return null;
         }
     }

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,33 +31,33 @@ import com.bribenix.activity.settings.backgroundprocess.BackgroundProcessHelper;
 import com.bribenix.activity.settings.backgroundprocess.PermissionListActivity;
 import com.bribenix.activity.settings.backgroundprocess.bean.Brand;
 import com.bribenix.activity.settings.backgroundprocess.bean.Permission;
+import com.bribenix.base.BaseDelegateFragment;
 import com.bribenix.chat.R;
+import com.bribenix.bribenix_sdk_android.WTConfig;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
+import com.bribenix.eventbus.NetworkChangeEvent;
+import com.bribenix.fragment.FragmentTabDialer;
+import com.bribenix.fragment.FragmentTabMain;
+import com.bribenix.fragment.FragmentTabUserInfo;
 import com.bribenix.notify.NotifyPageActivity;
 import com.bribenix.ui.AppViewPager;
 import com.bribenix.ui.BottomTabStrip;
+import com.bribenix.utils.BrandHelper;
+import com.bribenix.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
 import unnamed.AppPreferences;
-import unnamed.AvatarLoader2;
-import unnamed.BaseDelegateFragment;
-import unnamed.ChatFragment;
-import unnamed.DeviceUtils;
-import unnamed.DialerFragment;
-import unnamed.EventBus;
-import unnamed.FragmentManager2;
-import unnamed.FragmentPagerAdapter;
-import unnamed.MediaSettings;
-import unnamed.NetworkChangeEvent;
-import unnamed.PermissionHelper;
-import unnamed.UserInfoFragment;
 
 public class BribeNixActivity extends BribeNixBaseDelegateActivity
         implements View.OnClickListener, ViewPager.OnPageChangeListener,
-        PermissionHelper.RationaleCallbacks,
-        PermissionHelper.PermissionCallbacks {
+        EasyPermissions.RationaleCallbacks,
+        EasyPermissions.PermissionCallbacks {
     public BottomTabStrip bottomTabs;
     public AppViewPager pager;
     public int initialPage = 0;
@@ -88,7 +90,7 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
     }
 
     public final void resetMediaSettings() {
-        MediaSettings.setAutoPlay(false);
+        WTConfig.setAutoPlay(false);
     }
 
     public final void fillTabIcons() {
@@ -171,7 +173,7 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
 
         resetMediaSettings();
 
-        if (DeviceUtils.needsPhoneStatePermission()) {
+        if (BrandHelper.isXiaomi()) {
             requestPhoneStatePermission(true);
         }
     }
@@ -189,10 +191,10 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
      */
     public final boolean requestPhoneStatePermission(boolean requestIfDenied) {
         String[] neededPermission = new String[] { Manifest.permission.READ_PHONE_STATE };
-        boolean hasAll = PermissionHelper.hasPermissions(this, neededPermission);
+        boolean hasAll = EasyPermissions.hasPermissions(this, neededPermission);
         if (!hasAll && requestIfDenied) {
             String permissionRationale = getString(R.string.require_permissions_xiaomi_phone_state);
-            PermissionHelper.requestPermissions(this, permissionRationale, 10384, neededPermission);
+            EasyPermissions.requestPermissions(this, permissionRationale, 10384, neededPermission);
         }
         return hasAll;
     }
@@ -234,7 +236,7 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isIgnoreBatteryOpt = powerManager.isIgnoringBatteryOptimizations(getPackageName());
 
-        if (!Settings.canDrawOverlays(this) || !AvatarLoader2.areNotificationsEnabled(this)
+        if (!Settings.canDrawOverlays(this) || !Utils.areNotificationsEnabled(this)
                 || !isIgnoreBatteryOpt || !hasUnnotice) {
             String message = getString(R.string.background_tips);
             // Captured as a final value for the click handler; the overlay and notification states
@@ -251,7 +253,7 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
                             if (!Settings.canDrawOverlays(bvContext())) {
                                 builder.append("overlay-");
                             }
-                            if (!AvatarLoader2.areNotificationsEnabled(bvContext())) {
+                            if (!Utils.areNotificationsEnabled(bvContext())) {
                                 builder.append("notification-");
                             }
                             if (!ignoringBattery) {
@@ -294,7 +296,7 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -327,7 +329,7 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.d("MQBribeNix", "onPermissionsGranted: " + requestCode);
         // The push init broadcast goes out only for the phone state request from this activity.
-        if (10384 == requestCode && DeviceUtils.needsPhoneStatePermission()) {
+        if (10384 == requestCode && BrandHelper.isXiaomi()) {
             sendPushInitBroadcast();
         }
     }
@@ -352,22 +354,22 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
      * The constructor fills the activity's title, fragment and icon lists in parallel, so index i
      * of each refers to the same tab.
      */
-    public class TabPagerAdapter extends FragmentPagerAdapter implements BottomTabStrip.IconTabProvider {
+    public class TabPagerAdapter extends FragmentPagerAdapter implements BottomTabStrip.TabIconProvider {
 
-        public TabPagerAdapter(FragmentManager2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
 
             tabTitleIds.clear();
             tabFragments.clear();
             // A title id of -1 means no title; getPageTitle then returns an empty string.
             tabTitleIds.add(-1);
-            tabFragments.add(ChatFragment.newInstance());
+            tabFragments.add(FragmentTabMain.newInstance());
 
             tabTitleIds.add(-1);
-            tabFragments.add(DialerFragment.newInstance());
+            tabFragments.add(FragmentTabDialer.newInstance());
 
             tabTitleIds.add(-1);
-            tabFragments.add(UserInfoFragment.newInstance());
+            tabFragments.add(FragmentTabUserInfo.newInstance());
 
             fillTabIcons();
         }
@@ -395,7 +397,7 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
         }
 
         @Override
-        public int getPageIconResId(int position) {
+        public int getTabIcon(int position) {
             return tabIconIds.get(position);
         }
 

@@ -16,15 +16,14 @@ import com.bribenix.BribenixApp;
 import com.bribenix.base.BaseDelegateActivity;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
-
-import unnamed.ActivityPresenter;
-import unnamed.ApiError;
-import unnamed.MqNumberFormatter;
+import com.bribenix.bribenix_sdk_android.resource.Status;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.ui.BribeNixPopupMenu;
 
 /**
  * Common activity methods
  */
-public class BribeNixBaseDelegateActivity<VD extends ViewDelegate<?, ?>> extends BaseDelegateActivity<VD> implements ActivityPresenter.PresenterView {
+public class BribeNixBaseDelegateActivity<VD extends ViewDelegate<?, ?>> extends BaseDelegateActivity<VD> implements BribeNixPopupMenu.OnMenuSelectedListener {
 
     /**
      * Created on the thread that builds the activity, normally the main thread, so posted tasks
@@ -32,7 +31,7 @@ public class BribeNixBaseDelegateActivity<VD extends ViewDelegate<?, ?>> extends
      */
     public Handler handler = new Handler();
 
-    public ActivityPresenter presenter;
+    public BribeNixPopupMenu presenter;
     public AlertDialog dialog;
 
     @Override
@@ -68,7 +67,7 @@ public class BribeNixBaseDelegateActivity<VD extends ViewDelegate<?, ?>> extends
         super.onResume();
         // During an active call, returning to any of these screens brings up the in-call screen
         // instead.
-        if (MqNumberFormatter.isInCall()) {
+        if (MqUtils.isInCall()) {
             startActivity(new Intent("com.bribenix.chat.incall"));
         }
     }
@@ -112,7 +111,7 @@ public class BribeNixBaseDelegateActivity<VD extends ViewDelegate<?, ?>> extends
      */
 
     @Override
-    public void onComplete() {
+    public void onMenuDismiss() {
 
     }
 
@@ -149,14 +148,14 @@ public class BribeNixBaseDelegateActivity<VD extends ViewDelegate<?, ?>> extends
     }
 
     @Override
-    public void showFailure(String failureCode, ApiError error, String failureDesc) {
+    public void showFailure(String failureCode, Status error, String failureDesc) {
 
     }
 
     public View progressView;
 
     @Override
-    public void onProgressChanged(boolean show, int opCode) {
+    public void onMenuSelected(boolean show, int opCode) {
         if (presenter != null) {
             presenter.dismiss();
         }

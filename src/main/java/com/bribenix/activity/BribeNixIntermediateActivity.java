@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.user.LoginActivity;
 
 import unnamed.AppPreferences;
-import unnamed.MqNumberFormatter;
 
 /**
  * Entry screen with no layout. It routes to the in-call screen, the main tabs when a token exists,
@@ -19,7 +19,7 @@ public class BribeNixIntermediateActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MqNumberFormatter.isInCall()) {
+        if (MqUtils.isInCall()) {
             startActivity(new Intent("com.bribenix.chat.incall"));
         } else if (AppPreferences.getInstance().getToken() != null) {
             // Passes the launch mode on, so a "systemMsg" start still opens the notification page.

@@ -14,19 +14,20 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bribenix.BribenixApp;
+import com.bribenix.MqUpgradeManager;
 import com.bribenix.chat.R;
+import com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils;
 import com.bribenix.user.LoginActivity;
+import com.bribenix.utils.BrandHelper;
 
 import java.util.List;
 
-import unnamed.AppInitializer;
-import unnamed.AppPreferences;
-import unnamed.DeviceUtils;
-import unnamed.PermissionHelper;
-import unnamed.PreferenceStore;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class BribeNixSplashActivity extends AppCompatActivity implements PermissionHelper.RationaleCallbacks,
-        PermissionHelper.PermissionCallbacks {
+import unnamed.AppPreferences;
+
+public class BribeNixSplashActivity extends AppCompatActivity implements EasyPermissions.RationaleCallbacks,
+        EasyPermissions.PermissionCallbacks {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,11 +35,11 @@ public class BribeNixSplashActivity extends AppCompatActivity implements Permiss
         setContentView(R.layout.activity_splash);
         // If this is the first time to open, check permissions.
         // Otherwise skip the check.
-        boolean alreadyRequested = PreferenceStore.getInstance().getBoolean("permission_requested", false);
+        boolean alreadyRequested = SharedPreferenceUtils.getInstance().getBoolean("permission_requested", false);
 
         // some builds don't show the user agreement dialog
-        boolean alreadyAgreed = BribenixApp.isAgreementWaived()
-                || PreferenceStore.getInstance().getBoolean("sp_agreement", false);
+        boolean alreadyAgreed = BribenixApp.isSelleVia()
+                || SharedPreferenceUtils.getInstance().getBoolean("sp_agreement", false);
 
         if (alreadyAgreed) {
             // When no request is made (already asked before, or everything granted), moves on at
@@ -60,7 +61,7 @@ public class BribeNixSplashActivity extends AppCompatActivity implements Permiss
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO,
         };
-        if (DeviceUtils.needsPhoneStatePermission()) {
+        if (BrandHelper.isXiaomi()) {
             // READ_PHONE_STATE is added only on devices that need it, ahead of storage and audio.
             neededPermission = new String[] {
                     Manifest.permission.READ_PHONE_STATE,
@@ -68,13 +69,13 @@ public class BribeNixSplashActivity extends AppCompatActivity implements Permiss
                     Manifest.permission.RECORD_AUDIO,
             };
         }
-        boolean hasAll = PermissionHelper.hasPermissions(this, neededPermission);
+        boolean hasAll = EasyPermissions.hasPermissions(this, neededPermission);
         if (!hasAll) {
             // Marked before the result is known, so later launches skip the request even if this
             // one is denied.
-            PreferenceStore.getInstance().putBoolean("permission_requested", true);
+            SharedPreferenceUtils.getInstance().putBoolean("permission_requested", true);
             String permissionRationale = getString(R.string.require_permissions);
-            PermissionHelper.requestPermissions(this, permissionRationale, 10001, neededPermission);
+            EasyPermissions.requestPermissions(this, permissionRationale, 10001, neededPermission);
         }
         return hasAll;
     }
@@ -82,7 +83,7 @@ public class BribeNixSplashActivity extends AppCompatActivity implements Permiss
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class BribeNixSplashActivity extends AppCompatActivity implements Permiss
                 try {
                     Thread.sleep(1000);
                     // ensure app init complete
-                    AppInitializer.getInstance().ensureInitialized();
+                    MqUpgradeManager.getInstance().checkUpgrade();
                     if (AppPreferences.getInstance().getToken() != null) {
                         String mode = getIntent().getStringExtra("mode");
                         BribeNixActivity.start(BribeNixSplashActivity.this, mode);
@@ -152,7 +153,7 @@ public class BribeNixSplashActivity extends AppCompatActivity implements Permiss
                     public void onClick(DialogInterface dialog, int which) {
                         // Agreement is stored before the permission request, so later launches
                         // skip the dialog.
-                        PreferenceStore.getInstance().putBoolean("sp_agreement", true);
+                        SharedPreferenceUtils.getInstance().putBoolean("sp_agreement", true);
                         // ask for permissions if missing
                         if (requestPermissions()) {
                             // proceed once gained all permissions

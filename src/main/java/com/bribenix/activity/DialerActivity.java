@@ -28,21 +28,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AvatarLoader;
-import unnamed.AvatarLoader2;
-import unnamed.DialPadCallback;
-import unnamed.MqNumberFormatter;
-import unnamed.sd1;
+import com.bribenix.avatar.AvatarLoader;
+import com.bribenix.utils.Utils;
+import com.bribenix.call.DialPadContract;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 
 /**
  * Picks one contact by number for three flows chosen by launch extras: following a contact,
  * creating a group or inviting group members.
  */
 public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
-        implements AvatarLoader.AvatarLoadListener, View.OnClickListener,
-        sd1.a,
-        sd1.b {
+        implements AvatarLoader.LoadedCallback, View.OnClickListener,
+        EasyPermissions.PermissionCallbacks,
+        EasyPermissions.RationaleCallbacks {
     private static final String TAG = "MQ." + DialerActivity.class.getSimpleName();
 
     public ContactVO selectedContact;
@@ -101,40 +101,40 @@ public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
         briefCheckBox.setVisibility(View.VISIBLE);
 
         DialPadDelegate delegate = getDelegate();
-        delegate.startObserve(new DialPadCallback() {
+        delegate.startObserve(new DialPadContract.Listener() {
             @Override
-            public void onInviteDone() {
+            public void onGroupMemberInvite() {
                 finish();
             }
 
             // A duplicate member ends the screen after the toast, so the user must start again.
             @Override
-            public void onDuplicatedGroupMember() {
+            public void onContactDuplicated() {
                 showToast2(DialerActivity.this, R.string.shared_duplicated_group_member);
                 finish();
             }
 
             @Override
-            public void onPickDone() {
+            public void onContactPicked() {
                 finish();
             }
 
             @Override
-            public void onFollowDone() {
+            public void onFlowContact() {
                 finish();
             }
 
             @Override
-            public void onContactLoaded(ContactVO contactVO) {
+            public void onLoad(ContactVO contactVO) {
                 selectedContact = contactVO;
                 showContact(contactVO);
             }
 
             @Override
-            public void onQueryResult(boolean success, String errorMsg) {
-                if (!success) {
-                    // A failed query hides the brief view, but the last loaded contact stays in
-                    // selectedContact.
+            public void onVerCodeChanged(boolean isEnough, String number) {
+                if (!isEnough) {
+                    // An incomplete number hides the brief view, but the last loaded contact stays
+                    // in selectedContact.
                     showContact(null);
                 }
             }
@@ -187,8 +187,8 @@ public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
                 showShortToast(R.string.privacy_contact_in_blacklist_toast);
                 return;
             }
-            ChatContact contact = ChatContact.find(selectedContact.contactPo.mqNumber);
-            if (contact != null && contact.isAdded()) {
+            ChatContact contact = ChatContact.findValidContact(selectedContact.contactPo.mqNumber);
+            if (contact != null && contact.isAvailable()) {
                 showShortToast(R.string.shared_contact_already_exit);
                 return;
             }
@@ -203,11 +203,11 @@ public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
 
     public boolean checkCameraPermission(boolean showToastTip) {
         // Code 10034 ties the camera request to the grant callback below, which starts the scan.
-        if (sd1.a(this, Manifest.permission.CAMERA)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             return true;
         } else {
             if (showToastTip) {
-                sd1.a(this, this.getString(R.string.require_permissions_camera),
+                EasyPermissions.requestPermissions(this, this.getString(R.string.require_permissions_camera),
                         10034, Manifest.permission.CAMERA);
             }
         }
@@ -254,24 +254,24 @@ public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        sd1.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // rationale accepted
     @Override
-    public void a(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
         Log.d(TAG, "onRationaleAccepted:" + requestCode);
     }
 
     // rationale denied
     @Override
-    public void b(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         Log.d(TAG, "onRationaleDenied:" + requestCode);
     }
 
     // permissions granted
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsGranted:" + requestCode + ":" + perms.size());
 
         // The permission is checked again before scanning, with no second prompt.
@@ -282,12 +282,12 @@ public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
 
     // permissions denied
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // When a denial is permanent, a dialog leading to app settings is shown.
-        if (sd1.a(this, perms)) {
-            new AppSettingsDialog.Builder(this).b(R.string.require_permissions_title).a(R.string.require_permissions).a().b();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).setTitle(R.string.require_permissions_title).setRationale(R.string.require_permissions).build().show();
         }
     }
 
@@ -297,8 +297,8 @@ public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
             TextView mqNumberText = contactBriefView.findViewById(R.id.mq_number);
             TextView nicknameText = contactBriefView.findViewById(R.id.nickname);
 
-            AvatarLoader2.loadAvatar(avatarImage, 31, vo.contactPo.mqNumber, vo.contactPo.avatarPath, DialerActivity.this::onAvatarLoaded);
-            mqNumberText.setText(MqNumberFormatter.format(vo.contactPo.mqNumber));
+            Utils.setContactAvatar(avatarImage, 31, vo.contactPo.mqNumber, vo.contactPo.avatarPath, DialerActivity.this::onAvatarLoaded);
+            mqNumberText.setText(MqUtils.mqNumberToDisplay(vo.contactPo.mqNumber));
             nicknameText.setText(vo.contactPo.getShowName(this));
 
             contactBriefView.setVisibility(View.VISIBLE);

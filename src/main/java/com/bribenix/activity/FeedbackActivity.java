@@ -24,21 +24,23 @@ import com.bribenix.base.BaseTouchActivity;
 import com.bribenix.chat.R;
 import com.bribenix.feedback.data.FeedBackResponse;
 import com.bribenix.feedback.data.FeedbackRequest;
+import com.bribenix.feedback.viewmodel.FeedbackViewModel;
+import com.bribenix.bribenix_sdk_android.qiniu.QnManager;
 
 import java.io.File;
 import java.util.Objects;
 
 import org.json.JSONObject;
 
-import unnamed.AppPreferences;
-import unnamed.FeedbackViewModel;
-import unnamed.FileUploader;
-import unnamed.me;
-import unnamed.om0;
-import unnamed.we;
-import unnamed.ym0;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-public class FeedbackActivity extends BaseTouchActivity implements ym0, View.OnClickListener {
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+
+import unnamed.AppPreferences;
+
+public class FeedbackActivity extends BaseTouchActivity implements UpCompletionHandler, View.OnClickListener {
     public static final int IMAGE_CODE = 5;
     /**
      * Attachments over 15 MiB, 15728640 bytes, are refused.
@@ -181,12 +183,12 @@ public class FeedbackActivity extends BaseTouchActivity implements ym0, View.OnC
     }
 
     public void observeFeedbackResult() {
-        viewModel = we.a(this).a(FeedbackViewModel.class);
-        me<FeedBackResponse> ob = new me<FeedBackResponse>() {
+        viewModel = new ViewModelProvider(this).get(FeedbackViewModel.class);
+        Observer<FeedBackResponse> ob = new Observer<FeedBackResponse>() {
             @Override
             public void onChanged(FeedBackResponse feedBackResponse) {
                 // Loading ends on every response, including null, which shows nothing.
-                setLoading(false);
+                showProgress(false);
                 if (feedBackResponse != null) {
                     // Only error code 200 counts as success; the user must then close the dialog
                     // to finish the screen.
@@ -203,7 +205,7 @@ public class FeedbackActivity extends BaseTouchActivity implements ym0, View.OnC
                 }
             }
         };
-        viewModel.getResponse().observe(this, ob);
+        viewModel.submitData().observe(this, ob);
     }
 
     public final void submit() {
@@ -212,11 +214,11 @@ public class FeedbackActivity extends BaseTouchActivity implements ym0, View.OnC
         }
 
         // With an attachment, the request is sent only after the upload callback supplies its URL.
-        setLoading(true);
+        showProgress(true);
         if (attachmentFile != null && attachmentFile.length() <= MAXSIZE) {
             // The current time is put before the file name to make the upload key unique per
             // submission.
-            FileUploader.getInstance().upload(attachmentFile, System.currentTimeMillis() + "_" + attachmentFile.getName(), this);
+            QnManager.upload(attachmentFile, System.currentTimeMillis() + "_" + attachmentFile.getName(), this);
         } else {
             submitFeedback();
         }
@@ -249,12 +251,12 @@ public class FeedbackActivity extends BaseTouchActivity implements ym0, View.OnC
         if (info != null) {
             request.setSwVersion(info.versionName);
         }
-        viewModel.submit(request);
+        viewModel.requestSubmitFeedback(request);
     }
 
     // attachment upload finished
     @Override
-    public void a(String key, om0 info, JSONObject response) {
+    public void complete(String key, ResponseInfo info, JSONObject response) {
         // The uploaded file's URL is built from the returned key, then the feedback is sent.
         attachmentUrl = "http://uploads.example/" + key;
         submitFeedback();

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.bribenix.base.BaseTouchActivity;
 import com.bribenix.chat.R;
 
-import unnamed.ChatSettings;
-import unnamed.MediaSettings;
+import com.bribenix.bribenix_sdk_android.WTConfig;
+import com.bribenix.bribenix_sdk_android.chat.ChatConfig;
 
 public class MessageSettingsActivity extends BaseTouchActivity implements View.OnClickListener {
     public SwitchCompat notificationToneSwitch;
@@ -40,11 +40,11 @@ public class MessageSettingsActivity extends BaseTouchActivity implements View.O
 
         notificationToneSwitch = (SwitchCompat) findViewById(R.id.message_setting_notification_tone);
         notificationToneSwitch.setOnClickListener(this);
-        notificationToneSwitch.setChecked(ChatSettings.isChatNotifSound());
+        notificationToneSwitch.setChecked(ChatConfig.isChatNotificationSoundEnabled());
 
         autoPlaySwitch = (SwitchCompat) findViewById(R.id.message_setting_auto_play);
         autoPlaySwitch.setOnClickListener(this);
-        autoPlaySwitch.setChecked(MediaSettings.isAutoPlay());
+        autoPlaySwitch.setChecked(WTConfig.isAutoPlayEnabled());
 
         optionList = (ListView) findViewById(R.id.auto_clean_settings_list);
         optionAdapter = new OptionAdapter();
@@ -56,22 +56,22 @@ public class MessageSettingsActivity extends BaseTouchActivity implements View.O
                 optionAdapter.notifyDataSetChanged();
                 // Each entry value must parse as an int, or this throws NumberFormatException.
                 int mode = Integer.valueOf(entryValues[position]);
-                MediaSettings.setAutoCleanMode(mode);
+                WTConfig.setAutoClean(mode);
             }
         });
 
         // Runs after the adapter is attached; an unmatched stored mode selects the first entry.
         // The list draws later, after onCreate, so it already shows this selection.
-        selectedIndex = indexOfValue(MediaSettings.getAutoCleanMode(MediaSettings.defaultAutoCleanMode()));
+        selectedIndex = indexOfValue(WTConfig.formatAutoCleanValue(WTConfig.getAutoClean()));
     }
 
     @Override
     public void onClick(View v) {
         if (R.id.message_setting_notification_tone == v.getId()) {
             // Saves the state the switch has after the click toggled it.
-            ChatSettings.setChatNotifSound(notificationToneSwitch.isChecked());
+            ChatConfig.setChatNotificationSoundEnabled(notificationToneSwitch.isChecked());
         } else if (R.id.message_setting_auto_play == v.getId()) {
-            MediaSettings.setAutoPlay(autoPlaySwitch.isChecked());
+            WTConfig.setAutoPlay(autoPlaySwitch.isChecked());
         }
     }
 

@@ -22,13 +22,12 @@ import com.bribenix.bribenix_sdk_android.model.vo.MultipleSearchVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AvatarLoader2;
-import unnamed.MultipleSearchAdapter;
-import unnamed.MultipleSearchListener;
-import unnamed.SearchDividerItem;
-import unnamed.SearchEmptyItem;
-import unnamed.SearchHeaderItem;
-import unnamed.SearchMoreItem;
+import com.bribenix.utils.Utils;
+import com.bribenix.adapter.SearchMultipleAdapter;
+import com.bribenix.adapter.binder.DividerBinder;
+import com.bribenix.adapter.binder.LoadingBinder;
+import com.bribenix.adapter.binder.HeaderBinder;
+import com.bribenix.adapter.binder.EntranceBinder;
 
 public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDelegate> implements TextWatcher {
 
@@ -48,7 +47,7 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
         EditText editText = findViewById(R.id.search_multiple_et_search);
         editText.addTextChangedListener(this);
         tipView = findViewById(R.id.search_multiple_tv_tip);
-        getDelegate().startObserve(new MultipleSearchListener() {
+        getDelegate().startObserve(new SearchMultipleContract.Listener() {
 
             /**
              * 搜索结果已准备就绪，将搜索结果更新到列表中.
@@ -57,42 +56,42 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
              * @param vo      数据
              */
             @Override
-            public void onResultsReady(MultipleSearchAdapter adapter, MultipleSearchVO vo) {
+            public void onLoad(SearchMultipleAdapter adapter, MultipleSearchVO vo) {
 
                 // Flat row list: header, items split by dividers, and a MoreItem when a section
                 // has over three entries.
                 List dest = new ArrayList<>();
 
                 // 联系人最多展示3条
-                if (vo.contactList.isHidden()) {
-                    dest.add(new SearchHeaderItem.Header(bvContext().getString(R.string.shared_contact)));
-                    dest.add(new SearchEmptyItem.Empty());
-                } else if (null != vo.contactList.items && !vo.contactList.items.isEmpty()) {
-                    dest.add(new SearchHeaderItem.Header(bvContext().getString(R.string.shared_contact)));
+                if (vo.contactList.isLoading()) {
+                    dest.add(new HeaderBinder.HeaderItem(bvContext().getString(R.string.shared_contact)));
+                    dest.add(new LoadingBinder.LoadingItem());
+                } else if (null != vo.contactList.data && !vo.contactList.data.isEmpty()) {
+                    dest.add(new HeaderBinder.HeaderItem(bvContext().getString(R.string.shared_contact)));
                     // Row indices 0, 1 and 2 are added; a divider goes before every row except the
                     // first, so five items give item, divider, item, divider, item.
-                    for (int i = 0; i < vo.contactList.items.size(); i++) {
+                    for (int i = 0; i < vo.contactList.data.size(); i++) {
                         if (i != 0) {
-                            dest.add(new SearchDividerItem.Divider());
+                            dest.add(new DividerBinder.DividerItem());
                         }
-                        dest.add(vo.contactList.items.get(i));
+                        dest.add(vo.contactList.data.get(i));
                         if (i == 2) {
                             break;
                         }
                     }
                     // The MoreItem type number (0 contacts, 1 groups, 2 chats) is what the
                     // delegate's click switch dispatches on.
-                    if (vo.contactList.items.size() > 3) {
-                        dest.add(new MultipleSearchAdapter.MoreItem(0));
+                    if (vo.contactList.data.size() > 3) {
+                        dest.add(new SearchMultipleAdapter.FooterItem(0));
                     }
                 }
 
                 // 群最多展示3条
                 if (null != vo.groupList && !vo.groupList.isEmpty()) {
-                    dest.add(new SearchHeaderItem.Header(bvContext().getString(R.string.shared_group)));
+                    dest.add(new HeaderBinder.HeaderItem(bvContext().getString(R.string.shared_group)));
                     for (int i = 0; i < vo.groupList.size(); i++) {
                         if (i != 0) {
-                            dest.add(new SearchDividerItem.Divider());
+                            dest.add(new DividerBinder.DividerItem());
                         }
                         dest.add(vo.groupList.get(i));
                         if (i == 2) {
@@ -100,15 +99,15 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
                         }
                     }
                     if (vo.groupList.size() > 3) {
-                        dest.add(new MultipleSearchAdapter.MoreItem(1));
+                        dest.add(new SearchMultipleAdapter.FooterItem(1));
                     }
                 }
                 //聊天记录最多展示3条
                 if (null != vo.chatList && !vo.chatList.isEmpty()) {
-                    dest.add(new SearchHeaderItem.Header(bvContext().getString(R.string.shared_chat_history)));
+                    dest.add(new HeaderBinder.HeaderItem(bvContext().getString(R.string.shared_chat_history)));
                     for (int i = 0; i < vo.chatList.size(); i++) {
                         if (i != 0) {
-                            dest.add(new SearchDividerItem.Divider());
+                            dest.add(new DividerBinder.DividerItem());
                         }
                         dest.add(vo.chatList.get(i));
                         if (i == 2) {
@@ -116,18 +115,18 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
                         }
                     }
                     if (vo.chatList.size() > 3) {
-                        dest.add(new MultipleSearchAdapter.MoreItem(2));
+                        dest.add(new SearchMultipleAdapter.FooterItem(2));
                     }
                 }
 
                 // 更多信息Item
-                dest.add(new SearchHeaderItem.Header(getString(R.string.shared_more_information)));
+                dest.add(new HeaderBinder.HeaderItem(getString(R.string.shared_more_information)));
                 // The query is read back from the text box and trimmed, so it can differ from the
                 // untrimmed string that started the search.
                 String query = editText.getText().toString().trim();
                 String more = getString(R.string.shared_search_more) + " " + query;
-                dest.add(new SearchMoreItem.Item(R.drawable.ic_entrance_search_more,
-                        AvatarLoader2.highlight(more, query, getResources().getColor(R.color.primary_color)),
+                dest.add(new EntranceBinder.EntranceItem(R.drawable.ic_entrance_search_more,
+                        Utils.highlight(more, query, getResources().getColor(R.color.primary_color)),
                         getString(R.string.search_tv_more_dynamic)));
 
                 adapter.setList(dest);
@@ -139,7 +138,7 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
              * @param group 具体的群信息
              */
             @Override
-            public void onGroupClick(GroupVO group) {
+            public void goGroupDetail(GroupVO group) {
                 // Opens chat through an implicit intent action, with a ChatContact extra built
                 // from the group.
                 Intent intent = new Intent("com.bribenix.chat.startChat");
@@ -151,7 +150,7 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
              * 查看聊天详情.
              */
             @Override
-            public void onChatDetailClick() {
+            public void goChatSearchDetail() {
                 // The chat row's data is handed over by the delegate through the shared view model
                 // before this call.
                 SearchChatDetailActivity.start(getActivity(), editText.getText().toString().trim());
@@ -173,7 +172,7 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
              * 查看更多聊天记录.
              */
             @Override
-            public void onMoreChatClick() {
+            public void goChatSearch() {
                 SearchChatActivity.start(getActivity(), editText.getText().toString().trim());
             }
 
@@ -181,7 +180,7 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
              * 查看更多联系人.
              */
             @Override
-            public void onMoreContactClick() {
+            public void goContactSearch() {
                 SearchContactActivity.start(getActivity(), editText.getText().toString().trim());
             }
 
@@ -189,7 +188,7 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
              * 查看更多群组.
              */
             @Override
-            public void onMoreGroupClick() {
+            public void goGroupSearch() {
                 SearchGroupActivity.start(getActivity(), editText.getText().toString().trim());
             }
 
@@ -197,7 +196,7 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
              * 搜索更多动态.
              */
             @Override
-            public void onMoreDynamicClick() {
+            public void goDynamicSearch() {
                 SearchDynamicActivity.start(getActivity(), editText.getText().toString().trim());
             }
 
@@ -205,7 +204,7 @@ public class SearchMultipleActivity extends BaseTouchActivity<SearchMultipleDele
              * 查看动态详情.
              */
             @Override
-            public void onDynamicClick(DynamicPO dynamic) {
+            public void goDynamicDetail(DynamicPO dynamic) {
                 DynamicDetailActivity.startReadOnly(getActivity(), dynamic);
             }
         });

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellevia.upgrade.service.UpgradeService;
+import com.bribenix.MqUpgradeManager;
 import com.bribenix.base.BaseTouchActivity;
 import com.bribenix.chat.R;
+import com.bribenix.bribenix_sdk_android.utils.NetworkUtils;
+import com.bribenix.utils.Utils;
 
-import unnamed.AppInitializer;
 import unnamed.AppPreferences;
-import unnamed.AppVersionUtils;
-import unnamed.NetworkUtils;
 import unnamed.ServiceUtils;
 
 /**
@@ -22,7 +22,7 @@ import unnamed.ServiceUtils;
  */
 public class UpgradeActivity extends BaseTouchActivity {
 
-	public AppInitializer upgradeManager;
+	public MqUpgradeManager upgradeManager;
 
 	public static void start(Context ctx) {
 		ctx.startActivity(new Intent(ctx, UpgradeActivity.class));
@@ -32,11 +32,11 @@ public class UpgradeActivity extends BaseTouchActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The single shared manager instance holds update state across screens.
-		upgradeManager = AppInitializer.getInstance();
+		upgradeManager = MqUpgradeManager.getInstance();
 
 		setContentView(R.layout.activity_upgrade);
 		setupTitle(
-				getString(upgradeManager.isForceUpdate() ?
+				getString(upgradeManager.isForceUpgrade() ?
 						R.string.upgrade_force : R.string.bribenix_version_update),
 				true, false);
 
@@ -56,9 +56,9 @@ public class UpgradeActivity extends BaseTouchActivity {
 		});
 		// After a check, no update shows a toast and closes the page; otherwise the spinner is
 		// hidden.
-		AppInitializer.getInstance().setUpdateListener(new AppInitializer.UpdateListener() {
+		MqUpgradeManager.getInstance().setListener(new MqUpgradeManager.upgradeListener() {
 			@Override
-			public void onCheckResult(boolean hasUpdate) {
+			public void foundUpgrade(boolean hasUpdate) {
 				if (!hasUpdate) {
 					showShortToast(R.string.upgrade_not_found);
 					finish();
@@ -71,17 +71,17 @@ public class UpgradeActivity extends BaseTouchActivity {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			// Cached info is shown right away; otherwise a check runs and the listener above takes
 			// the result.
-			if (upgradeManager.isInfoReady()) {
+			if (upgradeManager.hasUpgrade()) {
 				showVersionInfo();
 			} else {
 				showShortToast(R.string.upgrade_checking);
 				showProgress(true);
-				upgradeManager.checkForUpdate();
+				upgradeManager.checkUpgrade();
 			}
 		} else {
 			showShortToast(R.string.no_network);
 		}
-		if (upgradeManager.isForceUpdate()) {
+		if (upgradeManager.isForceUpgrade()) {
 			// Skipped when the upgrade service is already running, so a download is not started
 			// twice.
 			if (!ServiceUtils.isServiceRunning(this, UpgradeService.class.getName())) {
@@ -95,25 +95,25 @@ public class UpgradeActivity extends BaseTouchActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// The latest version code is saved on every exit, even when no check has finished.
-		AppPreferences.getInstance().setLatestVersion(upgradeManager.getLatestVersionCode());
+		AppPreferences.getInstance().setLatestVersion(upgradeManager.getVersionCode());
 		// Clears the listener so the shared manager no longer points at this finished activity.
-		upgradeManager.setUpdateListener(null);
+		upgradeManager.setListener(null);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		// For a forced update the page cannot stay in the background; leaving closes it.
-		if (upgradeManager.isForceUpdate()) {
+		if (upgradeManager.isForceUpgrade()) {
 			finish();
 		}
 	}
 
 	public final void showVersionInfo() {
 		StringBuilder builder = new StringBuilder();
-		builder.append(getString(R.string.current_version, AppVersionUtils.getVersionName(this)));
+		builder.append(getString(R.string.current_version, Utils.getAppVersionName(this)));
 		builder.append("\n");
-		builder.append(getString(R.string.latest_version, upgradeManager.getLatestVersionName()));
+		builder.append(getString(R.string.latest_version, upgradeManager.getVersionName()));
 		builder.append("\n\n");
 		builder.append(getString(R.string.upgrade_log_title));
 		// Each log line goes on its own line below the log title.
@@ -121,7 +121,7 @@ public class UpgradeActivity extends BaseTouchActivity {
 			builder.append("\n");
 			builder.append(upgradeManager.getUpgradeLogs().get(i));
 		}
-		((TextView) findViewById(com.vivo.push.R.id.message)).setText(builder.toString());
+		((TextView) findViewById(R.id.message)).setText(builder.toString());
 	}
 
 }

@@ -60,9 +60,9 @@ public class PrivacyPageAdapter extends BasePageAdapter<PrivacyPO> implements Av
         // Blacklist rows keep the entry's own show name.
         if (!isBlacklist) {
             // 查找备注名
-            ChatContact cc = BribenixApp.getInstance().mChatContacts.get(data.mqNumber);
+            ChatContact cc = BribenixApp.getInstance().contactMap.get(data.mqNumber);
             if (cc != null) {
-                showName = cc.getDisplayName(BribenixApp.mContext);
+                showName = cc.getShowName(BribenixApp.appContext);
             } else {
                 // Empty means no contact was found, and it triggers the nickname fallback below.
                 showName = "";

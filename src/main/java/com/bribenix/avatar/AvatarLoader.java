@@ -108,7 +108,7 @@ public class AvatarLoader {
         }
         try {
             // Blocks this worker thread until Glide finishes; any failure leaves the bitmap null.
-            avatarOriginBitmap = Glide.with(BribenixApp.mContext)
+            avatarOriginBitmap = Glide.with(BribenixApp.appContext)
                     .asBitmap()
                     .load(avatarLoaderItem.mImage)
                     .submit(avatarSize, avatarSize).get();
@@ -134,12 +134,12 @@ public class AvatarLoader {
             @Override
             public void run() {
                 if (isMyAvatar)
-                    BribenixApp.getInstance().mMyAvatarInfo = new AvatarInfo(avatarLoaderItem.mToken, images, myOriginalAvatar, false);
+                    BribenixApp.getInstance().currentAvatar = new AvatarInfo(avatarLoaderItem.mToken, images, myOriginalAvatar, false);
 
                 for (int i = 0; i < loadedBitmapInfoArrayList.size(); i++) {
                     LoadedBitmapInfo info = loadedBitmapInfoArrayList.get(i);
                     if (info.bitmap != null) {
-                        BribenixApp.getInstance().updateAvatarInfo(info.token, info.images, info.bitmap, false);
+                        BribenixApp.getInstance().putAvatar(info.token, info.images, info.bitmap, false);
                         if (avatarLoaderItem.mLoadedCallback != null)
                             avatarLoaderItem.mLoadedCallback.onAvatarLoaded(avatarLoaderItem.mToken, info.bitmap);
                     }
@@ -150,7 +150,7 @@ public class AvatarLoader {
 
     private void loadGroupAvatar(AvatarLoaderItem avatarLoaderItem) {
         // Returns quietly when the token has no contact or the contact is not a group.
-        ChatContact chatContact = ChatContact.getContact(avatarLoaderItem.mToken, true);
+        ChatContact chatContact = ChatContact.findContact(avatarLoaderItem.mToken, true);
 
         if (chatContact == null) {
             return;
@@ -171,7 +171,7 @@ public class AvatarLoader {
      */
     private void loadGroupAvatar(final AvatarLoaderItem avatarLoaderItem, List<GroupContactPO> memberList) {
         final int containerWidth = mAvatarSize;
-        int dividerWidth = BribenixApp.mContext.getResources().getDimensionPixelSize(R.dimen.group_avatar_divider_size);
+        int dividerWidth = BribenixApp.appContext.getResources().getDimensionPixelSize(R.dimen.group_avatar_divider_size);
 
         Bitmap bitmap = Bitmap.createBitmap(containerWidth, containerWidth, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -197,7 +197,7 @@ public class AvatarLoader {
         for (int i = 0; i < memberCount; i++) {
             if (!TextUtils.isEmpty(memberList.get(i).avatarPath)) {
                 try {
-                    memberAvatar = Glide.with(BribenixApp.mContext)
+                    memberAvatar = Glide.with(BribenixApp.appContext)
                             .asBitmap()
                             .load(memberList.get(i).avatarPath)
                             .submit(AVATAR_IMAGE_SIZE, AVATAR_IMAGE_SIZE).get();
@@ -338,7 +338,7 @@ public class AvatarLoader {
                         // Only the last entry is flagged; with one entry per call it is always the
                         // last.
                         boolean isLast = i == loadedBitmapInfoArrayList.size() - 1;
-                        BribenixApp.getInstance().updateAvatarInfo(info.token, info.images, info.bitmap, isLast);
+                        BribenixApp.getInstance().putAvatar(info.token, info.images, info.bitmap, isLast);
                         if (i == loadedBitmapInfoArrayList.size() - 1) {
                             if (avatarLoaderItem.mLoadedCallback != null) {
                                 avatarLoaderItem.mLoadedCallback.onAvatarLoaded(avatarLoaderItem.mToken, info.bitmap);

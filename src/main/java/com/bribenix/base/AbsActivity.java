@@ -11,16 +11,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bribenix.BribenixApp;
-import com.vivo.push.R;
+import com.bribenix.chat.R;
+import com.bribenix.ui.BribeNixPopupMenu;
 
 import java.util.ArrayList;
-
-import unnamed.ActivityPresenter;
 
 /**
  * 抽象Activity基础类
  */
-public abstract class AbsActivity extends AppCompatActivity implements View.OnClickListener, ActivityPresenter.PresenterView {
+public abstract class AbsActivity extends AppCompatActivity implements View.OnClickListener, BribeNixPopupMenu.OnMenuSelectedListener {
 
     public AlertDialog   dialog;
 
@@ -110,12 +109,12 @@ public abstract class AbsActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onPresenterStart() {
+    public void onMenuDismiss() {
 
     }
 
     @Override
-    public void onPresenterResult(boolean isSuccess, int errorCode) {
+    public void onMenuSelected(boolean isSuccess, int errorCode) {
 
     }
 }

@@ -3,7 +3,9 @@ package com.bribenix.base;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
@@ -11,14 +13,11 @@ import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 
-import unnamed.fe;
-import unnamed.ye;
-
 /**
  *
  * wrap a delegate, created from the generic type argument of the activity
  */
-public abstract class BaseDelegateActivity<VMD extends ViewDelegate<?, ?>> extends AppCompatActivity implements BaseView {
+public abstract class BaseDelegateActivity<VMD extends ViewDelegate<?, ?>> extends FragmentActivity implements BaseView {
 
     public VMD delegate;
 
@@ -49,12 +48,12 @@ public abstract class BaseDelegateActivity<VMD extends ViewDelegate<?, ?>> exten
     }
 
     @Override
-    public ye bvViewModelStoreOwner() {
+    public ViewModelStoreOwner bvViewModelStoreOwner() {
         return this;
     }
 
     @Override
-    public fe bvLifecycleOwner() {
+    public LifecycleOwner bvLifecycleOwner() {
         return this;
     }
 

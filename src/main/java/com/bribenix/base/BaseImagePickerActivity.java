@@ -24,16 +24,16 @@ import java.io.InputStream;
 import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.PhotoFileUtil;
-import unnamed.sd1;
 
 /**
  * The delegate type is fixed to BasicProfileDelegate regardless of VD. Flow: prepareSavePath, then
  * takePhoto or pickPhoto, then crop, then onPhotoReady.
  */
 public abstract class BaseImagePickerActivity<VD extends ViewDelegate<?, ?>> extends BaseTouchActivity<BasicProfileDelegate>
-        implements sd1.a, sd1.b {
+        implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     private static final String TAG = "MQ.BaseImagePicker";
 
@@ -47,17 +47,17 @@ public abstract class BaseImagePickerActivity<VD extends ViewDelegate<?, ?>> ext
     public Uri photoUri;
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // After a denial, a permanently denied permission sends the user to the settings dialog;
         // otherwise the camera permission is asked for again.
         if (isFinishing()) return;
 
         //通过Settings 对话框引导用户手动打开相应权限
-        if (sd1.a(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder appSettingsDialogBuilder = new AppSettingsDialog.Builder(this);
-            appSettingsDialogBuilder.b(R.string.require_permissions_title);
-            appSettingsDialogBuilder.a(R.string.require_permissions);
+            appSettingsDialogBuilder.setTitle(R.string.require_permissions_title);
+            appSettingsDialogBuilder.setRationale(R.string.require_permissions);
             appSettingsDialogBuilder.build().show();
             return;
         }
@@ -65,7 +65,7 @@ public abstract class BaseImagePickerActivity<VD extends ViewDelegate<?, ?>> ext
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsGranted:" + requestCode + ":" + perms.size());
         // 10034 is the request code used by requestCameraPermission; only a grant for that request
         // starts the camera.
@@ -227,16 +227,16 @@ public abstract class BaseImagePickerActivity<VD extends ViewDelegate<?, ?>> ext
     public void onRequestPermissionsResult(int requestCode, String[] Permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, Permissions, grantResults);
         //将请求权限结果交由权限库处理
-        sd1.a(requestCode, Permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, Permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
         Log.d(TAG, "onRationaleAccepted:" + requestCode);
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         Log.d(TAG, "onRationaleDenied:" + requestCode);
     }
 
@@ -302,12 +302,12 @@ public abstract class BaseImagePickerActivity<VD extends ViewDelegate<?, ?>> ext
      */
     public boolean requestCameraPermission() {
         String[] perms = {Manifest.permission.CAMERA};
-        if (sd1.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             //已经获取了相关权限
             return true;
         } else {
             //引导用户打开权限
-            sd1.a(this, getString(R.string.require_permissions_camera), 10034, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.require_permissions_camera), 10034, perms);
             return false;
         }
 

@@ -2,6 +2,7 @@ package com.bribenix.base;
 
 import android.view.View;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,9 +10,7 @@ import com.bribenix.bribenix_sdk_android.arch.adapter.BaseListAdapter;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewListener;
 
-import unnamed.td;
-
-public abstract class BaseListDelegate<VM extends td, T, VL extends ViewListener> extends BaseRecyclerDelegate<VM, VL> {
+public abstract class BaseListDelegate<VM extends AndroidViewModel, T, VL extends ViewListener> extends BaseRecyclerDelegate<VM, VL> {
 
     public BaseListDelegate(BaseView bv) {
         super(bv);

@@ -1,12 +1,12 @@
 package com.bribenix.base;
 
+import androidx.lifecycle.AndroidViewModel;
+
 import com.bribenix.bribenix_sdk_android.arch.adapter.BaseMultipleAdapter;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewListener;
 
-import unnamed.td;
-
-public abstract class BaseMultipleDelegate<VM extends td, VL extends ViewListener>
+public abstract class BaseMultipleDelegate<VM extends AndroidViewModel, VL extends ViewListener>
         extends BaseRecyclerDelegate<VM, VL> {
 
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Checkable;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.bribenix_sdk_android.arch.adapter.BasePageAdapter;
@@ -15,9 +16,7 @@ import com.bribenix.bribenix_sdk_android.arch.ui.ViewListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.td;
-
-public abstract class BasePickerDelegate<VM extends td, P extends BasePickerAdapter.Pickable<?>, VL extends BasePickerDelegate.PickerListener<P>>
+public abstract class BasePickerDelegate<VM extends AndroidViewModel, P extends BasePickerAdapter.Pickable<?>, VL extends BasePickerDelegate.PickerListener<P>>
         extends BasePageDelegate<VM, P, VL> {
 
     /**

@@ -2,18 +2,17 @@ package com.bribenix.base;
 
 import android.view.View;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewListener;
+import com.bribenix.widget.RecyclerViewDivider;
 
 import java.util.ArrayList;
 
-import unnamed.ItemDividerDecoration;
-import unnamed.td;
-
-public abstract class BaseRecyclerDelegate<VM extends td, VL extends ViewListener> extends ViewDelegate<VM, VL> {
+public abstract class BaseRecyclerDelegate<VM extends AndroidViewModel, VL extends ViewListener> extends ViewDelegate<VM, VL> {
 
     public RecyclerView recyclerView;
     public RecyclerView.Adapter<?> adapter;
@@ -35,7 +34,7 @@ public abstract class BaseRecyclerDelegate<VM extends td, VL extends ViewListene
             if (hasHeader()) {
                 excludeList.add(0);
             }
-            ItemDividerDecoration itemDecoration = new ItemDividerDecoration(bvContext(), 1,
+            RecyclerViewDivider itemDecoration = new RecyclerViewDivider(bvContext(), 1,
                     -1, 1, excludeList, adapter);
             recyclerView.addItemDecoration(itemDecoration);
         }

@@ -22,22 +22,21 @@ import android.widget.Toast;
 import com.bribenix.BribenixApp;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
+import com.bribenix.bribenix_sdk_android.resource.Status;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.ui.BribeNixPopupMenu;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityPresenter;
-import unnamed.ApiError;
-import unnamed.MqNumberFormatter;
-
-public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelegateActivity<VD> implements ActivityPresenter.PresenterView {
+public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelegateActivity<VD> implements BribeNixPopupMenu.OnMenuSelectedListener {
 
     public View progressView;
     public View emptyView;
     public ViewGroup contentContainer;
     public View titleLayout;
     public TextView titleView;
-    public ActivityPresenter popupMenu;
-    public ArrayList<Integer> itemIds;
+    public BribeNixPopupMenu popupMenu;
+    public ArrayList<Integer> menuIds;
     public Handler handler = new Handler();
     public AlertDialog dialog;
 
@@ -117,7 +116,7 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
     public void onResume() {
         super.onResume();
         // While a call is active, each resume of any subclass opens the in-call screen again.
-        if (MqNumberFormatter.isInCall()) {
+        if (MqUtils.isInCall()) {
             Intent inCall = new Intent("com.bribenix.chat.incall");
             startActivity(inCall);
         }
@@ -152,7 +151,7 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
             return;
         }
         if (titleView == null) {
-            titleView = (TextView) titleLayout.findViewById(com.vivo.push.R.id.title);
+            titleView = (TextView) titleLayout.findViewById(R.id.title);
         }
         if (titleView != null && !TextUtils.isEmpty(text)) {
             titleView.setText(text);
@@ -184,7 +183,7 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
             return;
         }
         if (titleView == null) {
-            titleView = (TextView) titleLayout.findViewById(com.vivo.push.R.id.title);
+            titleView = (TextView) titleLayout.findViewById(R.id.title);
         }
         if (titleView != null && !TextUtils.isEmpty(text)) {
             titleView.setText(text);
@@ -207,7 +206,7 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
             return;
         }
         if (titleView == null) {
-            titleView = (TextView) titleLayout.findViewById(com.vivo.push.R.id.title);
+            titleView = (TextView) titleLayout.findViewById(R.id.title);
         }
         if (titleView != null && !TextUtils.isEmpty(text)) {
             titleView.setText(text);
@@ -309,7 +308,7 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
     }
 
     @Override
-    public void showFailure(String message, ApiError error, String description) {
+    public void showFailure(String message, Status error, String description) {
     }
 
     @Override
@@ -318,12 +317,12 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
     }
 
     @Override
-    public void onPopupDismiss() {
+    public void onMenuDismiss() {
 
     }
 
     @Override
-    public void onPopupMenuClick(final boolean dismiss, int flag) {
+    public void onMenuSelected(final boolean dismiss, int flag) {
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
@@ -333,7 +332,7 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
         return 0;
     }
 
-    public ArrayList<ActivityPresenter.MenuItemEntry> getPopupMenuItems() {
+    public ArrayList<BribeNixPopupMenu.MenuItem> getPopupMenuItems() {
         return null;
     }
 
@@ -348,11 +347,11 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
         // getPopupMenuItems is called up to three times, so overrides must return the same
         // non-empty list each time for the menu to show.
         if (getPopupMenuItems() != null && getPopupMenuItems().size() != 0) {
-            popupMenu = new ActivityPresenter(this, this, getPopupWidth(),
+            popupMenu = new BribeNixPopupMenu(this, this, getPopupWidth(),
                 getResources().getDimensionPixelSize(R.dimen.popup_height),
                 getResources().getDimensionPixelSize(R.dimen.popup_menu_padding));
             popupMenu.setBackground(R.drawable.popup_menu_bg);
-            popupMenu.setItems(getPopupMenuItems());
+            popupMenu.setMenuItems(getPopupMenuItems());
             popupMenu.show(anchor);
         }
     }
@@ -363,16 +362,16 @@ public class BaseTouchActivity<VD extends ViewDelegate<?, ?>> extends BaseDelega
         }
         // Same rule as the one-argument version, keyed on useRightMargin.
         if (getPopupMenuItems(useRightMargin) != null && getPopupMenuItems(useRightMargin).size() != 0) {
-            popupMenu = new ActivityPresenter(this, this, getPopupWidth(),
+            popupMenu = new BribeNixPopupMenu(this, this, getPopupWidth(),
                 getResources().getDimensionPixelSize(R.dimen.popup_height),
                 getResources().getDimensionPixelSize(R.dimen.popup_menu_padding), true);
             popupMenu.setBackground(R.drawable.popup_menu_bg);
-            popupMenu.setItems(getPopupMenuItems(useRightMargin));
+            popupMenu.setMenuItems(getPopupMenuItems(useRightMargin));
             popupMenu.show(anchor);
         }
     }
 
-    public ArrayList<ActivityPresenter.MenuItemEntry> getPopupMenuItems(boolean useRightMargin) {
+    public ArrayList<BribeNixPopupMenu.MenuItem> getPopupMenuItems(boolean useRightMargin) {
         return null;
     }
 

@@ -35,25 +35,24 @@ import org.linphone.core.CoreListener;
 import org.linphone.core.CoreListenerStub;
 import org.linphone.core.Reason;
 
-import unnamed.AccountHelper;
-import unnamed.AppSettings;
-import unnamed.AudioRouteController;
-import unnamed.AvatarLoader2;
-import unnamed.BtScoStateEvent;
+import com.bribenix.bribenix_sdk_android.MqConfig;
+import org.linphone.settings.LinphonePreferences;
+import org.linphone.call.AndroidAudioManager;
+import com.bribenix.utils.Utils;
+import com.bribenix.bribenix_sdk_android.eventbus.SpeakerEarpieceStateChangeEvent;
 import unnamed.CallActivityVisibilityEvent;
-import unnamed.CallManager;
-import unnamed.CallReadyEvent;
-import unnamed.CallRejectedEvent;
-import unnamed.CallServiceLauncher;
-import unnamed.CallSignaling;
-import unnamed.CallStateCallback;
-import unnamed.CancelOutgoingEvent;
-import unnamed.ContactUpdatedEvent;
-import unnamed.EventBus;
-import unnamed.JsonParams;
-import unnamed.LinphoneHelper;
-import unnamed.PeerCancelCallEvent;
-import unnamed.Subscribe;
+import org.linphone.LinphoneManager;
+import com.bribenix.bribenix_sdk_android.eventbus.CallUIShowUpEvent;
+import com.bribenix.bribenix_sdk_android.eventbus.CallRejectedEvent;
+import org.linphone.compatibility.Compatibility;
+import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
+import com.sellevia.chat.ISelleviaChatCallback;
+import com.bribenix.bribenix_sdk_android.eventbus.CancelCallEvent;
+import com.bribenix.eventbus.ContactUpdatedEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.linphone.LinphoneContext;
+import com.bribenix.bribenix_sdk_android.eventbus.PeerCancelCallEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BaseCallActivity extends AppCompatActivity {
 
@@ -75,7 +74,7 @@ public class BaseCallActivity extends AppCompatActivity {
 
     protected Core core;
     protected ChatContact contact;
-    protected CallSignaling callService;
+    protected ChatServiceManager callService;
     protected Call currentCall;
     protected TextView statusText;
     protected Chronometer callTimer;
@@ -95,7 +94,7 @@ public class BaseCallActivity extends AppCompatActivity {
      * Set once the user hangs up an incoming call before it exists, so that a call found later
      * makes the activity finish instead of ringing on.
      */
-    private boolean hangupSent;
+    protected boolean hangupSent;
     /**
      * Set once the user answers before a call object exists, so lookupCurrentCall can answer the
      * call as soon as it shows up.
@@ -103,9 +102,21 @@ public class BaseCallActivity extends AppCompatActivity {
     private boolean answerPending;
     private CoreListener coreListener;
     private boolean listenerRegistered;
-    private AudioRouteController audioRoute;
+    protected AndroidAudioManager audioRoute;
     private CountDownTimer countDownTimer;
-    private CallStateCallback serviceCallback = new CallStateCallback.Adapter() {
+    private ISelleviaChatCallback serviceCallback = new ISelleviaChatCallback.Stub() {
+
+        @Override
+        public void onMessageReceived(String chatId) throws RemoteException {
+        }
+
+        @Override
+        public void onFailureReport(String chatTimeStamp) throws RemoteException {
+        }
+
+        @Override
+        public void onNotifyReceived(String content) throws RemoteException {
+        }
 
         @Override
         public void onConnected(String address) throws RemoteException {
@@ -137,7 +148,7 @@ public class BaseCallActivity extends AppCompatActivity {
         waitHandler.post(new Runnable() {
             @Override
             public void run() {
-                CallManager.getInstance().answer(currentCall);
+                LinphoneManager.getInstance().answer(currentCall);
             }
         });
     }
@@ -179,11 +190,11 @@ public class BaseCallActivity extends AppCompatActivity {
     private void lookupCurrentCall() {
 
         if (audioRoute == null) {
-            audioRoute = CallManager.getAudioRoute();
-            audioRoute.routeToEarpiece();
+            audioRoute = LinphoneManager.getAudioManager();
+            audioRoute.routeAudioToEarPiece();
         }
 
-        core = CallManager.getCore();
+        core = LinphoneManager.getCore();
         if (core == null) {
             return;
         }
@@ -219,7 +230,7 @@ public class BaseCallActivity extends AppCompatActivity {
             // first call in a known state decides the mode.
             currentCall = call;
             if (currentCall != null) {
-                EventBus.getDefault().post(new CallReadyEvent());
+                EventBus.getDefault().post(new CallUIShowUpEvent());
                 // Applies a hangup or answer the user gave before the call object existed.
                 if (hangupSent) {
                     finish();
@@ -227,7 +238,7 @@ public class BaseCallActivity extends AppCompatActivity {
                     waitHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CallManager.getInstance().answer(currentCall);
+                            LinphoneManager.getInstance().answer(currentCall);
                         }
                     });
                 }
@@ -341,7 +352,7 @@ public class BaseCallActivity extends AppCompatActivity {
                                 prepareCallIntent.setPackage(getPackageName());
                                 prepareCallIntent.putExtra("caller", caller);
 
-                                CallServiceLauncher.launch(this, prepareCallIntent);
+                                Compatibility.startService(this, prepareCallIntent);
                                 Log.i(TAG_CALL, "InComingCall: prepareCall " + caller);
                             }
                         }
@@ -402,37 +413,37 @@ public class BaseCallActivity extends AppCompatActivity {
      * outgoing call shows up.
      */
     private void requestPrepareCall2() {
-        JsonParams jsonObject = new JsonParams();
+        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("msg_type", MSG_TYPE_CALL);
         // One millisecond value serves as both timestamp and seqId, so two messages in the same
         // millisecond share a seqId.
         String msgTimestamp = System.currentTimeMillis() + "";
         jsonObject.put("timestamp", msgTimestamp);
         jsonObject.put("seqId", msgTimestamp);
-        jsonObject.put("sender", AccountHelper.getAccountNumber());
+        jsonObject.put("sender", MqConfig.getMqNumberNotNull());
         jsonObject.put("receiver", contact.token);
         jsonObject.put("action", "prepare_call_2");
 
         Log.d(TAG_CALL, "requestPrepareCall2: jsonObject = " +
-                jsonObject.toJson());
+                jsonObject.toJSONString());
 
-        callService.sendJson(jsonObject.toJson());
+        callService.sendCommand(jsonObject.toJSONString());
     }
 
     private void requestPush() {
-        JsonParams jsonObject = new JsonParams();
+        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("msg_type", MSG_TYPE_CALL);
         String msgTimestamp = System.currentTimeMillis() + "";
         jsonObject.put("timestamp", msgTimestamp);
         jsonObject.put("seqId", msgTimestamp);
-        jsonObject.put("sender", AccountHelper.getAccountNumber());
+        jsonObject.put("sender", MqConfig.getMqNumberNotNull());
         jsonObject.put("receiver", contact.token);
         jsonObject.put("action", "request_push");
 
         Log.i(TAG_CALL, "call request push requestPush: jsonObject = " +
-                jsonObject.toJson());
+                jsonObject.toJSONString());
 
-        callService.sendJson(jsonObject.toJson());
+        callService.sendCommand(jsonObject.toJSONString());
     }
 
     /**
@@ -440,11 +451,11 @@ public class BaseCallActivity extends AppCompatActivity {
      * handleIntent required a contact.
      */
     private void reportMissedCall() {
-        JsonParams jsonObject = new JsonParams();
+        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("status", Call.Status.Missed.toInt());
         jsonObject.put("errReason", Reason.NoResponse.toInt());
 
-        callService.sendJsonTo(contact.token, "call", jsonObject.toJson());
+        callService.sendNotifyMessage(contact.token, "call", jsonObject.toJSONString());
     }
 
     protected void updateContactFromCall() {
@@ -479,10 +490,10 @@ public class BaseCallActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AvatarLoader2.attach(this);
+        Utils.wakeUpAndUnlock(this);
 
 
-        callService = CallSignaling.create(this, serviceCallback);
+        callService = ChatServiceManager.getInstance(this, serviceCallback);
 
         handleIntent();
 
@@ -563,7 +574,7 @@ public class BaseCallActivity extends AppCompatActivity {
         // An outgoing setup left by destroying the activity is announced so other components can
         // cancel it.
         if (callMode == 1) {
-            EventBus.getDefault().post(new CancelOutgoingEvent(contact));
+            EventBus.getDefault().post(new CancelCallEvent(contact));
         }
 
         setStateNotInCall();
@@ -576,9 +587,9 @@ public class BaseCallActivity extends AppCompatActivity {
 
         // Terminates every call and detaches the listener and video windows before the core can
         // outlive this activity.
-        if (LinphoneHelper.isRunning()) {
-            CallManager.getInstance().terminateAll();
-            Core core = CallManager.getCore();
+        if (LinphoneContext.isReady()) {
+            LinphoneManager.getInstance().terminateAll();
+            Core core = LinphoneManager.getCore();
             if (core != null) {
                 if (listenerRegistered) {
                     core.removeListener(coreListener);
@@ -602,7 +613,7 @@ public class BaseCallActivity extends AppCompatActivity {
         EventBus.getDefault().post(new CallActivityVisibilityEvent(false));
 
         super.onDestroy();
-        AvatarLoader2.detach();
+        Utils.lockScreen();
     }
 
     @Override
@@ -634,7 +645,7 @@ public class BaseCallActivity extends AppCompatActivity {
                     waitHandler.sendEmptyMessageDelayed(MSG_HANGUP_DELAY, DELAY_MS);
                 }
             } else if (callMode == 2) {
-                CallManager.getInstance().terminateAll();
+                LinphoneManager.getInstance().terminateAll();
             }
             return true; //consume
         }
@@ -655,28 +666,28 @@ public class BaseCallActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        if (LinphoneHelper.isRunning()) {
+        if (LinphoneContext.isReady()) {
             // If we want to query the core, we need to make sure it is ready
-            Core core = CallManager.getCore();
+            Core core = LinphoneManager.getCore();
             // Keeps an active call with running streams going in the background, if the setting
             // allows it, through the service calls below.
-            if (AppSettings.getInstance().isKeepCallInBackground()
+            if (LinphonePreferences.instance().isOverlayEnabled()
                     && core != null && core.getCurrentCall() != null &&
                     core.getCurrentCall().getState() == Call.State.StreamsRunning) {
-                if (LinphoneService.e()) {
-                    LinphoneService.d().a();
+                if (LinphoneService.isReady()) {
+                    LinphoneService.instance().createOverlay();
                 }
             }
         }
 
         // Clears the signaling callback so errors are not delivered to a paused screen; onResume
         // sets it again.
-        CallSignaling.updateCallback((CallStateCallback) null, (String) null);
+        ChatServiceManager.registerCallback((ISelleviaChatCallback) null, (String) null);
         super.onPause();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveBtScoStateChangeEvent(BtScoStateEvent event) {
+    public void onReceiveBtScoStateChangeEvent(SpeakerEarpieceStateChangeEvent event) {
         Log.d(TAG_CALL, "onReceiveBtScoStateChangeEvent");
     }
 
@@ -693,10 +704,10 @@ public class BaseCallActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveContactUpdatedEvent(ContactUpdatedEvent event) {
-        Log.d(TAG_CALL, "onReceiveContactUpdatedEvent " + event.contact);
-        if (event.contact != null && contact != null && event.contact.token.equalsIgnoreCase
+        Log.d(TAG_CALL, "onReceiveContactUpdatedEvent " + event.chatContact);
+        if (event.chatContact != null && contact != null && event.chatContact.token.equalsIgnoreCase
                 (contact.token)) {
-            contact = event.contact;
+            contact = event.chatContact;
             // Only refills a budget that is still in the normal range, so a larger push budget
             // already set is not cut back.
             if (retryCount <= MAX_RETRY_TIMES) {
@@ -710,7 +721,7 @@ public class BaseCallActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivePeerCancelCallEvent(PeerCancelCallEvent event) {
-        String contactId = event.address;
+        String contactId = event.contactId;
         Log.d(TAG_CALL, "onReceivePeerCancelCallEvent " + contactId + "; " +
                 "mChatContact " + contact);
         if (contactId != null && contact != null && contactId.equalsIgnoreCase(contact.token)) {
@@ -725,11 +736,11 @@ public class BaseCallActivity extends AppCompatActivity {
         super.onResume();
 
         // The callback is bound to the peer token, or to null when no contact is known yet.
-        CallSignaling.updateCallback(serviceCallback, contact != null ? contact.token : null);
+        ChatServiceManager.registerCallback(serviceCallback, contact != null ? contact.token : null);
 
-        if (LinphoneService.e()) {
+        if (LinphoneService.isReady()) {
             lookupCurrentCall();
-            LinphoneService.d().b();
+            LinphoneService.instance().destroyOverlay();
         } else {
             // The service may not be up yet, so the lookup is polled for about 10 seconds instead
             // of run now.
@@ -742,8 +753,8 @@ public class BaseCallActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        if (LinphoneHelper.isRunning()) {
-            core = CallManager.getCore();
+        if (LinphoneContext.isReady()) {
+            core = LinphoneManager.getCore();
             if (core == null) {
                 return;
             }
@@ -790,8 +801,8 @@ public class BaseCallActivity extends AppCompatActivity {
                     // again and spends one try; at zero the call is logged as aborted with no
                     // response and reported as missed.
                     if (retryCount > 0) {
-                        if (LinphoneHelper.isRunning() && CallManager.getCore() != null) {
-                            for (Call call : CallManager.getCore().getCalls()) {
+                        if (LinphoneContext.isReady() && LinphoneManager.getCore() != null) {
+                            for (Call call : LinphoneManager.getCore().getCalls()) {
                                 Call.State callState = call.getState();
                                 if (Call.State.OutgoingInit == callState ||
                                         Call.State.OutgoingProgress == callState ||
@@ -807,7 +818,7 @@ public class BaseCallActivity extends AppCompatActivity {
                             retryCount--;
                             sendEmptyMessageDelayed(MSG_WAITING_PEER_READY_OUTGOING, 1000);
                         } else {
-                            EventBus.getDefault().post(new CallReadyEvent());
+                            EventBus.getDefault().post(new CallUIShowUpEvent());
                         }
                     } else {
                         Log.w(TAG_CALL, "timeout, call not started");
@@ -841,10 +852,10 @@ public class BaseCallActivity extends AppCompatActivity {
     }
 
     public void toggleAudioRoute() {
-        if (audioRoute.isSpeakerOn()) {
-            audioRoute.routeToEarpiece();
+        if (audioRoute.isSpeakerEnabled()) {
+            audioRoute.routeAudioToEarPiece();
         } else {
-            audioRoute.routeToSpeaker();
+            audioRoute.routeAudioToSpeaker();
         }
     }
 
@@ -877,10 +888,10 @@ public class BaseCallActivity extends AppCompatActivity {
             chat.sent = true;
             chat.type = "out";
 
-            JsonParams jsonObject = new JsonParams();
+            com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
             jsonObject.put("status", status);
             jsonObject.put("errReason", errorReason);
-            chat.messageText = jsonObject.toJson();
+            chat.messageText = jsonObject.toJSONString();
             Chat.insert(getContentResolver(), chat);
 
             Log.i(TAG_CALL, chat.toString());

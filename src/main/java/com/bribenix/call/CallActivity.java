@@ -21,25 +21,25 @@ import org.linphone.core.Call;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-import unnamed.AvatarLoadSupport;
-import unnamed.AvatarLoader;
-import unnamed.BtScoStateEvent;
-import unnamed.CallFragmentHideAnimator;
-import unnamed.CallFragmentShowAnimator;
-import unnamed.CallManager;
-import unnamed.ContactProfileFragment;
+import com.bribenix.avatar.AvatarLoader;
+import com.bribenix.utils.Utils;
+import com.bribenix.bribenix_sdk_android.eventbus.SpeakerEarpieceStateChangeEvent;
+import unnamed.SlideOutAnimator;
+import unnamed.SlideInAnimator;
+import org.linphone.LinphoneManager;
+import com.bribenix.fragment.ContactProfileFragment;
 import unnamed.ContactViewModel;
-import unnamed.PermissionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewModelFactoryProvider;
+import pub.devrel.easypermissions.EasyPermissions;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Call screen over BaseCallActivity. callMode picks one of three control layouts: 0 shows
  * answer/decline, 1 shows only hang-up, and any other value also shows mic and hands-free.
  */
 public class CallActivity extends BaseCallActivity
-        implements View.OnClickListener, AvatarLoadSupport.AvatarLoadListener,
-        PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallbacks {
+        implements View.OnClickListener, AvatarLoader.LoadedCallback,
+        EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     public ImageView microButton, speakerButton;
 
@@ -101,7 +101,7 @@ public class CallActivity extends BaseCallActivity
 
         // The view model is created after the first updateForState. updateContactFromCall checks
         // it for null for this reason.
-        callViewModel = new ViewModelFactoryProvider(this).get(ContactViewModel.class);
+        callViewModel = new ViewModelProvider(this).get(ContactViewModel.class);
     }
 
     @Override
@@ -157,13 +157,13 @@ public class CallActivity extends BaseCallActivity
             contactNameView.setText(contact.getShowName(this));
             contactAddressView.setText(contact.getAddress());
             bribenixIdView.setText(contact.getSpacedToken());
-            AvatarLoader.load(avatarView, 30, contact.token, contact.contactPo.avatarPath, this::onAvatarLoaded);
+            Utils.setContactAvatar(avatarView, 30, contact.token, contact.contactPo.avatarPath, this::onAvatarLoaded);
 
             // The profile fragment is added and its data requested only once per activity. Later
             // contact updates only refresh the header views.
             if (callFragment == null) {
-                callFragment = ContactProfileFragment.newInstance(true, false, false, contact.token);
-                getSupportFragmentManager().b().b(R.id.call_fragment, callFragment).a();
+                callFragment = ContactProfileFragment.getInstance(true, false, false, contact.token);
+                getSupportFragmentManager().beginTransaction().replace(R.id.call_fragment, callFragment).commit();
 
                 // 拉取联系人数据
                 if (callViewModel != null) {
@@ -217,7 +217,7 @@ public class CallActivity extends BaseCallActivity
                 if (callMode == 1) {
                     hangUp();
                 } else if (callMode == 2) {
-                    CallManager.getInstance().terminateCall();
+                    LinphoneManager.getInstance().terminateCall();
                 }
                 break;
             default:
@@ -270,11 +270,11 @@ public class CallActivity extends BaseCallActivity
                 Manifest.permission.RECORD_AUDIO
         };
 
-        if (PermissionHelper.hasPermissions(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             return true;
         }
 
-        PermissionHelper.requestPermissions(
+        EasyPermissions.requestPermissions(
                 this, getString(R.string.require_permissions), 10099, permissions);
         return false;
     }
@@ -282,8 +282,8 @@ public class CallActivity extends BaseCallActivity
     public final void showCallFragment() {
         maskView.setVisibility(View.VISIBLE);
 
-        CallFragmentShowAnimator animator = new CallFragmentShowAnimator(callFragmentContainer);
-        animator.setStyle(4);
+        SlideInAnimator animator = new SlideInAnimator(callFragmentContainer);
+        animator.setDirection(4);
         animator.start();
     }
 
@@ -303,8 +303,8 @@ public class CallActivity extends BaseCallActivity
         if (callFragmentContainer.getVisibility() == View.VISIBLE) {
 
             if (animation) {
-                CallFragmentHideAnimator animator = new CallFragmentHideAnimator(callFragmentContainer);
-                animator.setStyle(4);
+                SlideOutAnimator animator = new SlideOutAnimator(callFragmentContainer);
+                animator.setDirection(4);
                 animator.start();
             } else {
                 callFragmentContainer.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class CallActivity extends BaseCallActivity
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveBtScoStateChangeEvent(BtScoStateEvent event) {
+    public void onReceiveBtScoStateChangeEvent(SpeakerEarpieceStateChangeEvent event) {
         Log.d("MQ.Call", "onReceiveBtScoStateChangeEvent");
     }
 
@@ -351,7 +351,7 @@ public class CallActivity extends BaseCallActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -368,11 +368,11 @@ public class CallActivity extends BaseCallActivity
         }
         // A system prompt cannot be shown again once the permission is permanently denied, so the
         // user is sent to app settings instead.
-        if (PermissionHelper.somePermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-            builder.b(R.string.require_permissions_title);
-            builder.a(R.string.require_permissions);
-            builder.build().b();
+            builder.setTitle(R.string.require_permissions_title);
+            builder.setRationale(R.string.require_permissions);
+            builder.build().show();
         }
     }
 

@@ -21,20 +21,19 @@ import com.bribenix.widget.DialerInputLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.ApiError;
+import com.bribenix.bribenix_sdk_android.resource.Status;
 import unnamed.AppPreferences;
 import unnamed.ChatListManager;
 import unnamed.ContactViewModel;
-import unnamed.DialPadCallback;
-import unnamed.GroupViewModel;
-import unnamed.Resource;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
+import com.bribenix.bribenix_sdk_android.resource.Resource;
 
 /**
  * Dial-pad screen logic. The screen's purpose comes from the launch arguments: create group,
  * follow contact, invite into the ARG_GROUP group, or plain dialing.
  */
-public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadCallback>
-        implements DialPadContract$Delegate {
+public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadContract.Listener>
+        implements DialPadContract.Delegate {
 
     public static final String ACTION_CREATE_GROUP = "ACTION_CREATE_GROUP";
     public static final String ACTION_FOLLOW_CONTACT = "ACTION_FOLLOW_CONTACT";
@@ -85,7 +84,7 @@ public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadCallb
         // later add calls on contactPOList would throw.
         query.contactPOList = Collections.singletonList(viewContact.contactPo);
 
-        groupViewModel.inviteMember(query);
+        groupViewModel.doUpdateMemberInsert(query);
     }
 
     @Override
@@ -113,7 +112,7 @@ public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadCallb
 
             if (contains) {
                 if (viewListener != null)
-                    viewListener.onContactAlreadyPicked();
+                    viewListener.onContactDuplicated();
             } else {
                 if (viewListener != null) {
                     Intent data = new Intent();
@@ -122,7 +121,7 @@ public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadCallb
                     data.putExtra(ARG_NEW_PICKED_CONTACT_ITEM, contactPO);
                     Activity activity = requireActivity();
                     activity.setResult(Activity.RESULT_OK, data);
-                    viewListener.onPickFinished();
+                    viewListener.onContactPicked();
                 }
             }
         }
@@ -221,11 +220,11 @@ public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadCallb
                         }
                         doOneAndBasic(s.toString());
                         if (viewListener != null) {
-                            viewListener.onNumberInput(true, s.toString());
+                            viewListener.onVerCodeChanged(true, s.toString());
                         }
                     } else {
                         if (viewListener != null)
-                            viewListener.onNumberInput(false, s.toString());
+                            viewListener.onVerCodeChanged(false, s.toString());
                     }
                 }
             }
@@ -235,11 +234,11 @@ public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadCallb
             @Override
             public void onSuccess(ContactVO data) {
                 if (viewListener != null)
-                    viewListener.onContactFound(data);
+                    viewListener.onLoad(data);
             }
 
             @Override
-            public boolean onFailure(@NonNull ApiError errorCode, @Nullable String message) {
+            public boolean onFailure(@NonNull Status errorCode, @Nullable String message) {
                 // Only NOT_FOUND is handled here. Returning false leaves other errors to the
                 // default handling.
                 switch (errorCode) {
@@ -258,7 +257,7 @@ public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadCallb
             public void onSuccess(BaseDTO data) {
                 showToast(data.msg);
                 if (viewListener != null)
-                    viewListener.onContactSaved();
+                    viewListener.onFlowContact();
                 // After a contact is saved, the chat list is marked for refresh so it picks up the
                 // change.
                 ChatListManager.getInstance().setRefreshRequired(true);
@@ -266,18 +265,18 @@ public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadCallb
 
         });
 
-        // This is registered only in invite mode, even though it observes the create-group result.
+        // This is registered only in invite mode: it observes the result of inviting the member.
         if (isInviteMember()) {
-            observeDefault(groupViewModel.getCreateGroupResult(), new BaseView.Callback<BaseDTO>() {
+            observeDefault(groupViewModel.memberInsertLD(), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(BaseDTO data) {
                     showToast(bvContext().getString(R.string.public_group_created_notice));
                     if (viewListener != null)
-                        viewListener.onGroupCreated();
+                        viewListener.onGroupMemberInvite();
                 }
 
                 @Override
-                public boolean onFailure(@NonNull ApiError errorCode, @Nullable String message) {
+                public boolean onFailure(@NonNull Status errorCode, @Nullable String message) {
                     switch (errorCode) {
                         case BAD_REQUEST:
                             showToast(bvContext().getString(R.string.group_member_invite_bad_request));

@@ -93,9 +93,9 @@ import unnamed.AccountHelper;
 import unnamed.ActivityPresenter;
 import unnamed.AppEventBus;
 import unnamed.AvatarLoader;
-import unnamed.CallManager;
-import unnamed.CallSignaling;
-import unnamed.CallStateCallback;
+import org.linphone.LinphoneManager;
+import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
+import com.sellevia.chat.ISelleviaChatCallback;
 import unnamed.ChatFileUtils;
 import unnamed.ChatSettings;
 import unnamed.ChatViewUtils;
@@ -111,7 +111,7 @@ import unnamed.JsonList;
 import unnamed.JsonMap;
 import unnamed.JsonUtils;
 import unnamed.KeyboardHeightProvider;
-import unnamed.LinphoneHelper;
+import org.linphone.LinphoneContext;
 import unnamed.MediaImageLoader;
 import unnamed.MediaSettings;
 import unnamed.MqNumberFormatter;
@@ -277,7 +277,19 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         }
     };
 
-    public CallStateCallback messageListener = new CallStateCallback.Adapter() {
+    public ISelleviaChatCallback messageListener = new ISelleviaChatCallback.Stub() {
+
+        @Override
+        public void onConnected(String address) {
+        }
+
+        @Override
+        public void onDisconnected(String address) {
+        }
+
+        @Override
+        public void onError(String address) {
+        }
 
         @Override
         public void onNotifyReceived(String content) {
@@ -566,10 +578,10 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
                         // Automatic playback stops while a SIP call is active or the core still
                         // holds calls, so a voice message never plays over a call.
-                        if (LinphoneHelper.isReady()) {
+                        if (LinphoneContext.isReady()) {
                             //正在通话时暂停播放语音
-                            boolean inSip = CallManager.getInstance().isInCall();
-                            boolean callExist = CallManager.getCore() != null && CallManager.getCore().getCallsNb() > 0;
+                            boolean inSip = LinphoneManager.getInstance().isInCall();
+                            boolean callExist = LinphoneManager.getCore() != null && LinphoneManager.getCore().getCallsNb() > 0;
                             if (inSip || callExist) {
                                 Log.w(TAG, "do not start play voice because there is a call!");
                                 break;
@@ -1018,7 +1030,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
         Log.d(TAG, "onPause");
         clearAutoExit();
-        CallSignaling.setActiveChat((CallStateCallback) null, (String) null);
+        ChatServiceManager.registerCallback((ISelleviaChatCallback) null, (String) null);
         resetEmojiIfHidden();
     }
 
@@ -1089,7 +1101,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         super.onResume();
 
         Log.d(TAG, "onResume");
-        CallSignaling.setActiveChat(messageListener, contact != null ? contact.token : null);
+        ChatServiceManager.registerCallback(messageListener, contact != null ? contact.token : null);
         autoPlay = false;
         Log.d(TAG, "ChatActivity mAutoPlay = " + autoPlay + "; ChatContact = " + contact.toString());
         if (autoPlay) {
@@ -1113,13 +1125,13 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 // reading never arrives.
                 proximityWakeLock.acquire(60000L);//1分钟超时
             }
-            CallManager.getAudioHelper().routeAudioToEarPiece();
+            LinphoneManager.getAudioManager().routeAudioToEarPiece();
             Log.i(TAG, "onSensorChanged routeAudioToEarPiece");
         } else {
             if (proximityWakeLock.isHeld()) {
                 proximityWakeLock.release();
             }
-            CallManager.getAudioHelper().routeAudioToSpeaker();
+            LinphoneManager.getAudioManager().routeAudioToSpeaker();
             Log.i(TAG, "onSensorChanged routeAudioToSpeaker");
         }
     }
@@ -1888,10 +1900,10 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        CallSignaling signaling = BribenixApp.getInstance().getCallSignaling();
+                        ChatServiceManager signaling = BribenixApp.getInstance().getPushManager();
                         //两分钟内的消息同时撤回
                         if (signaling != null && System.currentTimeMillis() - currentChat.timeStamp <= 120000L) {
-                            signaling.withdrawChat("" + currentChat.rowId);
+                            signaling.withdrawMessage("" + currentChat.rowId);
                         }
                         uiHandler.postDelayed(new Runnable() {
                             @Override
@@ -2363,9 +2375,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             return;
         }
 
-        CallSignaling signaling = BribenixApp.getInstance().getCallSignaling();
+        ChatServiceManager signaling = BribenixApp.getInstance().getPushManager();
         if (signaling != null) {
-            signaling.sendChat("" + chat.rowId);
+            signaling.sendMessage("" + chat.rowId);
         }
         // Rebinds the list after 30 seconds, so an unconfirmed message switches from the spinner
         // to the failed mark.
@@ -2444,11 +2456,11 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     audioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                     if (ChatSettings.isSpeakerOn()) {
-                        CallManager.getAudioHelper().routeAudioToSpeaker();
-                    } else if (CallManager.getAudioHelper().isBluetoothConnected()) {
-                        CallManager.getAudioHelper().routeAudioToBluetooth();
+                        LinphoneManager.getAudioManager().routeAudioToSpeaker();
+                    } else if (LinphoneManager.getAudioManager().isBluetoothConnected()) {
+                        LinphoneManager.getAudioManager().routeAudioToBluetooth();
                     } else {
-                        CallManager.getAudioHelper().routeAudioToEarPiece();
+                        LinphoneManager.getAudioManager().routeAudioToEarPiece();
                     }
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.prepare();
@@ -2627,9 +2639,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         }
         Uri uri = Chat.insert(getContentResolver(), chat);
         if (uri != null && send) {
-            CallSignaling signaling = BribenixApp.getInstance().getCallSignaling();
+            ChatServiceManager signaling = BribenixApp.getInstance().getPushManager();
             if (signaling != null) {
-                signaling.sendChat(uri.getLastPathSegment());
+                signaling.sendMessage(uri.getLastPathSegment());
             }
             uiHandler.sendEmptyMessageDelayed(MSG_UPDATE_MESSAGE, 30000L);
 
@@ -2912,7 +2924,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 case 6:
                     //切换扬声器播放
                     stopPlaying();
-                    CallManager.getAudioHelper().routeAudioToSpeaker();
+                    LinphoneManager.getAudioManager().routeAudioToSpeaker();
                     ChatSettings.setSpeakerOn(true);
                     updateEarpieceIcon();
                     uiHandler.sendEmptyMessage(MSG_SWITCH_AUDIO_ROUTE);
@@ -2920,7 +2932,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 case 7:
                     //切换听筒播放
                     stopPlaying();
-                    CallManager.getAudioHelper().routeAudioToEarPiece();
+                    LinphoneManager.getAudioManager().routeAudioToEarPiece();
                     ChatSettings.setSpeakerOn(false);
                     updateEarpieceIcon();
                     uiHandler.sendEmptyMessage(MSG_SWITCH_AUDIO_ROUTE);
@@ -2935,14 +2947,14 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     break;
                 case 10:
                     //撤回消息
-                    CallSignaling signaling = BribenixApp.getInstance().getCallSignaling();
+                    ChatServiceManager signaling = BribenixApp.getInstance().getPushManager();
                     if (signaling != null) {
                         // Checks the two-minute limit again when the item is clicked, because time
                         // may have passed since the menu was built.
                         if (System.currentTimeMillis() - currentChat.timeStamp > 120000L) {
                             showToast(getString(R.string.chat_withdraw_timeout));
                         } else {
-                            signaling.withdrawChat("" + currentChat.rowId);
+                            signaling.withdrawMessage("" + currentChat.rowId);
                         }
                     }
                     break;

@@ -8,9 +8,8 @@ import android.view.View;
 import com.bribenix.base.BaseTouchActivity;
 import com.bribenix.chat.R;
 
-import unnamed.AccountHelper;
-import unnamed.ContactDetailView;
-import unnamed.ContactProfileFragment;
+import com.bribenix.bribenix_sdk_android.MqConfig;
+import com.bribenix.fragment.ContactProfileFragment;
 
 /**
  * Shows one contact's profile; the settings button in the title only appears for someone other
@@ -31,29 +30,29 @@ public class ContactDetailActivity extends BaseTouchActivity<ContactDetailDelega
     String mqNumber = getDelegate().getMqNumber();
     // Comparing from the account number avoids a crash when the extra is missing, since the intent
     // may carry a null mqNumber.
-    boolean isMe = AccountHelper.getMyMqNumber().equals(mqNumber);
+    boolean isMe = MqConfig.getMqNumberNotNull().equals(mqNumber);
     if (!isMe) {
-      setTitleOnly(getString(R.string.contact_detail_tv_title));
+      setSimpleTitle(getString(R.string.contact_detail_tv_title));
       titleLayout.findViewById(R.id.right).setOnClickListener(this::onClick);
     } else {
       setupTitleRes(R.string.contact_detail_tv_title, true, false);
     }
     // Following or deleting the contact both close this screen.
-    getDelegate().startObserve(new ContactDetailView() {
+    getDelegate().startObserve(new ContactDetailContract.Listener() {
       @Override
-      public void onContactDeleted() {
+      public void onDeleteContact() {
         finish();
       }
 
       @Override
-      public void onContactFollowed() {
+      public void onFollowContact() {
         finish();
       }
     });
     // The third flag is !isMe, so profile options meant for other people are turned off on one's
     // own profile.
-    ContactProfileFragment profileFragment = ContactProfileFragment.newInstance(true, true, !isMe, mqNumber);
-    getSupportFragmentManager().b().b(R.id.contact_detail_fragment, profileFragment).a();
+    ContactProfileFragment profileFragment = ContactProfileFragment.getInstance(true, true, !isMe, mqNumber);
+    getSupportFragmentManager().beginTransaction().replace(R.id.contact_detail_fragment, profileFragment).commit();
   }
 
   @Override

@@ -10,16 +10,15 @@ import com.bribenix.bribenix_sdk_android.model.po.DynamicPO;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 
-import unnamed.ContactDetailView;
-import unnamed.ContactListRefresher;
+import unnamed.ContactRefresher;
 import unnamed.ContactViewModel;
-import unnamed.Resource;
+import com.bribenix.bribenix_sdk_android.resource.Resource;
 
 /**
  * Delegate for the contact detail screens; the target number always comes from the ARG_MQ_NUMBER
  * extra of the starting intent.
  */
-public class ContactDetailDelegate extends BasePageDelegate<ContactViewModel, DynamicPO, ContactDetailView> implements
+public class ContactDetailDelegate extends BasePageDelegate<ContactViewModel, DynamicPO, ContactDetailContract.Listener> implements
       ContactDetailContract.Delegate {
 
   public static final String ARG_MQ_NUMBER = "ARG_MQ_NUMBER";
@@ -43,9 +42,9 @@ public class ContactDetailDelegate extends BasePageDelegate<ContactViewModel, Dy
       public void onSuccess(BaseDTO baseDTO) {
         showToast(baseDTO.msg);
         if (viewListener != null) {
-          viewListener.onContactFollowed();
+          viewListener.onFollowContact();
         }
-        ContactListRefresher.getInstance().setNeedRefresh(true);
+        ContactRefresher.getInstance().setNeedRefresh(true);
       }
     });
     observeDefault(getViewModel().deleteContact(), new BaseView.Callback<BaseDTO>() {
@@ -53,7 +52,7 @@ public class ContactDetailDelegate extends BasePageDelegate<ContactViewModel, Dy
       public void onSuccess(BaseDTO baseDTO) {
         showToast(baseDTO.msg);
         if (viewListener != null) {
-          viewListener.onContactDeleted();
+          viewListener.onDeleteContact();
         }
       }
     });

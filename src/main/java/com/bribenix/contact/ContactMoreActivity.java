@@ -25,11 +25,10 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountHelper;
-import unnamed.CallSignaling;
-import unnamed.CallStateCallback;
-import unnamed.ContactMoreView;
-import unnamed.JsonParams;
+import com.bribenix.bribenix_sdk_android.MqConfig;
+import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
+import com.sellevia.chat.ISelleviaChatCallback;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Contact settings screen: remark, privacy, recommending the contact, blacklist and follow/delete.
@@ -55,7 +54,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
     setupTitle(getString(R.string.contact_settings), true, false);
     // Push is set up here with no call-state callback, since recommending a contact later sends
     // messages through the push manager.
-    BribenixApp.getInstance().initPush((CallStateCallback) null);
+    BribenixApp.getInstance().initPush((ISelleviaChatCallback) null);
 
     View remarkView = findViewById(R.id.remark);
     remarkValue = remarkView.findViewById(R.id.remark_value);
@@ -72,14 +71,14 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
     remarkView.setOnClickListener(this::onClick);
     actionButton.setOnClickListener(this::onClick);
 
-    getDelegate().startObserve(new ContactMoreView() {
+    getDelegate().startObserve(new ContactMoreContract.Listener() {
       @Override
-      public void onContactDeleted() {
+      public void onDeleteContact() {
         finish();
       }
 
       @Override
-      public void onBlacklistReplaced(boolean success) {
+      public void onReplaceBlackList(boolean success) {
         // On success the screen closes; on failure the switch is flipped back, because a click
         // already toggled it before the request.
         if (success) {
@@ -90,7 +89,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
       }
 
       @Override
-      public void onBlacklistChanged(boolean isInBlacklist) {
+      public void onLoadBlacklist(boolean isInBlacklist) {
         // Only set when different, so a refresh matching the switch does not touch it.
         if (blacklistSwitch.isChecked() != isInBlacklist) {
           blacklistSwitch.setChecked(isInBlacklist);
@@ -98,7 +97,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
       }
 
       @Override
-      public void onPrivacyLoaded(PrivacyPO privacyPO) {
+      public void onLoadPrivacySettings(PrivacyPO privacyPO) {
         String privacyStr = "";
         // Each flag hides one part of the profile: both on means all hidden, both off means all
         // visible.
@@ -119,7 +118,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
       }
 
       @Override
-      public void onContactLoaded(ContactVO contactVo) {
+      public void onLoadContact(ContactVO contactVo) {
         String remark = contactVo.contactPo.remark;
         remarkValue.setText(TextUtils.isEmpty(remark) ? getString(R.string.shared_not_set) : remark);
         // People the user does not follow have no remark row, and the action button offers saving
@@ -133,7 +132,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
       }
 
       @Override
-      public void onContactFollowed() {
+      public void onFollowContact() {
         actionButton.setText(R.string.shared_delete_contact);
       }
     });
@@ -279,7 +278,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
     }
     Chat saveChat = new Chat(tchatContact.token);
     saveChat.messageType = "contact";
-    JsonParams jsonParams = new JsonParams();
+    JSONObject jsonParams = new JSONObject();
     String contactName = vo.contactPo.nickname;
     // Name and avatar are optional and left out of the JSON when null; the number is always
     // included.
@@ -291,15 +290,15 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
     if (contactAvatar != null) {
       jsonParams.put("avatar", contactAvatar);
     }
-    saveChat.messageText = jsonParams.toJson();
+    saveChat.messageText = jsonParams.toJSONString();
     if (tchatContact.isGroup()) {
       // Messages to groups carry the sender's own number as the group contact token.
-      saveChat.groupContactToken = AccountHelper.getMyMqNumber();
+      saveChat.groupContactToken = MqConfig.getMqNumberNotNull();
     }
     Uri uri = Chat.insert(getContentResolver(), saveChat);
     // A null uri means the insert failed, so nothing is pushed.
     if (uri != null) {
-      CallSignaling manager = BribenixApp.getInstance().getPushManager();
+      ChatServiceManager manager = BribenixApp.getInstance().getPushManager();
       if (manager != null) {
         manager.sendMessage(uri.getLastPathSegment());
       }

@@ -10,19 +10,18 @@ import com.bribenix.bribenix_sdk_android.model.po.PrivacyPO;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 
-import unnamed.ApiError;
-import unnamed.ContactMoreView;
+import com.bribenix.bribenix_sdk_android.resource.Status;
 import unnamed.ContactRefresher;
 import unnamed.ContactViewModel;
-import unnamed.Observer;
-import unnamed.PrivacyViewModel;
-import unnamed.Resource;
+import androidx.lifecycle.Observer;
+import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyViewModel;
+import com.bribenix.bribenix_sdk_android.resource.Resource;
 
 /**
  * Screen delegate for one contact, keyed by the number in ARG_MQ_NUMBER; it drives follow, delete
  * and blacklist actions and reflects the result through the view listener.
  */
-public class ContactMoreDelegate extends ViewDelegate<ContactViewModel, ContactMoreView>
+public class ContactMoreDelegate extends ViewDelegate<ContactViewModel, ContactMoreContract.Listener>
     implements ContactMoreContract.Delegate {
   public static final String ARG_MQ_NUMBER = "ARG_MQ_NUMBER";
   /**
@@ -76,9 +75,9 @@ public class ContactMoreDelegate extends ViewDelegate<ContactViewModel, ContactM
       return;
     }
     if (inBlacklist) {
-      privacyViewModel.addToBlacklist(new PrivacyPO[]{new PrivacyPO(getSelfMqNumber(), contactPo)});
+      privacyViewModel.doInsertBlacklist(new PrivacyPO[]{new PrivacyPO(getSelfMqNumber(), contactPo)});
     } else {
-      privacyViewModel.removeFromBlacklist(new PrivacyPO[]{new PrivacyPO(getSelfMqNumber(), contactPo)});
+      privacyViewModel.doDeleteBlacklist(new PrivacyPO[]{new PrivacyPO(getSelfMqNumber(), contactPo)});
     }
   }
 
@@ -117,9 +116,9 @@ public class ContactMoreDelegate extends ViewDelegate<ContactViewModel, ContactM
           @Override
           public void onSuccess(ContactVO contactVO) {
             if (viewListener != null) {
-              viewListener.showContact(contactVO);
+              viewListener.onLoadContact(contactVO);
             }
-            observeSilently(privacyViewModel.getPrivacyByContact(contactVO.contactPo), null);
+            observeSilently(privacyViewModel.oneContact(contactVO.contactPo), null);
           }
         });
     String mqNumber = getMqNumber();
@@ -132,27 +131,27 @@ public class ContactMoreDelegate extends ViewDelegate<ContactViewModel, ContactM
       @Override
       public void onSuccess(BaseDTO baseDTO) {
         if (viewListener != null) {
-          viewListener.updateBlacklistState(true);
+          viewListener.onReplaceBlackList(true);
         }
       }
 
       @Override
-      public boolean onFailure(ApiError error, String message) {
+      public boolean onFailure(Status error, String message) {
         if (viewListener != null) {
-          viewListener.updateBlacklistState(false);
+          viewListener.onReplaceBlackList(false);
         }
         return false;
       }
     };
-    observeNoLoading(privacyViewModel.requestPrivacy(mqNumber), defaultCallback);
-    observeNoLoading(privacyViewModel.requestPrivacyWith(mqNumber, new PrivacyPO[0]), defaultCallback);
+    observeNoLoading(privacyViewModel.insertBlacklist(mqNumber), defaultCallback);
+    observeNoLoading(privacyViewModel.deleteBlacklist(mqNumber, new PrivacyPO[0]), defaultCallback);
 
     observeDefault(getViewModel().insertContact(), new BaseView.Callback<BaseDTO>() {
       @Override
       public void onSuccess(BaseDTO data) {
         showToast(data.msg);
         if (viewListener != null) {
-          viewListener.onFollowed();
+          viewListener.onFollowContact();
         }
         // Marks contact lists as stale so they reload after a follow.
         ContactRefresher.getInstance().setNeedRefresh(true);
@@ -164,18 +163,18 @@ public class ContactMoreDelegate extends ViewDelegate<ContactViewModel, ContactM
       public void onSuccess(BaseDTO data) {
         showToast(data.msg);
         if (viewListener != null) {
-          viewListener.onDeleted();
+          viewListener.onDeleteContact();
         }
       }
     });
 
     // Only a non-null privacy record updates the blacklist flag and privacy display.
-    privacyViewModel.getPrivacyLive(mqNumber).observe(bvLifecycleOwner(), new Observer<PrivacyPO>() {
+    privacyViewModel.onePrivacy(mqNumber).observe(bvLifecycleOwner(), new Observer<PrivacyPO>() {
       @Override
       public void onChanged(PrivacyPO privacyPO) {
         if (privacyPO != null && viewListener != null) {
-          viewListener.setInBlacklist(privacyPO.isInBlacklist());
-          viewListener.showPrivacy(privacyPO);
+          viewListener.onLoadBlacklist(privacyPO.isInBlacklist());
+          viewListener.onLoadPrivacySettings(privacyPO);
         }
       }
     });

@@ -10,20 +10,19 @@ import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactMultipleVO;
 
-import unnamed.ApiError;
-import unnamed.BaseListAdapterRef;
-import unnamed.ContactMultipleAdapter;
-import unnamed.ContactMultipleView;
+import com.bribenix.bribenix_sdk_android.resource.Status;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bribenix.adapter.ContactMultipleAdapter;
 import unnamed.ContactViewModel;
-import unnamed.Observer;
-import unnamed.OnItemClickListener;
-import unnamed.SearchMoreItem;
+import androidx.lifecycle.Observer;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.bribenix.adapter.binder.EntranceBinder;
 
 /**
  * Delegate for a multi-result contact list that supports deleting a contact and opening a contact
  * or the "more" entry.
  */
-public class ContactMultipleDelegate extends BaseMultipleDelegate<ContactViewModel, ContactMultipleView> implements
+public class ContactMultipleDelegate extends BaseMultipleDelegate<ContactViewModel, ContactMultipleContract.Listener> implements
     ContactMultipleContract.Delegate {
   /**
    * Holds the last delete query so a not-found failure can still update the local cache for that
@@ -41,7 +40,7 @@ public class ContactMultipleDelegate extends BaseMultipleDelegate<ContactViewMod
       if (getFocusedPosition() == -1)
         return;
       // Assumes the focused row is a contact item; any other row type would fail this cast.
-      contactPO = ((ContactMultipleAdapter.ContactItem) getAdapter().getItem(getFocusedPosition())).contactPo;
+      contactPO = ((ContactMultipleAdapter.Contact) getAdapter().getItem(getFocusedPosition())).po;
     }
     if (contactPO == null)
       return;
@@ -56,7 +55,7 @@ public class ContactMultipleDelegate extends BaseMultipleDelegate<ContactViewMod
       @Override
       public void onChanged(ContactMultipleVO contactMultipleVO) {
         if (viewListener != null) {
-          viewListener.showMultiple(getAdapter(), contactMultipleVO);
+          viewListener.onLoad(getAdapter(), contactMultipleVO);
         }
       }
     });
@@ -66,12 +65,12 @@ public class ContactMultipleDelegate extends BaseMultipleDelegate<ContactViewMod
       public void onSuccess(BaseDTO data) {
         showToast(data.msg);
         if (viewListener != null) {
-          viewListener.onDeleted();
+          viewListener.onDeleteContact();
         }
       }
 
       @Override
-      public boolean onFailure(ApiError e, String message) {
+      public boolean onFailure(Status e, String message) {
         // NOT_FOUND is treated as success: the server no longer has the contact, so the cache is
         // updated and the success message shown. Returning true means this error is handled here;
         // any other error is left to default handling.
@@ -89,17 +88,17 @@ public class ContactMultipleDelegate extends BaseMultipleDelegate<ContactViewMod
     });
     getAdapter().setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public void onItemClick(BaseListAdapterRef<?, ?> adapter, View view, int position) {
+      public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         Object object = adapter.getItem(position);
         // The list mixes a "more" entry with contact rows, so the row type decides the action.
-        if (object instanceof SearchMoreItem.MoreItem) {
+        if (object instanceof EntranceBinder.EntranceItem) {
           if (viewListener != null) {
-            viewListener.onMoreClicked();
+            viewListener.goGroupPage();
           }
-        } else if (object instanceof ContactMultipleAdapter.ContactItem) {
+        } else if (object instanceof ContactMultipleAdapter.Contact) {
           if (viewListener != null) {
-            ContactMultipleAdapter.ContactItem contactItem = (ContactMultipleAdapter.ContactItem) object;
-            viewListener.goContactDetail(contactItem.contactPo.mqNumber);
+            ContactMultipleAdapter.Contact contactItem = (ContactMultipleAdapter.Contact) object;
+            viewListener.goContactDetail(contactItem.po.mqNumber);
           }
         }
       }

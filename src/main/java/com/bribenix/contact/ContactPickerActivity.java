@@ -23,9 +23,8 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContactPickerAdapter;
-import unnamed.Page;
-import unnamed.PickerCallback;
+import com.bribenix.adapter.ContactPickerAdapter;
+import androidx.paging.PagedList;
 
 /**
  * Picker for choosing contacts for sharing, blacklist or privacy additions, or group invites; the
@@ -185,7 +184,7 @@ public class ContactPickerActivity extends BaseTouchActivity<ContactPickerDelega
 
     ContactPickerAdapter adapter = new ContactPickerAdapter();
     getDelegate().init(R.id.contact_picker_recycler_view, adapter);
-    getDelegate().startObserve(new PickerCallback() {
+    getDelegate().startObserve(new ContactPickerContract.Listener() {
       @Override
       public void onCancel() {
         ContactPickerActivity.this.finish();
@@ -215,7 +214,7 @@ public class ContactPickerActivity extends BaseTouchActivity<ContactPickerDelega
       }
 
       @Override
-      public void onDataLoaded(Page<ContactPO> pagedList) {
+      public void onLoad(PagedList<ContactPO> pagedList) {
         List<ContactPO> excludeList = getDelegate().getExcludeList();
         int exclude = 0;
         if (excludeList != null)
@@ -236,7 +235,7 @@ public class ContactPickerActivity extends BaseTouchActivity<ContactPickerDelega
       }
 
       @Override
-      public void onItemConfirmed(BasePickerAdapter<ContactPO> adapter, View view, int position) {
+      public void onItemClicked(BasePickerAdapter<ContactPO> adapter, View view, int position) {
         getDelegate().doSetResult();
         ContactPickerActivity.this.finish();
       }

@@ -11,7 +11,7 @@ public class ContactPickerContract {
     /**
      * Picker callbacks for contacts, built on the shared picker listener.
      */
-    public interface Listener extends BasePickerDelegate.BasePickerListener<ContactPO> {
+    public interface Listener extends BasePickerDelegate.PickerListener<ContactPO> {
         default void onLoad(PagedList<ContactPO> contactList) {
         }
 

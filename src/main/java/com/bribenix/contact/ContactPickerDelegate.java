@@ -15,18 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.ContactPickerListener;
 import unnamed.ContactViewModel;
-import unnamed.GroupViewModel;
-import unnamed.Page;
-import unnamed.PrivacyViewModel;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
+import androidx.paging.PagedList;
+import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyViewModel;
 
 /**
  * Picks contacts for one of several flows chosen by the bundle action or by the presence of a
  * group in ARG_GROUP; each is*() check below selects the flow, and observe(), doPageSearch() and
  * doSubmit() must test them in compatible order.
  */
-public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, ContactPO, ContactPickerListener> implements ContactPickerContract.Delegate {
+public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, ContactPO, ContactPickerContract.Listener> implements ContactPickerContract.Delegate {
 
     public static final String ARG_GROUP = "ARG_GROUP";
     public static final String ACTION_FOR_CHAT = "ACTION_FOR_CHAT";
@@ -105,41 +104,41 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
             // Chat picking runs with editing off, and its page callback does not notify the
             // listener of loaded pages, unlike every other branch.
             getAdapter().setEditing(false);
-            observePage(getViewModel().searchPagedContacts(getExcludeMqs()), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().searchPagedContacts(getExcludeMqs()), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> contactPOPage) {
+                public void onSuccess(@NonNull PagedList<ContactPO> contactPOPage) {
                     getPageAdapter().submitList(contactPOPage);
                 }
             });
         } else if (isGroupCreatePublic()) {
             // A null group number here means no existing group, so the list is not filtered
             // against current members.
-            observePage(getViewModel().getPublicGroupContacts(null, getExcludeMqs()), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().getPublicGroupContacts(null, getExcludeMqs()), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> contactPOPage) {
+                public void onSuccess(@NonNull PagedList<ContactPO> contactPOPage) {
                     getPageAdapter().submitList(contactPOPage);
                     if (viewListener != null) {
-                        viewListener.onPageLoaded(contactPOPage);
+                        viewListener.onLoad(contactPOPage);
                     }
                 }
             });
         } else if (isGroupCreatePrivate()) {
-            observePage(getViewModel().getPrivateGroupContacts(null, getExcludeMqs()), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().getPrivateGroupContacts(null, getExcludeMqs()), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> contactPOPage) {
+                public void onSuccess(@NonNull PagedList<ContactPO> contactPOPage) {
                     getPageAdapter().submitList(contactPOPage);
                     if (viewListener != null) {
-                        viewListener.onPageLoaded(contactPOPage);
+                        viewListener.onLoad(contactPOPage);
                     }
                 }
             });
         } else if (isMemberInvitePublic()) {
-            observePage(getViewModel().getPublicGroupContacts(getGroupVo().groupPo.mqNumber, getExcludeMqs()), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().getPublicGroupContacts(getGroupVo().groupPo.mqNumber, getExcludeMqs()), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> pageList) {
+                public void onSuccess(@NonNull PagedList<ContactPO> pageList) {
                     getPageAdapter().submitList(pageList);
                     if (viewListener != null) {
-                        viewListener.onPageLoaded(pageList);
+                        viewListener.onLoad(pageList);
                     }
                 }
             });
@@ -147,7 +146,7 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
             // groupViewModel is only assigned in the invite branches; doUpdateMemberInsert relies
             // on this and would hit a null field in any other flow.
             groupViewModel = getViewModel(GroupViewModel.class);
-            observeDefault(groupViewModel.getCreateResult(), new BaseView.Callback<BaseDTO>() {
+            observeDefault(groupViewModel.memberInsertLD(), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(@NonNull BaseDTO data) {
                     showToast(bvContext().getString(R.string.public_group_created_notice));
@@ -158,18 +157,18 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
             });
 
         } else if (isMemberInvitePrivate()) {
-            observePage(getViewModel().getPrivateGroupContacts(getGroupVo().groupPo.mqNumber, getExcludeMqs()), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().getPrivateGroupContacts(getGroupVo().groupPo.mqNumber, getExcludeMqs()), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> pageList) {
+                public void onSuccess(@NonNull PagedList<ContactPO> pageList) {
                     getPageAdapter().submitList(pageList);
                     if (viewListener != null) {
-                        viewListener.onPageLoaded(pageList);
+                        viewListener.onLoad(pageList);
                     }
                 }
             });
 
             groupViewModel = getViewModel(GroupViewModel.class);
-            observeDefault(groupViewModel.getCreateResult(), new BaseView.Callback<BaseDTO>() {
+            observeDefault(groupViewModel.memberInsertLD(), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(@NonNull BaseDTO data) {
                     // The group owner gets the server message; anyone else inviting gets the fixed
@@ -187,19 +186,19 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
         } else if (isPrivacyInsertBlacklist()) {
             // Privacy lists pass an empty exclude array, so the exclude list is ignored for these
             // flows.
-            observePage(getViewModel().getBlacklistContacts(new String[0]), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().getBlacklistContacts(new String[0]), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> contactPOPage) {
+                public void onSuccess(@NonNull PagedList<ContactPO> contactPOPage) {
                     getPageAdapter().submitList(contactPOPage);
                     if (viewListener != null) {
-                        viewListener.onPageLoaded(contactPOPage);
+                        viewListener.onLoad(contactPOPage);
                     }
                 }
             });
             // privacyViewModel is only assigned in the three privacy branches, which doSubmit's
             // fallback branch depends on.
             privacyViewModel = getViewModel(PrivacyViewModel.class);
-            observeDefault(privacyViewModel.replaceBlacklistResult(true), new BaseView.Callback<BaseDTO>() {
+            observeDefault(privacyViewModel.replaceBlacklist(true), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(@NonNull BaseDTO data) {
                     if (viewListener != null) {
@@ -209,17 +208,17 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
             });
 
         } else if (isPrivacyInsertBasic()) {
-            observePage(getViewModel().getBasicContacts(new String[0]), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().getBasicContacts(new String[0]), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> contactPOPage) {
+                public void onSuccess(@NonNull PagedList<ContactPO> contactPOPage) {
                     getPageAdapter().submitList(contactPOPage);
                     if (viewListener != null) {
-                        viewListener.onPageLoaded(contactPOPage);
+                        viewListener.onLoad(contactPOPage);
                     }
                 }
             });
             privacyViewModel = getViewModel(PrivacyViewModel.class);
-            observeDefault(privacyViewModel.replaceBasicResult(true), new BaseView.Callback<BaseDTO>() {
+            observeDefault(privacyViewModel.replaceBasic(true), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(@NonNull BaseDTO data) {
                     if (viewListener != null) {
@@ -228,17 +227,17 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
                 }
             });
         } else if (isPrivacyInsertDynamic()) {
-            observePage(getViewModel().getDynamicContacts(new String[0]), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().getDynamicContacts(new String[0]), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> contactPOPage) {
+                public void onSuccess(@NonNull PagedList<ContactPO> contactPOPage) {
                     getPageAdapter().submitList(contactPOPage);
                     if (viewListener != null) {
-                        viewListener.onPageLoaded(contactPOPage);
+                        viewListener.onLoad(contactPOPage);
                     }
                 }
             });
             privacyViewModel = getViewModel(PrivacyViewModel.class);
-            observeDefault(privacyViewModel.replaceDynamicResult(true), new BaseView.Callback<BaseDTO>() {
+            observeDefault(privacyViewModel.replaceDynamic(true), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(@NonNull BaseDTO data) {
                     if (viewListener != null) {
@@ -247,12 +246,12 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
                 }
             });
         } else if (isForShare()) {
-            observePage(getViewModel().searchPagedContacts(getExcludeMqs()), new BaseView.Callback<Page<ContactPO>>() {
+            observePage(getViewModel().searchPagedContacts(getExcludeMqs()), new BaseView.Callback<PagedList<ContactPO>>() {
                 @Override
-                public void onSuccess(@NonNull Page<ContactPO> pageList) {
+                public void onSuccess(@NonNull PagedList<ContactPO> pageList) {
                     getPageAdapter().submitList(pageList);
                     if (viewListener != null) {
-                        viewListener.onPageLoaded(pageList);
+                        viewListener.onLoad(pageList);
                     }
                 }
             });
@@ -305,11 +304,11 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
                 privacies[i] = new PrivacyPO(getSelfMqNumber(), list.get(i));
             }
             if (isPrivacyInsertBlacklist()) {
-                privacyViewModel.replaceBlacklist(true, privacies);
+                privacyViewModel.doReplaceBlacklist(true, privacies);
             } else if (isPrivacyInsertBasic()) {
-                privacyViewModel.replaceBasic(true, privacies);
+                privacyViewModel.doReplaceBasic(true, privacies);
             } else if (isPrivacyInsertDynamic()) {
-                privacyViewModel.replaceDynamic(true, privacies);
+                privacyViewModel.doReplaceDynamic(true, privacies);
             }
         }
     }
@@ -331,7 +330,7 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
         // Fetches the picked list a second time, so both fields describe the same selection only
         // if it has not changed in between.
         query.contactPOList = getAdapter().getPickedList();
-        groupViewModel.insertMembers(query);
+        groupViewModel.doUpdateMemberInsert(query);
     }
 
     @Override

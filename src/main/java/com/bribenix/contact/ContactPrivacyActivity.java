@@ -8,7 +8,6 @@ import android.view.View;
 import com.bribenix.base.BaseTouchActivity;
 import com.bribenix.chat.R;
 
-import unnamed.ContactPrivacyListener;
 
 /**
  * Screen with the privacy switches for one contact, identified by the mq number passed in start().
@@ -21,11 +20,11 @@ public class ContactPrivacyActivity extends BaseTouchActivity<ContactPrivacyDele
         setContentView(R.layout.activity_contact_privacy);
         setupTitleRes(R.string.contact_privacy_tv_title, true, false);
 
-        // The delegate closes the screen through onClose, which it raises after a successful
+        // The delegate closes the screen through onBlackListAdded, which it raises after a successful
         // blacklist update.
-        getDelegate().startObserve(new ContactPrivacyListener() {
+        getDelegate().startObserve(new ContactPrivacyContract.Listener() {
             @Override
-            public void onClose() {
+            public void onBlackListAdded() {
                 finish();
             }
         });

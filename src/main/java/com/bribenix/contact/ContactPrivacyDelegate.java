@@ -11,17 +11,16 @@ import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.po.PrivacyPO;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 
-import unnamed.ApiError;
-import unnamed.ContactPrivacyListener;
+import com.bribenix.bribenix_sdk_android.resource.Status;
 import unnamed.ContactViewModel;
-import unnamed.PrivacyViewModel;
-import unnamed.Resource;
+import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyViewModel;
+import com.bribenix.bribenix_sdk_android.resource.Resource;
 
 /**
  * Binds three privacy switches to the privacy state of one contact and rolls a switch back when
  * its update fails.
  */
-public class ContactPrivacyDelegate extends ViewDelegate<PrivacyViewModel, ContactPrivacyListener> implements ContactPrivacyContract.Delegate {
+public class ContactPrivacyDelegate extends ViewDelegate<PrivacyViewModel, ContactPrivacyContract.Listener> implements ContactPrivacyContract.Delegate {
 
     public static final String ARG_MQ_NUMBER = "ARG_MQ_NUMBER";
     public final SwitchCompat mScBasic;
@@ -62,7 +61,7 @@ public class ContactPrivacyDelegate extends ViewDelegate<PrivacyViewModel, Conta
     }
 
     private void observeNext(ContactPO mPo){
-        observeDefault(getViewModel().loadPrivacy(mPo), new BaseView.Callback<PrivacyPO>() {
+        observeDefault(getViewModel().oneContact(mPo), new BaseView.Callback<PrivacyPO>() {
             @Override
             public void onSuccess(@NonNull PrivacyPO privacyPO) {
                 // Switches are only set when they differ, avoiding needless change events.
@@ -85,32 +84,42 @@ public class ContactPrivacyDelegate extends ViewDelegate<PrivacyViewModel, Conta
     private void observeNext(PrivacyPO privacyPO) {
         // Update results are watched silently; on failure the switch is flipped back, reverting
         // the user's toggle, and returning false leaves the default error handling in place.
-        observeNoLoading(getViewModel().updateBasic(false, privacyPO), new BaseView.Callback<Object>() {
+        observeNoLoading(getViewModel().replaceBasic(false, privacyPO), new BaseView.Callback<BaseDTO>() {
             @Override
-            public boolean onFailure(@NonNull ApiError error, String fallbackMsg) {
+            public void onSuccess(BaseDTO data) {
+                // Success needs nothing: the switch already shows the new state.
+            }
+
+            @Override
+            public boolean onFailure(@NonNull Status error, String fallbackMsg) {
                 rollback(mScBasic);
                 return false;
             }
         });
 
-        observeNoLoading(getViewModel().updateDynamic(false, privacyPO), new BaseView.Callback<Object>() {
+        observeNoLoading(getViewModel().replaceDynamic(false, privacyPO), new BaseView.Callback<BaseDTO>() {
             @Override
-            public boolean onFailure(@NonNull ApiError error, String fallbackMsg) {
+            public void onSuccess(BaseDTO data) {
+                // Success needs nothing: the switch already shows the new state.
+            }
+
+            @Override
+            public boolean onFailure(@NonNull Status error, String fallbackMsg) {
                 rollback(mScDynamic);
                 return false;
             }
         });
         // Only the blacklist update closes the screen on success.
-        observeNoLoading(getViewModel().updateBlacklist(false, privacyPO), new BaseView.Callback<BaseDTO>() {
+        observeNoLoading(getViewModel().replaceBlacklist(false, privacyPO), new BaseView.Callback<BaseDTO>() {
             @Override
             public void onSuccess(@NonNull BaseDTO data) {
                 if (viewListener != null) {
-                    viewListener.onClose();
+                    viewListener.onBlackListAdded();
                 }
             }
 
             @Override
-            public boolean onFailure(@NonNull ApiError error, String fallbackMsg) {
+            public boolean onFailure(@NonNull Status error, String fallbackMsg) {
                 rollback(mScBlacklist);
                 return false;
             }
@@ -120,15 +129,15 @@ public class ContactPrivacyDelegate extends ViewDelegate<PrivacyViewModel, Conta
 
     public void doReplaceBasic() {
         // The empty array means no listed contacts are sent; only the switch state is applied.
-        getViewModel().replaceBasic(mScBasic.isChecked(), new PrivacyPO[0]);
+        getViewModel().doReplaceBasic(mScBasic.isChecked(), new PrivacyPO[0]);
     }
 
     public void doReplaceDynamic() {
-        getViewModel().switchDynamic(mScDynamic.isChecked());
+        getViewModel().doReplaceDynamic(mScDynamic.isChecked());
     }
 
     public void doReplaceBlacklist() {
-        getViewModel().replaceBlacklist(mScBlacklist.isChecked(), new PrivacyPO[0]);
+        getViewModel().doReplaceBlacklist(mScBlacklist.isChecked(), new PrivacyPO[0]);
     }
 
     public boolean isMyContact() {

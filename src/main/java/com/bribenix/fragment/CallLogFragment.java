@@ -68,7 +68,7 @@ public class CallLogFragment extends FragmentBase<DialPadDelegate> implements Lo
     @Override
     protected View setupView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The time format follows the system 12/24 hour setting read when the view is built.
-        if (DateFormat.is24HourFormat(BribenixApp.mContext)) {
+        if (DateFormat.is24HourFormat(BribenixApp.appContext)) {
             mTimeFormat = getString(R.string.today_24h_fmt);
         } else {
             mTimeFormat = getString(R.string.today_12h_fmt);
@@ -83,7 +83,7 @@ public class CallLogFragment extends FragmentBase<DialPadDelegate> implements Lo
                     public void onClick(DialogInterface dialog, int which) {
                         // No manual refresh follows; the loader is expected to reload when the
                         // content changes.
-                        Chat.deleteAllCallLog(getActivity().getContentResolver());
+                        Chat.processCallMessages(getActivity().getContentResolver());
                     }
                 },new DialogInterface.OnClickListener() {
                     @Override
@@ -136,8 +136,8 @@ public class CallLogFragment extends FragmentBase<DialPadDelegate> implements Lo
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The filter is matched with LIKE, so any '%' or '_' it contains acts as a wildcard.
-        return new CursorLoader(BribenixApp.mContext, Chat.Columns.CONTENT_URI,
-                Chat.Columns.CHAT_QUERY_COLUMNS, "message_type=? AND token LIKE ?",
+        return new CursorLoader(BribenixApp.appContext, Chat.ChatColumns.CHAT_URI,
+                Chat.ChatColumns.PROJECTION, "message_type=? AND token LIKE ?",
                 new String[]{"call", "%" + mFilter + "%"}, "time_stamp DESC");
     }
 
@@ -189,7 +189,7 @@ public class CallLogFragment extends FragmentBase<DialPadDelegate> implements Lo
         if (chat == null)
             return;
         // Without a network no events are posted, only a toast.
-        if (NetworkUtils.isConnected(BribenixApp.mContext)) {
+        if (NetworkUtils.isConnected(BribenixApp.appContext)) {
             ChatContact chatContact = new ChatContact(chat.token);
             EventBus.getDefault().post(new PrepareCallEvent(chatContact));
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -199,7 +199,7 @@ public class CallLogFragment extends FragmentBase<DialPadDelegate> implements Lo
                 }
             }, 200);
         } else {
-            Toast.makeText(BribenixApp.mContext, R.string.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(BribenixApp.appContext, R.string.no_network, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -248,7 +248,7 @@ public class CallLogFragment extends FragmentBase<DialPadDelegate> implements Lo
                 public void onClick(DialogInterface dialog, int which) {
                     // Deletes the row saved by the last long press; the dialog must not outlive
                     // that selection.
-                    Chat.delete(getActivity().getContentResolver(), com.bribenix.bribenix_sdk_android.chat.Chat.Columns.CONTENT_URI, mCurrentChat);
+                    Chat.deleteWithFiles(getActivity().getContentResolver(), com.bribenix.bribenix_sdk_android.chat.Chat.ChatColumns.CHAT_URI, mCurrentChat);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -385,22 +385,22 @@ public class CallLogFragment extends FragmentBase<DialPadDelegate> implements Lo
                     holder.itemInfoView.setTag(chat.token);
                     // A missing cached contact leaves avatar path and name empty, and the display
                     // token is shown instead.
-                    ChatContact chatContact = BribenixApp.getInstance().mChatContacts.get(chat.token);
+                    ChatContact chatContact = BribenixApp.getInstance().contactMap.get(chat.token);
                     Utils.setContactAvatar(holder.itemAvatarView, 31, chat.token,
-                            chatContact != null ? chatContact.contactPO.avatarPath : null, this);
-                    holder.itemNumberView.setText(chat.getDisplayToken());
-                    String name = chatContact != null ? chatContact.getDisplayName(BribenixApp.mContext) : "";
+                            chatContact != null ? chatContact.contactPo.avatarPath : null, this);
+                    holder.itemNumberView.setText(chat.getSpacedToken());
+                    String name = chatContact != null ? chatContact.getShowName(BribenixApp.appContext) : "";
                     // An empty display name falls back to the token, so the name line is never
                     // blank.
-                    holder.itemNameView.setText(TextUtils.isEmpty(name) ? chat.getDisplayToken() : name);
-                    String dateStr = Utils.formatTimeStampStringExtend(mThen, mNow, BribenixApp.mContext, chat.time_stamp, true);
+                    holder.itemNameView.setText(TextUtils.isEmpty(name) ? chat.getSpacedToken() : name);
+                    String dateStr = Utils.formatTimeStampStringExtend(mThen, mNow, BribenixApp.appContext, chat.timeStamp, true);
                     holder.itemDateView.setText(dateStr);
-                    holder.itemTimeView.setText(android.text.format.DateFormat.format(mTimeFormat, chat.time_stamp));
+                    holder.itemTimeView.setText(android.text.format.DateFormat.format(mTimeFormat, chat.timeStamp));
                     int numberColor = defaultTextColor;
                     // For incoming calls message_text is parsed as JSON, and its "status" matching
                     // the missed status turns the number red.
                     if("in".equalsIgnoreCase(chat.type)){
-                        JSONObject jsonObject = JSONObject.parseObject(chat.message_text);
+                        JSONObject jsonObject = JSONObject.parseObject(chat.messageText);
                         // The status is unboxed to int, so JSON without a "status" key throws
                         // here.
                         int status = jsonObject.getInteger("status");

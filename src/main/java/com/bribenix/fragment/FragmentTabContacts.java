@@ -263,9 +263,9 @@ public class FragmentTabContacts extends FragmentTabBase2<ContactMultipleDelegat
 
     private void onCreateGroupClicked(boolean isPrivate) {
         if (isPrivate) {
-            GroupCreateActivity.startCreateGroupPrivate(requireContext());
+            GroupCreateActivity.startPrivateCreate(requireContext());
         } else {
-            GroupCreateActivity.startCreateGroupPublic(requireContext());
+            GroupCreateActivity.startPublicCreate(requireContext());
         }
     }
 

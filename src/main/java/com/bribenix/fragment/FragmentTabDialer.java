@@ -199,13 +199,13 @@ public class FragmentTabDialer extends FragmentTabBase<DialPadDelegate> implemen
                         showToast(R.string.privacy_contact_in_blacklist_toast);
                     }
 
-                    ChatContact myContact = ChatContact.getContact(mContactVO.contactPo.mqNumber);
+                    ChatContact myContact = ChatContact.findValidContact(mContactVO.contactPo.mqNumber);
                     View save = mContactBrief.findViewById(R.id.save);
                     if (save != null) {
                         TextView saveText = save.findViewById(R.id.save_text);
                         // For a contact already saved, the save button shows a saved label and
                         // loses its click listener, so it cannot save twice.
-                        if (myContact != null && myContact.isMyContact()) {// 已保存过
+                        if (myContact != null && myContact.isAvailable()) {// 已保存过
                             saveText.setText(R.string.contact_saved);
                             save.setOnClickListener(null);
                         } else {
@@ -310,7 +310,7 @@ public class FragmentTabDialer extends FragmentTabBase<DialPadDelegate> implemen
 
     /** Prepares the call, then starts it shortly after and resets the dial pad on stop. */
     private void onBtnDialClicked(ContactVO contactVO) {
-        if (NetworkUtils.isConnected(BribenixApp.mContext)) {
+        if (NetworkUtils.isConnected(BribenixApp.appContext)) {
             ChatContact chatContact = new ChatContact(contactVO);
             EventBus.getDefault().post(new PrepareCallEvent(chatContact));
             Handler handler = new Handler(Looper.getMainLooper());
@@ -346,8 +346,8 @@ public class FragmentTabDialer extends FragmentTabBase<DialPadDelegate> implemen
             return;
         }
 
-        ChatContact myContact = ChatContact.getContact(mContactVO.contactPo.mqNumber);
-        if (myContact != null && myContact.isMyContact()) {// 已保存过
+        ChatContact myContact = ChatContact.findValidContact(mContactVO.contactPo.mqNumber);
+        if (myContact != null && myContact.isAvailable()) {// 已保存过
             showToast(R.string.shared_contact_already_exit);
             return;
         }
@@ -370,7 +370,7 @@ public class FragmentTabDialer extends FragmentTabBase<DialPadDelegate> implemen
             int corner = 31;
             Utils.setContactAvatar(avatar, corner, vo.contactPo.mqNumber, vo.contactPo.avatarPath, this::onAvatarLoaded);
             mqNumber.setText(MqUtils.mqNumberToDisplay(vo.contactPo.mqNumber));
-            nicknameText.setText(vo.contactPo.getShowName(BribenixApp.mContext));
+            nicknameText.setText(vo.contactPo.getShowName(BribenixApp.appContext));
             mContactBrief.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the brief's space in the layout, so surrounding

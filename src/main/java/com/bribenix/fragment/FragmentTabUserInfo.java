@@ -370,15 +370,15 @@ public class FragmentTabUserInfo extends FragmentTabBase<MainDelegate> implement
     private void logoutOrUnregistered() {
         Log.d(TAG, "logoutOrUnregistered: ");
         // restart the local service without an account, then return to the login screen
-        Intent serviceIntent = new Intent(BribenixApp.mContext, LocalService.class);
+        Intent serviceIntent = new Intent(BribenixApp.appContext, LocalService.class);
         // The service is told to start with an empty account number, so it runs without a
         // signed-in user after logout or unregister.
         serviceIntent.putExtra("restart", false);
         serviceIntent.putExtra("startLinPhone", true);
         serviceIntent.putExtra("mqNumber", "");
-        BribenixApp.mContext.startService(serviceIntent);
+        BribenixApp.appContext.startService(serviceIntent);
 
-        Intent intent = new Intent(BribenixApp.mContext, LoginActivity.class);
+        Intent intent = new Intent(BribenixApp.appContext, LoginActivity.class);
         // NEW_TASK together with CLEAR_TASK drops every activity of the old session, so Back from
         // the login screen cannot return to a signed-in screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

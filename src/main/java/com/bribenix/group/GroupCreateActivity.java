@@ -19,8 +19,7 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GroupCreateListener;
-import unnamed.PickedContactAdapter;
+import com.bribenix.adapter.SelectedContactListAdapter;
 
 /**
  * One screen for creating a public or private group or inviting into an existing one; the mode
@@ -29,7 +28,7 @@ import unnamed.PickedContactAdapter;
 public class GroupCreateActivity extends BaseTouchActivity<GroupCreateDelegate>
     implements
         View.OnClickListener,
-        PickedContactAdapter.OnContactRemoveListener {
+        SelectedContactListAdapter.OnItemChildClickListener {
 
     /**
      * Invite mode is chosen by the group extra alone; public or private follows the group's own
@@ -81,33 +80,33 @@ public class GroupCreateActivity extends BaseTouchActivity<GroupCreateDelegate>
             tips.setVisibility(View.GONE);
         }
 
-        PickedContactAdapter listAdapter = new PickedContactAdapter();
+        SelectedContactListAdapter listAdapter = new SelectedContactListAdapter();
         listAdapter.setOnItemChildClickListener(this);
         getDelegate().init(R.id.group_create_recycler_view,
             listAdapter);
 
         // Every success path closes the screen; only public create and public invite show a toast
         // here besides the delegate's own.
-        getDelegate().startObserve(new GroupCreateListener() {
+        getDelegate().startObserve(new GroupCreateContract.Listener() {
             @Override
-            public void onPrivateGroupCreated() {
+            public void onCreatePrivate() {
                 GroupCreateActivity.this.finish();
             }
 
             @Override
-            public void onPublicGroupCreated() {
+            public void onCreatePublic() {
                 showGroupCreatedNotice(GroupCreateActivity.this, R.string.public_group_created_notice);
                 GroupCreateActivity.this.finish();
             }
 
             @Override
-            public void onPublicMembersInvited() {
+            public void onInvitePublic() {
                 showGroupCreatedNoticeFromInvite(GroupCreateActivity.this, R.string.public_group_created_notice);
                 GroupCreateActivity.this.finish();
             }
 
             @Override
-            public void onPrivateMembersInvited() {
+            public void onInvitePrivate() {
                 GroupCreateActivity.this.finish();
             }
         });
@@ -289,7 +288,7 @@ public class GroupCreateActivity extends BaseTouchActivity<GroupCreateDelegate>
     }
 
     @Override
-    public void onContactRemoved(ContactPO vo) {
+    public void onItemDeleteClicked(ContactPO vo) {
         // Counted before the removal happens, so one is subtracted ahead of time and floored at
         // zero.
         updateSelectedCount(Math.max(0,

@@ -14,14 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.GroupCreateListener;
-import unnamed.GroupViewModel;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
 
 /**
  * Holds the screen's mode and turns the picked contact list into create or insert-member requests.
  */
 public class GroupCreateDelegate extends
-    BaseListDelegate<GroupViewModel, ContactPO, GroupCreateListener>
+    BaseListDelegate<GroupViewModel, ContactPO, GroupCreateContract.Listener>
     implements
     GroupCreateContract.Delegate {
 
@@ -45,38 +44,38 @@ public class GroupCreateDelegate extends
         // Only the observer for the current mode is registered, so one delegate handles one mode
         // for its lifetime.
         if (isCreatePublic()) {
-            observeDefault(getViewModel().getCreateResult(), new BaseView.Callback<MqCreateDTO>() {
+            observeDefault(getViewModel().insertLD(), new BaseView.Callback<MqCreateDTO>() {
                 @Override
                 public void onSuccess(MqCreateDTO value) {
                     GroupCreateDelegate.this.showToast(value.msg);
                     if (viewListener != null) {
-                        viewListener.onPublicGroupCreated();
+                        viewListener.onCreatePublic();
                     }
                 }
             });
         } else if (isCreatePrivate()) {
-            observeDefault(getViewModel().getCreateResult(), new BaseView.Callback<MqCreateDTO>() {
+            observeDefault(getViewModel().insertLD(), new BaseView.Callback<MqCreateDTO>() {
                 @Override
                 public void onSuccess(MqCreateDTO value) {
                     GroupCreateDelegate.this.showToast(value.msg);
                     if (viewListener != null) {
-                        viewListener.onPrivateGroupCreated();
+                        viewListener.onCreatePrivate();
                     }
                 }
             });
         } else if (isInvitePublic()) {
-            observeDefault(getViewModel().getMemberInsertResult(), new BaseView.Callback<BaseDTO>() {
+            observeDefault(getViewModel().memberInsertLD(), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(BaseDTO value) {
                     showToast(bvContext().getString(R.string.public_group_created_notice));
 
                     if (viewListener != null) {
-                        viewListener.onPublicMembersInvited();
+                        viewListener.onInvitePublic();
                     }
                 }
             });
         } else if (isInvitePrivate()) {
-            observeDefault(getViewModel().getMemberInsertResult(), new BaseView.Callback<BaseDTO>() {
+            observeDefault(getViewModel().memberInsertLD(), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(BaseDTO value) {
                     // The owner gets the server message; other members get a local notice.
@@ -89,7 +88,7 @@ public class GroupCreateDelegate extends
                     }
 
                     if (viewListener != null) {
-                        viewListener.onPrivateMembersInvited();
+                        viewListener.onInvitePrivate();
                     }
                 }
             });
@@ -135,7 +134,7 @@ public class GroupCreateDelegate extends
                 query.memberMqNumberList.add(c.mqNumber);
             }
             query.mqNumber = AppPreferences.getInstance().getMqNumber();
-            getViewModel().createGroup(query);
+            getViewModel().doInsert(query);
         } else {
             showToast(bvContext().getString(R.string.group_create_min_member_required));
         }
@@ -161,7 +160,7 @@ public class GroupCreateDelegate extends
         }
         query.contactPOList = toDisplay;
 
-        ((GroupViewModel) getViewModel(GroupViewModel.class)).insertMembers(query);
+        ((GroupViewModel) getViewModel(GroupViewModel.class)).doUpdateMemberInsert(query);
     }
 
     @Override public GroupVO getGroupVo() {

@@ -45,7 +45,7 @@ public class GroupCreateTipsActivity extends AppCompatActivity{
         if (title == null) {
             title = "";
         }
-        ((TextView)findViewById(com.vivo.push.R.id.title)).setText(title);
+        ((TextView)findViewById(R.id.title)).setText(title);
 
         String tips = getIntent().getStringExtra("intent_extra_tips");
         TextView tv = findViewById(R.id.tips);

@@ -14,9 +14,7 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
 import java.util.ArrayList;
 
-import unnamed.GroupPageListener;
-import unnamed.PageItemAdapter;
-import unnamed.PopupMenuHelper;
+import com.bribenix.ui.BribeNixPopupMenu;
 
 public class GroupPageActivity extends BaseTouchActivity<GroupPageDelegate> {
 
@@ -31,15 +29,15 @@ public class GroupPageActivity extends BaseTouchActivity<GroupPageDelegate> {
      * same order.
      */
     @Override
-    public ArrayList<PopupMenuHelper.MenuItemEntry> getPopupMenuItems() {
-        ArrayList<PopupMenuHelper.MenuItemEntry> entries = new ArrayList<>();
+    public ArrayList<BribeNixPopupMenu.MenuItem> getPopupMenuItems() {
+        ArrayList<BribeNixPopupMenu.MenuItem> entries = new ArrayList<>();
         if (menuIds != null) {
             menuIds.clear();
         } else {
             menuIds = new ArrayList<>();
         }
-        entries.add(new PopupMenuHelper.MenuItemEntry(-1, R.string.shared_create_public_group));
-        entries.add(new PopupMenuHelper.MenuItemEntry(-1, R.string.shared_create_private_group));
+        entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.shared_create_public_group));
+        entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.shared_create_private_group));
         menuIds.add(0);
         menuIds.add(1);
 
@@ -56,7 +54,7 @@ public class GroupPageActivity extends BaseTouchActivity<GroupPageDelegate> {
         GroupPageAdapter adapter = new GroupPageAdapter();
 
         getDelegate().init(R.id.group_page_recycler_view, adapter);
-        getDelegate().startObserve(new GroupPageListener() {
+        getDelegate().startObserve(new GroupPageContract.Listener() {
                              @Override
                              public void goCreatePublic() {
                                  GroupCreateActivity.startPublicCreate(getActivity());
@@ -91,8 +89,8 @@ public class GroupPageActivity extends BaseTouchActivity<GroupPageDelegate> {
     }
 
     @Override
-    public void onItemClicked(boolean popup, int itemId) {
-        super.onItemClicked(popup, itemId);
+    public void onMenuSelected(boolean popup, int itemId) {
+        super.onMenuSelected(popup, itemId);
         // Popup clicks are already handled by the superclass, so only non-popup clicks are handled
         // below.
         if (popup) {
@@ -118,7 +116,7 @@ public class GroupPageActivity extends BaseTouchActivity<GroupPageDelegate> {
     }
 
 
-    public class GroupPageAdapter extends PageItemAdapter {
+    public class GroupPageAdapter extends com.bribenix.adapter.GroupPageAdapter {
 
         @Override
         public int itemLayoutRes() {

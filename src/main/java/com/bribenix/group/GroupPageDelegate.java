@@ -4,15 +4,15 @@ import com.bribenix.base.BasePageDelegate;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
-import unnamed.GroupPageListener;
-import unnamed.GroupViewModel;
-import unnamed.Page;
+import androidx.paging.PagedList;
+
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
 
 /**
  * Page-list delegate for groups; forwards create-group requests to the view listener, which may be
  * absent.
  */
-public class GroupPageDelegate extends BasePageDelegate<GroupViewModel, GroupVO, GroupPageListener> implements GroupPageContract.Delegate {
+public class GroupPageDelegate extends BasePageDelegate<GroupViewModel, GroupVO, GroupPageContract.Listener> implements GroupPageContract.Delegate {
 
     public GroupPageDelegate(BaseView view) {
         super(view);
@@ -21,9 +21,9 @@ public class GroupPageDelegate extends BasePageDelegate<GroupViewModel, GroupVO,
     @Override
     public void observe() {
         // Every page the view model emits replaces the adapter's list wholesale.
-        observePage(getViewModel().getPages(), new BaseView.Callback<Page<GroupVO>>() {
+        observePage(getViewModel().pageLD(), new BaseView.Callback<PagedList<GroupVO>>() {
             @Override
-            public void onSuccess(Page<GroupVO> data) {
+            public void onSuccess(PagedList<GroupVO> data) {
                 getPageAdapter().submitList(data);
             }
         });

@@ -10,8 +10,7 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
 import java.util.List;
 
-import unnamed.GroupPickerAdapter;
-import unnamed.GroupPickerListener;
+import com.bribenix.adapter.GroupPickerAdapter;
 
 /**
  * Lets the user pick one group; tapping an item sets the result and closes the screen.
@@ -30,17 +29,23 @@ public class GroupPickerActivity extends BaseTouchActivity<GroupPickerDelegate> 
         // The delegate must be initialised with the recycler view and adapter before observing
         // starts.
         getDelegate().init(R.id.group_picker_recycler_view, adapter);
-        getDelegate().startObserve(new GroupPickerListener() {
+        getDelegate().startObserve(new GroupPickerContract.Listener() {
 
             @Override
-            public void onListLoaded(List<GroupVO> list) {
+            public void onPickedListChanged(List<GroupVO> list) {
             }
 
             @Override
-            public void onItemClick(BasePickerAdapter<GroupVO> adapter, View view, int position) {
+            public void onItemClicked(BasePickerAdapter<GroupVO> adapter, View view, int position) {
                 // The result must be set before finish() so the caller receives it.
                 getDelegate().doSetResult();
                 finish();
+            }
+
+            @Override
+            public boolean canPick(BasePickerAdapter<GroupVO> adapter, View view, int position) {
+                // Not consulted: the delegate turns editing off, so a tap picks the group directly.
+                return true;
             }
         });
     }

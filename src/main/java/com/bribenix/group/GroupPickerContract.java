@@ -12,7 +12,7 @@ public class GroupPickerContract {
 
     }
 
-    interface Listener extends ViewListener,BasePickerDelegate.BasePickerListener<GroupVO> {
+    interface Listener extends ViewListener,BasePickerDelegate.PickerListener<GroupVO> {
 
     }
 }

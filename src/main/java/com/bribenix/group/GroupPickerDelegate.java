@@ -4,14 +4,14 @@ import com.bribenix.base.BasePickerDelegate;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
-import unnamed.GroupPickerListener;
-import unnamed.GroupViewModel;
-import unnamed.Page;
+import androidx.paging.PagedList;
+
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
 
 /**
  * Picker delegate for groups; the adapter is locked to single selection once observing begins.
  */
-public class GroupPickerDelegate extends BasePickerDelegate<GroupViewModel, GroupVO, GroupPickerListener> implements GroupPickerContract.Delegate {
+public class GroupPickerDelegate extends BasePickerDelegate<GroupViewModel, GroupVO, GroupPickerContract.Listener> implements GroupPickerContract.Delegate {
 
     public GroupPickerDelegate(BaseView view) {
         super(view);
@@ -19,9 +19,9 @@ public class GroupPickerDelegate extends BasePickerDelegate<GroupViewModel, Grou
 
     @Override
     public void observe() {
-        observePage(getViewModel().getPages(), new BaseView.Callback<Page<GroupVO>>() {
+        observePage(getViewModel().pageLD(), new BaseView.Callback<PagedList<GroupVO>>() {
             @Override
-            public void onSuccess(Page<GroupVO> data) {
+            public void onSuccess(PagedList<GroupVO> data) {
                 // Each emitted page replaces the adapter contents.
                 getAdapter().submitList(data);
             }

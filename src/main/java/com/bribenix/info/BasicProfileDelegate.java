@@ -10,16 +10,15 @@ import com.bribenix.bribenix_sdk_android.model.query.info.GenderQuery;
 import com.bribenix.bribenix_sdk_android.model.query.info.NicknameQuery;
 import com.bribenix.bribenix_sdk_android.model.query.info.PositionQuery;
 
-import java.io.File;
+import com.bribenix.bribenix_sdk_android.feature.basic.BasicViewModel;
 
-import unnamed.BasicProfileListener;
-import unnamed.BasicProfileViewModel;
+import java.io.File;
 
 /**
  * Issues profile-edit requests and relays their results. Only the basic profile is observed
  * automatically; each update observer has to be started through its own method.
  */
-public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, BasicProfileListener> implements BasicProfileContract.Delegate {
+public class BasicProfileDelegate extends ViewDelegate<BasicViewModel, BasicProfileContract.Listener> implements BasicProfileContract.Delegate {
 
     public BasicProfileDelegate(BaseView view) {
         super(view);
@@ -35,8 +34,8 @@ public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, Ba
     @Override
     public void doUpdateAvatar(File file) {
         // The file is handed to the view model as is; the result comes back through
-        // getAvatarUpdate.
-        getViewModel().uploadAvatar(file);
+        // updateAvatar.
+        getViewModel().doUpdateAvatar(file);
     }
 
     @Override
@@ -44,46 +43,46 @@ public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, Ba
         // Each edit sends a one-field query, so only that field is submitted.
         NicknameQuery query = new NicknameQuery();
         query.nickname = nickname;
-        getViewModel().submitNickname(query);
+        getViewModel().doUpdateNickname(query);
     }
 
     @Override
     public void doUpdateGender(String gender) {
         GenderQuery query = new GenderQuery();
         query.gender = gender;
-        getViewModel().submitGender(query);
+        getViewModel().doUpdateGender(query);
     }
 
     @Override
     public void doUpdateAddress(String address) {
         AddressQuery query = new AddressQuery();
         query.address = address;
-        getViewModel().submitAddress(query);
+        getViewModel().doUpdateAddress(query);
     }
 
     @Override
     public void doUpdateCompany(String company) {
         CompanyQuery query = new CompanyQuery();
         query.company = company;
-        getViewModel().submitCompany(query);
+        getViewModel().doUpdateCompany(query);
     }
 
     @Override
     public void doUpdatePosition(String position) {
         PositionQuery query = new PositionQuery();
         query.position = position;
-        getViewModel().submitPosition(query);
+        getViewModel().doUpdatePosition(query);
     }
 
     @Override
     public void observeUserBasic() {
         // Results go to the listener only while one is attached; a result arriving without one is
         // not delivered.
-        observeDefault(getViewModel().getUserBasic(), new BaseView.Callback<BasicPO>() {
+        observeDefault(getViewModel().oneSelf(), new BaseView.Callback<BasicPO>() {
             @Override
             public void onSuccess(BasicPO po) {
                 if (viewListener != null) {
-                    viewListener.onLoaded(po);
+                    viewListener.onLoad(po);
                 }
             }
         });
@@ -91,13 +90,13 @@ public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, Ba
 
     @Override
     public void observeUpdateAvatar() {
-        observeDefault(getViewModel().getAvatarUpdate(), new BaseView.Callback<UserDTO>() {
+        observeDefault(getViewModel().updateAvatar(), new BaseView.Callback<UserDTO>() {
             @Override
             public void onSuccess(UserDTO dto) {
                 if (viewListener != null) {
-                    // Each update observer passes the returned user to onUpdated, which the
+                    // Each update observer passes the returned user to onUpdateBasic, which the
                     // activity currently ignores.
-                    viewListener.onUpdated(dto.user);
+                    viewListener.onUpdateBasic(dto.user);
                 }
             }
         });
@@ -105,11 +104,11 @@ public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, Ba
 
     @Override
     public void observeUpdateNickname() {
-        observeDefault(getViewModel().getNicknameUpdate(), new BaseView.Callback<UserDTO>() {
+        observeDefault(getViewModel().updateNickname(), new BaseView.Callback<UserDTO>() {
             @Override
             public void onSuccess(UserDTO dto) {
                 if (viewListener != null) {
-                    viewListener.onUpdated(dto.user);
+                    viewListener.onUpdateBasic(dto.user);
                 }
             }
         });
@@ -117,11 +116,11 @@ public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, Ba
 
     @Override
     public void observeUpdateGender() {
-        observeDefault(getViewModel().getGenderUpdate(), new BaseView.Callback<UserDTO>() {
+        observeDefault(getViewModel().updateGender(), new BaseView.Callback<UserDTO>() {
             @Override
             public void onSuccess(UserDTO dto) {
                 if (viewListener != null) {
-                    viewListener.onUpdated(dto.user);
+                    viewListener.onUpdateBasic(dto.user);
                 }
             }
         });
@@ -129,11 +128,11 @@ public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, Ba
 
     @Override
     public void observeUpdateAddress() {
-        observeDefault(getViewModel().getAddressUpdate(), new BaseView.Callback<UserDTO>() {
+        observeDefault(getViewModel().updateAddress(), new BaseView.Callback<UserDTO>() {
             @Override
             public void onSuccess(UserDTO dto) {
                 if (viewListener != null) {
-                    viewListener.onUpdated(dto.user);
+                    viewListener.onUpdateBasic(dto.user);
                 }
             }
         });
@@ -141,11 +140,11 @@ public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, Ba
 
     @Override
     public void observeUpdateCompany() {
-        observeDefault(getViewModel().getCompanyUpdate(), new BaseView.Callback<UserDTO>() {
+        observeDefault(getViewModel().updateCompany(), new BaseView.Callback<UserDTO>() {
             @Override
             public void onSuccess(UserDTO dto) {
                 if (viewListener != null) {
-                    viewListener.onUpdated(dto.user);
+                    viewListener.onUpdateBasic(dto.user);
                 }
             }
         });
@@ -153,11 +152,11 @@ public class BasicProfileDelegate extends ViewDelegate<BasicProfileViewModel, Ba
 
     @Override
     public void observeUpdatePosition() {
-        observeDefault(getViewModel().getPositionUpdate(), new BaseView.Callback<UserDTO>() {
+        observeDefault(getViewModel().updatePosition(), new BaseView.Callback<UserDTO>() {
             @Override
             public void onSuccess(UserDTO dto) {
                 if (viewListener != null) {
-                    viewListener.onUpdated(dto.user);
+                    viewListener.onUpdateBasic(dto.user);
                 }
             }
         });

@@ -14,8 +14,8 @@ import com.bribenix.bribenix_sdk_android.model.po.PrivacyPO;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityPresenter;
-import unnamed.PrivacyPageAdapter;
+import com.bribenix.adapter.PrivacyPageAdapter;
+import com.bribenix.ui.BribeNixPopupMenu;
 
 /**
  * Lists privacy entries for one of three modes (basic, dynamic, blacklist), chosen by the
@@ -52,14 +52,14 @@ public class PrivacyPageActivity extends BaseTouchActivity<PrivacyPageDelegate> 
             @Override
             public void onItemLongClick(BasePageAdapter<PrivacyPO> adapter, View itemView, int position) {
                 po = adapter.getItem(position);
-                toggleItemSelection(itemView, true);
+                showPopupMenu(itemView, true);
             }
         });
 
         if (getDelegate().isBlacklist()) {
-            setTitleOnly(getString(R.string.privacy_page_tv_title_blacklist));
+            setSimpleTitle(getString(R.string.privacy_page_tv_title_blacklist));
         } else {
-            setTitleOnly(getString(R.string.privacy_page_tv_title_basic_or_dynamic));
+            setSimpleTitle(getString(R.string.privacy_page_tv_title_basic_or_dynamic));
         }
 
         // Add button opens the contact picker with this page's action, so picked contacts go to
@@ -83,8 +83,8 @@ public class PrivacyPageActivity extends BaseTouchActivity<PrivacyPageDelegate> 
 
 
     @Override
-    public ArrayList<ActivityPresenter.MenuItemEntry> getPopupMenuItems(final boolean focus) {
-        final ArrayList<ActivityPresenter.MenuItemEntry> items = new ArrayList<>();
+    public ArrayList<BribeNixPopupMenu.MenuItem> getPopupMenuItems(final boolean focus) {
+        final ArrayList<BribeNixPopupMenu.MenuItem> items = new ArrayList<>();
         // menuIds holds the action id of each popup entry, by position
         if (menuIds != null) {
             // Cleared on each call so ids stay aligned with the entries built below.
@@ -95,7 +95,7 @@ public class PrivacyPageActivity extends BaseTouchActivity<PrivacyPageDelegate> 
 
         if (focus) {
             // Delete is offered only when an item has focus; without focus the menu is empty.
-            items.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_delete));
+            items.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_delete));
             menuIds.add(0);
         }
 
@@ -104,8 +104,8 @@ public class PrivacyPageActivity extends BaseTouchActivity<PrivacyPageDelegate> 
 
 
     @Override
-    public void onPopupItemSelected(boolean focus, int index) {
-        super.onPopupItemSelected(focus, index);
+    public void onMenuSelected(boolean focus, int index) {
+        super.onMenuSelected(focus, index);
         // Index maps to menuIds position; id 0 means delete.
         if (menuIds.get(index) == 0) {
             getDelegate().doDelete(po);

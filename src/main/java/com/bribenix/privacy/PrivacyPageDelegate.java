@@ -10,9 +10,10 @@ import com.bribenix.bribenix_sdk_android.arch.ui.ViewListener;
 import com.bribenix.bribenix_sdk_android.model.dto.BaseDTO;
 import com.bribenix.bribenix_sdk_android.model.po.PrivacyPO;
 
-import unnamed.Page;
-import unnamed.PrivacyViewModel;
-import unnamed.SyncManager;
+import androidx.paging.PagedList;
+
+import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyViewModel;
+import unnamed.ChatListManager;
 
 /**
  * 隐私页，分为basic，dynamic，blacklist页.
@@ -49,43 +50,43 @@ public class PrivacyPageDelegate extends BasePageDelegate<PrivacyViewModel, Priv
     @Override
     public void observe() {
         if (isBlacklist()) {
-            observeDefault(getViewModel().blacklistPage(), new BaseView.Callback<Page<PrivacyPO>>() {
+            observeDefault(getViewModel().pageBlacklist(), new BaseView.Callback<PagedList<PrivacyPO>>() {
                 @Override
-                public void onSuccess(Page<PrivacyPO> ret) {
+                public void onSuccess(PagedList<PrivacyPO> ret) {
                     getPageAdapter().submitList(ret);
                 }
             });
 
             // After a blacklist change succeeds, a sync is requested; basic and dynamic results
             // register no callback.
-            observeDefault(getViewModel().blacklistResult(false), new BaseView.Callback<BaseDTO>() {
+            observeDefault(getViewModel().replaceBlacklist(false), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(BaseDTO baseDTO) {
-                    SyncManager.getInstance().requestSync(true);
+                    ChatListManager.getInstance().setRefreshRequired(true);
                 }
             });
         }
 
         if (isBasic()) {
-            observeDefault(getViewModel().basicPage(), new BaseView.Callback<Page<PrivacyPO>>() {
+            observeDefault(getViewModel().pageBasic(), new BaseView.Callback<PagedList<PrivacyPO>>() {
                 @Override
-                public void onSuccess(Page<PrivacyPO> ret) {
+                public void onSuccess(PagedList<PrivacyPO> ret) {
                     getPageAdapter().submitList(ret);
                 }
             });
 
-            observeDefault(getViewModel().basicResult(false), null);
+            observeDefault(getViewModel().replaceBasic(false), null);
         }
 
         if (isDynamic()) {
-            observeDefault(getViewModel().dynamicPage(), new BaseView.Callback<Page<PrivacyPO>>() {
+            observeDefault(getViewModel().pageDynamic(), new BaseView.Callback<PagedList<PrivacyPO>>() {
                 @Override
-                public void onSuccess(Page<PrivacyPO> ret) {
+                public void onSuccess(PagedList<PrivacyPO> ret) {
                     getPageAdapter().submitList(ret);
                 }
             });
 
-            observeDefault(getViewModel().dynamicResult(false), null);
+            observeDefault(getViewModel().replaceDynamic(false), null);
         }
 
         getPageAdapter().setOnItemClickListener(new BasePageAdapter.OnItemClickListener<PrivacyPO>() {
@@ -120,15 +121,15 @@ public class PrivacyPageDelegate extends BasePageDelegate<PrivacyViewModel, Priv
         if (isBlacklist()) {
             // Blacklist and basic deletions take an array, dynamic takes a single item; each is
             // sent with false as the first argument.
-            getViewModel().deleteBlacklist(false, new PrivacyPO[]{po});
+            getViewModel().doReplaceBlacklist(false, new PrivacyPO[]{po});
         }
 
         if (isBasic()) {
-            getViewModel().deleteBasic(false, new PrivacyPO[]{po});
+            getViewModel().doReplaceBasic(false, new PrivacyPO[]{po});
         }
 
         if (isDynamic()) {
-            getViewModel().deleteDynamic(false, po);
+            getViewModel().doReplaceDynamic(false, po);
         }
     }
 }

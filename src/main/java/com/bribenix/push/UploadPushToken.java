@@ -95,10 +95,10 @@ public class UploadPushToken {
             token = HeytapPushManager.getRegisterID();
         } else if (BrandHelper.isVIVO()) {
             os = "vivo";
-            token = PushClient.getInstance(BribenixApp.mContext).getRegId();
+            token = PushClient.getInstance(BribenixApp.appContext).getRegId();
         } else if (BrandHelper.isXiaomi()) {
             os = "xiaomi";
-            token = MiPushClient.getRegId(BribenixApp.mContext);
+            token = MiPushClient.getRegId(BribenixApp.appContext);
         } else if (BrandHelper.isHuawei()) {
             return;
         }

@@ -8,41 +8,40 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.BribenixApp;
+import com.bribenix.MqUpgradeManager;
 import com.bribenix.activity.UpgradeActivity;
+import com.bribenix.adapter.SettingsListAdapter;
+import com.bribenix.adapter.SettingsListViewHolder;
 import com.bribenix.activity.WebViewActivity;
 import com.bribenix.activity.settings.backgroundprocess.PermissionListActivity;
 import com.bribenix.base.BaseTouchActivity;
 import com.bribenix.chat.R;
+import com.bribenix.utils.Utils;
+import com.bribenix.widget.RecyclerViewDivider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AppInitializer;
-import unnamed.AvatarLoader2;
-import unnamed.ItemDividerDecoration;
-import unnamed.SettingItemAdapter;
-import unnamed.SettingItemHolder;
-
 @SuppressWarnings("ConstantConditions")
-public class SettingAboutActivity extends BaseTouchActivity implements SettingItemHolder.OnItemClickListener {
+public class SettingAboutActivity extends BaseTouchActivity implements SettingsListViewHolder.OnClickListener {
 
     /**
      * Keys are list positions and must match the cases in onItemClick; the map is static, so
      * changes made in onCreate persist across instances.
      */
-    private static HashMap<Integer, SettingItemAdapter.Item> menuItems = new HashMap<>();
+    private static HashMap<Integer, SettingsListAdapter.SettingsListItem> menuItems = new HashMap<>();
 
     static {
-        menuItems.put(0, new SettingItemAdapter.Item(-1, R.string.bribenix_version_update));
-        menuItems.put(1, new SettingItemAdapter.Item(-1, R.string.bribenix_user_agreement));
-        menuItems.put(2, new SettingItemAdapter.Item(-1, R.string.bribenix_privacy_policy));
-        menuItems.put(3, new SettingItemAdapter.Item(-1, R.string.bribenix_help));
+        menuItems.put(0, new SettingsListAdapter.SettingsListItem(-1, R.string.bribenix_version_update));
+        menuItems.put(1, new SettingsListAdapter.SettingsListItem(-1, R.string.bribenix_user_agreement));
+        menuItems.put(2, new SettingsListAdapter.SettingsListItem(-1, R.string.bribenix_privacy_policy));
+        menuItems.put(3, new SettingsListAdapter.SettingsListItem(-1, R.string.bribenix_help));
     }
 
-    private SettingItemAdapter adapter;
+    private SettingsListAdapter adapter;
 
     @Override
-    public void onItemClick(int position) {
+    public void OnItemClicked(int position) {
         // Position 3 falls through into default, which only breaks, so no further item is reached.
         switch (position) {
             case 0:
@@ -85,9 +84,9 @@ public class SettingAboutActivity extends BaseTouchActivity implements SettingIt
 
         // Rebuilt on every create so the version row's subtitle reflects the current upgrade
         // state; an empty string shows no subtitle.
-        menuItems.put(0, new SettingItemAdapter.Item(-1,
+        menuItems.put(0, new SettingsListAdapter.SettingsListItem(-1,
                 R.string.bribenix_version_update,
-                AppInitializer.getInstance().hasNewVersion() ? getString(R.string.upgrade_found) : ""
+                MqUpgradeManager.getInstance().hasUpgrade() ? getString(R.string.upgrade_found) : ""
         ));
         // On this model the entry at position 3 is removed from the shared static map and is not
         // restored for later instances.
@@ -97,18 +96,18 @@ public class SettingAboutActivity extends BaseTouchActivity implements SettingIt
 
         RecyclerView listView = findViewById(R.id.settings_about_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new SettingItemAdapter(this, menuItems);
+        adapter = new SettingsListAdapter(this, menuItems);
         listView.setAdapter(adapter);
-        listView.addItemDecoration(new ItemDividerDecoration(this, LinearLayoutManager.VERTICAL, -1, 1, new ArrayList<>(), adapter));
+        listView.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL, -1, 1, new ArrayList<>(), adapter));
 
-        ((TextView) findViewById(R.id.version_number)).setText(AvatarLoader2.getVersionName(this));
+        ((TextView) findViewById(R.id.version_number)).setText(Utils.getAppVersionName(this));
 
         // Refresh the version entry once the upgrade check reports back
-        AppInitializer.getInstance().setUpgradeListener(hasUpdate -> {
-            menuItems.put(0, new SettingItemAdapter.Item(
+        MqUpgradeManager.getInstance().setListener(hasUpdate -> {
+            menuItems.put(0, new SettingsListAdapter.SettingsListItem(
                     -1,
                     R.string.bribenix_version_update,
-                    AppInitializer.getInstance().hasNewVersion() ? getString(R.string.upgrade_found) : ""
+                    MqUpgradeManager.getInstance().hasUpgrade() ? getString(R.string.upgrade_found) : ""
             ));
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -116,7 +115,7 @@ public class SettingAboutActivity extends BaseTouchActivity implements SettingIt
         });
 
         // Called after the listener is registered so the result is not missed.
-        AppInitializer.getInstance().checkUpgrade();
+        MqUpgradeManager.getInstance().checkUpgrade();
     }
 
     @Override
@@ -124,7 +123,7 @@ public class SettingAboutActivity extends BaseTouchActivity implements SettingIt
         super.onDestroy();
         // Clears the listener so the singleton no longer holds this activity after it is
         // destroyed.
-        AppInitializer.getInstance().setUpgradeListener(null);
+        MqUpgradeManager.getInstance().setListener(null);
     }
 
     private void openUpgrade() {

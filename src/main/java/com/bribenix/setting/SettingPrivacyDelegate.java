@@ -13,14 +13,14 @@ import com.bribenix.bribenix_sdk_android.model.dto.setting.PrivacyDTO;
 import com.bribenix.bribenix_sdk_android.model.query.setting.PrivacySelfQuery;
 import com.bribenix.privacy.PrivacyPageActivity;
 
-import unnamed.ApiError;
-import unnamed.PrivacySettingViewModel;
+import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyViewModel;
+import com.bribenix.bribenix_sdk_android.resource.Status;
 
 /**
  * Both switches send the full pair of flags on every change, so each request carries the other
  * switch's current state as well.
  */
-public class SettingPrivacyDelegate extends ViewDelegate<PrivacySettingViewModel, ViewListener> implements View.OnClickListener {
+public class SettingPrivacyDelegate extends ViewDelegate<PrivacyViewModel, ViewListener> implements View.OnClickListener {
     private final SwitchCompat mScBasic;
     private final SwitchCompat mScDynamic;
 
@@ -44,7 +44,7 @@ public class SettingPrivacyDelegate extends ViewDelegate<PrivacySettingViewModel
                 // applied in observe().
                 query.allowBaseInfo = mScBasic.isChecked() ? 1 : 0;
                 query.allowDynamicInfo = mScDynamic.isChecked() ? 1 : 0;
-                getViewModel().updateBaseInfo(query);
+                getViewModel().doReplaceBasicSelf(query);
             }
         });
 
@@ -54,7 +54,7 @@ public class SettingPrivacyDelegate extends ViewDelegate<PrivacySettingViewModel
                 PrivacySelfQuery query = new PrivacySelfQuery();
                 query.allowBaseInfo = mScBasic.isChecked() ? 1 : 0;
                 query.allowDynamicInfo = mScDynamic.isChecked() ? 1 : 0;
-                getViewModel().updateDynamicInfo(query);
+                getViewModel().doReplaceDynamicSelf(query);
             }
         });
     }
@@ -75,7 +75,7 @@ public class SettingPrivacyDelegate extends ViewDelegate<PrivacySettingViewModel
     public void observe() {
         // Server values overwrite the switches whenever the privacy result arrives, including any
         // toggle made before it loaded.
-        observeDefault(getViewModel().getPrivacy(), new BaseView.Callback<PrivacyDTO>() {
+        observeDefault(getViewModel().oneSelf(), new BaseView.Callback<PrivacyDTO>() {
             @Override
             public void onSuccess(PrivacyDTO response) {
                 mScBasic.setChecked(response.settings.allowBaseInfo == 1);
@@ -84,22 +84,30 @@ public class SettingPrivacyDelegate extends ViewDelegate<PrivacySettingViewModel
         });
 
         // On failure, revert the switch to its previous state
-        observeNoLoading(getViewModel().getBaseInfoUpdateResult(), new BaseView.Callback() {
+        observeNoLoading(getViewModel().replaceBasicSelf(), new BaseView.Callback() {
             @Override
-            public boolean onFailure(ApiError error, String msg) {
+            public boolean onFailure(Status error, String msg) {
                 // Flipping back assumes the switch still holds the value that was sent; a second
                 // tap before the failure arrives flips the wrong state. Returning false leaves
                 // default error handling in place.
                 mScBasic.setChecked(!mScBasic.isChecked());
                 return false;
             }
+
+            @Override
+            public void onSuccess(Object data) {
+            }
         });
 
-        observeNoLoading(getViewModel().getDynamicInfoUpdateResult(), new BaseView.Callback() {
+        observeNoLoading(getViewModel().replaceDynamicSelf(), new BaseView.Callback() {
             @Override
-            public boolean onFailure(ApiError error, String msg) {
+            public boolean onFailure(Status error, String msg) {
                 mScDynamic.setChecked(!mScDynamic.isChecked());
                 return false;
+            }
+
+            @Override
+            public void onSuccess(Object data) {
             }
         });
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.bribenix.base.BaseTouchActivity;
 import com.bribenix.chat.R;
 
-import unnamed.PreferenceStore;
+import com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils;
 
 public class SettingsQuickVoiceActivity extends BaseTouchActivity {
 
@@ -34,7 +34,7 @@ public class SettingsQuickVoiceActivity extends BaseTouchActivity {
         switchLayout.requestFocus();
 
         // Quick voice defaults to on when no preference has been stored.
-        applyState(PreferenceStore.getInstance().getBoolean("shared_pref_quick_voice", true), switchBtn, stateTv);
+        applyState(SharedPreferenceUtils.getInstance().getBoolean("shared_pref_quick_voice", true), switchBtn, stateTv);
 
         switchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class SettingsQuickVoiceActivity extends BaseTouchActivity {
                 // broadcast in that order so all three agree.
                 boolean state = !switchBtn.isChecked();
                 applyState(state, switchBtn, stateTv);
-                PreferenceStore.getInstance().putBoolean("shared_pref_quick_voice", state);
+                SharedPreferenceUtils.getInstance().putBoolean("shared_pref_quick_voice", state);
 
                 Intent intent = new Intent("com.bribenix.chat.voiceRouter");
                 intent.putExtra("voiceRouter", state);

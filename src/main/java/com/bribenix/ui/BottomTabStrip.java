@@ -21,11 +21,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bribenix.chat.R;
+import com.bribenix.utils.Utils;
 
 import java.util.Locale;
-
-import unnamed.AvatarLoader2;
-import unnamed.ThemeAttributes;
 
 /**
  * Bottom bar of three equal-width tabs bound to a ViewPager. The tab at selectedPosition is shown
@@ -60,7 +58,7 @@ public class BottomTabStrip extends LinearLayout {
         setWillNotDraw(false);
         // Each value is first read from resources as a default. A styled attribute replaces it
         // only when the layout supplies it. The TypedArray is recycled after all three reads.
-        TypedArray a = context.obtainStyledAttributes(attributeSet, ThemeAttributes.BottomTabStrip);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.BottomTabStrip);
         tabHeight = getResources().getDimensionPixelSize(R.dimen.tab_height);
         textSize =getResources().getDimensionPixelSize(R.dimen.tab_text_size);
         textSize = a.getDimensionPixelSize(10, textSize);
@@ -269,7 +267,7 @@ public class BottomTabStrip extends LinearLayout {
 
     public final void addTabView(final int position, View tabView){
             tabView.setFocusable(true);
-            tabView.setBackground(AvatarLoader2.getThemeDrawable(getContext(), 46));
+            tabView.setBackground(Utils.getDrawable(getContext(), 46));
             tabView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -12,8 +12,6 @@ import com.bribenix.chat.R;
 
 import java.util.ArrayList;
 
-import unnamed.ThemeAttributes;
-
 /**
  * Image that cycles through three frame drawables. Send frames are used when styled attribute 0
  * equals 1; otherwise receive frames. At rest it shows the last frame.
@@ -127,7 +125,7 @@ public class BribeNixAudioView extends ImageView {
         super(context, attrs, defStyleAttr);
         Color.rgb(255, 255, 255);
         handler = new Handler();
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ThemeAttributes.BribeNixAudioView,defStyleAttr,0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BribeNixAudioView,defStyleAttr,0);
 
         sendMode = a.getInteger(0,0) == 1;
 

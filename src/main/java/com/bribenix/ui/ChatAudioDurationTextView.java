@@ -40,7 +40,7 @@ public class ChatAudioDurationTextView extends AppCompatTextView {
         int startPadding = getPaddingStart();
         int endPadding = getPaddingEnd();
         // -1 means the app has no measured width yet, so the dimension resource is used.
-        int maxSize = BribenixApp.getInstance().chatMessageMaxWidth;
+        int maxSize = BribenixApp.getInstance().chatMessageWidth;
         if (maxSize == -1) {
             maxSize = getResources().getDimensionPixelSize(R.dimen.chat_message_max_width);
         }

@@ -81,7 +81,7 @@ public class ChatTextView extends AppCompatTextView {
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int startPadding = getPaddingStart();
         int endPadding = getPaddingEnd();
-        int maxSize = BribenixApp.getInstance().chatMessageMaxWidth;
+        int maxSize = BribenixApp.getInstance().chatMessageWidth;
         // 0 is treated like -1, meaning the width has not been set.
         if (maxSize == -1 || maxSize == 0) {
             maxSize = getResources().getDimensionPixelSize(R.dimen.chat_message_max_width);

@@ -17,17 +17,15 @@ import com.bribenix.BribenixApp;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.BribeNixBaseDelegateActivity;
 import com.bribenix.chat.R;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.eventbus.BeforeAppKillEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppKillEvent;
 import unnamed.AppPreferences;
 import unnamed.AppRestarter;
-import unnamed.EventBus;
-import unnamed.LoginViewListener;
-import unnamed.LoginViewListenerDefaults;
-import unnamed.MqNumberFormatter;
-import unnamed.Subscribe;
 
 /**
  * Login screen; input handling and login are done by LoginDelegate, this class wires views, reacts
@@ -168,7 +166,7 @@ public class LoginActivity extends BribeNixBaseDelegateActivity<LoginDelegate> i
 
         // Listener registration happens before updateViewState so later text changes keep the
         // button and clear icons in step.
-        getDelegate().startObserve(new LoginViewListener() {
+        getDelegate().startObserve(new LoginContract.Listener() {
             @Override
             public void onInputChanged(boolean b) {
                 // The boolean is ignored; state is recomputed from the fields themselves.
@@ -190,7 +188,7 @@ public class LoginActivity extends BribeNixBaseDelegateActivity<LoginDelegate> i
                 // Hide the keyboard before leaving this screen.
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(findViewById(R.id.login_btn).getWindowToken(), 0);
-                MqNumberFormatter.setLoginState(true);
+                MqUtils.setLoginState(true);
                 String lastMq = AppPreferences.getInstance().getLastMqNumber();
                 String curMq = AppPreferences.getInstance().getMqNumber();
 
@@ -213,12 +211,12 @@ public class LoginActivity extends BribeNixBaseDelegateActivity<LoginDelegate> i
 
             @Override
             public void goFindMq() {
-                LoginViewListenerDefaults.goFindMq(this);
+                LoginContract.Listener.super.goFindMq();
             }
 
             @Override
             public void goFindPwd() {
-                LoginViewListenerDefaults.goFindPwd(this);
+                LoginContract.Listener.super.goFindPwd();
             }
         });
         // Sets the initial state for text the delegate may already have prefilled.
@@ -252,7 +250,7 @@ public class LoginActivity extends BribeNixBaseDelegateActivity<LoginDelegate> i
      * Delivered on the main thread so finish() runs there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveBeforeAppKillEvent(AppKillEvent event) {
+    public void onReceiveBeforeAppKillEvent(BeforeAppKillEvent event) {
         this.finish();
     }
 

@@ -7,10 +7,10 @@ public class LoginContract {
      * Every callback has an empty default, so a view overrides only the events it handles.
      */
     interface Listener extends ViewListener {
-        default void eventStateChanged (boolean event) {}
+        default void onInputChanged (boolean event) {}
         default void goRegister () {}
         default void goFindMq () {}
-        default void onLogin () {}
+        default void onLoginSuccess () {}
         default void goProblem () {}
         default void goFindPwd () {}
     }

@@ -8,23 +8,20 @@ import android.widget.EditText;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
+import com.bribenix.bribenix_sdk_android.feature.user.UserViewModel;
 import com.bribenix.bribenix_sdk_android.model.dto.user.LoginDTO;
 import com.bribenix.bribenix_sdk_android.model.query.user.LoginQuery;
+import com.bribenix.bribenix_sdk_android.resource.Status;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 
-import unnamed.AccountViewModel;
-import unnamed.ApiError;
 import unnamed.AppPreferences;
-import unnamed.CallbackDefaults;
-import unnamed.LoginViewListener;
-import unnamed.MqNumberFormatter;
-import unnamed.SharedAccountViewModel;
 
 /**
  * Backs the login screen and ProblemActivity: owns the two text fields, validates input, starts
  * the login request and records the pending action in the shared view model for later screens.
  */
-public class LoginDelegate extends ViewDelegate<AccountViewModel, LoginViewListener> implements LoginContract.Delegate, TextWatcher {
-    public SharedAccountViewModel sharedViewModel;
+public class LoginDelegate extends ViewDelegate<UserViewModel, LoginContract.Listener> implements LoginContract.Delegate, TextWatcher {
+    public UserSharedViewModel sharedViewModel;
 
     public final EditText mEtUsername;
     public final EditText mEtPassword;
@@ -62,8 +59,8 @@ public class LoginDelegate extends ViewDelegate<AccountViewModel, LoginViewListe
 
     @Override
     public void observe() {
-        sharedViewModel = getSharedViewModel(SharedAccountViewModel.class);
-        observeDefault(getViewModel().getLoginData(), new BaseView.Callback<LoginDTO>() {
+        sharedViewModel = getSharedViewModel(UserSharedViewModel.class);
+        observeDefault(getViewModel().login(), new BaseView.Callback<LoginDTO>() {
             @Override
             public void onSuccess(final LoginDTO data) {
                 if (viewListener != null) {
@@ -74,11 +71,11 @@ public class LoginDelegate extends ViewDelegate<AccountViewModel, LoginViewListe
 
             @Override
             public boolean onFailure(final int code, final String message) {
-                return CallbackDefaults.$default$onFailure(this, code, message);
+                return BaseView.Callback.super.onFailure(code, message);
             }
 
             @Override
-            public boolean onFailure(final ApiError apiError, final String message) {
+            public boolean onFailure(final Status apiError, final String message) {
                 // Only BAD_REQUEST is handled here with its own toast; returning false lets other
                 // errors use the default handling.
                 switch (apiError) {
@@ -123,18 +120,18 @@ public class LoginDelegate extends ViewDelegate<AccountViewModel, LoginViewListe
     public void doLogin() {
         // Username is checked before password; the first failure focuses its field with the cursor
         // at the end, and no request is sent.
-        if (!MqNumberFormatter.isValidMqNumber(getUsername())) {
+        if (!MqUtils.isValidMqNumber(getUsername())) {
             showToast(bvContext().getString(R.string.mq_number_error_hint));
             mEtUsername.requestFocus();
             mEtUsername.setSelection(mEtUsername.getText().length());
-        } else if (!MqNumberFormatter.isValidPassword(getPassword())) {
+        } else if (!MqUtils.isValidPassword(getPassword())) {
             showToast(bvContext().getString(R.string.password_error_tip));
             mEtPassword.requestFocus();
             mEtPassword.setSelection(mEtPassword.getText().length());
         } else {
 
             final LoginQuery login = new LoginQuery(getUsername(), getPassword());
-            getViewModel().login(login);
+            getViewModel().doLogin(login);
         }
     }
 

@@ -10,13 +10,13 @@ public class MqResultContract {
         /**
          * Defaults are empty, so only the handled results need overriding.
          */
-        default void actionRegister (String mobile) {}
-        default void actionResetPwd (String mobile) {}
-        default void actionFindMqNumber (List<FindMqDTO.Mq> mqDTOList) {}
-        default void goLogin () {}
-        default void goSetPwd () {}
-        default void goMain () {}
-        default void goQuit () {}
+        default void showRegisteredMq (String mqNumber) {}
+        default void showResetPwdMq (String mqNumber) {}
+        default void showMqList (List<FindMqDTO.Mq> mqDTOList) {}
+        default void onResetPwdSubmit () {}
+        default void onSubmit () {}
+        default void onRegisterCancel () {}
+        default void onFindMqCancel () {}
     }
 
     interface Delegate {

@@ -6,16 +6,14 @@ import com.bribenix.bribenix_sdk_android.model.dto.user.FindMqDTO;
 
 import java.util.List;
 
-import unnamed.MqResultViewListener;
-import unnamed.SharedAccountViewModel;
-import unnamed.SimpleViewModel;
+import androidx.lifecycle.AndroidViewModel;
 
 /**
  * Shows the outcome of the flow named by the shared action: the registered number, the list of
  * found numbers, or the number whose password is reset.
  */
-public class MqResultDelegate extends ViewDelegate<SimpleViewModel, MqResultViewListener> implements MqResultContract.Delegate {
-    public SharedAccountViewModel sharedViewModel;
+public class MqResultDelegate extends ViewDelegate<AndroidViewModel, MqResultContract.Listener> implements MqResultContract.Delegate {
+    public UserSharedViewModel sharedViewModel;
 
     public MqResultDelegate(BaseView bv) {
         super(bv);
@@ -23,7 +21,7 @@ public class MqResultDelegate extends ViewDelegate<SimpleViewModel, MqResultView
 
     @Override
     public void observe() {
-        sharedViewModel = getSharedViewModel(SharedAccountViewModel.class);
+        sharedViewModel = getSharedViewModel(UserSharedViewModel.class);
         // Action is read once here; doSubmit and doCancel switch on it later, so observe must run
         // first.
         action = sharedViewModel.getAction();
@@ -35,21 +33,21 @@ public class MqResultDelegate extends ViewDelegate<SimpleViewModel, MqResultView
 
         switch (action) {
             case "ACTION_REGISTER" :
-                String number = sharedViewModel.getMqNumberData().getValue();
+                String number = sharedViewModel.getMqNumberLD().getValue();
                 if (viewListener != null) {
                     viewListener.showRegisteredMq(number);
                 }
             break;
 
             case "ACTION_FIND_MQ_NUMBER":
-                List<FindMqDTO.Mq> list = sharedViewModel.getMqListData().getValue();
+                List<FindMqDTO.Mq> list = sharedViewModel.getMqListLD().getValue();
                 if (viewListener != null) {
                     viewListener.showMqList(list);
                 }
             break;
 
             case "ACTION_RESET_PWD":
-                String mqNumber = sharedViewModel.getMqNumberData().getValue();
+                String mqNumber = sharedViewModel.getMqNumberLD().getValue();
                 if (viewListener != null) {
                     viewListener.showResetPwdMq(mqNumber);
                 }

@@ -10,14 +10,11 @@ import android.widget.TextView;
 import com.bribenix.BribenixApp;
 import com.bribenix.activity.BribeNixBaseDelegateActivity;
 import com.bribenix.chat.R;
+import com.bribenix.eventbus.BeforeAppKillEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import unnamed.AppKillEvent;
-import unnamed.EventBus;
-import unnamed.LoginViewListener;
-import unnamed.LoginViewListenerDefaults;
-import unnamed.Subscribe;
 
 /**
  * Login help screen; reuses LoginDelegate so the find-number and reset-password actions fill the
@@ -48,7 +45,7 @@ public class ProblemActivity extends BribeNixBaseDelegateActivity<LoginDelegate>
     public final void observeDelegate() {
         // Only goFindMq and goFindPwd lead somewhere from this screen; the other callbacks use the
         // listener defaults.
-        getDelegate().startObserve(new LoginViewListener() {
+        getDelegate().startObserve(new LoginContract.Listener() {
             @Override
             public void goFindMq() {
                 SmsCodeActivity.start(ProblemActivity.this);
@@ -61,22 +58,22 @@ public class ProblemActivity extends BribeNixBaseDelegateActivity<LoginDelegate>
 
             @Override
             public void onInputChanged(final boolean b) {
-                LoginViewListenerDefaults.onInputChanged(this, b);
+                LoginContract.Listener.super.onInputChanged(b);
             }
 
             @Override
             public void goRegister() {
-                LoginViewListenerDefaults.goRegister(this);
+                LoginContract.Listener.super.goRegister();
             }
 
             @Override
             public void goProblem() {
-                LoginViewListenerDefaults.goProblem(this);
+                LoginContract.Listener.super.goProblem();
             }
 
             @Override
             public void onLoginSuccess() {
-                LoginViewListenerDefaults.onLoginSuccess(this);
+                LoginContract.Listener.super.onLoginSuccess();
             }
         });
     }
@@ -131,7 +128,7 @@ public class ProblemActivity extends BribeNixBaseDelegateActivity<LoginDelegate>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveBeforeAppKillEvent(AppKillEvent event) {
+    public void onReceiveBeforeAppKillEvent(BeforeAppKillEvent event) {
         this.finish();
     }
 }

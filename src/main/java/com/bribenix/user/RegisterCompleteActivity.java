@@ -13,16 +13,15 @@ import com.bribenix.BribenixApp;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.BribeNixBaseDelegateActivity;
 import com.bribenix.chat.R;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.eventbus.BeforeAppKillEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppKillEvent;
 import unnamed.AppPreferences;
 import unnamed.AppRestarter;
-import unnamed.EventBus;
-import unnamed.MqNumberFormatter;
-import unnamed.SharedAccountViewModel;
-import unnamed.Subscribe;
 
 /**
  * Shown after registration with the new number; continue leads to setting a password, back leaves
@@ -50,7 +49,7 @@ public class RegisterCompleteActivity extends BribeNixBaseDelegateActivity imple
 
     public final void showMqNumber() {
         TextView mqView = findViewById(R.id.mq_number);
-        mqView.setText(MqNumberFormatter.formatMqNumber(mqNumber));
+        mqView.setText(MqUtils.mqNumberToDisplay(mqNumber));
         findViewById(R.id.action_btn).setOnClickListener(this);
     }
 
@@ -84,7 +83,7 @@ public class RegisterCompleteActivity extends BribeNixBaseDelegateActivity imple
     }
 
     public final void goSetPassword() {
-        SharedAccountViewModel viewModel = getSharedViewModel(SharedAccountViewModel.class);
+        UserSharedViewModel viewModel = getSharedViewModel(UserSharedViewModel.class);
         // Marks the flow as registration so later screens pick the register branch.
         viewModel.setAction("ACTION_REGISTER");
         SetPasswordActivity.start(this);
@@ -111,7 +110,7 @@ public class RegisterCompleteActivity extends BribeNixBaseDelegateActivity imple
         showMqNumber();
         // Login state is cleared here; until a password is set the user is not treated as logged
         // in.
-        MqNumberFormatter.setLoginState(false);
+        MqUtils.setLoginState(false);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -127,7 +126,7 @@ public class RegisterCompleteActivity extends BribeNixBaseDelegateActivity imple
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveBeforeAppKillEvent(AppKillEvent event) {
+    public void onReceiveBeforeAppKillEvent(BeforeAppKillEvent event) {
         this.finish();
     }
 }

@@ -13,30 +13,28 @@ import android.widget.ListView;
 
 import com.bribenix.BribenixApp;
 import com.bribenix.activity.BribeNixBaseDelegateActivity;
+import com.bribenix.adapter.BaseListAdapter;
+import com.bribenix.adapter.SharedViewHolder;
+import com.bribenix.avatar.AvatarLoader;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.chat.ChatContact;
 import com.bribenix.bribenix_sdk_android.model.dto.user.FindMqDTO;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.eventbus.BeforeAppKillEvent;
+import com.bribenix.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import unnamed.AppKillEvent;
-import unnamed.AvatarLoader;
-import unnamed.AvatarViewLoader;
-import unnamed.BaseListAdapter;
-import unnamed.EventBus;
-import unnamed.MqNumberFormatter;
-import unnamed.MqResultListener;
-import unnamed.Subscribe;
-import unnamed.ViewHolder;
 
 /**
  * Screen that lists the MQ numbers found for the user; tapping one submits its number to the
  * delegate.
  */
-public class RetrievedMqActivity extends BribeNixBaseDelegateActivity<MqResultDelegate> implements AvatarLoader.AvatarLoadListener {
+public class RetrievedMqActivity extends BribeNixBaseDelegateActivity<MqResultDelegate> implements AvatarLoader.LoadedCallback {
     public ListView mqList;
     public ContactAdapter adapter;
 
@@ -76,14 +74,14 @@ public class RetrievedMqActivity extends BribeNixBaseDelegateActivity<MqResultDe
             }
         });
 
-        getDelegate().startObserve(new MqResultListener() {
+        getDelegate().startObserve(new MqResultContract.Listener() {
             @Override
-            public void close() {
+            public void onFindMqCancel() {
                 finish();
             }
 
             @Override
-            public void goSetPassword() {
+            public void onSubmit() {
                 SetPasswordActivity.start(RetrievedMqActivity.this);
                 finish();
             }
@@ -96,17 +94,17 @@ public class RetrievedMqActivity extends BribeNixBaseDelegateActivity<MqResultDe
                 for (int i = 0; i < list.size(); i++) {
                     FindMqDTO.Mq mq = list.get(i);
                     ChatContact contact = new ChatContact(mq.nickName, mq.mqNumber);
-                    contact.profile.avatarPath = mq.avatarPath;
+                    contact.contactPo.avatarPath = mq.avatarPath;
                     contactList.add(contact);
                 }
-                adapter.setItems(contactList);
+                adapter.submitList(contactList);
             }
         });
 
         // Guard against double registration, which the event bus would reject if onCreate ran
         // again on the same instance.
-        if (!EventBus.d().a(this)) {
-            EventBus.d().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -114,13 +112,13 @@ public class RetrievedMqActivity extends BribeNixBaseDelegateActivity<MqResultDe
     public void onDestroy() {
         super.onDestroy();
         // Unregister on destroy so the bus no longer holds this finished activity.
-        if (EventBus.d().a(this)) {
-            EventBus.d().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveBeforeAppKillEvent(AppKillEvent event) {
+    public void onReceiveBeforeAppKillEvent(BeforeAppKillEvent event) {
         finish();
     }
 
@@ -141,21 +139,21 @@ public class RetrievedMqActivity extends BribeNixBaseDelegateActivity<MqResultDe
         }
 
         @Override
-        public int getLayoutId() {
+        public int itemLayoutRes() {
             return R.layout.item_mq;
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, ChatContact item, int position) {
-            viewHolder.setText(R.id.line1, getResources().getString(R.string.shared_mq_number_colon) + (MqNumberFormatter.format(item.token)));
-            viewHolder.setText(R.id.line2, getResources().getString(R.string.shared_nickname_colon) + (MqNumberFormatter.format(item.getShowName(getApplicationContext()))));
+        public void bindData(SharedViewHolder viewHolder, ChatContact item, int position) {
+            viewHolder.setText(R.id.line1, getResources().getString(R.string.shared_mq_number_colon) + (MqUtils.mqNumberToDisplay(item.token)));
+            viewHolder.setText(R.id.line2, getResources().getString(R.string.shared_nickname_colon) + (MqUtils.mqNumberToDisplay(item.getShowName(getApplicationContext()))));
             ImageView avatar = (ImageView) viewHolder.findView(R.id.avatar);
             // The tag must be set before loading starts, because onAvatarLoaded finds the view by
             // this tag.
             avatar.setTag(item.token);
             // Passes the same callback the activity implements, so late results go through the tag
             // check above.
-            AvatarViewLoader.load(avatar, 31, item.token, item.profile.avatarPath, RetrievedMqActivity.this::onAvatarLoaded);
+            Utils.setContactAvatar(avatar, 31, item.token, item.contactPo.avatarPath, RetrievedMqActivity.this::onAvatarLoaded);
         }
     }
 

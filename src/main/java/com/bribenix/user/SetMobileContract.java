@@ -7,12 +7,12 @@ public class SetMobileContract {
      * Empty defaults let each screen override only its own flow.
      */
     interface Listener extends ViewListener {
-        default void onRegister () {}
-        default void onFindPwd () {}
-        default void onFindMqNumber () {}
+        default void showRegister () {}
+        default void showResetPwd () {}
+        default void showFindMq () {}
         default void goRegister () {}
         default void goFindPwd () {}
-        default void goFindMqNumber () {}
+        default void goFindMq () {}
     }
 
     interface Delegate {

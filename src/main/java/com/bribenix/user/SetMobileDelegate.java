@@ -3,17 +3,15 @@ package com.bribenix.user;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
 
-import unnamed.SetMobileListener;
-import unnamed.SharedAccountViewModel;
-import unnamed.td;
+import androidx.lifecycle.AndroidViewModel;
 
 /**
  * Phone number step shared by register, find-MQ and reset-password flows; the action stored in the
  * shared view model picks the branch.
  */
-public class SetMobileDelegate extends ViewDelegate<td, SetMobileListener>
+public class SetMobileDelegate extends ViewDelegate<AndroidViewModel, SetMobileContract.Listener>
         implements SetMobileContract.Delegate {
-    public SharedAccountViewModel sharedViewModel;
+    public UserSharedViewModel sharedViewModel;
 
     public SetMobileDelegate(BaseView baseView) {
         super(baseView);
@@ -21,7 +19,7 @@ public class SetMobileDelegate extends ViewDelegate<td, SetMobileListener>
 
     @Override
     public void observe() {
-        sharedViewModel = getSharedViewModel(SharedAccountViewModel.class);
+        sharedViewModel = getSharedViewModel(UserSharedViewModel.class);
         // The action is read once here and reused by doSubmit, so observe must run before any
         // submit.
         action = sharedViewModel.getAction();

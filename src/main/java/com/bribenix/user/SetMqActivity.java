@@ -11,14 +11,12 @@ import android.widget.EditText;
 import com.bribenix.BribenixApp;
 import com.bribenix.activity.BribeNixBaseDelegateActivity;
 import com.bribenix.chat.R;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.eventbus.BeforeAppKillEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import unnamed.AppKillEvent;
-import unnamed.EventBus;
-import unnamed.MqNumberFormatter;
-import unnamed.SetMqListener;
-import unnamed.Subscribe;
 
 /**
  * Screen where the user enters an MQ number to look up its bound phone number.
@@ -39,7 +37,7 @@ public class SetMqActivity extends BribeNixBaseDelegateActivity<SetMqDelegate> i
         setContentView(BribenixApp.isF21Pro() ? R.layout.activity_mq_number_f21pro : R.layout.activity_mq_number);
         initViews();
 
-        getDelegate().startObserve(new SetMqListener() {
+        getDelegate().startObserve(new SetMqContract.Listener() {
             @Override
             public void onFindMobileFailed() {
                 resetLoading(SetMqActivity.this, false);
@@ -64,21 +62,21 @@ public class SetMqActivity extends BribeNixBaseDelegateActivity<SetMqDelegate> i
         // Runs after the prefill so the clear button matches the restored text.
         updateClearButton();
         // Guard against registering the same subscriber twice.
-        if (!EventBus.d().a(this)) {
-            EventBus.d().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.d().a(this)) {
-            EventBus.d().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveBeforeAppKillEvent(AppKillEvent event) {
+    public void onReceiveBeforeAppKillEvent(BeforeAppKillEvent event) {
         finish();
     }
 
@@ -138,7 +136,7 @@ public class SetMqActivity extends BribeNixBaseDelegateActivity<SetMqDelegate> i
     public final void submitNumber() {
         // Trimmed before validation, so leading or trailing spaces do not fail the check.
         String number = numberInput.getText().toString().trim();
-        if (MqNumberFormatter.isValidMqNumber(number)) {
+        if (MqUtils.isValidMqNumber(number)) {
             // The progress indicator is hidden again by the listener on either success or failure.
             showProgress(true);
             getDelegate().doFindMobile(number);

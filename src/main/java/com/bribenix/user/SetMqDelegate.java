@@ -3,20 +3,17 @@ package com.bribenix.user;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
+import com.bribenix.bribenix_sdk_android.feature.user.UserViewModel;
 import com.bribenix.bribenix_sdk_android.model.dto.user.FindMobileDTO;
-
-import unnamed.AccountViewModel;
-import unnamed.ApiError;
-import unnamed.SetMqListener;
-import unnamed.SharedAccountViewModel;
+import com.bribenix.bribenix_sdk_android.resource.Status;
 
 /**
  * Looks up the phone number for an MQ number and hands both to later steps through the shared view
  * model.
  */
-public class SetMqDelegate extends ViewDelegate<AccountViewModel, SetMqListener>
+public class SetMqDelegate extends ViewDelegate<UserViewModel, SetMqContract.Listener>
         implements SetMqContract.Delegate {
-    public SharedAccountViewModel sharedViewModel;
+    public UserSharedViewModel sharedViewModel;
 
     public SetMqDelegate(BaseView baseView) {
         super(baseView);
@@ -24,10 +21,10 @@ public class SetMqDelegate extends ViewDelegate<AccountViewModel, SetMqListener>
 
     @Override
     public void observe() {
-        sharedViewModel = getSharedViewModel(SharedAccountViewModel.class);
+        sharedViewModel = getSharedViewModel(UserSharedViewModel.class);
         // observeNoToast leaves error messages to onFailure, which shows its own text for
         // NOT_FOUND.
-        observeNoToast(getViewModel().getFindMobileResult(), new BaseView.Callback<FindMobileDTO>() {
+        observeNoToast(getViewModel().findMobile(), new BaseView.Callback<FindMobileDTO>() {
             @Override
             public void onSuccess(FindMobileDTO data) {
                 // The mobile returned by the server is stored before moving on so the SMS code
@@ -39,7 +36,7 @@ public class SetMqDelegate extends ViewDelegate<AccountViewModel, SetMqListener>
             }
 
             @Override
-            public boolean onFailure(ApiError error, String message) {
+            public boolean onFailure(Status error, String message) {
                 // Notifies the view first so its loading state is cleared whatever the error.
                 if (viewListener != null) {
                     viewListener.onFindMobileFailed();
@@ -61,10 +58,10 @@ public class SetMqDelegate extends ViewDelegate<AccountViewModel, SetMqListener>
         // The MQ number is saved before the request so it survives for prefill and later screens
         // even if the lookup fails.
         sharedViewModel.setMqNumber(mq);
-        getViewModel().findMobile(mq);
+        getViewModel().doFindMobile(mq);
     }
 
     public String getMqNumber() {
-        return sharedViewModel.getMqNumberData().getValue();
+        return sharedViewModel.getMqNumberLD().getValue();
     }
 }

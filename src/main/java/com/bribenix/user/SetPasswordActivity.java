@@ -19,11 +19,10 @@ import com.bribenix.BribenixApp;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.BribeNixBaseDelegateActivity;
 import com.bribenix.chat.R;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 
 import unnamed.AppPreferences;
 import unnamed.AppRestarter;
-import unnamed.MqNumberFormatter;
-import unnamed.SetPwdListener;
 
 /**
  * Password screen used for register, find-password, find-MQ and reset; the delegate's mode picks
@@ -56,15 +55,15 @@ public class SetPasswordActivity extends BribeNixBaseDelegateActivity<SetPwdDele
         setContentView(BribenixApp.isF21Pro() ? R.layout.activity_set_password_f21pro : R.layout.activity_set_password);
         initViews();
 
-        getDelegate().startObserve(new SetPwdListener() {
+        getDelegate().startObserve(new SetPwdContract.Listener() {
             @Override
-            public void onPasswordSetFinish() {
-                MqNumberFormatter.setHasPassword(true);
+            public void onResetPwdSuccess() {
+                MqUtils.setHasPassword(true);
                 finish();
             }
 
             @Override
-            public void goMain() {
+            public void onLoginSuccess() {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(titleText.getWindowToken(), 0);
                 String lastMqNumber = AppPreferences.getInstance().getLastMqNumber();
                 String mqNumber = AppPreferences.getInstance().getMqNumber();
@@ -85,20 +84,20 @@ public class SetPasswordActivity extends BribeNixBaseDelegateActivity<SetPwdDele
             }
 
             @Override
-            public void onPasswordSetGoMain() {
-                MqNumberFormatter.setHasPassword(true);
-                goMain();
+            public void onRegisterSuccess() {
+                MqUtils.setHasPassword(true);
+                onLoginSuccess();
             }
 
             @Override
-            public void onPasswordResetLogin() {
-                MqNumberFormatter.setHasPassword(true);
+            public void onFindPwdSuccess() {
+                MqUtils.setHasPassword(true);
                 getDelegate().doLogin();
             }
 
             @Override
-            public void onPasswordSetLogin() {
-                MqNumberFormatter.setHasPassword(true);
+            public void onFindMqSuccess() {
+                MqUtils.setHasPassword(true);
                 getDelegate().doLogin();
             }
 
@@ -121,14 +120,14 @@ public class SetPasswordActivity extends BribeNixBaseDelegateActivity<SetPwdDele
         } else if (getDelegate().isFindMq()) {
             titleText.setText(R.string.shared_find_mq_number);
             subtitleText.setText(R.string.set_login_password);
-            hintText.setText(getString(R.string.set_retrieved_mq_password_hint, MqNumberFormatter.format(getDelegate().getMqNumber())));
+            hintText.setText(getString(R.string.set_retrieved_mq_password_hint, MqUtils.mqNumberToDisplay(getDelegate().getMqNumber())));
             nextButton.setText(R.string.enter_bribenix);
         } else if (getDelegate().isResetPwd()) {
             titleText.setText(R.string.shared_change_password);
             subtitleText.setText(R.string.set_new_password);
             hintText.setVisibility(View.GONE);
             // An account without a password has no old password to enter.
-            if (MqNumberFormatter.hasPassword()) {
+            if (MqUtils.hasPassword()) {
                 oldPasswordLayout.setVisibility(View.VISIBLE);
             }
             nextButton.setText(R.string.complete);
@@ -244,7 +243,7 @@ public class SetPasswordActivity extends BribeNixBaseDelegateActivity<SetPwdDele
         String confirmPassword = confirmPasswordEdit.getText().toString().trim();
         // Next is enabled once both fields are valid; whether they match is checked only on
         // submit.
-        if (MqNumberFormatter.isValidPassword(newPassword) && MqNumberFormatter.isValidPassword(confirmPassword)) {
+        if (MqUtils.isValidPassword(newPassword) && MqUtils.isValidPassword(confirmPassword)) {
             nextButton.setEnabled(true);
         } else {
             nextButton.setEnabled(false);
@@ -304,7 +303,7 @@ public class SetPasswordActivity extends BribeNixBaseDelegateActivity<SetPwdDele
         // The old password is checked only when its field is visible, which happens only in reset
         // mode with an existing password.
         if (oldPasswordLayout.getVisibility() == View.VISIBLE) {
-            if (!MqNumberFormatter.isValidPassword(oldPassword)) {
+            if (!MqUtils.isValidPassword(oldPassword)) {
                 // An empty field asks for input, otherwise it reports an invalid password.
                 int resId = TextUtils.isEmpty(oldPassword) ? R.string.sellevia_input_old_password : R.string.sellevia_password_not_valid;
                 showToastRes(resId);
@@ -316,7 +315,7 @@ public class SetPasswordActivity extends BribeNixBaseDelegateActivity<SetPwdDele
 
         // Fields are checked in order: old, new, confirm; the first failure takes focus and stops
         // the submit.
-        if (!MqNumberFormatter.isValidPassword(newPassword)) {
+        if (!MqUtils.isValidPassword(newPassword)) {
             int resId = TextUtils.isEmpty(newPassword) ? R.string.sellevia_input_new_password : R.string.sellevia_password_not_valid;
             showToastRes(resId);
             newPasswordEdit.requestFocus();
@@ -324,7 +323,7 @@ public class SetPasswordActivity extends BribeNixBaseDelegateActivity<SetPwdDele
             return;
         }
 
-        if (!MqNumberFormatter.isValidPassword(confirmPassword)) {
+        if (!MqUtils.isValidPassword(confirmPassword)) {
             int resId = TextUtils.isEmpty(confirmPassword) ? R.string.sellevia_input_new_password_confirm : R.string.sellevia_password_not_valid;
             showToastRes(resId);
             confirmPasswordEdit.requestFocus();

@@ -4,12 +4,12 @@ import com.bribenix.bribenix_sdk_android.arch.ui.ViewListener;
 
 public class SetPwdContract {
     interface Listener extends ViewListener {
-        default void onRegister () {}
-        default void onResetPwd () {}
-        default void onFindPwd () {}
+        default void onRegisterSuccess () {}
+        default void onResetPwdSuccess () {}
+        default void onFindPwdSuccess () {}
         default void actionResetPwd () {}
-        default void goMainWhenRegister () {}
-        default void onFindMq () {}
+        default void onLoginSuccess () {}
+        default void onFindMqSuccess () {}
     }
 
     /**

@@ -3,6 +3,7 @@ package com.bribenix.user;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
+import com.bribenix.bribenix_sdk_android.feature.user.UserViewModel;
 import com.bribenix.bribenix_sdk_android.model.dto.BaseDTO;
 import com.bribenix.bribenix_sdk_android.model.dto.info.UserDTO;
 import com.bribenix.bribenix_sdk_android.model.dto.user.LoginDTO;
@@ -11,16 +12,12 @@ import com.bribenix.bribenix_sdk_android.model.query.info.ResetPwdQuery;
 import com.bribenix.bribenix_sdk_android.model.query.info.SetPwdQuery;
 import com.bribenix.bribenix_sdk_android.model.query.user.FindPwdQuery;
 import com.bribenix.bribenix_sdk_android.model.query.user.LoginQuery;
+import com.bribenix.bribenix_sdk_android.resource.Status;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 
-import unnamed.AccountViewModel;
-import unnamed.ApiError;
-import unnamed.MqNumberFormatter;
-import unnamed.SetPwdListener;
-import unnamed.SharedAccountViewModel;
-
-public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListener> implements SetPwdContract.Delegate {
+public class SetPwdDelegate extends ViewDelegate<UserViewModel, SetPwdContract.Listener> implements SetPwdContract.Delegate {
     public String passWord;
-    public SharedAccountViewModel sharedViewModel;
+    public UserSharedViewModel sharedViewModel;
 
     public SetPwdDelegate(BaseView context){
         super(context);
@@ -28,8 +25,8 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
 
     @Override
     public void doLogin(){
-        LoginQuery loginQuery = new LoginQuery(sharedViewModel.getMqNumberLiveData().getValue(), passWord);
-        getViewModel().login(loginQuery);
+        LoginQuery loginQuery = new LoginQuery(sharedViewModel.getMqNumberLD().getValue(), passWord);
+        getViewModel().doLogin(loginQuery);
 
     }
 
@@ -46,7 +43,7 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
     public void doResetPwd(String mqNumber, String passWord){
         this.passWord=passWord;
         ResetPwdQuery query = new ResetPwdQuery(mqNumber, passWord);
-        getViewModel().resetPwd(query);
+        getViewModel().doResetPwd(query);
 
     }
 
@@ -70,26 +67,26 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
     }
 
     private void resetPwd(String password) {
-        String mqNumber = sharedViewModel.getMqNumberLiveData().getValue();
-        String mobile = sharedViewModel.getMobileLiveData().getValue();
-        String smsCode = sharedViewModel.getSmsCodeLiveData().getValue();
+        String mqNumber = sharedViewModel.getMqNumberLD().getValue();
+        String mobile = sharedViewModel.getMobileLD().getValue();
+        String smsCode = sharedViewModel.getSmsCodeLD().getValue();
 
         FindPwdQuery query = new FindPwdQuery(mqNumber, mobile, smsCode, password);
 
-        getViewModel().findPwd(query);
+        getViewModel().doFindPwd(query);
     }
 
     private void setPwd(String password) {
-        String mqNumber = sharedViewModel.getMqNumberLiveData().getValue();
+        String mqNumber = sharedViewModel.getMqNumberLD().getValue();
 
         SetPwdQuery query = new SetPwdQuery(mqNumber, password);
 
-        getViewModel().setPwd(query);
+        getViewModel().doSetPwd(query);
     }
 
     @Override
     public String getMqNumber(){
-        return sharedViewModel.getMqNumberLiveData().getValue();
+        return sharedViewModel.getMqNumberLD().getValue();
     }
 
     @Override
@@ -114,15 +111,15 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
 
     @Override
     public void observe(){
-        sharedViewModel=getSharedViewModel(SharedAccountViewModel.class);
+        sharedViewModel=getSharedViewModel(UserSharedViewModel.class);
 
         action=sharedViewModel.getAction();
 
         if (isFindMq()) {
-            observeDefault(getViewModel().resetPwdResult(), new BaseView.Callback<ResetPwdDTO>() {
+            observeDefault(getViewModel().findPwd(), new BaseView.Callback<ResetPwdDTO>() {
                 @Override
                 public void onSuccess(ResetPwdDTO data) {
-                    MqNumberFormatter.setVerified(true);
+                    MqUtils.setVerified(true);
                     if (viewListener != null) {
                         viewListener.onFindMqSuccess();
                     }
@@ -130,7 +127,7 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
             });
 
 
-            observeDefault(getViewModel().loginResult(), new BaseView.Callback<LoginDTO>() {
+            observeDefault(getViewModel().login(), new BaseView.Callback<LoginDTO>() {
                 @Override
                 public void onSuccess(LoginDTO data){
                     if (viewListener!=null){
@@ -143,10 +140,10 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
         else
         if (isFindPwd()){
 
-            observeDefault(getViewModel().resetPwdResult(), new BaseView.Callback<ResetPwdDTO>() {
+            observeDefault(getViewModel().findPwd(), new BaseView.Callback<ResetPwdDTO>() {
                 @Override
                 public void onSuccess(ResetPwdDTO data) {
-                    MqNumberFormatter.setVerified(true);
+                    MqUtils.setVerified(true);
                     if (viewListener != null) {
                         viewListener.onFindPwdSuccess();
                     }
@@ -154,7 +151,7 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
             });
 
 
-            observeDefault(getViewModel().loginResult(), new BaseView.Callback<LoginDTO>() {
+            observeDefault(getViewModel().login(), new BaseView.Callback<LoginDTO>() {
                 @Override
                 public void onSuccess(LoginDTO data){
                     if (viewListener!=null){
@@ -168,10 +165,10 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
         else
         if (isRegister()){
 
-            observeDefault(getViewModel().registerResult(), new BaseView.Callback<UserDTO>() {
+            observeDefault(getViewModel().setPwd(), new BaseView.Callback<UserDTO>() {
                 @Override
                 public void onSuccess(UserDTO data) {
-                    MqNumberFormatter.setVerified(true);
+                    MqUtils.setVerified(true);
 
                     if (viewListener != null) {
                         viewListener.onRegisterSuccess();
@@ -182,10 +179,10 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
         else
         if (isResetPwd()){
 
-            observeDefault(getViewModel().changePwdResult(), new BaseView.Callback<BaseDTO>() {
+            observeDefault(getViewModel().resetPwd(), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(BaseDTO data) {
-                    MqNumberFormatter.setVerified(true);
+                    MqUtils.setVerified(true);
 
                     if (viewListener != null) {
                         showToast(data.msg);
@@ -194,7 +191,7 @@ public class SetPwdDelegate extends ViewDelegate<AccountViewModel, SetPwdListene
                 }
 
                 @Override
-                public boolean onFailure(ApiError errCode, String errMsg) {
+                public boolean onFailure(Status errCode, String errMsg) {
                     switch (errCode){
                         case BAD_REQUEST:
                             showToast(bvContext().getString(R.string.reset_pwd_error_bad_request));

@@ -13,15 +13,13 @@ import android.widget.TextView;
 import com.bribenix.BribenixApp;
 import com.bribenix.activity.BribeNixBaseDelegateActivity;
 import com.bribenix.chat.R;
+import com.bribenix.eventbus.BeforeAppKillEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppKillEvent;
 import unnamed.AvatarLoader2;
-import unnamed.EventBus;
-import unnamed.SharedAccountViewModel;
-import unnamed.SmsCodeListener;
-import unnamed.Subscribe;
 
 public class SmsCodeActivity extends BribeNixBaseDelegateActivity<SmsCodeDelegate> implements TextWatcher, View.OnClickListener {
 
@@ -72,7 +70,7 @@ public class SmsCodeActivity extends BribeNixBaseDelegateActivity<SmsCodeDelegat
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveBeforeAppKillEvent(AppKillEvent appKillEvent) {
+    public void onReceiveBeforeAppKillEvent(BeforeAppKillEvent appKillEvent) {
         finish();
     }
 
@@ -99,8 +97,8 @@ public class SmsCodeActivity extends BribeNixBaseDelegateActivity<SmsCodeDelegat
     }
 
     public final void initViews() {
-        titleTextView = findViewById(com.vivo.push.R.id.line1);
-        hintTextView = findViewById(com.vivo.push.R.id.line3);
+        titleTextView = findViewById(R.id.line1);
+        hintTextView = findViewById(R.id.line3);
 
         mobileNotEditableText = findViewById(R.id.mobile_not_editable);
         mobileLayout = findViewById(R.id.mobile_layout);
@@ -155,7 +153,7 @@ public class SmsCodeActivity extends BribeNixBaseDelegateActivity<SmsCodeDelegat
             nextButton.setText(R.string.complete);
         }
 
-        getDelegate().startObserve(new SmsCodeListener() {
+        getDelegate().startObserve(new SmsCodeContract.Listener() {
             @Override
             public void onFindMqSuccess() {
                 RetrievedMqActivity.start(SmsCodeActivity.this);
@@ -195,7 +193,7 @@ public class SmsCodeActivity extends BribeNixBaseDelegateActivity<SmsCodeDelegat
     }
 
     public final void refreshButtons() {
-        boolean mobileOK = AvatarLoader2.isValidMobile(mobileEditText.getText().toString());
+        boolean mobileOK = AvatarLoader2.isPhoneNumber(mobileEditText.getText().toString());
         boolean codeOK = codeEditText.length() == 4;
 
         boolean mobileVisible = (mobileNotEditableText.getVisibility() == View.VISIBLE) || ((mobileLayout.getVisibility() == View.VISIBLE) && mobileOK);
@@ -259,8 +257,8 @@ public class SmsCodeActivity extends BribeNixBaseDelegateActivity<SmsCodeDelegat
             mobile = mobileEditText.getText().toString().trim();
         }
 
-        if (AvatarLoader2.isValidMobile(mobile) && (code.length() == 4)) {
-            getSharedViewModel(SharedAccountViewModel.class).setMobile(mobile);
+        if (AvatarLoader2.isPhoneNumber(mobile) && (code.length() == 4)) {
+            getSharedViewModel(UserSharedViewModel.class).setMobile(mobile);
             getDelegate().doSubmit(code);
         }
     }

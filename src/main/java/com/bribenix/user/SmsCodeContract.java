@@ -4,10 +4,10 @@ import com.bribenix.bribenix_sdk_android.arch.ui.ViewListener;
 
 public class SmsCodeContract {
     interface Listener extends ViewListener {
-        default void onGetSmsCode (String mobile) {}
-        default void onRegister (String mobile, String smsCode) {}
-        default void onCheckSmsCode () {}
-        default void onFindMq () {}
+        default void onCodeSent (String smsCode) {}
+        default void onRegisterSuccess (String token, String mqNumber) {}
+        default void onFindPwdSuccess () {}
+        default void onFindMqSuccess () {}
     }
 
     /**

@@ -3,37 +3,34 @@ package com.bribenix.user;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
+import com.bribenix.bribenix_sdk_android.feature.user.UserViewModel;
 import com.bribenix.bribenix_sdk_android.model.dto.BaseDTO;
 import com.bribenix.bribenix_sdk_android.model.dto.user.FindMqDTO;
 import com.bribenix.bribenix_sdk_android.model.dto.user.RegisterDTO;
 import com.bribenix.bribenix_sdk_android.model.dto.user.SmsCodeDTO;
 import com.bribenix.bribenix_sdk_android.model.query.info.CheckSmsCodeQuery;
 import com.bribenix.bribenix_sdk_android.model.query.user.RegisterQuery;
+import com.bribenix.bribenix_sdk_android.resource.Status;
 
-import unnamed.AccountViewModel;
-import unnamed.ApiError;
-import unnamed.SharedAccountViewModel;
-import unnamed.SmsCodeListener;
-
-public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListener> implements SmsCodeContract.Delegate {
-    public SharedAccountViewModel sharedViewModel;
+public class SmsCodeDelegate extends ViewDelegate<UserViewModel, SmsCodeContract.Listener> implements SmsCodeContract.Delegate {
+    public UserSharedViewModel sharedViewModel;
 
     public SmsCodeDelegate(BaseView context){
         super(context);
 
-        sharedViewModel=getSharedViewModel(SharedAccountViewModel.class);
+        sharedViewModel=getSharedViewModel(UserSharedViewModel.class);
 
         action=sharedViewModel.getAction();
     }
 
     @Override
     public void doGetSmsCode(){
-        doGetSmsCode(sharedViewModel.getMobileLiveData().getValue());
+        doGetSmsCode(sharedViewModel.getMobileLD().getValue());
     }
 
     @Override
     public void doGetSmsCode(String mobile){
-        getViewModel().requestSmsCode(mobile);
+        getViewModel().doGetSmsCode(mobile);
     }
 
     @Override
@@ -44,7 +41,7 @@ public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListe
     @Override
     public void doRegister(String mobile, String smsCode) {
         RegisterQuery query = new RegisterQuery(mobile, smsCode);
-        getViewModel().register(query);
+        getViewModel().doRegister(query);
     }
 
 
@@ -53,27 +50,27 @@ public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListe
 
         switch (action) {
             case "ACTION_FIND_MQ_NUMBER":
-                getViewModel().submitFindMq(smsCode);
+                getViewModel().doFindMqNumber(smsCode);
                 break;
 
             case "ACTION_RESET_PWD":
 
                 CheckSmsCodeQuery smsCodeQuery = new CheckSmsCodeQuery();
-                smsCodeQuery.mobile=sharedViewModel.getMobileLiveData().getValue();
-                smsCodeQuery.mqNumber=sharedViewModel.getMqNumberLiveData().getValue();
+                smsCodeQuery.mobile=sharedViewModel.getMobileLD().getValue();
+                smsCodeQuery.mqNumber=sharedViewModel.getMqNumberLD().getValue();
                 smsCodeQuery.smsCode=smsCode;
 
-                getViewModel().checkSmsCode(smsCodeQuery);
+                getViewModel().doCheckSmsCode(smsCodeQuery);
                 break;
 
             case "ACTION_REGISTER":
-                doRegister(sharedViewModel.getMobileLiveData().getValue(), smsCode);
+                doRegister(sharedViewModel.getMobileLD().getValue(), smsCode);
                 break;
         }
     }
 
     public String getMobileNumber(){
-        return sharedViewModel.getMobileLiveData().getValue();
+        return sharedViewModel.getMobileLD().getValue();
     }
 
     @Override
@@ -94,7 +91,7 @@ public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListe
     @Override
     public void observe(){
         if (isRegister()){
-            observeDefault(getViewModel().registerSmsResult(), new BaseView.Callback<RegisterDTO>() {
+            observeDefault(getViewModel().register(), new BaseView.Callback<RegisterDTO>() {
                 @Override
                 public void onSuccess(RegisterDTO data) {
                     sharedViewModel.setMqNumber(data.user.mqNumber);
@@ -104,7 +101,7 @@ public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListe
                 }
 
                 @Override
-                public boolean onFailure(ApiError errCode, String errMsg) {
+                public boolean onFailure(Status errCode, String errMsg) {
                     switch (errCode){
                         case BAD_REQUEST:
                             showToast(bvContext().getString(R.string.sms_code_check_bad_request));
@@ -117,7 +114,7 @@ public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListe
         }
         else
         if (isFindPwd()){
-            observeDefault(getViewModel().checkSmsResult(), new BaseView.Callback<BaseDTO>() {
+            observeDefault(getViewModel().checkSmsCode(), new BaseView.Callback<BaseDTO>() {
                 @Override
                 public void onSuccess(BaseDTO data) {
                     if (viewListener!=null){
@@ -126,7 +123,7 @@ public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListe
                 }
 
                 @Override
-                public boolean onFailure(ApiError errCode, String errMsg) {
+                public boolean onFailure(Status errCode, String errMsg) {
                     switch (errCode){
                         case BAD_REQUEST:
                             showToast(bvContext().getString(R.string.sms_code_check_bad_request));
@@ -139,17 +136,17 @@ public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListe
         }
         else
         if (isFindMq()){
-            observeDefault(getViewModel().findMqResult(), new BaseView.Callback<FindMqDTO>() {
+            observeDefault(getViewModel().findMqNumber(), new BaseView.Callback<FindMqDTO>() {
                 @Override
                 public void onSuccess(FindMqDTO data) {
-                    sharedViewModel.setMqs(data.mqs);
+                    sharedViewModel.setMqList(data.mqs);
                     if (viewListener!=null){
                         viewListener.onFindMqSuccess();
                     }
                 }
 
                 @Override
-                public boolean onFailure(ApiError errCode, String errMsg) {
+                public boolean onFailure(Status errCode, String errMsg) {
                     switch (errCode){
                         case BAD_REQUEST:
                             showToast(bvContext().getString(R.string.sms_code_check_bad_request));
@@ -161,7 +158,7 @@ public class SmsCodeDelegate extends ViewDelegate<AccountViewModel, SmsCodeListe
             });
         }
 
-        observeDefault(getViewModel().smsCodeResult(), new BaseView.Callback<SmsCodeDTO>() {
+        observeDefault(getViewModel().getSmsCode(), new BaseView.Callback<SmsCodeDTO>() {
             @Override
             public void onSuccess(SmsCodeDTO data) {
                 doSetSmsCode(data.smsCode);

@@ -112,5 +112,5 @@ public class UserSharedViewModel extends SharedViewModel {
      * Nothing extra to release, since the LiveData fields go away with the model.
      */
     @Override
-    protected void onSharedCleared() {}
+    public void onSharedCleared() {}
 }

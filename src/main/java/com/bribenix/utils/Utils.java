@@ -357,7 +357,7 @@ public class Utils {
         }
         // This draws the background that serves as the mask. Its alpha decides the visible shape
         // of the avatar.
-        Drawable bgDrawable = BribenixApp.mContext.getResources().getDrawable(R.drawable.circle_bg);
+        Drawable bgDrawable = BribenixApp.appContext.getResources().getDrawable(R.drawable.circle_bg);
         Rect rect = new Rect(0, 0, size, size);
         Bitmap dst = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dst);
@@ -529,28 +529,28 @@ public class Utils {
         boolean isNeedLoad = false;
         Bitmap contactBitmap = null;
         if (!TextUtils.isEmpty(avatarPath)) {
-            contactBitmap = BribenixApp.getInstance().getAvatarBitmap(mqNumber, true);
+            contactBitmap = BribenixApp.getInstance().getCachedAvatar(mqNumber, true);
             if (contactBitmap != null) {
                 ArrayList<String> avatarPathList = new ArrayList<>();
                 avatarPathList.add(avatarPath);
-                if (BribenixApp.getInstance().avatarImageChanged(mqNumber, avatarPathList)) {
+                if (BribenixApp.getInstance().isAvatarChanged(mqNumber, avatarPathList)) {
                     isNeedLoad = true;
                 }
             } else {
                 isNeedLoad = true;
             }
         } else {
-            BribenixApp.getInstance().removeAvatarInfo(mqNumber);
+            BribenixApp.getInstance().removeAvatar(mqNumber);
         }
         if (isNeedLoad) {
             // The item is added and waiters are woken under the queue's own monitor. A loader
             // thread waiting on mQueue sees the new item, and no notify is lost between the check
             // and the wait.
-            synchronized (BribenixApp.getInstance().mQueue) {
+            synchronized (BribenixApp.getInstance().avatarLoadQueue) {
                 AvatarLoaderItem avatarLoaderItem = new AvatarLoaderItem(context, false,
                         mqNumber, avatarPath, loadedCallback);
-                BribenixApp.getInstance().mQueue.add(avatarLoaderItem);
-                BribenixApp.getInstance().mQueue.notifyAll();
+                BribenixApp.getInstance().avatarLoadQueue.add(avatarLoaderItem);
+                BribenixApp.getInstance().avatarLoadQueue.notifyAll();
             }
         }
         return contactBitmap;
@@ -572,12 +572,12 @@ public class Utils {
         // shown while a load is queued. When the path is empty, the placeholder stays and the
         // cached info is removed.
         if (!TextUtils.isEmpty(avatarPath)) {
-            contactBitmap = BribenixApp.getInstance().getAvatarBitmap(mqNumber, true);
+            contactBitmap = BribenixApp.getInstance().getCachedAvatar(mqNumber, true);
             if (contactBitmap != null) {
                 imageView.setImageBitmap(contactBitmap);
                 ArrayList<String> avatarPathList = new ArrayList<>();
                 avatarPathList.add(avatarPath);
-                if (BribenixApp.getInstance().avatarImageChanged(mqNumber, avatarPathList)) {
+                if (BribenixApp.getInstance().isAvatarChanged(mqNumber, avatarPathList)) {
                     isNeedLoad = true;
                 }
             } else {
@@ -586,14 +586,14 @@ public class Utils {
             }
         } else {
             imageView.setImageDrawable(getDrawable(imageView.getContext(), position));
-            BribenixApp.getInstance().removeAvatarInfo(mqNumber);
+            BribenixApp.getInstance().removeAvatar(mqNumber);
         }
         if (isNeedLoad) {
-            synchronized (BribenixApp.getInstance().mQueue) {
+            synchronized (BribenixApp.getInstance().avatarLoadQueue) {
                 AvatarLoaderItem avatarLoaderItem = new AvatarLoaderItem(imageView.getContext(), false,
                         mqNumber, avatarPath, loadedCallback);
-                BribenixApp.getInstance().mQueue.add(avatarLoaderItem);
-                BribenixApp.getInstance().mQueue.notifyAll();
+                BribenixApp.getInstance().avatarLoadQueue.add(avatarLoaderItem);
+                BribenixApp.getInstance().avatarLoadQueue.notifyAll();
             }
         }
         return contactBitmap;
@@ -608,11 +608,11 @@ public class Utils {
         boolean isNeedLoad = false;
         Bitmap contactBitmap = null;
 
-        ChatContact contactInfo = ChatContact.getContact(mqNumber, true);
+        ChatContact contactInfo = ChatContact.findContact(mqNumber, true);
         // Nothing happens for an unknown id or a non-group contact. null is returned and no load
         // is queued.
         if (contactInfo != null && contactInfo.isGroup()) {
-            contactBitmap = BribenixApp.getInstance().getAvatarBitmap(mqNumber, true);
+            contactBitmap = BribenixApp.getInstance().getCachedAvatar(mqNumber, true);
             if (contactBitmap != null) {
                 imageView.setImageBitmap(contactBitmap);
                 ArrayList<String> avatarPathList = new ArrayList<>();
@@ -624,7 +624,7 @@ public class Utils {
                     String avatarPath = contactInfo.groupVo.memberPoList.get(i).avatarPath;
                     avatarPathList.add(avatarPath == null ? "" : avatarPath);
                 }
-                if (BribenixApp.getInstance().avatarImageChanged(mqNumber, avatarPathList)) {
+                if (BribenixApp.getInstance().isAvatarChanged(mqNumber, avatarPathList)) {
                     isNeedLoad = true;
                 }
             } else {
@@ -634,14 +634,14 @@ public class Utils {
         }
 
         if (isNeedLoad) {
-            synchronized (BribenixApp.getInstance().mQueue) {
+            synchronized (BribenixApp.getInstance().avatarLoadQueue) {
                 // Group items are queued with the group flag true and a null path. Which paths to
                 // load comes from the group members, not from a single path.
                 AvatarLoaderItem avatarLoaderItem = new AvatarLoaderItem(imageView.getContext(), true,
                         mqNumber, null, loadedCallback);
 
-                BribenixApp.getInstance().mQueue.add(avatarLoaderItem);
-                BribenixApp.getInstance().mQueue.notifyAll();
+                BribenixApp.getInstance().avatarLoadQueue.add(avatarLoaderItem);
+                BribenixApp.getInstance().avatarLoadQueue.notifyAll();
             }
         }
         return contactBitmap;
@@ -651,7 +651,7 @@ public class Utils {
     public static void refreshGroupAvatar() {
         // Only groups whose first-four-member avatar paths changed are re-queued. Their load has
         // no callback and uses the current activity context.
-        ArrayList<ChatContact> groupList = ChatContact.getGroups(true);
+        ArrayList<ChatContact> groupList = ChatContact.listGroups(true);
         if (groupList != null && !groupList.isEmpty()) {
             for (int i = 0; i < groupList.size(); i++) {
                 ChatContact contactInfo = groupList.get(i);
@@ -661,13 +661,13 @@ public class Utils {
                     String avatarPath = contactInfo.groupVo.memberPoList.get(j).avatarPath;
                     avatarPathList.add(avatarPath == null ? "" : avatarPath);
                 }
-                if (BribenixApp.getInstance().avatarImageChanged(groupList.get(i).mqNumber, avatarPathList)) {
-                    synchronized (BribenixApp.getInstance().mQueue) {
-                        AvatarLoaderItem avatarLoaderItem = new AvatarLoaderItem(BribenixApp.getInstance().getActivityContext(), true,
-                                groupList.get(i).mqNumber, null, null);
+                if (BribenixApp.getInstance().isAvatarChanged(groupList.get(i).token, avatarPathList)) {
+                    synchronized (BribenixApp.getInstance().avatarLoadQueue) {
+                        AvatarLoaderItem avatarLoaderItem = new AvatarLoaderItem(BribenixApp.getInstance().contextRef.get(), true,
+                                groupList.get(i).token, null, null);
 
-                        BribenixApp.getInstance().mQueue.add(avatarLoaderItem);
-                        BribenixApp.getInstance().mQueue.notifyAll();
+                        BribenixApp.getInstance().avatarLoadQueue.add(avatarLoaderItem);
+                        BribenixApp.getInstance().avatarLoadQueue.notifyAll();
                     }
                 }
             }
@@ -763,7 +763,7 @@ public class Utils {
 
     public static boolean isInFactory() {
         // Factory mode is on only when the property is exactly 1. A missing property counts as 0.
-        int mode = SystemPropertiesProxy.getInt(BribenixApp.mContext, "sys.mode.in_factory", 0);
+        int mode = SystemPropertiesProxy.getInt(BribenixApp.appContext, "sys.mode.in_factory", 0);
         return mode == 1;
     }
 
@@ -981,7 +981,7 @@ public class Utils {
     }
 
     public static boolean isContactValid(String mqNumber) {
-        ChatContact contact = ChatContact.getContact(mqNumber,true);
+        ChatContact contact = ChatContact.findContact(mqNumber,true);
         if (null == contact || !contact.isValid()) {
             return false;
         }

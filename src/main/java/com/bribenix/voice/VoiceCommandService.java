@@ -43,7 +43,7 @@ import unnamed.IVoiceCommandService;
 import unnamed.VoiceCommandState;
 import unnamed.ParamsProvider;
 import unnamed.ChatSettings;
-import unnamed.CallSignaling;
+import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import unnamed.FeedbackCallback;
 
 public class VoiceCommandService extends Service implements FeedbackCallback
@@ -509,7 +509,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 
 	private void initChatServiceManager2 ()
 	{
-		if ( BribenixApp.getInstance ().getChatServiceManager () == null )
+		if ( BribenixApp.getInstance ().getPushManager () == null )
 		{
 			Log.d ( TAG,
 					"initChatServiceManager(): chatServiceManager is null, need init here" );
@@ -617,10 +617,10 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 					JSONObject jsonObject )
 	{
 		Log.i ( TAG, "complete: chat = " + chat.toString () );
-		CallSignaling signaling = BribenixApp.getInstance ().getChatServiceManager ();
+		ChatServiceManager signaling = BribenixApp.getInstance ().getPushManager ();
 		if ( signaling != null )
 		{
-			signaling.sendChat ( String.valueOf ( chat.rowId ) );
+			signaling.sendMessage ( String.valueOf ( chat.rowId ) );
 			VoiceCommandState vcs = new VoiceCommandState ();
 			vcs.state = 6;
 			vcs.tts = "发送成功";

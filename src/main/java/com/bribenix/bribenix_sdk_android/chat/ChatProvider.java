@@ -14,7 +14,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import unnamed.AccountHelper;
+import com.bribenix.bribenix_sdk_android.AppPreference;
+import com.bribenix.bribenix_sdk_android.MqConfig;
 import unnamed.AppPreferences;
 
 /**
@@ -115,8 +116,9 @@ public class ChatProvider extends ContentProvider {
      */
     public static void initDatabase(Context context) {
         AppPreferences.init(context);
+        AppPreference.init(context);
 
-        String token = AccountHelper.getToken();
+        String token = MqConfig.getMqNumberNotNull();
 
         Log.e("MQ.ChatProvider" , "token: " + token);
 
@@ -215,11 +217,11 @@ public class ChatProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case CHAT:
                 rowId = db.insert("chat", null, contentValues);
-                targetUri = Chat.ChatColumns.chatUri;
+                targetUri = Chat.ChatColumns.CHAT_URI;
                 break;
             case FAVORITE_CHAT:
                 rowId = db.insert("favorite_chat", null, contentValues);
-                targetUri = Chat.ChatColumns.favoriteChatUri;
+                targetUri = Chat.ChatColumns.FAVORITE_CHAT_URI;
                 break;
             default:
                 throw new IllegalArgumentException("Cannot insert into uri: " + uri);

@@ -6,6 +6,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.utils.UrlSafeBase64;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Mac;
@@ -25,6 +26,12 @@ public class QnManager {
     private static final String SECRET_KEY = "REPLACE_QINIU_SECRET_KEY";
 
     public static final String AVATAR_BUCKET = "avatar";
+
+    /**
+     * Bucket of the files uploaded under a key the caller makes (feedback attachments, voice
+     * messages).
+     */
+    public static final String FILE_BUCKET = "file";
 
     /**
      * Tokens stay valid for one hour after they are made.
@@ -50,6 +57,14 @@ public class QnManager {
      */
     public static void upload(String filePath, String key, String token, UpCompletionHandler handler) {
         getUploadManager().put(filePath, key, token, handler, null);
+    }
+
+    /**
+     * Uploads file under key into FILE_BUCKET; handler is called with the result on the main
+     * thread.
+     */
+    public static void upload(File file, String key, UpCompletionHandler handler) {
+        getUploadManager().put(file, key, createToken(FILE_BUCKET), handler, null);
     }
 
     public static String getAvatarToken() {

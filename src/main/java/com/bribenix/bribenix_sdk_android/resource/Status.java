@@ -10,9 +10,13 @@ public enum Status {
     EMPTY,
     FAILURE,
     /**
-     * HTTP 4xx.
+     * HTTP 400.
      */
-    CLIENT_ERROR,
+    BAD_REQUEST,
+    /**
+     * HTTP 404.
+     */
+    NOT_FOUND,
     /**
      * HTTP 5xx.
      */
@@ -26,8 +30,11 @@ public enum Status {
      * Maps the code of an unsuccessful HTTP response to its status.
      */
     public static Status resolve(int httpCode) {
-        if (httpCode >= 400 && httpCode < 500) {
-            return CLIENT_ERROR;
+        if (httpCode == 400) {
+            return BAD_REQUEST;
+        }
+        if (httpCode == 404) {
+            return NOT_FOUND;
         }
         if (httpCode >= 500 && httpCode < 600) {
             return SERVER_ERROR;

@@ -10,6 +10,8 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -21,8 +23,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     private static Retrofit feedbackRetrofit = null;
-
-    private static final String TEMP_FEEDBACK_URL = "http://remote.feedback.example";
 
     private ApiClient() {
     }
@@ -37,7 +37,7 @@ public class ApiClient {
                     .build();
             // Responses are parsed by Gson, so response classes must map to the JSON field names.
             feedbackRetrofit = new Retrofit.Builder()
-                    .baseUrl(TEMP_FEEDBACK_URL)
+                    .baseUrl(RetrofitManager.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
                     .build();

@@ -13,7 +13,11 @@ import android.widget.Toast;
 import com.bribenix.BribenixApp;
 import com.bribenix.base.BaseImagePickerActivity;
 import com.bribenix.chat.R;
+import com.bribenix.animation.AnimationFadeIn;
+import com.bribenix.animation.AnimationFadeOut;
+import com.bribenix.avatar.AvatarLoader;
 import com.bribenix.info.BasicProfileDelegate;
+import com.bribenix.bribenix_sdk_android.chat.ChatConfig;
 import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
 
 import java.io.File;
@@ -21,22 +25,18 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.AvatarLoader;
-import unnamed.ErrorResponseCallback;
-import unnamed.FadeInAnimator;
-import unnamed.FadeOutAnimator;
+import com.bribenix.info.BasicProfileContract;
+import unnamed.AnimationBase;
+import unnamed.AnimationListener;
 import unnamed.SlideInAnimator;
 import unnamed.SlideOutAnimator;
-import unnamed.StorageUtils;
-import unnamed.ViewAnimator;
-import unnamed.ViewAnimatorListener;
 
 /**
  * Screen that shows the current avatar and offers a bottom menu to take a photo, pick one from the
  * gallery, or save the shown avatar to a file.
  */
 public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDelegate>
-        implements AvatarLoader.AvatarLoadListener, View.OnClickListener {
+        implements AvatarLoader.LoadedCallback, View.OnClickListener {
     public BasicPO mProfile;
 
     public ImageView mAvatarIv;
@@ -74,9 +74,9 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
 
         initViews();
 
-        getPresenter().startObserve(new ErrorResponseCallback() {
+        getDelegate().startObserve(new BasicProfileContract.Listener() {
             @Override
-            public void onResponse(BasicPO profile) {
+            public void onLoad(BasicPO profile) {
                 mProfile = profile;
                 // The save path depends on the profile number, so it is prepared before anything
                 // can trigger saving.
@@ -85,7 +85,7 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
             }
 
             @Override
-            public void onUpdateProfile(BasicPO profile) {
+            public void onUpdateBasic(BasicPO profile) {
                 mProfile = profile;
                 // After an upload the new avatar is loaded again and shown through onAvatarLoaded
                 // rather than taken from the response.
@@ -93,7 +93,7 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
             }
         });
 
-        getPresenter().observeUpdateAvatar();
+        getDelegate().observeUpdateAvatar();
     }
 
     @Override
@@ -136,15 +136,15 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
         showProgress(true);
         mUploadingNoticeTv.setText(R.string.uploading_avatar);
         mUploadingNoticeTv.setVisibility(View.VISIBLE);
-        getPresenter().doUpdateAvatar(thumb);
+        getDelegate().doUpdateAvatar(thumb);
     }
 
     @Override
     public void onAvatarLoaded(String path, Bitmap result) {
-        if (BribenixApp.getInstance().avatarCache != null) {
+        if (BribenixApp.getInstance().currentAvatar != null) {
             // The cached bitmap is read instead of the result argument; a missing or recycled
             // bitmap leaves the current image and the default flag unchanged.
-            Bitmap bmp = BribenixApp.getInstance().avatarCache.bitmap; // not use the given result directly
+            Bitmap bmp = BribenixApp.getInstance().currentAvatar.mBitmap; // not use the given result directly
             if (bmp != null && !bmp.isRecycled()) {
                 mAvatarIv.setImageBitmap(bmp);
                 mUsingDefaultAvatar = false;
@@ -166,7 +166,7 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
     }
 
     public final void initViews() {
-        mProgress = findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
         mAvatarIv = (ImageView) findViewById(R.id.avatar_picker_iv_avatar);
         mUploadingNoticeTv = (TextView) findViewById(R.id.uploading_notice);
 
@@ -184,7 +184,7 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
     }
 
     public final String getAvatarPath() {
-        return StorageUtils.getAvatarSavePath(mProfile.mqNumber);
+        return ChatConfig.getAvatarSavePath(mProfile.mqNumber);
     }
 
     public final void expandMenu() {
@@ -200,21 +200,21 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
         SlideInAnimator uaMenu = new SlideInAnimator(mBottomMenu);
         uaMenu.setDirection(4);
         uaMenu.setDuration(150L);
-        uaMenu.setListener(new ViewAnimatorListener() {
+        uaMenu.setListener(new AnimationListener() {
             @Override
-            public void onAnimationStart(ViewAnimator animator) {
+            public void onAnimationStart(AnimationBase animator) {
             }
 
             @Override
-            public void onAnimationEnd(ViewAnimator animator) {
+            public void onAnimationEnd(AnimationBase animator) {
                 mMenuOpen = true;
             }
         });
         uaMenu.start();
 
-        FadeInAnimator uaMask = new FadeInAnimator(mMask);
+        AnimationFadeIn uaMask = new AnimationFadeIn(mMask);
         uaMask.setDuration(150L);
-        uaMask.start();
+        uaMask.animate();
     }
 
     public final void collapseMenu() {
@@ -227,21 +227,21 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
         SlideOutAnimator daMenu = new SlideOutAnimator(mBottomMenu);
         daMenu.setDirection(4);
         daMenu.setDuration(150L);
-        daMenu.setListener(new ViewAnimatorListener() {
+        daMenu.setListener(new AnimationListener() {
             @Override
-            public void onAnimationStart(ViewAnimator animator) {
+            public void onAnimationStart(AnimationBase animator) {
             }
 
             @Override
-            public void onAnimationEnd(ViewAnimator animator) {
+            public void onAnimationEnd(AnimationBase animator) {
                 mMenuOpen = false;
             }
         });
         daMenu.start();
 
-        FadeOutAnimator daMask = new FadeOutAnimator(mMask);
+        AnimationFadeOut daMask = new AnimationFadeOut(mMask);
         daMask.setDuration(150L);
-        daMask.start();
+        daMask.animate();
     }
 
     /**
@@ -253,8 +253,8 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
         File f = new File(savePath);
         try {
             FileOutputStream fos = new FileOutputStream(f);
-            // avatarCache is dereferenced without a null check here, unlike in refreshAvatar.
-            Bitmap bmp = BribenixApp.getInstance().avatarCache.bitmap;
+            // currentAvatar is dereferenced without a null check here, unlike in refreshAvatar.
+            Bitmap bmp = BribenixApp.getInstance().currentAvatar.mBitmap;
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
@@ -282,8 +282,8 @@ public class AvatarPickerActivity extends BaseImagePickerActivity<BasicProfileDe
      */
     public final void refreshAvatar() {
         boolean useDefaultAvatar = false;
-        if (BribenixApp.getInstance().avatarCache != null) {
-            Bitmap bmp = BribenixApp.getInstance().avatarCache.bitmap;
+        if (BribenixApp.getInstance().currentAvatar != null) {
+            Bitmap bmp = BribenixApp.getInstance().currentAvatar.mBitmap;
             if (bmp != null && !bmp.isRecycled()) {
                 mAvatarIv.setImageBitmap(bmp);
                 mUsingDefaultAvatar = false;

@@ -9,7 +9,7 @@ import com.bribenix.chat.R;
 import com.bribenix.info.BasicProfileDelegate;
 import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
 
-import unnamed.ErrorResponseCallback;
+import com.bribenix.info.BasicProfileContract;
 
 /**
  * Edits the company field of the basic profile; the screen closes once the update is reported
@@ -26,21 +26,21 @@ public class CompanyEditorActivity extends BaseEditorActivity<BasicProfileDelega
         super.onCreate(savedInstanceState);
         // Input is limited to 32 characters.
         setMaxLength(32);
-        getPresenter().startObserve(new ErrorResponseCallback() {
+        getDelegate().startObserve(new BasicProfileContract.Listener() {
             @Override
-            public void onResponse(BasicPO baseResponse) {
+            public void onLoad(BasicPO baseResponse) {
                 setEditorText(baseResponse.company);
             }
 
             @Override
-            public void onUpdateProfile(BasicPO baseResponse) {
+            public void onUpdateBasic(BasicPO baseResponse) {
                 // The screen closes only after the profile update is reported, not when the text
                 // is submitted.
                 finish();
             }
         });
 
-        getPresenter().observeUpdateCompany();
+        getDelegate().observeUpdateCompany();
     }
 
     @Override
@@ -63,6 +63,6 @@ public class CompanyEditorActivity extends BaseEditorActivity<BasicProfileDelega
 
     @Override
     public void onSubmit(String text) {
-        getPresenter().doUpdateCompany(text);
+        getDelegate().doUpdateCompany(text);
     }
 }

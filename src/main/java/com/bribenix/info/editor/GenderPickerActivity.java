@@ -10,7 +10,7 @@ import com.bribenix.chat.R;
 import com.bribenix.info.BasicProfileDelegate;
 import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
 
-import unnamed.ErrorResponseCallback;
+import com.bribenix.info.BasicProfileContract;
 
 /**
  * Radio picker for the profile gender; it closes once the update is reported back.
@@ -27,9 +27,9 @@ public class GenderPickerActivity extends BaseRadioPickerActivity<BasicProfileDe
 
         setupTitleRes(R.string.gender_picker_tv_title, true, false);
 
-        getPresenter().startObserve(new ErrorResponseCallback() {
+        getDelegate().startObserve(new BasicProfileContract.Listener() {
             @Override
-            public void onResponse(BasicPO baseResponse) {
+            public void onLoad(BasicPO baseResponse) {
                 // A null gender selects the hidden option's string, which has to match an entry in
                 // loadItems for anything to be selected.
                 selectItem(baseResponse.gender == null ?
@@ -37,12 +37,12 @@ public class GenderPickerActivity extends BaseRadioPickerActivity<BasicProfileDe
             }
 
             @Override
-            public void onUpdateProfile(BasicPO baseResponse) {
+            public void onUpdateBasic(BasicPO baseResponse) {
                 finish();
             }
         });
 
-        getPresenter().observeUpdateGender();
+        getDelegate().observeUpdateGender();
     }
 
 
@@ -63,7 +63,7 @@ public class GenderPickerActivity extends BaseRadioPickerActivity<BasicProfileDe
         // An empty item is never submitted, so choosing it leaves the screen open without any
         // update.
         if (!TextUtils.isEmpty(item)) {
-            getPresenter().doUpdateGender(item);
+            getDelegate().doUpdateGender(item);
         }
     }
 }

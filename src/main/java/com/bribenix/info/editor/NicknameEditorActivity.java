@@ -9,7 +9,7 @@ import com.bribenix.chat.R;
 import com.bribenix.info.BasicProfileDelegate;
 import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
 
-import unnamed.ErrorResponseCallback;
+import com.bribenix.info.BasicProfileContract;
 
 /**
  * Edits the nickname; the screen closes once the update is reported back.
@@ -25,19 +25,19 @@ public class NicknameEditorActivity extends BaseEditorActivity<BasicProfileDeleg
         super.onCreate(savedInstanceState);
         // Input is limited to 16 characters.
         setMaxLength(16);
-        getPresenter().startObserve(new ErrorResponseCallback() {
+        getDelegate().startObserve(new BasicProfileContract.Listener() {
             @Override
-            public void onResponse(BasicPO baseResponse) {
+            public void onLoad(BasicPO baseResponse) {
                 setEditorText(baseResponse.nickname);
             }
 
             @Override
-            public void onUpdateProfile(BasicPO baseResponse) {
+            public void onUpdateBasic(BasicPO baseResponse) {
                 finish();
             }
         });
 
-        getPresenter().observeUpdateNickname();
+        getDelegate().observeUpdateNickname();
     }
 
 
@@ -57,6 +57,6 @@ public class NicknameEditorActivity extends BaseEditorActivity<BasicProfileDeleg
 
     @Override
     public void onSubmit(String text) {
-        getPresenter().doUpdateNickname(text);
+        getDelegate().doUpdateNickname(text);
     }
 }

@@ -9,7 +9,7 @@ import com.bribenix.chat.R;
 import com.bribenix.info.BasicProfileDelegate;
 import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
 
-import unnamed.ErrorResponseCallback;
+import com.bribenix.info.BasicProfileContract;
 
 /**
  * Edits the position field; the screen closes once the update is reported back.
@@ -25,19 +25,19 @@ public class PositionEditorActivity extends BaseEditorActivity<BasicProfileDeleg
         super.onCreate(savedInstanceState);
         // Input is limited to 8 characters.
         setMaxLength(8);
-        getPresenter().startObserve(new ErrorResponseCallback() {
+        getDelegate().startObserve(new BasicProfileContract.Listener() {
             @Override
-            public void onResponse(BasicPO baseResponse) {
+            public void onLoad(BasicPO baseResponse) {
                 setEditorText(baseResponse.position);
             }
 
             @Override
-            public void onUpdateProfile(BasicPO baseResponse) {
+            public void onUpdateBasic(BasicPO baseResponse) {
                 finish();
             }
         });
 
-        getPresenter().observeUpdatePosition();
+        getDelegate().observeUpdatePosition();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PositionEditorActivity extends BaseEditorActivity<BasicProfileDeleg
 
     @Override
     public void onSubmit(String text) {
-        getPresenter().doUpdatePosition(text);
+        getDelegate().doUpdatePosition(text);
     }
 
 }

@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.bribenix.BribenixApp;
+import com.bribenix.push.RomPushManager;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import org.json.JSONObject;
-
-import unnamed.RomPushManager;
 
 /**
  * Handles vivo push clicks and registration ids.
@@ -54,7 +53,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     public void onReceiveRegId(Context context, String regId) {
         Log.i("MQ.RomPush", "vivo onReceiveRegId: regId = " + regId);
         // Each new registration id is forwarded so the server can reach this device through vivo.
-        RomPushManager.refreshTokenToServer(regId, "vivo");
+        RomPushManager.refreshedTokenToServer(regId, "vivo");
     }
 
     private void startMainActivity(Context context) {

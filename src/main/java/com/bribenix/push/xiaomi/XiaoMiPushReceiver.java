@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.bribenix.BribenixApp;
+import com.bribenix.push.RomPushManager;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
 import org.json.JSONObject;
-
-import unnamed.PushCommandMessage;
-import unnamed.PushMessage;
-import unnamed.RomPushManager;
 
 /**
  * Handles Xiaomi push callbacks: opens the app on notification click and reports the registration
@@ -22,13 +21,13 @@ import unnamed.RomPushManager;
 public class XiaoMiPushReceiver extends PushMessageReceiver {
 
     @Override
-    public void onReceivePassThroughMessage(Context context, PushMessage message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         super.onReceivePassThroughMessage(context, message);
         Log.v("MQ.RomPush", "xiaomi push onReceivePassThroughMessage " + message.toString());
     }
 
     @Override
-    public void onNotificationMessageClicked(Context context, PushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         super.onNotificationMessageClicked(context, message);
         Log.i("MQ.RomPush", "xiaomi push onNotificationMessageClicked " + message.toString());
 
@@ -65,13 +64,13 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onNotificationMessageArrived(Context context, PushMessage message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         super.onNotificationMessageArrived(context, message);
         Log.v("MQ.RomPush", "xiaomi push onNotificationMessageArrived " + message.toString());
     }
 
     @Override
-    public void onReceiveRegisterResult(Context context, PushCommandMessage commandMessage) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
         super.onReceiveRegisterResult(context, commandMessage);
         Log.v("MQ.RomPush", "xiaomi push onReceiveRegisterResult is called. " + commandMessage.toString());
         String command = commandMessage.getCommand();
@@ -84,7 +83,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
             // channel name.
             if (commandMessage.getResultCode() == 0L) {
                 Log.v("MQ.RomPush", "xiaomi push COMMAND_REGISTER success regId = " + cmdArg1);
-                RomPushManager.refreshTokenToServer(cmdArg1, "xiaomi");
+                RomPushManager.refreshedTokenToServer(cmdArg1, "xiaomi");
             } else {
                 Log.v("MQ.RomPush", "xiaomi push COMMAND_REGISTER success failed resultCode = " + commandMessage.getResultCode());
             }
@@ -92,7 +91,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onCommandResult(Context context, PushCommandMessage commandMessage) {
+    public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
         super.onCommandResult(context, commandMessage);
         Log.v("MQ.RomPush", "xiaomi push onCommandResult is called. " + commandMessage.toString());
         String command = commandMessage.getCommand();
@@ -105,7 +104,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 Log.v("MQ.RomPush", "xiaomi push COMMAND_REGISTER success regId = " + cmdArg1);
-                RomPushManager.refreshTokenToServer(cmdArg1, "xiaomi");
+                RomPushManager.refreshedTokenToServer(cmdArg1, "xiaomi");
             } else {
                 Log.v("MQ.RomPush", "xiaomi push COMMAND_REGISTER success failed resultCode = " + commandMessage.getResultCode());
             }

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.framework.common.Logger;
 import com.bribenix.activity.settings.backgroundprocess.bean.Brand;
 import com.bribenix.activity.settings.backgroundprocess.bean.Scheme;
-import com.vivo.push.R;
+import com.bribenix.chat.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -138,7 +138,7 @@ public class PermissionDetailActivity extends AppCompatActivity implements View.
             return;
         }
         if (mTvTitle == null) {
-            mTvTitle = mTitleBar.findViewById(com.vivo.push.R.id.title);
+            mTvTitle = mTitleBar.findViewById(R.id.title);
         }
         if (mTvTitle != null && !TextUtils.isEmpty(s)) {
             mTvTitle.setText(s);

@@ -19,11 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bribenix.activity.settings.backgroundprocess.bean.Brand;
 import com.bribenix.activity.settings.backgroundprocess.bean.Permission;
 import com.bribenix.chat.R;
+import com.bribenix.utils.Utils;
+import com.bribenix.widget.RecyclerViewDivider;
 
 import java.util.ArrayList;
-
-import unnamed.AvatarLoader2;
-import unnamed.ItemDividerDecoration;
 
 /**
  * 权限列表
@@ -65,7 +64,7 @@ public class PermissionListActivity extends AppCompatActivity implements View.On
         boolean isIgnoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(getPackageName());
         // Settings.canDrawOverlays exists from API 23.
         boolean isOverlayPermission = Settings.canDrawOverlays(this);
-        boolean isNotificationEnable = AvatarLoader2.areNotificationsEnabled(this);
+        boolean isNotificationEnable = Utils.areNotificationsEnabled(this);
         // 哪些权限确定要把 dot 点去掉的
         for (int i = 0; i < mBrand.getPermissions().size(); i++) {
             Permission permission = mBrand.getPermissions().get(i);
@@ -139,7 +138,7 @@ public class PermissionListActivity extends AppCompatActivity implements View.On
         // objects.
         mAdapter = new PermissionListAdapter(mBrand.getPermissions());
 
-        ItemDividerDecoration decoration = new ItemDividerDecoration(
+        RecyclerViewDivider decoration = new RecyclerViewDivider(
             this,
             LinearLayoutManager.VERTICAL,
             -1,
@@ -183,7 +182,7 @@ public class PermissionListActivity extends AppCompatActivity implements View.On
             return;
         }
         if (mTvTitle == null) {
-            mTvTitle = mTitleBar.findViewById(com.vivo.push.R.id.title);
+            mTvTitle = mTitleBar.findViewById(R.id.title);
         }
         if (mTvTitle != null && !TextUtils.isEmpty(s)) {
             mTvTitle.setText(s);

@@ -147,9 +147,13 @@ public interface BaseView {
         /**
          * Returns true when the failure was handled, which stops the default toast.
          */
-        boolean onFailure(Status errorStatus, String msg);
+        default boolean onFailure(Status errorStatus, String msg) {
+            return false;
+        }
 
-        boolean onFailure(int code, String msg);
+        default boolean onFailure(int code, String msg) {
+            return false;
+        }
     }
 
 }

@@ -171,6 +171,16 @@ public class PrivacyContract {
 
         LiveData<Resource<PrivacyDTO>> replaceDynamicSelf();
 
+        void doReplaceBasicSelf(PrivacySelfQuery query);
+
+        void doReplaceDynamicSelf(PrivacySelfQuery query);
+
+        LiveData<Resource<BaseDTO>> replaceBlacklist(boolean insert, PrivacyPO... privacyPO);
+
+        LiveData<Resource<BaseDTO>> replaceBasic(boolean insert, PrivacyPO... privacyPO);
+
+        LiveData<Resource<BaseDTO>> replaceDynamic(boolean insert, PrivacyPO... privacyPO);
+
         LiveData<Resource<PagedList<PrivacyPO>>> pageBlacklist();
 
         LiveData<Resource<PagedList<PrivacyPO>>> pageBasic();

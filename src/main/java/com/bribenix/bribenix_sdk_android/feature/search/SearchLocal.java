@@ -75,7 +75,7 @@ public class SearchLocal implements SearchContract.Local {
     private List<MultipleSearchVO.Chat> getChatList(String keyword, int limit) {
         // The selection closes and reopens parentheses so that GROUP BY can be injected into the provider query
         Cursor tokenCursor = db.getContentResolver().query(
-                Chat.Columns.CONTENT_URI,
+                Chat.ChatColumns.CHAT_URI,
                 new String[]{"token", "group_contact_token", "COUNT(*)"},
                 "message_text LIKE ?) AND message_type='text' GROUP BY (token",
                 new String[]{keyword},
@@ -133,7 +133,7 @@ public class SearchLocal implements SearchContract.Local {
 
                 ChatSearchVO vo = new ChatSearchVO();
                 Cursor chatCursor = db.getContentResolver().query(
-                        Chat.Columns.CONTENT_URI,
+                        Chat.ChatColumns.CHAT_URI,
                         new String[]{"_id", "token", "group_contact_token", "message_text", "time_stamp"},
                         "message_text LIKE ?) AND token=? AND message_type=('text'",
                         new String[]{keyword, String.valueOf(token)},

@@ -2,16 +2,17 @@ package com.bribenix.feedback.data.remote;
 
 import com.bribenix.feedback.data.FeedBackResponse;
 
-import unnamed.ApiCall;
-import unnamed.Body;
-import unnamed.Post;
-import unnamed.RequestPayload;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface FeedbackInterface {
 
     /**
      * Posts the payload to /msg and returns a call yielding FeedBackResponse.
      */
-    @Post("/msg")
-    ApiCall<FeedBackResponse> submitFeedback(@Body RequestPayload feedbackRequest);
+    @POST("/msg")
+    Call<FeedBackResponse> submitFeedback(@Body RequestBody feedbackRequest);
 }

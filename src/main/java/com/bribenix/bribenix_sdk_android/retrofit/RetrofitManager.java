@@ -1,0 +1,72 @@
+package com.bribenix.bribenix_sdk_android.retrofit;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit services of every feature repository. All services share one HTTP client
+ * and talk to one server: this machine by default, or the address in the system property
+ * "bribenix.server", or the one a test sets with setBaseUrl.
+ */
+public class RetrofitManager {
+
+    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8090/";
+    public static final String PROPERTY_BASE_URL = "bribenix.server";
+
+    /**
+     * Set by setBaseUrl; while null the system property or the default is used.
+     */
+    private static volatile String baseUrl;
+    private static volatile OkHttpClient client;
+
+    private RetrofitManager() {
+    }
+
+    /**
+     * Points the services created from now on at another server; null goes back to the system
+     * property or the default. Services created earlier keep their address.
+     */
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    public static String getBaseUrl() {
+        String url = baseUrl != null ? baseUrl : System.getProperty(PROPERTY_BASE_URL, DEFAULT_BASE_URL);
+        // Retrofit only accepts a base URL that ends with a slash.
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    private static OkHttpClient getClient() {
+        if (client == null) {
+            synchronized (RetrofitManager.class) {
+                if (client == null) {
+                    // All three timeouts are 10 seconds.
+                    client = new OkHttpClient.Builder()
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(10, TimeUnit.SECONDS)
+                            .readTimeout(10, TimeUnit.SECONDS)
+                            .writeTimeout(10, TimeUnit.SECONDS)
+                            .build();
+                }
+            }
+        }
+        return client;
+    }
+
+    /**
+     * A new Retrofit is built for each service with the base URL in force at that moment; the
+     * endpoint paths are absolute, so only the scheme, host and port of the base URL count.
+     */
+    public static <T> T create(Class<T> clazz) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(getBaseUrl())
+                .client(getClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(clazz);
+    }
+}

@@ -1,0 +1,123 @@
+package com.bribenix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bribenix.stubserver.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The README's start command: starts the backend stand-in, then runs the app under Robolectric as
+ * Android would (the manifest's Application, then its MAIN/LAUNCHER activity), printing the texts
+ * of every screen it reaches and writing a PNG of each under target/screens/. Where a screen waits
+ * for the user it does what a new user does: agrees, allows the permissions asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    static BackendServer server;
+    int shots;
+
+    @BeforeClass
+    public static void startServers() {
+        server = BackendServer.start(Integer.getInteger("bribenix.port", 0));
+        System.setProperty("bribenix.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        for (int screen = 0; screen < 4 && activity != null; screen++) {
+            TestSupport.idle(300);
+            show(activity);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                show(dialog);
+                Button agree = dialog instanceof AlertDialog
+                        ? ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+                        : ((android.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+                System.out.println(">> taps \"" + agree.getText() + "\"");
+                agree.performClick();
+                TestSupport.idle(100);
+            }
+            String[] asked = shadowOf(activity).getLastRequestedPermission() == null ? null
+                    : shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            if (asked != null) {
+                System.out.println(">> allows " + String.join(", ", asked));
+                shadowOf(app).grantPermissions(asked);
+                int[] granted = new int[asked.length];
+                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, granted);
+            }
+            activity = TestSupport.next(app);
+        }
+    }
+
+    void show(Object screen) throws IOException {
+        View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
+                : ((Dialog) screen).getWindow().getDecorView();
+        String name = screen.getClass().getSimpleName();
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        System.out.println("== screen " + name + ": " + String.join(" | ", texts));
+        Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File out = new File(System.getProperty("user.dir"), "target/screens/" + (++shots) + "-" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("   png " + out);
+    }
+
+    static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString().replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+}

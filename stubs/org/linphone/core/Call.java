@@ -1,0 +1,203 @@
+/*
+ * Stand-in for the linphone SDK's org.linphone.core.Call (not served): one call with its direction,
+ * peer, state, duration and end reason. There is no SIP and no media: the state moves as the app
+ * (accept, terminate) or the stand-in peer (remoteAnswer, remoteEnd) asks, and every change reaches
+ * the core's listeners.
+ */
+package org.linphone.core;
+
+import android.os.SystemClock;
+
+public class Call {
+
+    public enum State {
+        Idle,
+        IncomingReceived,
+        OutgoingInit,
+        OutgoingProgress,
+        OutgoingRinging,
+        OutgoingEarlyMedia,
+        Connected,
+        StreamsRunning,
+        Error,
+        End,
+        IncomingEarlyMedia,
+        Released
+    }
+
+    public enum Status {
+        Success(0),
+        Aborted(1),
+        Missed(2),
+        Declined(3),
+        EarlyAborted(4);
+
+        private final int mValue;
+
+        Status(int value) {
+            mValue = value;
+        }
+
+        public int toInt() {
+            return mValue;
+        }
+    }
+
+    public enum Dir {
+        Outgoing(0),
+        Incoming(1);
+
+        private final int mValue;
+
+        Dir(int value) {
+            mValue = value;
+        }
+
+        public int toInt() {
+            return mValue;
+        }
+    }
+
+    private final Core mCore;
+    private final Dir mDir;
+    private final Address mRemoteAddress;
+    /** Seconds since the epoch, as the SDK's call log gives it. */
+    private final long mStartDate;
+    private final CallLog mCallLog;
+    private State mState = State.Idle;
+    private Reason mReason = Reason.None;
+    private Status mStatus = Status.Success;
+    /** elapsedRealtime of the Connected state, or 0 while the call was never connected. */
+    private long mConnectedAt;
+    private long mEndedAt;
+
+    Call(Core core, Dir dir, String remoteUsername) {
+        mCore = core;
+        mDir = dir;
+        mRemoteAddress = new Address(remoteUsername);
+        mStartDate = System.currentTimeMillis() / 1000;
+        mCallLog = new CallLog(this);
+    }
+
+    public State getState() {
+        return mState;
+    }
+
+    public ErrorInfo getErrorInfo() {
+        return new ErrorInfo(mReason);
+    }
+
+    public Address getRemoteAddress() {
+        return mRemoteAddress;
+    }
+
+    /**
+     * Seconds since the call connected, frozen when it ends; 0 for a call that never connected.
+     */
+    public int getDuration() {
+        if (mConnectedAt == 0) {
+            return 0;
+        }
+        long end = mEndedAt != 0 ? mEndedAt : SystemClock.elapsedRealtime();
+        return (int) ((end - mConnectedAt) / 1000);
+    }
+
+    public CallLog getCallLog() {
+        return mCallLog;
+    }
+
+    /**
+     * Answers an incoming call that is still ringing; the call connects and its streams start.
+     */
+    public void accept() {
+        if (mState != State.IncomingReceived && mState != State.IncomingEarlyMedia) {
+            return;
+        }
+        connect();
+    }
+
+    /**
+     * Hangs up locally. A connected call ends as a success; an incoming call not yet answered is
+     * declined; an outgoing call not yet answered is aborted.
+     */
+    public void terminate() {
+        if (isEnded()) {
+            return;
+        }
+        if (mConnectedAt != 0) {
+            end(Status.Success, Reason.None, State.End);
+        } else if (mDir == Dir.Incoming) {
+            end(Status.Declined, Reason.Declined, State.End);
+        } else {
+            end(Status.Aborted, Reason.None, State.End);
+        }
+    }
+
+    /**
+     * Stand-in only: the peer answered this outgoing call (what a 200 OK would bring).
+     */
+    public void remoteAnswer() {
+        if (mDir != Dir.Outgoing || mConnectedAt != 0 || isEnded()) {
+            return;
+        }
+        connect();
+    }
+
+    /**
+     * Stand-in only: the peer or the network ended this call with the given reason. Reason.None
+     * is a normal hang-up (End); any other reason is a failure (Error). A call that never connected
+     * is missed when incoming, declined when the peer declined, else aborted.
+     */
+    public void remoteEnd(Reason reason) {
+        if (isEnded()) {
+            return;
+        }
+        State last = reason == Reason.None ? State.End : State.Error;
+        if (mConnectedAt != 0) {
+            end(Status.Success, reason, last);
+        } else if (mDir == Dir.Incoming) {
+            end(Status.Missed, reason, last);
+        } else if (reason == Reason.Declined) {
+            end(Status.Declined, reason, last);
+        } else {
+            end(Status.Aborted, reason, last);
+        }
+    }
+
+    Dir getDir() {
+        return mDir;
+    }
+
+    long getStartDate() {
+        return mStartDate;
+    }
+
+    Status getStatus() {
+        return mStatus;
+    }
+
+    /** The core sets the state, so it can keep its call list and tell its listeners. */
+    void setState(State state) {
+        mState = state;
+    }
+
+    private boolean isEnded() {
+        return mState == State.End || mState == State.Error || mState == State.Released;
+    }
+
+    private void connect() {
+        mConnectedAt = SystemClock.elapsedRealtime();
+        mCore.changeState(this, State.Connected, "Connected");
+        mCore.changeState(this, State.StreamsRunning, "Streams running");
+    }
+
+    private void end(Status status, Reason reason, State last) {
+        mStatus = status;
+        mReason = reason;
+        if (mConnectedAt != 0) {
+            mEndedAt = SystemClock.elapsedRealtime();
+        }
+        mCore.changeState(this, last, last == State.End ? "Call ended" : "Call failed");
+        mCore.changeState(this, State.Released, "Call released");
+    }
+}
