@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bribenix.stubserver.BackendServer;
+import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.chat.R;
+import com.bribenix.user.LoginActivity;
+import com.bribenix.user.RegisterCompleteActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +40,18 @@ import java.util.List;
  * The README's start command: starts the backend stand-in, then runs the app under Robolectric as
  * Android would (the manifest's Application, then its MAIN/LAUNCHER activity), printing the texts
  * of every screen it reaches and writing a PNG of each under target/screens/. Where a screen waits
- * for the user it does what a new user does: agrees, allows the permissions asked for.
+ * for the user it does what a new user does: agrees, allows the permissions asked for, registers
+ * with the SMS code the stand-in prints, sets a password, opens each tab, logs out and in again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    static BackendServer server;
     int shots;
 
     @BeforeClass
     public static void startServers() {
-        server = BackendServer.start(Integer.getInteger("bribenix.port", 0));
-        System.setProperty("bribenix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        server.stop();
+        TestSupport.server();
     }
 
     @Test
@@ -87,7 +83,50 @@ public class AppStart {
                 activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, granted);
             }
             activity = TestSupport.next(app);
+            if (activity instanceof LoginActivity) {
+                break;
+            }
         }
+        newUser((LoginActivity) activity);
+    }
+
+    /** What a new user does next: registers with the SMS code, sets a password, looks at the tabs, logs out and in. */
+    void newUser(LoginActivity login) throws Exception {
+        show(login);
+        String phone = "13900000001";
+        System.out.println(">> taps \"" + login.getString(R.string.login_go_register) + "\"");
+        TestSupport.tap(login, R.id.go_register);
+        Activity sms = TestSupport.next(login.getApplication());
+        TestSupport.type(sms, R.id.et_mobile, phone);
+        TestSupport.tap(sms, R.id.btn_get_code);
+        TestSupport.await("the SMS", () -> TestSupport.console.stream().anyMatch(l -> l.startsWith("SMS code for " + phone)));
+        TestSupport.type(sms, R.id.et_sms_code, TestSupport.smsCode(phone));
+        show(sms);
+        TestSupport.tap(sms, R.id.next_btn);
+        RegisterCompleteActivity done = (RegisterCompleteActivity) TestSupport.next(login.getApplication());
+        show(done);
+        TestSupport.tap(done, R.id.action_btn);
+        Activity password = TestSupport.next(login.getApplication());
+        TestSupport.type(password, R.id.et_password, "abc123");
+        TestSupport.type(password, R.id.et_password_confirm, "abc123");
+        show(password);
+        TestSupport.tap(password, R.id.next_btn);
+        BribeNixActivity main = (BribeNixActivity) TestSupport.next(login.getApplication());
+        for (int tab = 0; tab < 3; tab++) {
+            main.bottomTabs.getChildAt(tab).performClick();
+            TestSupport.idle(300);
+            show(main);
+        }
+        System.out.println(">> logs out");
+        TestSupport.tap(main.tabAdapter.getItem(2).getView(), R.id.btn_logout);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(300);
+        login = (LoginActivity) TestSupport.next(login.getApplication());
+        TestSupport.type(login, R.id.login_et_password, "abc123");
+        show(login);
+        System.out.println(">> logs in again as " + done.mqNumber);
+        TestSupport.tap(login, R.id.login_btn);
+        show(TestSupport.next(login.getApplication()));
     }
 
     void show(Object screen) throws IOException {
@@ -111,7 +150,7 @@ public class AppStart {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect())) {
             texts.add(((TextView) v).getText().toString().replace('\n', ' '));
         }
         if (v instanceof ViewGroup) {

@@ -1,11 +1,14 @@
 package com.bribenix;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -14,7 +17,12 @@ import com.bribenix.stubserver.BackendServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.time.Duration;
 
 /**
@@ -27,13 +35,25 @@ public final class TestSupport {
             "unnamed.AppPreferences",
             "com.bribenix.bribenix_sdk_android.AppPreference",
             "com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils",
+            "com.bribenix.bribenix_sdk_android.arch.viewmodel.SharedViewModelFactory",
     };
 
     static BackendServer server;
 
+    /** What the stand-in prints: its SMS codes ("SMS code for PHONE: CODE") and the requests it served. */
+    public static final List<String> console = Collections.synchronizedList(new ArrayList<>());
+
     /** Starts the backend stand-in once (on a free port) and points the app's server setting at it. */
     public static BackendServer server() {
         if (server == null) {
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(out, true) {
+                @Override
+                public void println(String line) {
+                    console.add(line);
+                    super.println(line);
+                }
+            });
             server = BackendServer.start(0);
             System.setProperty("bribenix.server", server.baseUrl());
         }
@@ -69,6 +89,42 @@ public final class TestSupport {
             idle(20);
         }
         return null;
+    }
+
+    /** The latest code the stand-in sent to the phone, read from its console as a user reads the SMS. */
+    public static String smsCode(String phone) {
+        String prefix = "SMS code for " + phone + ": ";
+        synchronized (console) {
+            for (int i = console.size() - 1; i >= 0; i--) {
+                if (console.get(i).startsWith(prefix)) {
+                    return console.get(i).substring(prefix.length());
+                }
+            }
+        }
+        throw new AssertionError("no SMS to " + phone);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity screen, int id) {
+        tap(screen.getWindow().getDecorView(), id);
+    }
+
+    public static void tap(View root, int id) {
+        View button = root.findViewById(id);
+        assertTrue("cannot tap a disabled " + root.getResources().getResourceEntryName(id), button.isEnabled());
+        button.performClick();
+        idle(500);
+    }
+
+    /** Lets the app work until done (about 5 s at most): the stand-in answers on other threads. */
+    public static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            idle(20);
+        }
+        assertTrue("waited in vain for " + what, done.getAsBoolean());
     }
 
     public static void resetProcess() {

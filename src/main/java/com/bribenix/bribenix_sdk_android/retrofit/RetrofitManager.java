@@ -1,5 +1,7 @@
 package com.bribenix.bribenix_sdk_android.retrofit;
 
+import com.bribenix.bribenix_sdk_android.AppExecutors;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -60,11 +62,14 @@ public class RetrofitManager {
     /**
      * A new Retrofit is built for each service with the base URL in force at that moment; the
      * endpoint paths are absolute, so only the scheme, host and port of the base URL count.
+     * Callbacks of enqueued calls run on the main thread, as Retrofit does on Android by itself
+     * (off a device it would run them on OkHttp's threads, where LiveData.setValue throws).
      */
     public static <T> T create(Class<T> clazz) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(getClient())
+                .callbackExecutor(AppExecutors.mainThread())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit.create(clazz);
