@@ -106,6 +106,17 @@ public class AccountTest {
     }
 
     @Test
+    public void anUnknownNumberShowsTheAppsNotFoundText() throws Exception {
+        LoginActivity login = start();
+        type(login, R.id.login_et_username, "A0000000");
+        type(login, R.id.login_et_password, "abc123");
+        tap(login, R.id.login_btn);
+        await("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getResources().getStringArray(R.array.error_not_found)[1], ShadowToast.getTextOfLatestToast());
+        assertNull(AppPreferences.getInstance().getToken());
+    }
+
+    @Test
     public void anEmptyOrMalformedNumberIsRefusedBeforeAnyRequest() throws Exception {
         LoginActivity login = start();
         int served = TestSupport.console.size();
