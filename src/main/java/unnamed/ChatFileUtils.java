@@ -221,7 +221,7 @@ public class ChatFileUtils {
             if (sourceMax > multi) {
                 float scaleFactor = 1.0F * multi / sourceMax;
                 Matrix matrix = new Matrix();
-                thumb = Utils.scaleBitmap(matrix, source, scaleFactor, true);
+                thumb = AvatarLoader2.scaleBitmap(matrix, source, scaleFactor, true);
             }
 
             File file = new File(ext);
@@ -360,7 +360,7 @@ public class ChatFileUtils {
             if (w < source.getWidth()) {
                 Matrix matrix = new Matrix();
                 scaleFactor = 1.0F * w / source.getWidth();
-                thumb = Utils.scaleBitmap(matrix, source, scaleFactor, true);
+                thumb = AvatarLoader2.scaleBitmap(matrix, source, scaleFactor, true);
             }
             if (anyway || thumb != source) {
                 FileOutputStream fos = new FileOutputStream(smallFile);

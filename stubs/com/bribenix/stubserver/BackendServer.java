@@ -62,15 +62,11 @@ public class BackendServer {
 
     /** What a handler sees of a request: query parameters, the JSON body and the session token. */
     static final class Request {
-        final String method;
-        final String path;
         final Map<String, String> query;
         final JsonObject body;
         final String token;
 
-        Request(String method, String path, Map<String, String> query, JsonObject body, String token) {
-            this.method = method;
-            this.path = path;
+        Request(Map<String, String> query, JsonObject body, String token) {
             this.query = query;
             this.body = body;
             this.token = token;
@@ -179,7 +175,7 @@ public class BackendServer {
                 status = 404;
                 result = reply(404, "No endpoint " + method + " " + path);
             } else {
-                Request request = new Request(method, path, parseQuery(exchange.getRequestURI().getRawQuery()),
+                Request request = new Request(parseQuery(exchange.getRequestURI().getRawQuery()),
                         parseBody(exchange), token(exchange));
                 result = handler.handle(request);
             }

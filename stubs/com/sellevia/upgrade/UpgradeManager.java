@@ -4,11 +4,11 @@
  *
  *   GET <server>/upgrade/check?appId=<package>&versionCode=<installed>&updateType=<type>
  *
- * where <server> is the system property "bribenix.server" (the one RetrofitManager reads), by
- * default http://127.0.0.1:8090/. A 200 reply with a JSON object holding "stable", "beta" or
- * "version" = {versionCode, versionName, logs: [..], url} newer than the installed version is an
- * update on that channel (url may be relative to the server); anything else, a failed request
- * included, is "no update". Results come on the main thread.
+ * where <server> is the app's one server setting, RetrofitManager.getBaseUrl(). A 200 reply with a
+ * JSON object holding "stable", "beta" or "version" = {versionCode, versionName, logs: [..], url}
+ * newer than the installed version is an update on that channel (url may be relative to the
+ * server); anything else, a failed request included, is "no update". Results come on the main
+ * thread.
  */
 package com.sellevia.upgrade;
 
@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.sellevia.upgrade.model.bean.Upgrade;
 import com.sellevia.upgrade.model.bean.UpgradeOptions;
 
@@ -34,19 +35,12 @@ import java.util.List;
 
 public class UpgradeManager {
     private static final String TAG = "Upgrade";
-    static final String PROPERTY_SERVER = "bribenix.server";
-    static final String DEFAULT_SERVER = "http://127.0.0.1:8090/";
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public UpgradeManager(Context context) {
         this.context = context.getApplicationContext();
-    }
-
-    static String serverUrl() {
-        String url = System.getProperty(PROPERTY_SERVER, DEFAULT_SERVER);
-        return url.endsWith("/") ? url : url + "/";
     }
 
     public void checkForUpdates(UpgradeOptions options, OnUpgradeListener listener) {
@@ -57,7 +51,7 @@ public class UpgradeManager {
         String noUpdate;
         try {
             int installed = installedVersionCode();
-            URL url = new URL(serverUrl() + "upgrade/check?appId="
+            URL url = new URL(RetrofitManager.getBaseUrl() + "upgrade/check?appId="
                     + URLEncoder.encode(context.getPackageName(), "UTF-8")
                     + "&versionCode=" + installed + "&updateType=" + options.getUpdateType());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -97,7 +91,7 @@ public class UpgradeManager {
         for (int i = 0; array != null && i < array.length(); i++) {
             logs.add(array.getString(i));
         }
-        String downloadUrl = new URL(new URL(serverUrl()), json.optString("url")).toString();
+        String downloadUrl = new URL(new URL(RetrofitManager.getBaseUrl()), json.optString("url")).toString();
         int versionCode = json.optInt("versionCode");
         String versionName = json.optString("versionName");
         Upgrade.Version version;

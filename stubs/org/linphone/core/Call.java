@@ -1,8 +1,7 @@
 /*
  * Stand-in for the linphone SDK's org.linphone.core.Call (not served): one call with its direction,
  * peer, state, duration and end reason. There is no SIP and no media: the state moves as the app
- * (accept, terminate) or the stand-in peer (remoteAnswer, remoteEnd) asks, and every change reaches
- * the core's listeners.
+ * (accept, terminate) asks, and every change reaches the core's listeners.
  */
 package org.linphone.core;
 
@@ -130,37 +129,6 @@ public class Call {
             end(Status.Declined, Reason.Declined, State.End);
         } else {
             end(Status.Aborted, Reason.None, State.End);
-        }
-    }
-
-    /**
-     * Stand-in only: the peer answered this outgoing call (what a 200 OK would bring).
-     */
-    public void remoteAnswer() {
-        if (mDir != Dir.Outgoing || mConnectedAt != 0 || isEnded()) {
-            return;
-        }
-        connect();
-    }
-
-    /**
-     * Stand-in only: the peer or the network ended this call with the given reason. Reason.None
-     * is a normal hang-up (End); any other reason is a failure (Error). A call that never connected
-     * is missed when incoming, declined when the peer declined, else aborted.
-     */
-    public void remoteEnd(Reason reason) {
-        if (isEnded()) {
-            return;
-        }
-        State last = reason == Reason.None ? State.End : State.Error;
-        if (mConnectedAt != 0) {
-            end(Status.Success, reason, last);
-        } else if (mDir == Dir.Incoming) {
-            end(Status.Missed, reason, last);
-        } else if (reason == Reason.Declined) {
-            end(Status.Declined, reason, last);
-        } else {
-            end(Status.Aborted, reason, last);
         }
     }
 

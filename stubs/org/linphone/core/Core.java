@@ -62,7 +62,7 @@ public class Core {
 
     /**
      * Starts an outgoing call to the given address ("sip:user@host", or a bare user name); it
-     * rings until the peer answers (Call.remoteAnswer) or either side ends it.
+     * rings until it is ended.
      */
     public Call invite(String url) {
         Call call = new Call(this, Call.Dir.Outgoing, usernameOf(url));
@@ -77,17 +77,6 @@ public class Core {
         for (Call call : mCalls) {
             call.terminate();
         }
-    }
-
-    /**
-     * Stand-in only: a call from the given user arrives (what an INVITE would bring). It rings
-     * until it is accepted or either side ends it.
-     */
-    public Call receiveCall(String fromUsername) {
-        Call call = new Call(this, Call.Dir.Incoming, fromUsername);
-        mCalls.add(call);
-        changeState(call, Call.State.IncomingReceived, "Incoming call");
-        return call;
     }
 
     void changeState(final Call call, final Call.State state, final String message) {

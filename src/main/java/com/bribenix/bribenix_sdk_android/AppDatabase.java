@@ -82,7 +82,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static void clearInstance(){instance = null;}
 
     /**
-     * Closes the current account's database and drops it; the next getInstance opens the database
+     * Closes the current account's database and forgets it; the next getInstance opens the database
      * of whichever account is current then.
      */
     public static synchronized void destroy() {

@@ -10,9 +10,9 @@ import com.bribenix.bribenix_sdk_android.model.query.info.GenderQuery;
 import com.bribenix.bribenix_sdk_android.model.query.info.NicknameQuery;
 import com.bribenix.bribenix_sdk_android.model.query.info.PositionQuery;
 
-import com.bribenix.bribenix_sdk_android.feature.basic.BasicViewModel;
-
 import java.io.File;
+
+import com.bribenix.bribenix_sdk_android.feature.basic.BasicViewModel;
 
 /**
  * Issues profile-edit requests and relays their results. Only the basic profile is observed

@@ -22,18 +22,6 @@ public class UpgradeOptions {
     private boolean autocleanEnabled;
     private boolean automountEnabled;
 
-    public Bitmap getIcon() {
-        return icon;
-    }
-
-    public CharSequence getTitle() {
-        return title;
-    }
-
-    public CharSequence getDescription() {
-        return description;
-    }
-
     /** Sent to the server with the check; the app asks with 5 for forced and 3 for normal updates. */
     public int getUpdateType() {
         return updateType;
@@ -44,14 +32,6 @@ public class UpgradeOptions {
         return storage;
     }
 
-    public boolean isMultithreadEnabled() {
-        return multithreadEnabled;
-    }
-
-    public int getMultithreadPools() {
-        return multithreadPools;
-    }
-
     /** When set, a download whose MD5 differs fails. */
     public String getMd5() {
         return md5;
@@ -60,10 +40,6 @@ public class UpgradeOptions {
     /** When set, a failed or removed download deletes its file. */
     public boolean isAutocleanEnabled() {
         return autocleanEnabled;
-    }
-
-    public boolean isAutomountEnabled() {
-        return automountEnabled;
     }
 
     public static class Builder {

@@ -112,7 +112,7 @@ public class ChatProvider extends ContentProvider {
 
     /**
      * Chooses the database file for the current account, so must run after the token is known and
-     * before any query; a null token throws on the comparison.
+     * before any query.
      */
     public static void initDatabase(Context context) {
         AppPreferences.init(context);

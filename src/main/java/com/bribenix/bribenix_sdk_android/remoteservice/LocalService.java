@@ -24,8 +24,9 @@ import org.linphone.LinphoneService;
  * calls ("startLinPhone"), and the keep-alive job and call pushes start it again. It runs in the
  * app's process, beside linphone.
  *
- * The chat session with the server (MQTT) is not part of this service yet: registerCallback and
- * the notification calls work, while sends are only logged and stay unsent in the chat provider.
+ * The chat session with the server (MQTT) is not part of this service yet: the notification calls
+ * work, while sends are only logged and stay unsent in the chat provider, and a registered
+ * callback is never called.
  */
 public class LocalService extends Service {
 
@@ -42,14 +43,8 @@ public class LocalService extends Service {
     private static final int CHAT_NOTIFICATION_ID = 0x4d510002;
     private static final int SYSTEM_NOTIFICATION_ID = 0x4d510003;
 
-    private final Object mCallbackLock = new Object();
-    private ISelleviaChatCallback mCallback;
-    /** Token of the chat the registered client shows, or null. */
-    private String mActiveChatToken;
-
     /** The account the chat session signs in with; an empty number means no one is signed in. */
     private String mMqNumber;
-    private String mAuthToken;
 
     public static Intent createAlarmIntent(Context context) {
         Intent intent = new Intent(context, LocalService.class);
@@ -84,16 +79,8 @@ public class LocalService extends Service {
             Log.w(TAG, "sendNotifyMessage: no chat session, not sent: " + userGuid + ", " + type);
         }
 
-        /**
-         * One client at a time gets the callbacks: the last one registered. A null callback clears
-         * it.
-         */
         @Override
         public void registerCallback(ISelleviaChatCallback callback, String tag) {
-            synchronized (mCallbackLock) {
-                mCallback = callback;
-                mActiveChatToken = tag;
-            }
             Log.d(TAG, "registerCallback: " + (callback != null) + ", tag = " + tag);
         }
     };
@@ -119,9 +106,6 @@ public class LocalService extends Service {
 
         if (intent.hasExtra("mqNumber")) {
             mMqNumber = intent.getStringExtra("mqNumber");
-        }
-        if (intent.hasExtra("authToken")) {
-            mAuthToken = intent.getStringExtra("authToken");
         }
         if (intent.getBooleanExtra("restart", false)) {
             Log.i(TAG, "restart: account " + (TextUtils.isEmpty(mMqNumber) ? "none" : mMqNumber));

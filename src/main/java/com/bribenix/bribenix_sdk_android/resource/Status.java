@@ -49,13 +49,6 @@ public enum Status {
         return this == LOADING || this == SUCCESS || this == EMPTY || this == FAILURE;
     }
 
-    /**
-     * Same as isCustomStatus: a known status is one of the four app states.
-     */
-    public boolean isKnown() {
-        return isCustomStatus();
-    }
-
     public boolean isServerError() {
         return this == SERVER_ERROR;
     }

@@ -12,32 +12,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds the Retrofit services of every feature repository. All services share one HTTP client
  * and talk to one server: this machine by default, or the address in the system property
- * "bribenix.server", or the one a test sets with setBaseUrl.
+ * "bribenix.server".
  */
 public class RetrofitManager {
 
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8090/";
     public static final String PROPERTY_BASE_URL = "bribenix.server";
 
-    /**
-     * Set by setBaseUrl; while null the system property or the default is used.
-     */
-    private static volatile String baseUrl;
     private static volatile OkHttpClient client;
 
     private RetrofitManager() {
     }
 
-    /**
-     * Points the services created from now on at another server; null goes back to the system
-     * property or the default. Services created earlier keep their address.
-     */
-    public static void setBaseUrl(String url) {
-        baseUrl = url;
-    }
-
     public static String getBaseUrl() {
-        String url = baseUrl != null ? baseUrl : System.getProperty(PROPERTY_BASE_URL, DEFAULT_BASE_URL);
+        String url = System.getProperty(PROPERTY_BASE_URL, DEFAULT_BASE_URL);
         // Retrofit only accepts a base URL that ends with a slash.
         return url.endsWith("/") ? url : url + "/";
     }

@@ -3,8 +3,6 @@ package com.bribenix.bribenix_sdk_android.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -85,18 +83,5 @@ public class Utils {
      */
     public static boolean hasThumbnail(String mediaPath) {
         return isImageFile(mediaPath);
-    }
-
-    /**
-     * Scales source by scale in both directions through matrix. With recycle set, source is
-     * recycled once a new bitmap was made from it.
-     */
-    public static Bitmap scaleBitmap(Matrix matrix, Bitmap source, float scale, boolean recycle) {
-        matrix.postScale(scale, scale);
-        Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        if (recycle && result != source) {
-            source.recycle();
-        }
-        return result;
     }
 }

@@ -90,13 +90,13 @@ public class AreaPickerFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         TextView titleView = view.findViewById(R.id.title);
-        ImageView rightView = view.findViewById(R.id.right);
+        ImageView rightView = view.findViewById(com.chad.library.R.id.right);
         if (rightView != null) {
             // INVISIBLE rather than GONE, so the icon keeps its space in the layout.
             rightView.setVisibility(View.INVISIBLE);
         }
 
-        ImageView finishIb = view.findViewById(R.id.left);
+        ImageView finishIb = view.findViewById(com.chad.library.R.id.left);
         if (finishIb != null) {
             // Closes only this dialog. Earlier levels stay open beneath it.
             finishIb.setOnClickListener(new View.OnClickListener() {

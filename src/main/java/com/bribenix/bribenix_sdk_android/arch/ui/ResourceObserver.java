@@ -44,7 +44,7 @@ class ResourceObserver<T> implements Observer<Resource<T>> {
         Log.d(BaseView.class.getSimpleName() + ".observe", "onChanged: " + action + " - " + resources.status);
         // Code 1 shows the timeout toast itself and counts as handled, so the callback is not
         // called for it.
-        if (resources.status.isKnown()) {
+        if (resources.status.isCustomStatus()) {
             switch (resources.status) {
                 case LOADING:
                     owner.showEmpty(action, false);
