@@ -86,6 +86,24 @@ public class AccountTest {
     }
 
     @Test
+    public void aWrongSmsCodeIsRefusedAndTheScreenStays() throws Exception {
+        LoginActivity login = start();
+        tap(login, R.id.go_register);
+        Activity sms = next(SmsCodeActivity.class);
+        type(sms, R.id.et_mobile, phone);
+        tap(sms, R.id.btn_get_code);
+        await("the code to be sent", () -> sms.getString(R.string.code_sent).equals(ShadowToast.getTextOfLatestToast()));
+        String code = TestSupport.smsCode(phone);
+        type(sms, R.id.et_sms_code, code.equals("0000") ? "1111" : "0000");
+        tap(sms, R.id.next_btn);
+        await("a toast", () -> !sms.getString(R.string.code_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertFalse(sms.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(AppPreferences.getInstance().getToken());
+    }
+
+    @Test
     public void logInOpensTheMainScreen() throws Exception {
         String mq = account("abc123");
         logIn(start(), mq, "abc123");
