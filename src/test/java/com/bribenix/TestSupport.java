@@ -1,9 +1,12 @@
 package com.bribenix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,18 +15,31 @@ import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.bribenix_sdk_android.AppDatabase;
+import com.bribenix.bribenix_sdk_android.feature.user.UserRemote;
+import com.bribenix.bribenix_sdk_android.model.query.info.SetPwdQuery;
+import com.bribenix.bribenix_sdk_android.model.query.user.RegisterQuery;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
+import com.bribenix.chat.R;
+import com.bribenix.user.LoginActivity;
 import com.bribenix.stubserver.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.time.Duration;
+
+import unnamed.AppPreferences;
 
 /**
  * Robolectric makes a new Application for every test in one JVM, while the app keeps per-process
@@ -89,6 +105,70 @@ public final class TestSupport {
             idle(20);
         }
         return null;
+    }
+
+    /** Starts the app from its launcher activity as a new user does (agrees, allows) and returns the login screen. */
+    public static LoginActivity start(Application app) throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        confirm();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        return next(app, LoginActivity.class);
+    }
+
+    /** Logs in on the login screen and returns the main screen. */
+    public static BribeNixActivity logIn(LoginActivity login, String mq, String password) {
+        type(login, R.id.login_et_username, mq);
+        type(login, R.id.login_et_password, password);
+        login.agreeCheck.performClick();
+        tap(login, R.id.login_btn);
+        return loggedIn(login.getApplication(), mq);
+    }
+
+    /** Checks that the main screen opened with a session for the account. */
+    public static BribeNixActivity loggedIn(Application app, String mq) {
+        BribeNixActivity main = next(app, BribeNixActivity.class);
+        assertEquals(mq, AppPreferences.getInstance().getMqNumber());
+        assertNotNull(AppPreferences.getInstance().getToken());
+        return main;
+    }
+
+    /** A new account on the stand-in (a new phone number, a password); returns {account number, password}. */
+    public static String[] newAccount() throws IOException {
+        String phone = String.format("139%08d", new Random().nextInt(100_000_000));
+        return new String[]{account(phone, "abc123"), "abc123"};
+    }
+
+    /** From the app's start, logs a new account in; returns the main screen. */
+    public static BribeNixActivity signedIn(Application app) throws Exception {
+        String[] account = newAccount();
+        return logIn(start(app), account[0], account[1]);
+    }
+
+    /** Taps the positive button of the dialog on screen. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(300);
+    }
+
+    /** The next activity the app starts, which must be of the expected class. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Application app, Class<T> expected) {
+        Activity next = next(app);
+        assertTrue("expected " + expected.getSimpleName() + ", opened " + next, expected.isInstance(next));
+        idle(300);
+        return (T) next;
+    }
+
+    /** An account with this phone and password, made on the stand-in as the app registers one. */
+    public static String account(String phone, String password) throws IOException {
+        UserRemote remote = RetrofitManager.create(UserRemote.class);
+        remote.getSmsCode(phone).execute();
+        String mq = remote.register(new RegisterQuery(phone, smsCode(phone))).execute().body().user.mqNumber;
+        assertEquals(0, remote.setPwd(new SetPwdQuery(mq, password)).execute().body().code);
+        return mq;
     }
 
     /** The latest code the stand-in sent to the phone, read from its console as a user reads the SMS. */

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -22,9 +21,7 @@ import android.widget.TextView;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.bribenix_sdk_android.feature.user.UserRemote;
-import com.bribenix.bribenix_sdk_android.model.query.info.SetPwdQuery;
 import com.bribenix.bribenix_sdk_android.model.query.user.LoginQuery;
-import com.bribenix.bribenix_sdk_android.model.query.user.RegisterQuery;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.chat.R;
@@ -33,10 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -225,31 +220,16 @@ public class AccountTest {
 
     // ---- steps a user takes ----
 
-    /** Starts the app from its launcher activity as a new user does (agrees, allows) and returns the login screen. */
     LoginActivity start() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
-        confirm();
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
-        return next(LoginActivity.class);
+        return TestSupport.start(app);
     }
 
     BribeNixActivity logIn(LoginActivity login, String mq, String password) {
-        type(login, R.id.login_et_username, mq);
-        type(login, R.id.login_et_password, password);
-        login.agreeCheck.performClick();
-        tap(login, R.id.login_btn);
-        return loggedIn(mq);
+        return TestSupport.logIn(login, mq, password);
     }
 
-    /** Checks that the main screen opened with a session for the account. */
     BribeNixActivity loggedIn(String mq) {
-        BribeNixActivity main = next(BribeNixActivity.class);
-        assertEquals(mq, AppPreferences.getInstance().getMqNumber());
-        assertNotNull(AppPreferences.getInstance().getToken());
-        return main;
+        return TestSupport.loggedIn(app, mq);
     }
 
     /** Checks the end of a log out (session cleared, chat service told: no account, login screen); returns its number field. */
@@ -287,8 +267,7 @@ public class AccountTest {
     }
 
     void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle(300);
+        TestSupport.confirm();
     }
 
     /** Taps the row of a list that shows the given text. */
@@ -317,23 +296,14 @@ public class AccountTest {
         return found;
     }
 
-    @SuppressWarnings("unchecked")
     <T extends Activity> T next(Class<T> expected) {
-        Activity next = TestSupport.next(app);
-        assertTrue("expected " + expected.getSimpleName() + ", opened " + next, expected.isInstance(next));
-        TestSupport.idle(300);
-        return (T) next;
+        return TestSupport.next(app, expected);
     }
 
     // ---- the stand-in's side ----
 
-    /** An account with this test's phone and a password, made on the stand-in as the app registers one. */
     String account(String password) throws IOException {
-        UserRemote remote = RetrofitManager.create(UserRemote.class);
-        remote.getSmsCode(phone).execute();
-        String mq = remote.register(new RegisterQuery(phone, TestSupport.smsCode(phone))).execute().body().user.mqNumber;
-        assertEquals(0, remote.setPwd(new SetPwdQuery(mq, password)).execute().body().code);
-        return mq;
+        return TestSupport.account(phone, password);
     }
 
     static boolean canLogIn(String mq, String password) throws IOException {
