@@ -6,7 +6,7 @@
  * the app at baseUrl().
  *
  * Endpoints live in one table (method + path -> handler); each feature adds its own handlers there
- * (Accounts: the user endpoints and GET /info/base).
+ * (Accounts: the user endpoints and GET /info/base; Contacts: contacts, privacy and settings).
  */
 package com.bribenix.stubserver;
 
@@ -91,6 +91,7 @@ public class BackendServer {
 
     final Gson gson = new Gson();
     final Accounts accounts;
+    final Contacts contacts;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -102,6 +103,8 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
+        contacts = new Contacts(this);
+        contacts.addRoutes();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
