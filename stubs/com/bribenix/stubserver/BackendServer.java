@@ -91,6 +91,8 @@ public class BackendServer {
 
     final Gson gson = new Gson();
     final Accounts accounts;
+    final Notices notices;
+    final Groups groups;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -102,6 +104,10 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
+        notices = new Notices(this);
+        notices.addRoutes();
+        groups = new Groups(this, notices);
+        groups.addRoutes();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
