@@ -92,6 +92,8 @@ public class BackendServer {
     final Gson gson = new Gson();
     final Accounts accounts;
     final Contacts contacts;
+    final Notices notices;
+    final Groups groups;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -105,6 +107,10 @@ public class BackendServer {
         accounts.addRoutes();
         contacts = new Contacts(this);
         contacts.addRoutes();
+        notices = new Notices(this);
+        notices.addRoutes();
+        groups = new Groups(this, notices);
+        groups.addRoutes();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
