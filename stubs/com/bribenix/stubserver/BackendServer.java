@@ -102,7 +102,8 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
-        http.createContext("/", this::handle);
+        // Uploads and media downloads are answered before the JSON endpoints.
+        http.createContext("/", this::handle).getFilters().add(new Uploads());
         http.setExecutor(executor);
     }
 

@@ -26,6 +26,7 @@ import com.bribenix.feedback.data.FeedBackResponse;
 import com.bribenix.feedback.data.FeedbackRequest;
 import com.bribenix.feedback.viewmodel.FeedbackViewModel;
 import com.bribenix.bribenix_sdk_android.qiniu.QnManager;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 
 import java.io.File;
 import java.util.Objects;
@@ -258,7 +259,7 @@ public class FeedbackActivity extends BaseTouchActivity implements UpCompletionH
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         // The uploaded file's URL is built from the returned key, then the feedback is sent.
-        attachmentUrl = "http://uploads.example/" + key;
+        attachmentUrl = RetrofitManager.getBaseUrl() + key;
         submitFeedback();
     }
 }

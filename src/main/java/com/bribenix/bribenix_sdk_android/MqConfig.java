@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
 import com.bribenix.bribenix_sdk_android.chat.ChatConfig;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 
 /**
@@ -119,7 +120,7 @@ public class MqConfig {
      * separator.
      */
     public static String getServerMediaPath(Chat chat) {
-        return "http://media-host.example/" + MqConfig.getMqNumberNotNull() + chat.timeStamp;
+        return RetrofitManager.getBaseUrl() + MqConfig.getMqNumberNotNull() + chat.timeStamp;
     }
 
     /**

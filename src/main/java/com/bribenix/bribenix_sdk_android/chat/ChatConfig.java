@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.eventbus.SystemMsgUpdateEvent;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class ChatConfig {
     public static final int MAX_CHAT_STORAGE_SIZE = 30; //30M
     public static String mRecordingFilePath;
     private static final String folder_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BribeNixChat/";
-    public static final String QN_SERVER_PATH = "http://media-server.example/";
+    public static final String QN_SERVER_PATH = RetrofitManager.getBaseUrl();
 
     public static final String KEY_SELLEVIA_CHAT_NOTIFICATION = "chat_notif";
     public static final String KEY_SELLEVIA_CHAT_NOTIFICATION_SOUND = "chat_notif_sound";

@@ -1,5 +1,6 @@
 package com.bribenix.bribenix_sdk_android.qiniu;
 
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -7,6 +8,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.utils.UrlSafeBase64;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Mac;
@@ -18,9 +20,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class QnManager {
 
     /**
-     * Host the uploads are posted to.
+     * Host the uploads are posted to: the host and port of the app's server setting.
      */
-    public static final String UPLOAD_HOST = "upload.example";
+    public static final String UPLOAD_HOST = URI.create(RetrofitManager.getBaseUrl()).getAuthority();
 
     public static final String ACCESS_KEY = "REPLACE_QINIU_ACCESS_KEY";
     private static final String SECRET_KEY = "REPLACE_QINIU_SECRET_KEY";

@@ -43,7 +43,7 @@ public class BasicRepository implements BasicContract.Repository {
             @Override
             protected String processResponse(ResponseInfo info) {
                 // The result is built from serverPath alone; the upload response info is not read.
-                return "http://avatar-cdn.example/" + serverPath;
+                return RetrofitManager.getBaseUrl() + serverPath;
             }
         }.asLiveData();
     }
