@@ -132,6 +132,41 @@ public class Call {
         }
     }
 
+    /*
+     * The far side (the other phone), told by a test or a run what its user does. Each acts only
+     * in the state where that user could: answering or declining a ringing outgoing call, hanging
+     * up a connected call, or giving up on an incoming call before it is answered.
+     */
+
+    /** The callee answers the outgoing call that rings there. */
+    public void remoteAnswer() {
+        if (mDir == Dir.Outgoing && mState == State.OutgoingRinging) {
+            connect();
+        }
+    }
+
+    /** The callee declines the outgoing call that rings there. */
+    public void remoteDecline() {
+        if (mDir == Dir.Outgoing && mState == State.OutgoingRinging) {
+            end(Status.Declined, Reason.Declined, State.Error);
+        }
+    }
+
+    /**
+     * The far side hangs up: a connected call ends as a success, an incoming call not yet
+     * answered is missed.
+     */
+    public void remoteHangUp() {
+        if (isEnded()) {
+            return;
+        }
+        if (mConnectedAt != 0) {
+            end(Status.Success, Reason.None, State.End);
+        } else if (mDir == Dir.Incoming) {
+            end(Status.Missed, Reason.None, State.End);
+        }
+    }
+
     Dir getDir() {
         return mDir;
     }

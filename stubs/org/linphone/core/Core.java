@@ -73,6 +73,14 @@ public class Core {
         return call;
     }
 
+    /** The far side (the other phone, told by a test or a run) calls the given user name here. */
+    public Call remoteInvite(String username) {
+        Call call = new Call(this, Call.Dir.Incoming, username);
+        mCalls.add(call);
+        changeState(call, Call.State.IncomingReceived, "Incoming call");
+        return call;
+    }
+
     public void terminateAllCalls() {
         for (Call call : mCalls) {
             call.terminate();

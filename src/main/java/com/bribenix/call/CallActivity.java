@@ -157,7 +157,7 @@ public class CallActivity extends BaseCallActivity
             contactNameView.setText(contact.getShowName(this));
             contactAddressView.setText(contact.getAddress());
             bribenixIdView.setText(contact.getSpacedToken());
-            Utils.setContactAvatar(avatarView, 30, contact.token, contact.contactPo.avatarPath, this::onAvatarLoaded);
+            Utils.setContactAvatar(avatarView, 31, contact.token, contact.contactPo.avatarPath, this::onAvatarLoaded);
 
             // The profile fragment is added and its data requested only once per activity. Later
             // contact updates only refresh the header views.

@@ -16,7 +16,16 @@ import androidx.core.app.NotificationCompat;
 import com.sellevia.chat.ISelleviaChatCallback;
 import com.sellevia.chat.ISelleviaChatService;
 
+import com.bribenix.bribenix_sdk_android.MqConfig;
+import com.bribenix.bribenix_sdk_android.eventbus.PrepareCallEvent;
+import com.bribenix.bribenix_sdk_android.eventbus.StartCallEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.linphone.LinphoneManager;
 import org.linphone.LinphoneService;
+import org.linphone.core.Core;
 
 /**
  * The app's chat service. ChatServiceManager binds to it as ISelleviaChatService; the app starts
@@ -86,6 +95,18 @@ public class LocalService extends Service {
     };
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return mBinder;
     }
@@ -125,6 +146,31 @@ public class LocalService extends Service {
     private void startLinphone() {
         if (!LinphoneService.isReady()) {
             startService(new Intent(this, LinphoneService.class));
+        }
+    }
+
+    /** The dialer, contact profile, call log and chat menu post this just before a call: linphone must run. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPrepareCallEvent(PrepareCallEvent event) {
+        startLinphone();
+    }
+
+    /**
+     * Opens the call screen for the contact, which asks the server to push the peer when it is
+     * not online, and places the call through linphone once it runs; until then the call screen
+     * keeps asking the peer to get ready.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStartCallEvent(StartCallEvent event) {
+        Intent intent = new Intent(MqConfig.INTENT_ACTION_START_CALL);
+        intent.setPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(MqConfig.INTENT_EXTRA_CONTACT, event.chatContact);
+        intent.putExtra(MqConfig.INTENT_EXTRA_PEER_ON_LINE, false);
+        startActivity(intent);
+        Core core = LinphoneManager.getCore();
+        if (core != null) {
+            core.invite(event.chatContact.token);
         }
     }
 
