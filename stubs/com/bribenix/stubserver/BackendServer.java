@@ -102,6 +102,7 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
+        new PushTokens(this).addRoutes();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
