@@ -1,6 +1,7 @@
 package com.bribenix.bribenix_sdk_android.model.dao;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
@@ -12,6 +13,9 @@ import androidx.room.Transaction;
 
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.util.List;
 
@@ -117,7 +121,18 @@ public abstract class ContactDao {
   public abstract void delete(int... relation);
 
   // 插入或更新
+  /**
+   * Stores the row with its pinyin: the name the list shows (remark, nickname, else the number)
+   * in toneless pinyin, which the list is sorted and indexed A-Z by.
+   */
   public void replace(ContactPO po) {
+    String name = !TextUtils.isEmpty(po.remark) ? po.remark
+        : !TextUtils.isEmpty(po.nickname) ? po.nickname : po.mqNumber;
+    try {
+      po.pinyin = PinyinHelper.convertToPinyinString(name, "", PinyinFormat.WITHOUT_TONE);
+    } catch (PinyinException e) {
+      po.pinyin = name;
+    }
     replacePrivate(po);
   }
 
@@ -134,5 +149,9 @@ public abstract class ContactDao {
   // 更新
   public void updateRemark(String mq, String remark) {
     updateRemarkPrivate(mq, remark);
+    ContactPO po = query(mq);
+    if (po != null) {
+      replace(po);
+    }
   }
 }
