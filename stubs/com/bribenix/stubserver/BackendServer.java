@@ -91,6 +91,7 @@ public class BackendServer {
 
     final Gson gson = new Gson();
     final Accounts accounts;
+    final Profiles profiles;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -102,6 +103,8 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
+        profiles = new Profiles(this);
+        profiles.addRoutes();
         // Uploads and media downloads are answered before the JSON endpoints.
         http.createContext("/", this::handle).getFilters().add(new Uploads());
         http.setExecutor(executor);
