@@ -94,6 +94,7 @@ public class BackendServer {
     final Contacts contacts;
     final Notices notices;
     final Groups groups;
+    final Profiles profiles;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -112,6 +113,8 @@ public class BackendServer {
         groups = new Groups(this, notices);
         groups.addRoutes();
         new PushTokens(this).addRoutes();
+        profiles = new Profiles(this);
+        profiles.addRoutes();
         // Uploads and media downloads are answered before the JSON endpoints.
         http.createContext("/", this::handle).getFilters().add(new Uploads());
         http.setExecutor(executor);
