@@ -4,17 +4,27 @@ import static com.bribenix.TestSupport.await;
 import static com.bribenix.TestSupport.idle;
 import static com.bribenix.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.database.Cursor;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bribenix.TestSupport;
+import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
+import com.bribenix.push.xiaomi.XiaoMiPushReceiver;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
 import com.bribenix.chat.R;
 
@@ -29,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Calls from the app's start: the dialer, placing and taking calls, the call screen, the call log. */
@@ -37,6 +49,7 @@ import java.util.Map;
 public class CallTest {
 
     Application app;
+    BribeNixActivity main;
     final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     @Before
@@ -81,21 +94,105 @@ public class CallTest {
         }
     }
 
-    @Test
-    public void incomingCallIsAnsweredAndEnded() throws Exception {
-        TestSupport.signedIn(app);
+    /** From the app's start, a peer calls in; returns the call screen that rings. */
+    CallActivity ringing() throws Exception {
+        main = TestSupport.signedIn(app);
         runServices();
-        String peer = TestSupport.newAccount()[0];
-        LinphoneManager.getCore().remoteInvite(peer);
+        LinphoneManager.getCore().remoteInvite(TestSupport.newAccount()[0]);
         CallActivity screen = TestSupport.next(app, CallActivity.class);
         assertEquals(View.VISIBLE, screen.incomingCallActions.getVisibility());
+        return screen;
+    }
+
+    /** The incoming call, answered: the in-call controls show. */
+    CallActivity answered() throws Exception {
+        CallActivity screen = ringing();
         tap(screen, R.id.answer_call);
         assertEquals(View.VISIBLE, screen.microLayout.getVisibility());
+        return screen;
+    }
+
+    @Test
+    public void incomingCallIsAnsweredAndEnded() throws Exception {
+        CallActivity screen = answered();
         idle(1100);
         tap(screen, R.id.hang_up);
         await("the call screen to close", screen::isFinishing);
         String[] row = callLog()[0];
         assertEquals("in", row[0]);
         assertEquals("" + Call.Status.Success.toInt(), row[1]);
+    }
+
+    @Test
+    public void declinedIncomingCallIsLoggedAsDeclined() throws Exception {
+        CallActivity screen = ringing();
+        tap(screen, R.id.decline_call);
+        await("the call screen to close", screen::isFinishing);
+        String[] row = callLog()[0];
+        assertEquals("in", row[0]);
+        assertEquals("" + Call.Status.Declined.toInt(), row[1]);
+    }
+
+    @Test
+    public void callPushOlderThanAMinuteStartsNoCall() throws Exception {
+        TestSupport.signedIn(app);
+        runServices();
+        JSONObject payload = new JSONObject();
+        payload.put("msg_type", 7);
+        payload.put("action", "user_start_call");
+        payload.put("sender", TestSupport.newAccount()[0]);
+        payload.put("timestamp", System.currentTimeMillis() - 61_000);
+        new XiaoMiPushReceiver().onNotificationMessageClicked(app, new MiPushMessage(payload.toJSONString()));
+        CallActivity screen = TestSupport.next(app, CallActivity.class);
+        await("the call screen to close", screen::isFinishing);
+        List<String> opened = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened.add(started.getAction());
+        }
+        assertTrue("opened " + opened, opened.contains("com.bribenix.chat.MAIN"));
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            opened.add(started.getAction());
+        }
+        assertFalse("started " + opened, opened.contains(LocalService.ACTION_PREPARE_CALL));
+    }
+
+    @Test
+    public void muteAndSpeakerToggleOnTheCallScreen() throws Exception {
+        CallActivity screen = answered();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        tap(screen, R.id.micro);
+        assertTrue(screen.microButton.isSelected());
+        assertFalse(LinphoneManager.getCore().micEnabled());
+        tap(screen, R.id.speaker);
+        assertTrue(screen.speakerButton.isSelected());
+        assertTrue(audio.isSpeakerphoneOn());
+        tap(screen, R.id.micro);
+        tap(screen, R.id.speaker);
+        assertTrue(LinphoneManager.getCore().micEnabled());
+        assertFalse(audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void callLogRowIsDeletedAndTheLogCleared() throws Exception {
+        CallActivity screen = ringing();
+        tap(screen, R.id.decline_call);
+        LinphoneManager.getCore().remoteInvite(TestSupport.newAccount()[0]);
+        tap(TestSupport.next(app, CallActivity.class), R.id.decline_call);
+        main.bottomTabs.getChildAt(1).performClick();
+        idle(500);
+        View dialer = main.tabAdapter.getItem(1).getView();
+        RecyclerView list = dialer.findViewById(R.id.call_log_recycler_view);
+        await("two calls in the log", () -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performLongClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_list);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        TestSupport.confirm();
+        await("one call left", () -> list.getAdapter().getItemCount() == 1);
+        tap(dialer, R.id.clear_all);
+        TestSupport.confirm();
+        await("the empty log", () -> dialer.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, callLog().length);
     }
 }
