@@ -6,7 +6,7 @@
  * the app at baseUrl().
  *
  * Endpoints live in one table (method + path -> handler); each feature adds its own handlers there
- * (Accounts: the user endpoints and GET /info/base).
+ * (Accounts: the user endpoints and GET /info/base; Contacts: contacts, privacy and settings).
  */
 package com.bribenix.stubserver;
 
@@ -91,6 +91,9 @@ public class BackendServer {
 
     final Gson gson = new Gson();
     final Accounts accounts;
+    final Contacts contacts;
+    final Notices notices;
+    final Groups groups;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -102,7 +105,15 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
-        http.createContext("/", this::handle);
+        contacts = new Contacts(this);
+        contacts.addRoutes();
+        notices = new Notices(this);
+        notices.addRoutes();
+        groups = new Groups(this, notices);
+        groups.addRoutes();
+        new PushTokens(this).addRoutes();
+        // Uploads and media downloads are answered before the JSON endpoints.
+        http.createContext("/", this::handle).getFilters().add(new Uploads());
         http.setExecutor(executor);
     }
 
