@@ -3,14 +3,17 @@ package com.bribenix.push;
 import static com.bribenix.TestSupport.await;
 import static com.bribenix.TestSupport.console;
 import static com.bribenix.TestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.call.CallActivity;
 import com.bribenix.chat.R;
 
 import org.junit.After;
@@ -66,5 +69,23 @@ public class ReceiversTest {
         tap(userTab, R.id.btn_logout);
         TestSupport.confirm();
         await("the token removed", () -> tokens(mq, ""));
+    }
+
+    @Test
+    public void aClickedCallPushOpensTheIncomingCallScreenAnotherTheChat() throws Exception {
+        TestSupport.signedIn(app);
+        String caller = TestSupport.newAccount()[0];
+        Intent click = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("type", "clicked").putExtra("content", "{\"msg_type\":7,\"action\":\"user_start_call\","
+                        + "\"timestamp\":" + System.currentTimeMillis() + ",\"sender\":\"" + caller + "\"}");
+        app.sendBroadcast(click);
+        TestSupport.idle(300);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertEquals(click.getStringExtra("content"), opened.getStringExtra("payload"));
+
+        app.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("type", "clicked").putExtra("skipContent", "{\"msg_type\":1}"));
+        assertEquals("chat", TestSupport.next(app, BribeNixActivity.class).getIntent().getStringExtra("mode"));
     }
 }
