@@ -4,15 +4,22 @@ import static com.bribenix.TestSupport.await;
 import static com.bribenix.TestSupport.console;
 import static com.bribenix.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.bribenix_sdk_android.AppDatabase;
+import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
+import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.call.CallActivity;
 import com.bribenix.chat.R;
 
@@ -87,5 +94,46 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("type", "clicked").putExtra("skipContent", "{\"msg_type\":1}"));
         assertEquals("chat", TestSupport.next(app, BribeNixActivity.class).getIntent().getStringExtra("mode"));
+    }
+
+    @Test
+    public void dateChangedDeletesAChatOlderThanTheAutoCleanDaysAndKeepsANewOne() throws Exception {
+        TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        AppDatabase.getInstance().contactDao().replacePrivate(new ContactPO("Peer", peer));
+        Chat old = new Chat(peer);
+        old.messageText = "old";
+        old.timeStamp -= 40 * 24 * 3600 * 1000L;
+        Chat.insert(app.getContentResolver(), old);
+        Chat recent = new Chat(peer);
+        recent.messageText = "new";
+        Chat.insert(app.getContentResolver(), recent);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        await("the old chat deleted", () -> messages("old") == 0);
+        assertEquals(1, messages("new"));
+    }
+
+    int messages(String text) {
+        try (Cursor cursor = Chat.queryMessages(app.getContentResolver(), "message_text=?", new String[]{text})) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void bootWithATokenStartsLocalServiceARestartWithoutOneDoesNot() throws Exception {
+        app.sendBroadcast(new Intent("com.bribenix.chat.localService"));
+        TestSupport.idle(100);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        TestSupport.signedIn(app);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services the sign-in started
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        TestSupport.idle(100);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocalService.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("restart", false));
     }
 }
