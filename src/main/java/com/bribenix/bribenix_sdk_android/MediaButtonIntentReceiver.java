@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import unnamed.EventBus;
-import unnamed.MediaKeyEvent;
+import com.bribenix.bribenix_sdk_android.eventbus.MediaButtonEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Press state lives in static fields, so it survives across receiver instances but is shared by
@@ -52,7 +53,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                                 lastEventTime = 0;
                             } else {
                                 lastEventTime = eventtime;
-                                EventBus.getDefault().post(new MediaKeyEvent(keycode));
+                                EventBus.getDefault().post(new MediaButtonEvent(keycode));
                             }
                             // Set even on a double press so repeats of this hold stay ignored
                             // until UP.

@@ -12,17 +12,22 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.eventbus.MediaButtonEvent;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.call.CallActivity;
 import com.bribenix.chat.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AppPreferences;
 
@@ -135,5 +143,27 @@ public class ReceiversTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocalService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("restart", false));
+    }
+
+    final List<MediaButtonEvent> mediaButtonEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onMediaButton(MediaButtonEvent event) {
+        mediaButtonEvents.add(event);
+    }
+
+    @Test
+    public void theMediaButtonPostsItsEventOnceForADoublePressWithin300Ms() {
+        EventBus.getDefault().register(this);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100, t + 200, t + 250}) {
+            int action = at == t || at == t + 200 ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP;
+            app.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(at, at, action, KeyEvent.KEYCODE_HEADSETHOOK, 0)), null);
+            TestSupport.idle(20);
+        }
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, mediaButtonEvents.size());
+        assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, mediaButtonEvents.get(0).keycode);
     }
 }
