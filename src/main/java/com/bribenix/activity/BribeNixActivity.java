@@ -2,7 +2,10 @@ package com.bribenix.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +29,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bribenix.AliveJobService;
 import com.bribenix.BribenixApp;
 import com.bribenix.activity.settings.backgroundprocess.BackgroundProcessHelper;
 import com.bribenix.activity.settings.backgroundprocess.PermissionListActivity;
@@ -138,6 +142,10 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
         it.putExtra("mqNumber", AppPreferences.getInstance().getMqNumber());
         it.putExtra("authToken", AppPreferences.getInstance().getToken());
         startService(it);
+        // The keep-alive job starts the service again whenever it runs.
+        JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(1, new ComponentName(this, AliveJobService.class))
+                .setPeriodic(15 * 60 * 1000L).build());
     }
 
     @Override

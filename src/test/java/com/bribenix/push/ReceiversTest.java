@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -165,5 +170,18 @@ public class ReceiversTest {
         EventBus.getDefault().unregister(this);
         assertEquals(1, mediaButtonEvents.size());
         assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, mediaButtonEvents.get(0).keycode);
+    }
+
+    @Test
+    public void theScheduledJobStartsLocalServiceAgain() throws Exception {
+        TestSupport.signedIn(app);
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services the sign-in started
+        }
+        JobService service = (JobService) Robolectric.buildService(Class.forName(job.getService().getClassName())
+                .asSubclass(JobService.class)).create().get();
+        service.onStartJob(null);
+        assertEquals(LocalService.ACTION_ALARM, shadowOf(app).getNextStartedService().getAction());
     }
 }
