@@ -91,6 +91,7 @@ public class BackendServer {
 
     final Gson gson = new Gson();
     final Accounts accounts;
+    public final ChatBroker broker;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -102,6 +103,8 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
+        broker = new ChatBroker(this);
+        broker.start();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
@@ -130,11 +133,12 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        broker.stop();
     }
 
     /** Port of the MQTT broker that the session replies (login, register) point at. */
     public int brokerPort() {
-        return port() + 1;
+        return broker.port();
     }
 
     /** LoginDTO/RegisterDTO.pushUrl: where the app's push (MQTT) connection goes. */
