@@ -95,6 +95,7 @@ public class BackendServer {
     final Notices notices;
     final Groups groups;
     final Profiles profiles;
+    public final ChatBroker broker;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -117,6 +118,8 @@ public class BackendServer {
         profiles.addRoutes();
         // Uploads and media downloads are answered before the JSON endpoints.
         http.createContext("/", this::handle).getFilters().add(new Uploads());
+        broker = new ChatBroker(this);
+        broker.start();
         http.setExecutor(executor);
     }
 
@@ -144,11 +147,12 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        broker.stop();
     }
 
     /** Port of the MQTT broker that the session replies (login, register) point at. */
     public int brokerPort() {
-        return port() + 1;
+        return broker.port();
     }
 
     /** LoginDTO/RegisterDTO.pushUrl: where the app's push (MQTT) connection goes. */
