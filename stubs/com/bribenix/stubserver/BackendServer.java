@@ -53,10 +53,17 @@ public class BackendServer {
     /** Thrown by a handler to answer with a non-success code and a message the app shows. */
     static final class Failure extends RuntimeException {
         final int code;
+        /** The HTTP status of the reply: 200, as the body carries the code, unless a caller needs another. */
+        final int httpStatus;
 
         Failure(int code, String msg) {
+            this(code, msg, 200);
+        }
+
+        Failure(int code, String msg, int httpStatus) {
             super(msg);
             this.code = code;
+            this.httpStatus = httpStatus;
         }
     }
 
@@ -183,6 +190,7 @@ public class BackendServer {
                 result = handler.handle(request);
             }
         } catch (Failure f) {
+            status = f.httpStatus;
             result = reply(f.code, f.getMessage());
         } catch (Exception e) {
             e.printStackTrace();

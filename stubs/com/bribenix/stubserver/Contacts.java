@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static com.bribenix.stubserver.BackendServer.BAD_INPUT;
+import static com.bribenix.stubserver.BackendServer.USER_NOT_FOUND;
 import static com.bribenix.stubserver.BackendServer.ok;
 
 final class Contacts {
@@ -228,7 +229,11 @@ final class Contacts {
      * with page num of number's dynamics (Accounts.User.dynamics).
      */
     private JsonObject search(BackendServer.Request request) {
-        Accounts.User target = server.accounts.require(request.param("number"));
+        Accounts.User target = server.accounts.find(request.param("number"));
+        if (target == null) {
+            // The app reads this reply whole before its code, and tells "not found" by HTTP 404.
+            throw new BackendServer.Failure(USER_NOT_FOUND, "No user " + request.param("number"), 404);
+        }
         Accounts.User self = request.has("self") ? server.accounts.find(request.param("self")) : null;
         Book theirs = book(target);
         boolean own = target == self;

@@ -14,6 +14,7 @@ import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.arch.adapter.BasePageAdapter;
 import com.bribenix.bribenix_sdk_android.arch.adapter.BaseViewHolder;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
+import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.utils.Utils;
 
@@ -22,16 +23,17 @@ import java.util.Objects;
 /**
  * A pageSize of 0 is passed on by the no-argument constructor.
  */
-public class ContactPageAdapter extends BasePageAdapter<ContactPO>
+public class ContactPageAdapter extends BasePageAdapter<ContactVO>
         implements AvatarLoader.LoadedCallback {
     public ContactPageAdapter() {
         this(0);
     }
 
     public ContactPageAdapter(int pageSize) {
-        super(new DiffUtil.ItemCallback<ContactPO>() {
+        super(new DiffUtil.ItemCallback<ContactVO>() {
             @Override
-            public boolean areItemsTheSame(@NonNull ContactPO oldItem, @NonNull ContactPO newItem) {
+            public boolean areItemsTheSame(@NonNull ContactVO oldVo, @NonNull ContactVO newVo) {
+                ContactPO oldItem = oldVo.contactPo, newItem = newVo.contactPo;
                 // The remark is part of the identity, so a renamed contact is replaced rather than
                 // updated.
                 return Objects.equals(oldItem.mqNumber, newItem.mqNumber)
@@ -39,8 +41,8 @@ public class ContactPageAdapter extends BasePageAdapter<ContactPO>
             }
 
             @Override
-            public boolean areContentsTheSame(@NonNull ContactPO oldItem, @NonNull ContactPO newItem) {
-                return Objects.equals(oldItem, newItem);
+            public boolean areContentsTheSame(@NonNull ContactVO oldItem, @NonNull ContactVO newItem) {
+                return Objects.equals(oldItem.contactPo, newItem.contactPo);
             }
         }, pageSize);
     }
@@ -51,7 +53,8 @@ public class ContactPageAdapter extends BasePageAdapter<ContactPO>
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder viewHolder, ContactPO contact, int position) {
+    protected void convert(@NonNull BaseViewHolder viewHolder, ContactVO vo, int position) {
+        ContactPO contact = vo.contactPo;
         ImageView avatarView = viewHolder.getView(R.id.item_avatar);
         // The view is tagged with the MQ number so the async avatar result can find its current
         // row.

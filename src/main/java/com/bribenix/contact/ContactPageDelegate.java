@@ -2,6 +2,8 @@ package com.bribenix.contact;
 
 import android.view.View;
 
+import androidx.paging.PagedList;
+
 import com.bribenix.base.BasePageDelegate;
 import com.bribenix.bribenix_sdk_android.arch.adapter.BasePageAdapter;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
@@ -10,15 +12,13 @@ import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 
-import unnamed.ContactPageView;
 import unnamed.ContactRefresher;
 import unnamed.ContactViewModel;
-import unnamed.Page;
 
 /**
  * Paged delegate for pending contacts, with follow, delete and detail navigation.
  */
-public class ContactPageDelegate extends BasePageDelegate<ContactViewModel, ContactVO, ContactPageView>
+public class ContactPageDelegate extends BasePageDelegate<ContactViewModel, ContactVO, ContactPageContract.Listener>
     implements ContactPageContract.Delegate {
 
   public ContactPageDelegate(BaseView baseView) {
@@ -62,9 +62,9 @@ public class ContactPageDelegate extends BasePageDelegate<ContactViewModel, Cont
 
   @Override
   public void observe() {
-    observeDefault(getViewModel().getPendingContacts(), new BaseView.Callback<Page<ContactVO>>() {
+    observeDefault(getViewModel().getPendingContacts(), new BaseView.Callback<PagedList<ContactVO>>() {
       @Override
-      public void onSuccess(Page<ContactVO> pagedList) {
+      public void onSuccess(PagedList<ContactVO> pagedList) {
         getPageAdapter().submitList(pagedList);
       }
     });
@@ -74,7 +74,7 @@ public class ContactPageDelegate extends BasePageDelegate<ContactViewModel, Cont
       public void onSuccess(BaseDTO data) {
         showToast(data.msg);
         if (viewListener != null) {
-          viewListener.onFollowed();
+          viewListener.onFollowContact();
         }
         // Flags other contact lists to reload after a successful follow.
         ContactRefresher.getInstance().setNeedRefresh(true);
