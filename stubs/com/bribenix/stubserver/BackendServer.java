@@ -44,6 +44,11 @@ public class BackendServer {
      * "The user does not exist".
      */
     static final int USER_NOT_FOUND = 404001;
+    /**
+     * Sent as the HTTP status too: for endpoints whose reply the app reads as data, without its
+     * code, and so tells "not found" from the HTTP status (Status.resolve).
+     */
+    static final int HTTP_NOT_FOUND = 404;
 
     /** One endpoint: gets the request, returns the JSON reply (or throws Failure). */
     interface Handler {
@@ -191,6 +196,7 @@ public class BackendServer {
                 result = handler.handle(request);
             }
         } catch (Failure f) {
+            status = f.code == HTTP_NOT_FOUND ? HTTP_NOT_FOUND : status;
             result = reply(f.code, f.getMessage());
         } catch (Exception e) {
             e.printStackTrace();

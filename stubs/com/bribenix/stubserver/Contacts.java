@@ -228,7 +228,10 @@ final class Contacts {
      * with page num of number's dynamics (Accounts.User.dynamics).
      */
     private JsonObject search(BackendServer.Request request) {
-        Accounts.User target = server.accounts.require(request.param("number"));
+        Accounts.User target = server.accounts.find(request.param("number"));
+        if (target == null) {
+            throw new BackendServer.Failure(BackendServer.HTTP_NOT_FOUND, "No user " + request.param("number"));
+        }
         Accounts.User self = request.has("self") ? server.accounts.find(request.param("self")) : null;
         Book theirs = book(target);
         boolean own = target == self;

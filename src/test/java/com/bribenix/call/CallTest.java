@@ -13,7 +13,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.database.Cursor;
@@ -23,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.push.xiaomi.XiaoMiPushReceiver;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
@@ -38,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +97,51 @@ public class CallTest {
             }
             return rows;
         }
+    }
+
+    /** From the app's start, opens the dialer tab and dials the number; returns the tab's view. */
+    View dial(String number) throws Exception {
+        main = TestSupport.signedIn(app);
+        runServices();
+        main.bottomTabs.getChildAt(1).performClick();
+        idle(300);
+        View dialer = main.tabAdapter.getItem(1).getView();
+        ((EditText) dialer.findViewById(R.id.dialer_input)).setText(number);
+        return dialer;
+    }
+
+    @Test
+    public void dialingAKnownNumberShowsTheContact() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        View dialer = dial(peer);
+        await("the contact brief", () -> dialer.findViewById(R.id.contact_brief).getVisibility() == View.VISIBLE);
+        assertEquals(MqUtils.mqNumberToDisplay(peer), ((TextView) dialer.findViewById(R.id.mq_number)).getText().toString());
+        assertEquals(View.INVISIBLE, dialer.findViewById(R.id.call_log_fragment).getVisibility());
+    }
+
+    @Test
+    public void dialingAnUnknownNumberShowsNotFound() throws Exception {
+        View dialer = dial("A0000000");
+        await("the not-found toast", () -> app.getString(R.string.search_contact_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, dialer.findViewById(R.id.contact_brief).getVisibility());
+    }
+
+    @Test
+    public void placedCallIsAnsweredHungUpAndLoggedWithItsDuration() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        View dialer = dial(peer);
+        await("the contact brief", () -> dialer.findViewById(R.id.contact_brief).getVisibility() == View.VISIBLE);
+        tap(dialer, R.id.dial);
+        CallActivity screen = TestSupport.next(app, CallActivity.class);
+        Call call = LinphoneManager.getCore().getCurrentCall();
+        assertEquals(peer, call.getRemoteAddress().getUsername());
+        assertEquals(Call.State.OutgoingRinging, call.getState());
+        call.remoteAnswer();
+        idle(2100);
+        assertEquals(View.VISIBLE, screen.microLayout.getVisibility());
+        tap(screen, R.id.hang_up);
+        await("the call screen to close", screen::isFinishing);
+        assertEquals("[out, " + Call.Status.Success.toInt() + ", 0, 2]", Arrays.toString(callLog()[0]));
     }
 
     /** From the app's start, a peer calls in; returns the call screen that rings. */
