@@ -5,10 +5,17 @@ import static com.bribenix.TestSupport.next;
 import static com.bribenix.TestSupport.signedIn;
 import static com.bribenix.TestSupport.tap;
 import static com.bribenix.TestSupport.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,6 +30,7 @@ import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
 import com.bribenix.bribenix_sdk_android.model.query.info.NicknameQuery;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.chat.R;
+import com.bribenix.info.editor.AvatarPickerActivity;
 import com.bribenix.info.editor.CompanyEditorActivity;
 import com.bribenix.info.editor.GenderPickerActivity;
 import com.bribenix.info.editor.NicknameEditorActivity;
@@ -35,6 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import unnamed.AppPreferences;
 
 /** The profile jobs (P1-P7), each from the app's start against the backend stand-in. */
@@ -64,6 +78,35 @@ public class ProfileTest {
         ActivityMyInfo info = myInfo(main);
         RecyclerView list = info.findViewById(R.id.basic_info_list);
         await("the nickname", () -> shows(list, "Ada"));
+    }
+
+    @Test
+    public void anAvatarFromTheGalleryIsCroppedUploadedSavedAndShown() throws Exception {
+        ActivityMyInfo info = myInfo(signedIn(app));
+        String mq = AppPreferences.getInstance().getMqNumber();
+        AvatarPickerActivity picker = row(info, 0, AvatarPickerActivity.class);
+        await("the profile", () -> picker.photoUri != null);
+        // The device's gallery hands back a picture, its cropper crops it in place.
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent crop = new Intent("com.android.camera.action.CROP").setDataAndType(picker.photoUri, "image/*");
+        ResolveInfo cropper = new ResolveInfo();
+        cropper.activityInfo = new ActivityInfo();
+        cropper.activityInfo.packageName = "com.android.gallery";
+        cropper.activityInfo.name = "Crop";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(crop, cropper);
+        tap(picker, R.id.menu_gallery);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        await("the new avatar URL saved", () -> profile(mq).avatarPath != null);
+        String url = profile(mq).avatarPath;
+        assertTrue(url, url.startsWith(RetrofitManager.getBaseUrl()));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
+        await("the avatar shown", () -> picker.mUploadingNoticeTv.getText().toString().equals(picker.getString(R.string.avatar_uploaded)));
     }
 
     @Test
