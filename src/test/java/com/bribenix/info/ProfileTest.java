@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,6 +124,21 @@ public class ProfileTest {
                     && "Acme".equals(user.company) && "Engineer".equals(user.position);
         });
         await("my info to show them", () -> shows(info.findViewById(R.id.basic_info_list), "Engineer"));
+    }
+
+    @Test
+    public void anAreaPickedProvinceCityDistrictIsKept() throws Exception {
+        ActivityMyInfo info = myInfo(signedIn(app));
+        RecyclerView list = info.findViewById(R.id.basic_info_list);
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        for (int level = 0; level < 3; level++) {
+            TestSupport.idle(300);
+            RecyclerView places = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
+        String area = "North ProvinceNorth CityOld Town District";
+        await("the area kept", () -> area.equals(profile(AppPreferences.getInstance().getMqNumber()).address));
+        await("the area shown", () -> shows(list, area));
     }
 
     /** Taps row position of my info's basic list; returns the screen it opens. */
