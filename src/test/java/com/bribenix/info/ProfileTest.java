@@ -6,6 +6,7 @@ import static com.bribenix.TestSupport.signedIn;
 import static com.bribenix.TestSupport.tap;
 import static com.bribenix.TestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -35,6 +38,10 @@ import com.bribenix.info.editor.CompanyEditorActivity;
 import com.bribenix.info.editor.GenderPickerActivity;
 import com.bribenix.info.editor.NicknameEditorActivity;
 import com.bribenix.info.editor.PositionEditorActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +146,20 @@ public class ProfileTest {
         String area = "North ProvinceNorth CityOld Town District";
         await("the area kept", () -> area.equals(profile(AppPreferences.getInstance().getMqNumber()).address));
         await("the area shown", () -> shows(list, area));
+    }
+
+    @Test
+    public void myQrCodeDecodesToTheAccountNumber() throws Exception {
+        BribeNixActivity main = signedIn(app);
+        main.bottomTabs.getChildAt(2).performClick();
+        TestSupport.idle(300);
+        TestSupport.tap(main.tabAdapter.getItem(2).getView(), R.id.qrcode);
+        QrCodeActivity screen = next(app, QrCodeActivity.class);
+        Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals(AppPreferences.getInstance().getMqNumber(), new QRCodeReader().decode(image).getText());
     }
 
     /** Taps row position of my info's basic list; returns the screen it opens. */
