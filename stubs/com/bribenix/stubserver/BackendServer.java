@@ -91,6 +91,7 @@ public class BackendServer {
 
     final Gson gson = new Gson();
     final Accounts accounts;
+    final AppSupport appSupport;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -102,6 +103,8 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
+        appSupport = new AppSupport(this);
+        appSupport.addRoutes(http);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }

@@ -30,7 +30,7 @@ public class CommonListSettingsActivity extends AbsActivity {
     private ListSettingsAdapter mAdapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mListItems = getIntent().getStringArrayExtra(INTENT_EXTRA_LIST_ITEMS);
         // A missing or empty item array closes the screen at once, because nothing is left to

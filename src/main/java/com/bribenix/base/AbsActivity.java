@@ -55,6 +55,14 @@ public abstract class AbsActivity extends AppCompatActivity implements View.OnCl
      public void findProgressView(){
         findViewById(com.bribenix.chat.R.id.progress);
     }
+
+    public void setupTitle(String title) {
+        setTitleText(title);
+    }
+
+    protected void initProgressView() {
+        findProgressView();
+    }
     /**
      * 根据不同产品型号选择不同的主题
      */

@@ -10,6 +10,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import com.bribenix.bribenix_sdk_android.AppExecutors;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 
 import okhttp3.OkHttpClient;
@@ -40,6 +41,7 @@ public class ApiClient {
                     .baseUrl(RetrofitManager.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
+                    .callbackExecutor(AppExecutors.mainThread())
                     .build();
         }
         return feedbackRetrofit;

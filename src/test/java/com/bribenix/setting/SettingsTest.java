@@ -1,0 +1,239 @@
+package com.bribenix.setting;
+
+import static com.bribenix.TestSupport.await;
+import static com.bribenix.TestSupport.next;
+import static com.bribenix.TestSupport.signedIn;
+import static com.bribenix.TestSupport.tap;
+import static com.bribenix.TestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bribenix.BribenixApp;
+import com.bribenix.MqUpgradeManager;
+import com.bribenix.TestSupport;
+import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.activity.FeedbackActivity;
+import com.bribenix.activity.MessageSettingsActivity;
+import com.bribenix.activity.UpgradeActivity;
+import com.bribenix.activity.WebViewActivity;
+import com.bribenix.activity.settings.backgroundprocess.PermissionDetailActivity;
+import com.bribenix.activity.settings.backgroundprocess.PermissionListActivity;
+import com.bribenix.bribenix_sdk_android.WTConfig;
+import com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils;
+import com.bribenix.chat.R;
+import com.sellevia.upgrade.service.UpgradeService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppPreferences;
+
+/** The settings jobs (S4-S11), each from the app's start through the user tab, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class SettingsTest {
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+        forget(MqUpgradeManager.class, "instance");
+        MqUpgradeManager.init(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (String p : new String[]{"versionCode", "versionName", "logs", "package"}) {
+            System.clearProperty("stubserver.upgrade." + p);
+        }
+        forget(MqUpgradeManager.class, "instance");
+        forget(BribenixApp.class, "otaTag");
+        TestSupport.resetProcess();
+    }
+
+    @Test
+    public void messageSettingsAreKeptAfterARestart() throws Exception {
+        signedIn(app);
+        // No row of the user tab opens this screen (FragmentTabUserInfo never lists SETTINGS_MESSAGE).
+        MessageSettingsActivity settings = Robolectric.setupActivity(MessageSettingsActivity.class);
+        settings.notificationToneSwitch.performClick();
+        settings.autoPlaySwitch.performClick();
+        settings.optionList.performItemClick(null, 2, 2);
+        forget(SharedPreferenceUtils.class, "instance");
+        SharedPreferenceUtils.init(app, "BribenixApp");
+        settings = Robolectric.setupActivity(MessageSettingsActivity.class);
+        assertFalse(settings.notificationToneSwitch.isChecked());
+        assertTrue(settings.autoPlaySwitch.isChecked());
+        assertEquals(2, settings.selectedIndex);
+        assertEquals(90, WTConfig.getAutoClean());
+    }
+
+    @Test
+    public void quickVoiceOnTheF21ProIsTurnedOffAndTheVoiceRouterTold() throws Exception {
+        ShadowSystemProperties.override("ro.sellevia.ota.tag", "f21_pro");
+        tapRow(userTab(signedIn(app)), R.string.tab_userinfo_settings_quick_voice);
+        SettingsQuickVoiceActivity quickVoice = next(app, SettingsQuickVoiceActivity.class);
+        tap(quickVoice, R.id.switch_layout);
+        assertEquals("Off", ((TextView) quickVoice.findViewById(R.id.switch_state)).getText().toString());
+        Intent told = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.bribenix.chat.voiceRouter".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertFalse(told.getBooleanExtra("voiceRouter", true));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheUserAgreement() throws Exception {
+        SettingAboutActivity about = about();
+        assertEquals("Version 1.0.2", ((TextView) about.findViewById(R.id.version_number)).getText().toString());
+        tapRow(about.getWindow().getDecorView(), R.string.bribenix_user_agreement);
+        WebView page = next(app, WebViewActivity.class).findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/user_agreement.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedAndDownloaded() throws Exception {
+        View tab = userTab(signedIn(app));
+        File apk = File.createTempFile("update", ".apk");
+        Files.write(apk.toPath(), "the package of 1.0.3".getBytes());
+        System.setProperty("stubserver.upgrade.versionCode", "4");
+        System.setProperty("stubserver.upgrade.versionName", "1.0.3");
+        System.setProperty("stubserver.upgrade.logs", "Faster start|Fewer crashes");
+        System.setProperty("stubserver.upgrade.package", apk.getPath());
+        tapRow(tab, R.string.tab_userinfo_settings_about);
+        next(app, SettingAboutActivity.class);
+        UpgradeActivity upgrade = next(app, UpgradeActivity.class);
+        String shown = ((TextView) upgrade.findViewById(R.id.message)).getText().toString();
+        assertTrue(shown, shown.contains("Latest version: 1.0.3") && shown.contains("Fewer crashes"));
+        tap(upgrade, R.id.btn_upgrade);
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!UpgradeService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UpgradeService.class, download).create().startCommand(0, 1);
+        File stored = new File(Environment.getExternalStorageDirectory(), "Download/com.marsqinim.update.apk");
+        await("the download", () -> stored.length() == apk.length());
+        assertEquals("the package of 1.0.3", new String(Files.readAllBytes(stored.toPath())));
+    }
+
+    @Test
+    public void withoutANewerVersionTheAppSaysItIsUpToDate() throws Exception {
+        tapRow(about().getWindow().getDecorView(), R.string.bribenix_version_update);
+        UpgradeActivity upgrade = next(app, UpgradeActivity.class);
+        await("the check", upgrade::isFinishing);
+        assertEquals(app.getString(R.string.upgrade_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBackgroundGuideListsTheBrandsStepsAndOpensItsSettings() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        tapRow(about().getWindow().getDecorView(), R.string.bribenix_help);
+        PermissionListActivity list = next(app, PermissionListActivity.class);
+        View screen = list.getWindow().getDecorView();
+        assertTrue(shows(screen, "Xiaomi") && shows(screen, "Autostart") && shows(screen, "Battery saver"));
+        tapRow(screen, "Autostart");
+        PermissionDetailActivity detail = next(app, PermissionDetailActivity.class);
+        tap(detail, R.id.tv_goto_open);
+        assertEquals("com.miui.permcenter.autostart.AutoStartManagementActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        FeedbackActivity feedback = feedback();
+        type(feedback, R.id.sellevia_feedback_edit_title, "Calls drop");
+        type(feedback, R.id.sellevia_feedback_edit_content, "After a minute");
+        tap(feedback, R.id.btn_submit);
+        await("the server's answer", () -> TestSupport.console.contains("Feedback from "
+                + AppPreferences.getInstance().getMqNumber() + ": Calls drop / After a minute"));
+        TestSupport.confirm();
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbackWithoutATitleIsRefused() throws Exception {
+        FeedbackActivity feedback = feedback();
+        type(feedback, R.id.sellevia_feedback_edit_content, "No title");
+        assertFalse(feedback.submitButton.isEnabled());
+    }
+
+    // ---- steps a user takes ----
+
+    SettingAboutActivity about() throws Exception {
+        tapRow(userTab(signedIn(app)), R.string.tab_userinfo_settings_about);
+        return next(app, SettingAboutActivity.class);
+    }
+
+    FeedbackActivity feedback() throws Exception {
+        tapRow(userTab(signedIn(app)), R.string.tab_userinfo_settings_customer_feedback);
+        return next(app, FeedbackActivity.class);
+    }
+
+    static View userTab(BribeNixActivity main) {
+        main.bottomTabs.getChildAt(2).performClick();
+        TestSupport.idle(300);
+        return main.tabAdapter.getItem(2).getView();
+    }
+
+    static void tapRow(View root, int textRes) {
+        tapRow(root, root.getResources().getString(textRes));
+    }
+
+    /** Taps the row of a list that shows the given text. */
+    static void tapRow(View root, String text) {
+        View row = labels(root, new ArrayList<>()).stream().filter(label -> text.contentEquals(label.getText()))
+                .findFirst().orElseThrow(() -> new AssertionError("no row " + text));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        TestSupport.idle(300);
+    }
+
+    static boolean shows(View root, String text) {
+        return labels(root, new ArrayList<>()).stream().anyMatch(label -> text.contentEquals(label.getText()));
+    }
+
+    static List<TextView> labels(View v, List<TextView> found) {
+        if (v instanceof TextView) {
+            found.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            labels(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** Forgets a per-process static, as a new process would. */
+    static void forget(Class<?> owner, String field) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
