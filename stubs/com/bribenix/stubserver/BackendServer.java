@@ -103,6 +103,7 @@ public class BackendServer {
     final Groups groups;
     final Profiles profiles;
     public final ChatBroker broker;
+    final AppSupport appSupport;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -123,6 +124,8 @@ public class BackendServer {
         new PushTokens(this).addRoutes();
         profiles = new Profiles(this);
         profiles.addRoutes();
+        appSupport = new AppSupport(this);
+        appSupport.addRoutes(http);
         // Uploads and media downloads are answered before the JSON endpoints.
         http.createContext("/", this::handle).getFilters().add(new Uploads());
         broker = new ChatBroker(this);
