@@ -16,12 +16,19 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
 import android.view.View;
 
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.activity.DialerActivity;
 import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
 import com.bribenix.bribenix_sdk_android.eventbus.MediaButtonEvent;
@@ -29,6 +36,8 @@ import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.call.CallActivity;
 import com.bribenix.chat.R;
+import com.bribenix.qinscan.android.CaptureActivity;
+import com.bribenix.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppPreferences;
@@ -183,5 +193,32 @@ public class ReceiversTest {
                 .asSubclass(JobService.class)).create().get();
         service.onStartJob(null);
         assertEquals(LocalService.ACTION_ALARM, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void scanningTheProfileQrCodeFillsTheDialerWithItsNumber() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        DialerActivity.startCreateGroup(TestSupport.signedIn(app), 1, new ArrayList<>());
+        DialerActivity dialer = TestSupport.next(app, DialerActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tap(dialer, R.id.right);
+        CaptureActivity capture = TestSupport.next(app, CaptureActivity.class);
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera.Size size = capture.camera.getParameters().getPreviewSize();
+        Bitmap code = Utils.generateQrCode(app, peer);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(y + 20) * size.width + x + 20] = (byte) Color.red(code.getPixel(x, y));
+            }
+        }
+        shadowOf(capture.camera).invokePreviewCallback(frame);
+        await("the code decoded", capture::isFinishing);
+        shadowOf(dialer).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(peer, ((EditText) dialer.findViewById(R.id.dialer_input)).getText().toString());
     }
 }
