@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Lists groups and offers a menu for creating public or private groups.
  */
-public class ActivityGroupManage extends BribeNixBaseDelegateActivity {
+public class ActivityGroupManage extends BribeNixBaseActivity {
     private static final String TAG = "ActivityGroupManage";
 
     /* Menu item id */

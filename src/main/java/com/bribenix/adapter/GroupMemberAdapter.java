@@ -40,7 +40,7 @@ public class GroupMemberAdapter extends BaseAdapter implements AvatarLoader.Load
     /**
      * extraActions: 指定需要显示的（删除和／或添加）群组成员按钮
      */
-    public void setGroupMemberList(List<GroupContactPO> memberList, ArrayList<Integer> extraActions) {
+    public void setData(List<GroupContactPO> memberList, ArrayList<Integer> extraActions) {
         // extraActions must not be null, since getCount reads its size unguarded.
         mGroupMemberList = memberList;
         mExtraActions = extraActions;
@@ -75,7 +75,7 @@ public class GroupMemberAdapter extends BaseAdapter implements AvatarLoader.Load
 
         // Cell order: members first, the cell right after them is "add", every later cell is
         // "delete".
-        if (position < getGroupCount()) {
+        if (position < getMemberCount()) {
             GroupContactPO member = mGroupMemberList.get(position);
             ImageView avatarImage = (ImageView) holder.getItemView(R.id.avatar);
             // Tag is the member's mqNumber so onAvatarLoaded can find this cell again; it must
@@ -88,8 +88,8 @@ public class GroupMemberAdapter extends BaseAdapter implements AvatarLoader.Load
                     member.avatarPath,
                     this);
             (((TextView) holder.getItemView(R.id.name)))
-                    .setText(member.getShowName(BribenixApp.mContext));
-        } else if (position == getGroupCount()) {
+                    .setText(member.getShowName(BribenixApp.appContext));
+        } else if (position == getMemberCount()) {
             (((ImageView) holder.getItemView(R.id.avatar)))
                     .setImageResource(R.drawable.group_member_add);
             (((TextView) holder.getItemView(R.id.name))).setText("");
@@ -107,7 +107,7 @@ public class GroupMemberAdapter extends BaseAdapter implements AvatarLoader.Load
         return position >= 0 && position < count;
     }
 
-    public int getGroupCount() {
+    public int getMemberCount() {
         return mGroupMemberList != null ? mGroupMemberList.size() : 0;
     }
 

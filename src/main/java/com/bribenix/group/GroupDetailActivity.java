@@ -21,9 +21,8 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountHelper;
-import unnamed.GroupDetailListener;
-import unnamed.GroupMemberGridAdapter;
+import unnamed.AppPreferences;
+import com.bribenix.adapter.GroupMemberAdapter;
 
 public class GroupDetailActivity extends BaseTouchActivity<GroupDetailDelegate> implements View.OnClickListener {
 
@@ -36,7 +35,7 @@ public class GroupDetailActivity extends BaseTouchActivity<GroupDetailDelegate> 
     public GridView membersGrid;
     public ArrayList<Integer> selectedPositions = new ArrayList<>();
 
-    public GroupMemberGridAdapter membersAdapter;
+    public GroupMemberAdapter membersAdapter;
 
     public String groupMqNumber;
     public View viewAllMembers;
@@ -64,7 +63,7 @@ public class GroupDetailActivity extends BaseTouchActivity<GroupDetailDelegate> 
         tvGroupNickname = findViewById(R.id.group_detail_tv_group_nickname);
 
         membersGrid = findViewById(R.id.group_members);
-        membersAdapter = new GroupMemberGridAdapter(this, membersGrid);
+        membersAdapter = new GroupMemberAdapter(this, membersGrid);
         membersGrid.setAdapter(membersAdapter);
         membersGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -87,7 +86,7 @@ public class GroupDetailActivity extends BaseTouchActivity<GroupDetailDelegate> 
                     GroupMemberPickerActivity.startPicker(getActivity(), 0, "ACTION_REMOVE_MEMBER", vo, excludes);
                 } else if (position >= 0 && position < membersAdapter.getMemberCount()) {
                     GroupContactPO po = memberList.get(position);
-                    String accountName = AccountHelper.getMyMqNumber();
+                    String accountName = AppPreferences.getInstance().getMqNumber();
                     // Tapping your own cell opens your profile instead of a contact page.
                     if (accountName.equals(po.memberMqNumber)) {
                         ActivityMyInfo.start(getActivity());
@@ -99,7 +98,7 @@ public class GroupDetailActivity extends BaseTouchActivity<GroupDetailDelegate> 
             }
         });
 
-        getDelegate().startObserve(new GroupDetailListener() {
+        getDelegate().startObserve(new GroupDetailContract.Listener() {
             @Override
             public void onGroupQuit() {
                 GroupDetailActivity.this.finish();
@@ -130,7 +129,7 @@ public class GroupDetailActivity extends BaseTouchActivity<GroupDetailDelegate> 
                 setupTitle(altStr, true, false);
                 tvGroupMember.setText(getResources().getString(R.string.person, vo.memberPoList.size()));
                 GroupContactPO myContact = null;
-                String myAccountName = AccountHelper.getMyMqNumber();
+                String myAccountName = AppPreferences.getInstance().getMqNumber();
                 for (int i = 0; i < vo.memberPoList.size(); i++) {
                     // Finds your own membership to show your nickname. If you are not in the list,
                     // the nickname text is left unchanged.

@@ -35,5 +35,14 @@ public class GroupDetailContract {
         default void onDestroyGroup() {
 
         }
+
+        default void onGroupVoChanged(GroupVO groupVO) {
+        }
+
+        default void onGroupQuit() {
+        }
+
+        default void onGroupDestroyed() {
+        }
     }
 }

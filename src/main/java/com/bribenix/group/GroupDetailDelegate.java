@@ -19,13 +19,12 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import java.util.ArrayList;
 
 import unnamed.AppPreferences;
-import unnamed.ContactUpdatedEvent;
-import unnamed.EventBus;
-import unnamed.GroupDetailListener;
-import unnamed.GroupViewModel;
-import unnamed.Observer;
+import com.bribenix.eventbus.ContactUpdatedEvent;
+import org.greenrobot.eventbus.EventBus;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
+import androidx.lifecycle.Observer;
 
-public class GroupDetailDelegate extends ViewDelegate<GroupViewModel, GroupDetailListener> implements GroupDetailContract$Delegate {
+public class GroupDetailDelegate extends ViewDelegate<GroupViewModel, GroupDetailContract.Listener> implements GroupDetailContract.Delegate {
     public static final String ARG_GROUP = "ARG_GROUP";
     public static final int REQUEST_CHANGE_MANAGER = 0;
 

@@ -32,11 +32,23 @@ public class GroupEditorContract {
         }
 
         default void onGroupNameUpdated() {
-
+            onFinished();
         }
 
         default void onGroupNickNameUpdated() {
+            onDismissed();
+        }
 
+        /**
+         * The editor screens' names: the group is loaded, the name is saved, the nickname is saved.
+         */
+        default void onGroupLoaded(GroupVO groupVO) {
+        }
+
+        default void onFinished() {
+        }
+
+        default void onDismissed() {
         }
     }
 }

@@ -14,11 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.GroupEditorListener;
-import unnamed.GroupViewModel;
-import unnamed.Observer;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
+import androidx.lifecycle.Observer;
 
-public class GroupEditorDelegate extends ViewDelegate<GroupViewModel, GroupEditorListener> implements GroupEditorContract$Delegate {
+public class GroupEditorDelegate extends ViewDelegate<GroupViewModel, GroupEditorContract.Listener> implements GroupEditorContract.Delegate {
     public static final String ARG_GROUP_MQ_NUMBER = "ARG_GROUP_MQ_NUMBER";
 
     public GroupEditorDelegate(BaseView baseView) {
@@ -82,7 +81,7 @@ public class GroupEditorDelegate extends ViewDelegate<GroupViewModel, GroupEdito
             public void onChanged(GroupVO vo) {
                 // Null values are never forwarded to the listener.
                 if (viewListener != null && vo != null) {
-                    viewListener.onGroupVoChanged(vo);
+                    viewListener.onGroupLoaded(vo);
                 }
             }
         });

@@ -18,8 +18,7 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GroupMemberAdapter;
-import unnamed.GroupMemberListener;
+import com.bribenix.adapter.GroupMemberAdapter;
 
 public class GroupMemberActivity extends BaseTouchActivity<GroupMemberDelegate> {
 
@@ -103,10 +102,10 @@ public class GroupMemberActivity extends BaseTouchActivity<GroupMemberDelegate> 
             }
         });
 
-        getDelegate().startObserve(new GroupMemberListener() {
+        getDelegate().startObserve(new GroupMemberContract.Listener() {
             @Override
             public void onDeleteSuccess() {
-                GroupMemberListener.super.onDeleteSuccess();
+                GroupMemberContract.Listener.super.onDeleteSuccess();
             }
 
             @Override

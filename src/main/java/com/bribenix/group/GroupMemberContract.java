@@ -52,6 +52,12 @@ public class GroupMemberContract {
         default void onDeleteMember() {
 
         }
+
+        default void onMembersChanged(List<GroupContactPO> memberPoList) {
+        }
+
+        default void onDeleteSuccess() {
+        }
     }
 
 }

@@ -15,17 +15,15 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountHelper;
 import unnamed.AppPreferences;
-import unnamed.DataObserver;
-import unnamed.GroupMemberListener;
-import unnamed.GroupMemberViewModel;
+import androidx.lifecycle.Observer;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
 
 /**
  * Reads the group from the launch bundle and exposes member lookups, deletion and navigation to
  * the view through viewListener.
  */
-public class GroupMemberDelegate extends BaseRecyclerDelegate<GroupMemberViewModel, GroupMemberListener>
+public class GroupMemberDelegate extends BaseRecyclerDelegate<GroupViewModel, GroupMemberContract.Listener>
         implements GroupMemberContract.Delegate {
     public static final String ARG_GROUP = "ARG_GROUP";
 
@@ -135,7 +133,7 @@ public class GroupMemberDelegate extends BaseRecyclerDelegate<GroupMemberViewMod
 
         getViewModel().getMembers(groupVO.groupPo.mqNumber,
                 groupVO.ownerPo.memberMqNumber)
-                .observe(bvLifecycleOwner(), new DataObserver<List<GroupContactPO>>() {
+                .observe(bvLifecycleOwner(), new Observer<List<GroupContactPO>>() {
                     @Override
                     public void onChanged(List<GroupContactPO> memberPoList) {
                         if (viewListener != null) {
@@ -162,7 +160,7 @@ public class GroupMemberDelegate extends BaseRecyclerDelegate<GroupMemberViewMod
                     // own profile, anyone else opens contact details.
                     GroupContactPO po = getMemberList().get(position);
                     if (po != null) {
-                        if (po.memberMqNumber.equalsIgnoreCase(AccountHelper.getMqNumber())) {
+                        if (po.memberMqNumber.equalsIgnoreCase(AppPreferences.getInstance().getMqNumber())) {
                             BasicProfileActivity.start(bvContext());
                         } else {
                             ContactDetailActivity.start(bvContext(), po.memberMqNumber);

@@ -19,9 +19,8 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.MemberPickerAdapter;
-import unnamed.MemberPickerListener;
-import unnamed.Page;
+import com.bribenix.adapter.GroupMemberPickerAdapter;
+import androidx.paging.PagedList;
 
 /**
  * Picks group members for removal or, in change-manager mode, a new manager; the search box feeds
@@ -75,7 +74,7 @@ public class GroupMemberPickerActivity extends BaseTouchActivity<MemberPickerDel
                 actionButton.getPaddingBottom());
         actionButton.setOnClickListener(this::onClick);
 
-        MemberPickerAdapter adapter = new MemberPickerAdapter();
+        GroupMemberPickerAdapter adapter = new GroupMemberPickerAdapter();
 
         getDelegate().init(R.id.contact_picker_recycler_view, adapter);
 
@@ -91,14 +90,14 @@ public class GroupMemberPickerActivity extends BaseTouchActivity<MemberPickerDel
         // Starts at zero picked, which also leaves the action button disabled.
         refreshActionLabel(0);
 
-        getDelegate().startObserve(new MemberPickerListener() {
+        getDelegate().startObserve(new MemberPickerContract.Listener() {
             @Override
             public boolean onItemLongClick(BasePickerAdapter adapter, View view, int position) {
-                return MemberPickerListener.super.onItemLongClick(adapter, view, position);
+                return MemberPickerContract.Listener.super.onItemLongClick(adapter, view, position);
             }
 
             @Override
-            public void onPageLoaded(Page<GroupContactPO> page) {
+            public void onPageLoaded(PagedList<GroupContactPO> page) {
 
             }
 
@@ -132,7 +131,7 @@ public class GroupMemberPickerActivity extends BaseTouchActivity<MemberPickerDel
                 // the selection through the delegate instead.
                 if (getDelegate().isChangeManager()) {
                     GroupContactPO po = adapter.getItem(position);
-                    showConfirmDialog(getString(R.string.group_change_manager_confirm,
+                    showDialog(getString(R.string.group_change_manager_confirm,
                             po.getShowName(getActivity())),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -203,7 +202,7 @@ public class GroupMemberPickerActivity extends BaseTouchActivity<MemberPickerDel
     }
 
     private void showRemoveConfirmDialog() {
-        showConfirmDialog(getString(R.string.delete_group_members_notice),
+        showDialog(getString(R.string.delete_group_members_notice),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -8,7 +8,6 @@ import com.bribenix.base.BaseEditorActivity;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
-import unnamed.EditorListener;
 
 /**
  * Edits the group name for the group number passed in the intent, limited to 20 characters.
@@ -47,7 +46,7 @@ public class GroupNameEditorActivity extends BaseEditorActivity<GroupEditorDeleg
         // Caps the group name at 20 characters.
         setMaxLength(20);
 
-        getDelegate().startObserve(new EditorListener() {
+        getDelegate().startObserve(new GroupEditorContract.Listener() {
             @Override
             public void onFinished() {
                 // Closes once the name update finishes.

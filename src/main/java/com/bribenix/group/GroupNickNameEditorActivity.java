@@ -8,7 +8,6 @@ import com.bribenix.base.BaseEditorActivity;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
-import unnamed.EditorListener;
 
 /**
  * Edits the user's own nickname in a group; an empty value is accepted.
@@ -47,12 +46,12 @@ public class GroupNickNameEditorActivity extends BaseEditorActivity<GroupEditorD
         // Nicknames are capped at 16 characters, shorter than the 20 allowed for group names.
         setMaxLength(16);
 
-        getDelegate().startObserve(new EditorListener() {
+        getDelegate().startObserve(new GroupEditorContract.Listener() {
             @Override
             public void onFinished() {
                 // Finishing is left to the default handler; this screen closes on onDismissed
                 // instead.
-                EditorListener.super.onFinished();
+                GroupEditorContract.Listener.super.onFinished();
             }
 
             @Override

@@ -2,11 +2,15 @@ package com.bribenix.group;
 
 import androidx.paging.PagedList;
 
+import android.view.View;
+
 import com.bribenix.base.BasePickerDelegate;
+import com.bribenix.bribenix_sdk_android.arch.adapter.BasePickerAdapter;
 import com.bribenix.bribenix_sdk_android.model.po.GroupContactPO;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Contract for picking one group member, either to remove them or to make them manager.
@@ -15,7 +19,7 @@ public class MemberPickerContract {
 
     public static final String ACTION_REMOVE_MEMBER = "ACTION_REMOVE_MEMBER";
 
-    public interface Listener extends BasePickerDelegate.BasePickerListener<GroupContactPO> {
+    public interface Listener extends BasePickerDelegate.PickerListener<GroupContactPO> {
         default void onLoad(PagedList<GroupContactPO> list) {
         }
 
@@ -29,6 +33,45 @@ public class MemberPickerContract {
 
         default void onCancel() {
 
+        }
+
+        // The picker screen's names, and the base picker's events passed on to them.
+
+        default void onPageLoaded(PagedList<GroupContactPO> page) {
+        }
+
+        default void onFinish() {
+        }
+
+        default void onRemoveSuccess() {
+        }
+
+        default void onBack() {
+        }
+
+        default void onPickedChanged(List<GroupContactPO> poList) {
+        }
+
+        default void onItemClick(BasePickerAdapter<GroupContactPO> adapter, View view, int position) {
+        }
+
+        default boolean onItemLongClick(BasePickerAdapter<GroupContactPO> adapter, View view, int position) {
+            return false;
+        }
+
+        @Override
+        default boolean canPick(BasePickerAdapter<GroupContactPO> adapter, View view, int position) {
+            return true;
+        }
+
+        @Override
+        default void onPickedListChanged(List<GroupContactPO> list) {
+            onPickedChanged(list);
+        }
+
+        @Override
+        default void onItemClicked(BasePickerAdapter<GroupContactPO> adapter, View view, int position) {
+            onItemClick(adapter, view, position);
         }
     }
 

@@ -14,15 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.GroupViewModel;
-import unnamed.MemberPickerListener;
-import unnamed.Page;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
+import androidx.paging.PagedList;
 
 /**
  * Member picker for one group, whose behaviour depends on the action: change manager (single
  * pick), delete members (multi pick), or plain pick returning a result.
  */
-public class MemberPickerDelegate extends BasePickerDelegate<GroupViewModel, GroupContactPO, MemberPickerListener> implements MemberPickerContract.Delegate {
+public class MemberPickerDelegate extends BasePickerDelegate<GroupViewModel, GroupContactPO, MemberPickerContract.Listener> implements MemberPickerContract.Delegate {
 
     public static final String ARG_GROUP = "ARG_GROUP";
     public static final String ACTION_CHANGE_MANAGER = "ACTION_CHANGE_MANAGER";
@@ -44,9 +43,9 @@ public class MemberPickerDelegate extends BasePickerDelegate<GroupViewModel, Gro
         GroupVO vo = getGroupVO();
         String[] excludeMqs = getExcludeMqs();
         // 指定群聊的成员清单
-        observePage(getViewModel().getMemberPages(vo.groupPo.mqNumber, excludeMqs), new BaseView.Callback<Page<GroupContactPO>>() {
+        observePage(getViewModel().getMemberPages(vo.groupPo.mqNumber, excludeMqs), new BaseView.Callback<PagedList<GroupContactPO>>() {
             @Override
-            public void onSuccess(Page<GroupContactPO> data) {
+            public void onSuccess(PagedList<GroupContactPO> data) {
                 getPageAdapter().submitList(data);
                 if (viewListener != null) {
                     viewListener.onPageLoaded(data);
@@ -65,7 +64,7 @@ public class MemberPickerDelegate extends BasePickerDelegate<GroupViewModel, Gro
                     // On success the server message is shown before the listener is told.
                     showToast(dto.msg);
                     if (viewListener != null) {
-                        viewListener.onManagerChanged();
+                        viewListener.onFinish();
                     }
                 }
             });
@@ -75,7 +74,7 @@ public class MemberPickerDelegate extends BasePickerDelegate<GroupViewModel, Gro
                 @Override
                 public void onSuccess(BaseDTO dto) {
                     if (viewListener != null) {
-                        viewListener.onMembersDeleted();
+                        viewListener.onRemoveSuccess();
                     }
                 }
             });
@@ -120,7 +119,7 @@ public class MemberPickerDelegate extends BasePickerDelegate<GroupViewModel, Gro
     @Override
     public void doCancel() {
         if (viewListener != null) {
-            viewListener.onCancelled();
+            viewListener.onBack();
         }
     }
 

@@ -269,4 +269,74 @@ public class GroupViewModel extends BaseViewModel implements GroupContract.ViewM
         query.mqNumber = getSelfMqNumber();
         dispatch("ACTION_UPDATE_MEMBER_DELETE", query);
     }
+
+    // ---- the names the group screens' delegates call ----
+
+    public LiveData<GroupVO> getGroupLd(String groupMqNumber) {
+        return groupLD(groupMqNumber);
+    }
+
+    public LiveData<Resource<BaseDTO>> getDestroyGroupLd() {
+        return deleteLD();
+    }
+
+    public void destroyGroup(GroupQuery query) {
+        doDelete(query);
+    }
+
+    public LiveData<Resource<BaseDTO>> getQuitGroupLd() {
+        return quitLD();
+    }
+
+    public void quitGroup(GroupQuery query) {
+        doQuit(query);
+    }
+
+    public LiveData<Resource<BaseDTO>> getUpdateGroupNameLd() {
+        return updateGroupNameLD();
+    }
+
+    public void updateGroupName(GroupNameQuery query) {
+        doUpdateGroupName(query);
+    }
+
+    public LiveData<Resource<BaseDTO>> getUpdateGroupNickNameLd() {
+        return updateGroupNickNameLD();
+    }
+
+    public void updateGroupNickName(GroupNickNameQuery query) {
+        doUpdateGroupNickName(query);
+    }
+
+    public LiveData<List<GroupContactPO>> getMembers(String groupMqNumber, String ownerMqNumber) {
+        return groupMemberLD(groupMqNumber, ownerMqNumber);
+    }
+
+    public LiveData<PagedList<GroupContactPO>> getMemberPages(String groupMqNumber, String... excludeMqNumbers) {
+        return pageSearchLD(groupMqNumber, excludeMqNumbers);
+    }
+
+    public void searchMembers(String keyword) {
+        doPageSearch(keyword);
+    }
+
+    public LiveData<Resource<BaseDTO>> getChangeManagerResult() {
+        return changeManagerLD();
+    }
+
+    public void changeManager(ManagerQuery query) {
+        doChangeManager(query);
+    }
+
+    public LiveData<Resource<BaseDTO>> getDeleteResult() {
+        return memberDeleteLD();
+    }
+
+    public LiveData<Resource<BaseDTO>> getDeleteMemberResult() {
+        return memberDeleteLD();
+    }
+
+    public void deleteMembers(GroupMemberQuery query) {
+        doUpdateMemberDelete(query);
+    }
 }
