@@ -61,6 +61,13 @@ public class ChatFileUtils {
         return recordingPath;
     }
 
+    /**
+     * A new JPEG file name under the app's Pictures folder, which the photo file provider shares.
+     */
+    public static File createImageFile(Context context, String name) {
+        return new File(getOrCreateDir(context, "Pictures"), name + ".jpg");
+    }
+
     public static File getInternalFilesDir(Context context) {
         return context.getFilesDir();
     }

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * task cache.
  */
 public class ThumbnailLoader {
-    private ArrayList<ThumbnailRequest> requests;
+    private ArrayList<PhotoRequest> requests;
     private HashMap<Integer, ThumbnailTask> tasks;
     // decode results are posted back on this handler
     private final Handler handler;
@@ -36,7 +36,7 @@ public class ThumbnailLoader {
     private boolean released = false;
     private ArrayList<ThumbnailTask> pendingTasks = new ArrayList<>();
 
-    public ThumbnailLoader(Handler handler, Cursor cursor, ArrayList<ThumbnailRequest> requests, RangeListener rangeListener) {
+    public ThumbnailLoader(Handler handler, Cursor cursor, ArrayList<PhotoRequest> requests, RangeListener rangeListener) {
         this.handler = handler;
         this.cursor = cursor;
         this.requests = requests;
@@ -123,7 +123,7 @@ public class ThumbnailLoader {
         int[] pos = drainRequests();
         for(int p : pos) {
             ThumbnailTask task = tasks.get(p);
-            AvatarLoader2.assertTrue(task != null);
+            AvatarLoader2.checkCondition(task != null);
             task.cancel();
         }
     }
@@ -172,7 +172,7 @@ public class ThumbnailLoader {
             if(pos >= 0 && pos < cursor.getCount()) {
                 cursor.moveToPosition(pos);
                 Chat chat = new Chat(cursor);
-                if(AvatarLoader2.shouldSkip(chat.mediaPath))
+                if(AvatarLoader2.isEnabled(chat.mediaPath))
                     return false;
             }
         }
@@ -221,7 +221,7 @@ public class ThumbnailLoader {
     private int loadItem(int pos) {
         if(released) return 0;
 
-        AvatarLoader2.assertTrue(pos >= 0 && pos < cursor.getCount());
+        AvatarLoader2.checkCondition(pos >= 0 && pos < cursor.getCount());
 
         ThumbnailTask task = tasks.get(pos);
         if(task == null){
@@ -239,10 +239,10 @@ public class ThumbnailLoader {
         return 0;
     }
 
-    public void enqueue(String path, ThumbnailDecoder.Callback callback, int position) {
+    public void enqueue(String path, BitmapLoader.OnBitmapLoadedListener callback, int position) {
         synchronized (requests) {
-            ThumbnailRequest request = new ThumbnailRequest(path, callback, position);
-            request.scrollState = scrollState;
+            PhotoRequest request = new PhotoRequest(path, callback, position);
+            request.type = scrollState;
             requests.add(request);
             // Wakes decoder threads waiting on the request list.
             requests.notifyAll();
@@ -309,10 +309,10 @@ public class ThumbnailLoader {
         this.paused = paused;
     }
 
-    private class ThumbnailTask {
+    public class ThumbnailTask {
         private boolean loading = false;
         private boolean cancelled = false;
-        private Bitmap bitmap;
+        public Bitmap bitmap;
         private int position;
 
         public void start() {
@@ -330,9 +330,9 @@ public class ThumbnailLoader {
                     Chat chat = new Chat(cursor);
                     String path = chat.mediaPath;
                     if (!TextUtils.isEmpty(path)) {
-                        ThumbnailDecoder.Callback callback = new ThumbnailDecoder.Callback() {
+                        BitmapLoader.OnBitmapLoadedListener callback = new BitmapLoader.OnBitmapLoadedListener() {
                             @Override
-                            public void onDecoded(final Bitmap bitmap, final int quality, final int oom, final int position) {
+                            public void onBitmapLoaded(final Bitmap bitmap, final int quality, final int oom, final int position) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -38,15 +38,18 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.bribenix.bribenix_sdk_android.eventbus.ChatWithdrawnEvent;
+import com.bribenix.utils.Utils;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import unnamed.AvatarLoader2;
-import unnamed.ChatWithdrawnEvent;
-import unnamed.EventBus;
-import unnamed.GalleryItemAnimator;
-import unnamed.ImageLoadRequest;
-import unnamed.ImageLoadWorker;
-import unnamed.MediaFileUtils;
-import unnamed.PhotoViewHost;
-import unnamed.Subscribe;
+import unnamed.BitmapLoader;
+import unnamed.ChatFileUtils;
+import unnamed.PhotoRequest;
 import unnamed.ThumbnailLoader;
 
 /**
@@ -54,7 +57,7 @@ import unnamed.ThumbnailLoader;
  * Two loader pairs decode each image: a fit-size one for the visible page plus its right
  * neighbour, and a full-size one for the current page only, used for zoom.
  */
-public class ImageGalleryActivity extends AppCompatActivity implements ThumbnailLoader.RangeListener, PhotoViewHost.ParentInterface,
+public class ImageGalleryActivity extends AppCompatActivity implements ThumbnailLoader.RangeListener, PhotoView.ParentInterface,
         GalleryRecyclerView.GalleryRecyclerViewListener {
     private static final String TAG = "MQImageGallery";
     private static final String INTENT_EXTRA_CHAT = "intent_extra_chat";
@@ -83,10 +86,10 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
 
     public ThumbnailLoader fullSizeLoader;
     public ThumbnailLoader fitSizeLoader;
-    public ImageLoadWorker fullSizeTaskLoader;
-    public ImageLoadWorker fitSizeTaskLoader;
-    public final ArrayList<ImageLoadRequest> fullSizeItems = new ArrayList<>();
-    public final ArrayList<ImageLoadRequest> fitSizeItems = new ArrayList<>();
+    public BitmapLoader fullSizeTaskLoader;
+    public BitmapLoader fitSizeTaskLoader;
+    public final ArrayList<PhotoRequest> fullSizeItems = new ArrayList<>();
+    public final ArrayList<PhotoRequest> fitSizeItems = new ArrayList<>();
 
     public final Runnable scrollToEdgeTask = new Runnable() {
         @Override
@@ -150,7 +153,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManager.setSpeedFactor(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new GalleryItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new PhotoPagerAdapter();
         recyclerView.addOnScrollListener(scrollListener);
 
@@ -302,7 +305,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
             public void run() {
                 // Rows are in ascending time order, so each adapter position equals a cursor
                 // position.
-                cursor = getContentResolver().query(Chat.ChatColumns.CONTENT_URI,
+                cursor = getContentResolver().query(Chat.ChatColumns.CHAT_URI,
                         Chat.ChatColumns.PROJECTION,
                         "token=? AND message_type=?",
                         new String[]{
@@ -341,10 +344,10 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
         }
 
         if (fullSizeTaskLoader == null) {
-            fullSizeTaskLoader = new ImageLoadWorker(this, fullSizeItems, "photo-view-full-size-loader");
+            fullSizeTaskLoader = new BitmapLoader(this, fullSizeItems, "photo-view-full-size-loader");
         }
         if (fitSizeTaskLoader == null) {
-            fitSizeTaskLoader = new ImageLoadWorker(this, fitSizeItems, "photo-view-fit-size-loader");
+            fitSizeTaskLoader = new BitmapLoader(this, fitSizeItems, "photo-view-fit-size-loader");
         }
 
         // On a later call, existing loaders only drop their pending work. The new ones are built
@@ -398,7 +401,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
      */
     public final void releaseLoaders() {
         if (fitSizeTaskLoader != null) {
-            fitSizeTaskLoader.release();
+            fitSizeTaskLoader.stop();
             fitSizeTaskLoader = null;
         }
         fitSizeItems.clear();
@@ -407,7 +410,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
             fitSizeLoader = null;
         }
         if (fullSizeTaskLoader != null) {
-            fullSizeTaskLoader.release();
+            fullSizeTaskLoader.stop();
             fullSizeTaskLoader = null;
         }
         fullSizeItems.clear();
@@ -455,8 +458,8 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
      * A GIF keeps the gif type; every other image is saved as jpeg.
      */
     public final String buildSavePath(final Chat chat) {
-        return MediaFileUtils.getSaveFilePath(chat.token,
-                AvatarLoader2.isGif(chat.mediaPath) ? "image/gif" : "image/jpeg");
+        return ChatFileUtils.createImagePath(chat.token,
+                Utils.isGif(chat.mediaPath) ? "image/gif" : "image/jpeg");
     }
 
     public static void start2(final Context context, final Chat chat, final ChatContact chatContact) {
@@ -494,7 +497,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
         public int getItemViewType(int position) {
             cursor.moveToPosition(position);
             Chat mergeChat = new Chat(cursor);
-            return AvatarLoader2.isGif(mergeChat.mediaPath) ? 1 : 0;
+            return Utils.isGif(mergeChat.mediaPath) ? 1 : 0;
         }
 
         @Override
@@ -531,7 +534,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
 
             cursor.moveToPosition(index);
             Chat mergeChat = new Chat(cursor);
-            boolean isGif = AvatarLoader2.isGif(mergeChat.mediaPath);
+            boolean isGif = Utils.isGif(mergeChat.mediaPath);
             final ThumbnailLoader.ThumbnailTask task = fitSizeLoader.getTask(index);
             // A GIF is never given a still bitmap. When the fit-size bitmap is not ready it plays
             // from the file, and any other image is left blank until onRangeChanged rebinds it.

@@ -73,6 +73,9 @@ import com.bribenix.ui.ChatTextView;
 import com.bribenix.ui.BribeNixAudioView;
 import com.bribenix.widget.ChatActionsLayout;
 
+import unnamed.PhotoRequest;
+import unnamed.ThumbnailLoader;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,58 +92,54 @@ import org.linphone.core.Reason;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-import unnamed.AccountHelper;
-import unnamed.ActivityPresenter;
-import unnamed.AppEventBus;
-import unnamed.AvatarLoader;
+import com.bribenix.bribenix_sdk_android.MqConfig;
+import com.bribenix.ui.BribeNixPopupMenu;
+import org.greenrobot.eventbus.EventBus;
+import com.bribenix.avatar.AvatarLoader;
 import org.linphone.LinphoneManager;
 import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.sellevia.chat.ISelleviaChatCallback;
 import unnamed.ChatFileUtils;
-import unnamed.ChatSettings;
-import unnamed.ChatViewUtils;
-import unnamed.ChatWithdrawnEvent;
-import unnamed.ContactCache;
-import unnamed.ContactObserver;
-import unnamed.ContactUpdatedEvent;
-import unnamed.DownloadTask;
-import unnamed.FileUploader;
-import unnamed.GifImageDrawable;
-import unnamed.HideAnimation;
-import unnamed.JsonList;
-import unnamed.JsonMap;
-import unnamed.JsonUtils;
-import unnamed.KeyboardHeightProvider;
+import com.bribenix.bribenix_sdk_android.chat.ChatConfig;
+import com.bribenix.utils.Utils;
+import com.bribenix.bribenix_sdk_android.eventbus.ChatWithdrawnEvent;
+import com.bribenix.emoji.EmojiManager;
+import com.bribenix.eventbus.ContactUpdatedEvent;
+import com.bribenix.bribenix_sdk_android.qiniu.QnManager;
+import pl.droidsonroids.gif.GifDrawable;
+import com.bribenix.animation.AnimationFadeOut;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.bribenix.ui.KeyboardWindow;
 import org.linphone.LinphoneContext;
-import unnamed.MediaImageLoader;
-import unnamed.MediaSettings;
-import unnamed.MqNumberFormatter;
-import unnamed.MqttConnectionChangeEvent;
-import unnamed.NetworkChangeEvent;
-import unnamed.NetworkUtils;
-import unnamed.PermissionHelper;
-import unnamed.PreferenceStore;
-import unnamed.PrepareCallEvent;
-import unnamed.ShowAnimation;
-import unnamed.SizedImageTarget;
-import unnamed.SlideDownAnimation;
-import unnamed.SlideUpAnimation;
-import unnamed.StartCallEvent;
-import unnamed.SubscribeEvent;
-import unnamed.TargetTransition;
-import unnamed.ThumbnailLoader;
-import unnamed.ThumbnailRequest;
-import unnamed.ViewAnimation;
-import unnamed.ViewAnimationListener;
+import com.bumptech.glide.Glide;
+import com.bribenix.bribenix_sdk_android.WTConfig;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.bribenix_sdk_android.eventbus.MqttConnectionChangeEvent;
+import com.bribenix.eventbus.NetworkChangeEvent;
+import com.bribenix.bribenix_sdk_android.utils.NetworkUtils;
+import pub.devrel.easypermissions.EasyPermissions;
+import com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils;
+import com.bribenix.bribenix_sdk_android.eventbus.PrepareCallEvent;
+import com.bribenix.animation.AnimationFadeIn;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bribenix.animation.AnimationSlideDown;
+import com.bribenix.animation.AnimationSlideUp;
+import com.bribenix.bribenix_sdk_android.eventbus.StartCallEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.bumptech.glide.request.transition.Transition;
+import com.bribenix.animation.Animation;
+import com.bribenix.animation.AnimationListener;
 
 /**
  * 聊天界面（单人与群聊通用）
  */
 public class ChatActivity extends BaseTouchActivity<ChatDelegate>
-        implements LoaderManager.LoaderCallbacks<Cursor>, SensorEventListener, PermissionHelper.RationaleCallbacks,
-        PermissionHelper.PermissionCallbacks,
-        AvatarLoader.AvatarLoadListener, View.OnClickListener,
-        KeyboardHeightProvider.KeyboardListener, ThumbnailLoader.RangeListener {
+        implements LoaderManager.LoaderCallbacks<Cursor>, SensorEventListener, EasyPermissions.RationaleCallbacks,
+        EasyPermissions.PermissionCallbacks,
+        AvatarLoader.LoadedCallback, View.OnClickListener,
+        KeyboardWindow.KeyboardEventListener, ThumbnailLoader.RangeListener {
 
     private final static String TAG = "MQChatActivity";
 
@@ -189,13 +188,13 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     //聊天正文区域
     public View holderView;
     public View networkErrorView;
-    public KeyboardHeightProvider chatPopup;
+    public KeyboardWindow chatPopup;
     public long scrollPosition;
     public String chatToken;
     public ClipboardManager clipboardManager;
     public ClipData clipData;
     public AudioManager audioManager;
-    public ContactCache emojiHelper;
+    public EmojiManager emojiHelper;
     public InputMethodManager inputMethodManager;
     public MediaPlayer mediaPlayer;
     public Uri photoUri;
@@ -205,7 +204,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public PowerManager.WakeLock proximityWakeLock;
     public SensorManager sensorManager;
     public Sensor proximitySensor;
-    public DownloadTask pendingDownload;
+    public Thread pendingDownload;
     public ThumbnailLoader thumbnailLoader;
     public Chat currentChat;
     public Chat playingChat;
@@ -257,7 +256,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public int touchDownY = 0;
     public ArrayList<Chat> unreadChats = new ArrayList<>();
     public HashMap<String, GroupContactPO> groupMembers = new HashMap<>();
-    public final ArrayList<ThumbnailRequest> listeners = new ArrayList<>();
+    public final ArrayList<PhotoRequest> listeners = new ArrayList<>();
     public HashMap<String, Point> imageSizes = new HashMap<>();
     public PowerManager powerManager = null;
     public PowerManager.WakeLock screenWakeLock = null;
@@ -268,7 +267,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         public void onClick(View view) {
             if (view.getTag() instanceof String) {
                 String contactToken = (String) view.getTag();
-                if (AccountHelper.getMyMqNumber().equals(contactToken)) {
+                if (MqConfig.getMqNumberNotNull().equals(contactToken)) {
                     ActivityMyInfo.start(getActivity());
                 } else {
                     ContactDetailActivity.start(ChatActivity.this, contactToken);
@@ -324,9 +323,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             // attached.
             if (leftButton.getWindowToken() != null) {
                 LinearLayout layout = new LinearLayout(ChatActivity.this);
-                chatPopup = new KeyboardHeightProvider(layout, ChatActivity.this);
+                chatPopup = new KeyboardWindow(layout, ChatActivity.this);
                 chatPopup.hide();
-                chatPopup.start(leftButton);
+                chatPopup.showAtLocation(leftButton);
             } else {
                 uiHandler.post(this);
             }
@@ -454,7 +453,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                             // message plays just that one.
                             playPosition = i + 1;
                             chat.read = true;
-                            Chat.update(BribenixApp.getInstance().getContentResolver(), Chat.ChatColumns.CONTENT_URI, chat);
+                            Chat.updateByUri(BribenixApp.getInstance().getContentResolver(), Chat.ChatColumns.CHAT_URI, chat);
                         }
                         pendingAudioView = (BribeNixAudioView) view.findViewById(R.id.message_icon);
                         // Tapping the row that is playing stops it instead of restarting it.
@@ -474,7 +473,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         if (chatPopup != null) {
                             chatPopup.close();
                         }
-                        ImageGalleryActivity.open(ChatActivity.this, chat, contact);
+                        ImageGalleryActivity.start2(ChatActivity.this, chat, contact);
                     } else {
                         downloadMedia(chat, true);
                     }
@@ -483,7 +482,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         startCall(true);
                     }
                     if (!chat.read) {
-                        Chat.markRead(BribenixApp.getInstance().getContentResolver(), "" + chat.rowId);
+                        Chat.markReadById(BribenixApp.getInstance().getContentResolver(), "" + chat.rowId);
                     }
                 } else if ("text".equalsIgnoreCase(chat.messageType)) {
                     if (contact.isValid() && "out".equalsIgnoreCase(chat.type) && !chat.sent) {
@@ -496,9 +495,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 } else if ("contact".equalsIgnoreCase(chat.messageType)) {
                     // A contact card holds JSON, and its "mqNumber" chooses between your own
                     // profile and that contact's details.
-                    String mqId = JsonUtils.parse(chat.messageText).getString("mqNumber");
+                    String mqId = JSON.parseObject(chat.messageText).getString("mqNumber");
 
-                    if (!AccountHelper.getMyMqNumber().equalsIgnoreCase(mqId)) {
+                    if (!MqConfig.getMqNumberNotNull().equalsIgnoreCase(mqId)) {
                         getDelegate().goContactDetail(mqId);
                     } else {
                         ActivityMyInfo.start(ChatActivity.this);
@@ -558,7 +557,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     case MSG_MARK_SEND_FAILED:
                         if (msg.obj instanceof Chat) {
                             Chat chat = (Chat) msg.obj;
-                            Chat.markSendFailed(getContentResolver(), "" + chat.rowId);
+                            Chat.clearServerMediaPath(getContentResolver(), "" + chat.rowId);
                         }
                         // Drops any pending or delayed refresh and refreshes now, so the failed
                         // mark shows at once.
@@ -594,7 +593,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         while (!cursor.isClosed() && cursor.moveToPosition(playPosition)) {
                             Chat chat = new Chat(cursor);
                             if ("in".equalsIgnoreCase(chat.type) && "voice".equalsIgnoreCase(chat.messageType) && !chat.read) {
-                                Chat.markRead(getContentResolver(), "" + chat.rowId);
+                                Chat.markReadById(getContentResolver(), "" + chat.rowId);
                                 // Finds the audio view by the position tag set in getView. It is
                                 // null when that row is off screen, and playVoice then skips the
                                 // animation.
@@ -615,7 +614,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         break;
                     case MSG_SWITCH_AUDIO_ROUTE:
                         removeMessages(MSG_HIDE_AUDIO_ROUTE);
-                        if (ChatSettings.isSpeakerOn()) {
+                        if (ChatConfig.getAudioToSpeaker()) {
                             audioRouteIcon.setImageResource(R.drawable.ic_chat_speaker);
                             audioRouteText.setText(R.string.audio_route_speaker);
                         } else {
@@ -625,36 +624,36 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
                         if (audioRouteNotice.getVisibility() != View.VISIBLE && !animating) {
                             animating = true;
-                            ShowAnimation animator = new ShowAnimation(audioRouteNotice);
-                            animator.setListener(new ViewAnimationListener() {
+                            AnimationFadeIn animator = new AnimationFadeIn(audioRouteNotice);
+                            animator.setListener(new AnimationListener() {
                                 @Override
-                                public void onAnimationStart(ViewAnimation animation) {
+                                public void onAnimationStart(Animation animation) {
 
                                 }
 
                                 @Override
-                                public void onAnimationEnd(ViewAnimation animation) {
+                                public void onAnimationEnd(Animation animation) {
                                     animating = false;
                                 }
                             });
-                            animator.start();
+                            animator.animate();
                         }
                         sendEmptyMessageDelayed(MSG_HIDE_AUDIO_ROUTE, 2500L);
                         break;
                     case MSG_HIDE_AUDIO_ROUTE:
-                        HideAnimation animator = new HideAnimation(audioRouteNotice);
-                        animator.setListener(new ViewAnimationListener() {
+                        AnimationFadeOut animator = new AnimationFadeOut(audioRouteNotice);
+                        animator.setListener(new AnimationListener() {
                             @Override
-                            public void onAnimationStart(ViewAnimation animation) {
+                            public void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(ViewAnimation animation) {
+                            public void onAnimationEnd(Animation animation) {
                                 audioRouteNotice.setVisibility(View.GONE);
                             }
                         });
-                        animator.start();
+                        animator.animate();
                         break;
                     case MSG_FINISH_VOICE_RECORD:
                         finishVoiceRecord();
@@ -708,7 +707,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             }
         }
         if (playingAudioView != null) {
-            playingAudioView.stopPlayAnim();
+            playingAudioView.startPlayOnceSlow();
             playingAudioView = null;
         }
 
@@ -769,7 +768,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     for (int i = 0; i < unreadChats.size(); i++) {
                         Chat chat = unreadChats.get(i);
-                        Chat.markRead(BribenixApp.getInstance().getContentResolver(), "" + chat.rowId);
+                        Chat.markReadById(BribenixApp.getInstance().getContentResolver(), "" + chat.rowId);
                     }
                     unreadChats.clear();
                 }
@@ -778,7 +777,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     }
 
     public final void updateEarpieceIcon() {
-        if (ChatSettings.isSpeakerOn()) {
+        if (ChatConfig.getAudioToSpeaker()) {
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         } else {
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_chat_earpiece_2), null);
@@ -872,7 +871,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        emojiHelper = ContactCache.getInstance();
+        emojiHelper = EmojiManager.getInstance();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -897,12 +896,12 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 chatToken = contact.token;
             }
         } else {
-            contact = ChatContact.query(chatToken);
+            contact = ChatContact.findValidContact(chatToken);
             if (contact == null) {
                 contact = new ChatContact(chatToken);
             }
         }
-        selfContact = ChatContact.query(AccountHelper.getMyMqNumber());
+        selfContact = ChatContact.findValidContact(MqConfig.getMqNumberNotNull());
         initFields();
 
         BribenixApp.getInstance().initPush(messageListener);
@@ -916,15 +915,15 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         applyReadonlyState();
         fillGroupMembers();
         loadContact();
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(BribenixApp.appContext, Chat.ChatColumns.CONTENT_URI, Chat.ChatColumns.PROJECTION,
+        return new CursorLoader(BribenixApp.appContext, Chat.ChatColumns.CHAT_URI, Chat.ChatColumns.PROJECTION,
                 "token=?", new String[]{chatToken}, "time_stamp ASC");
     }
 
@@ -932,8 +931,8 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public void onDestroy() {
         super.onDestroy();
 
-        if (AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         stopPlaying();
@@ -942,11 +941,11 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         uiHandler.removeCallbacksAndMessages(null);
         getLoaderManager().destroyLoader(0);
         releaseUnreadChats();
-        Chat.closeChat(BribenixApp.getInstance().getContentResolver(), chatToken);
-        ChatSettings.setChatOpen(BribenixApp.getInstance(), false);
+        Chat.markCallsReadByToken(BribenixApp.getInstance().getContentResolver(), chatToken);
+        ChatServiceManager.registerCallback(null, null);
         releaseWakeLock();
         if (autoPlay) {
-            ChatViewUtils.releaseAutoPlay();
+            Utils.lockScreen();
         }
 
         releaseAll();
@@ -955,7 +954,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode && voiceInput.isFocused() && !isRecording() && event.getFlags() == 136) {
-            if (!MqNumberFormatter.isInCall()) {
+            if (!MqUtils.isInCall()) {
                 clearInput();
                 beginVoiceRecord();
             } else {
@@ -1011,7 +1010,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             if (contact != null) {
                 chatToken = contact.token;
             } else {
-                contact = ChatContact.query(chatToken);
+                contact = ChatContact.findValidContact(chatToken);
                 if (contact == null) {
                     contact = new ChatContact(chatToken);
                 }
@@ -1034,7 +1033,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         resetEmojiIfHidden();
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveChatWithdrawnEvent(ChatWithdrawnEvent e) {
         Log.d(TAG, "onReceiveChatWithdrawnEvent");
         if (playingChat != null) {
@@ -1048,22 +1047,22 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveContactUpdatedEvent(ContactUpdatedEvent e) {
-        Log.d(TAG, "onReceiveContactUpdatedEvent " + e.contact);
-        ChatContact c = e.contact;
+        Log.d(TAG, "onReceiveContactUpdatedEvent " + e.chatContact);
+        ChatContact c = e.chatContact;
         if (c == null) {
-            c = ChatContact.query(chatToken);
+            c = ChatContact.findValidContact(chatToken);
         }
         if (c != null && c.isValid()) {
             contact = c;
-            setTitleOnly(buildTitle());
+            setTitleText(buildTitle());
         } else {
             finish();
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMqttConnectionChangeEvent(MqttConnectionChangeEvent e) {
         // Clears any earlier pending toggle, so only the latest connection state takes effect.
         uiHandler.removeMessages(MSG_TOGGLE_NETWORK_ERROR);
@@ -1079,7 +1078,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveNetworkChangeEvent(NetworkChangeEvent e) {
         // Network changes act at once in both directions and cancel a pending MQTT toggle.
         uiHandler.removeMessages(MSG_TOGGLE_NETWORK_ERROR);
@@ -1093,7 +1092,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1105,7 +1104,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         autoPlay = false;
         Log.d(TAG, "ChatActivity mAutoPlay = " + autoPlay + "; ChatContact = " + contact.toString());
         if (autoPlay) {
-            ChatViewUtils.prepareAutoPlay(this);
+            Utils.wakeUpAndUnlock(this);
             restartAutoExit();
         } else {
             uiHandler.removeMessages(MSG_AUTO_EXIT);
@@ -1226,20 +1225,20 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public final void hideAllPanels() {
         if (emojiInputView.getTranslationY() != emojiInputView.getHeight()) {
             if (emojiInputView.getVisibility() == View.VISIBLE) {
-                SlideDownAnimation animator = new SlideDownAnimation(emojiInputView);
+                AnimationSlideDown animator = new AnimationSlideDown(emojiInputView);
                 animator.setDistance((int) (emojiInputView.getHeight() - emojiInputView.getTranslationY()));
-                animator.setListener(new ViewAnimationListener() {
+                animator.setListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(ViewAnimation animation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(ViewAnimation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         emojiInputView.setVisibility(View.INVISIBLE);
                     }
                 });
-                animator.start();
+                animator.animate();
             } else {
                 emojiInputView.setTranslationY(emojiInputView.getHeight());
             }
@@ -1247,20 +1246,20 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
         if (actionsLayout.getTranslationY() != actionsLayout.getHeight()) {
             if (actionsLayout.getVisibility() == View.VISIBLE) {
-                SlideDownAnimation animator = new SlideDownAnimation(actionsLayout);
+                AnimationSlideDown animator = new AnimationSlideDown(actionsLayout);
                 animator.setDistance((int) (actionsLayout.getHeight() - actionsLayout.getTranslationY()));
-                animator.setListener(new ViewAnimationListener() {
+                animator.setListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(ViewAnimation animation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(ViewAnimation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         actionsLayout.setVisibility(View.INVISIBLE);
                     }
                 });
-                animator.start();
+                animator.animate();
             } else {
                 actionsLayout.setTranslationY(actionsLayout.getHeight());
             }
@@ -1274,20 +1273,20 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         if (holderView.getTranslationY() != 0.0F) {
             animating = true;
 
-            SlideDownAnimation animator = new SlideDownAnimation(holderView);
+            AnimationSlideDown animator = new AnimationSlideDown(holderView);
             animator.setDistance((int) -holderView.getTranslationY());
-            animator.setListener(new ViewAnimationListener() {
+            animator.setListener(new AnimationListener() {
                 @Override
-                public void onAnimationStart(ViewAnimation animation) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(ViewAnimation animation) {
+                public void onAnimationEnd(Animation animation) {
                     animating = false;
                 }
             });
-            animator.start();
+            animator.animate();
         }
     }
 
@@ -1306,13 +1305,13 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public final void hideNewMessageNotice() {
         newMessageNoticeShown = false;
         if (newMessageNotice != null && newMessageNotice.getVisibility() == View.VISIBLE) {
-            new HideAnimation(newMessageNotice).start();
+            new AnimationFadeOut(newMessageNotice).animate();
         }
     }
 
     public final void hideVoiceNotice() {
         if (sendVoiceNotice != null && sendVoiceNotice.getVisibility() == View.VISIBLE) {
-            new HideAnimation(sendVoiceNotice).start();
+            new AnimationFadeOut(sendVoiceNotice).animate();
         }
     }
 
@@ -1327,7 +1326,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     }
 
     public final void initViews() {
-        setTitleOnly(buildTitle());
+        setTitleText(buildTitle());
         titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         leftButton = (ImageView) titleLayout.findViewById(R.id.left);
         leftButton.setVisibility(View.VISIBLE);
@@ -1418,9 +1417,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         emojiInputView = (EmojiInputView) findViewById(R.id.emojiInputView);
         emojiInputView.setVisibility(View.INVISIBLE);
 
-        int h = PreferenceStore.getInstance().getInt(SHARED_PREF_KEYBOARD_HEIGHT, 0);
+        int h = SharedPreferenceUtils.getInstance().getInt(SHARED_PREF_KEYBOARD_HEIGHT, 0);
         // Keypad devices keep the default emoji panel height.
-        if (h > 0 && !BribenixApp.isKeypadDevice()) {
+        if (h > 0 && !BribenixApp.isF21Pro()) {
             applyKeyboardHeight(h);
         } else {
             emojiInputView.setTranslationY(getResources().getDimensionPixelSize(R.dimen.emoji_layout_height));
@@ -1451,7 +1450,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         selectionPos = toText.length();
                     }
                 }
-                inputEdit.setText(ContactCache.getInstance().toSpannable(getApplicationContext(), toText, null, (int) inputEdit.getTextSize()));
+                inputEdit.setText(EmojiManager.getInstance().getExpressionString(getApplicationContext(), toText, null, (int) inputEdit.getTextSize()));
                 inputEdit.setSelection(selectionPos);
                 inputEdit.requestFocus();
             }
@@ -1504,7 +1503,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             @Override
             public void onClick(View view) {
                 emojiToggle.setImageResource(R.drawable.ic_chat_emoji);
-                if (BribenixApp.isKeypadDevice()) {
+                if (BribenixApp.isF21Pro()) {
                     hideAllPanels();
                 }
                 inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_FORCED);
@@ -1559,7 +1558,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     String fromText = s.toString();
                     int selStart = inputEdit.getSelectionStart();
                     int selEnd = inputEdit.getSelectionEnd();
-                    inputEdit.setText(emojiHelper.toSpannable(getApplicationContext(), fromText, null, (int) inputEdit.getTextSize()));
+                    inputEdit.setText(emojiHelper.getExpressionString(getApplicationContext(), fromText, null, (int) inputEdit.getTextSize()));
                     // Restores the selection, which setText would otherwise reset.
                     inputEdit.setSelection(selStart, selEnd);
 
@@ -1585,7 +1584,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         touchDownY = (int) event.getY();
 
                         if (!isRecording()) {
-                            if (!MqNumberFormatter.isInCall()) {
+                            if (!MqUtils.isInCall()) {
                                 clearInput();
                                 beginVoiceRecord();
                                 // Consumes the press only when recording starts. During a call,
@@ -1718,7 +1717,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             }
         }
         if (playingAudioView != null) {
-            playingAudioView.stopPlayAnim();
+            playingAudioView.startPlayOnceSlow();
             playingAudioView = null;
         }
 
@@ -1730,7 +1729,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         // After a successful compression the original file is deleted. If compression fails,
         // nothing is sent.
         if (compressEnabled) {
-            if (ChatFileUtils.compressImage(file, compressedFile, false, true)) {
+            if (ChatFileUtils.generateSmallImage(file, compressedFile, false, true)) {
                 photoFile.delete();
                 file = compressedFile;
             } else {
@@ -1781,12 +1780,12 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
     public final void releaseAll() {
         if (pendingDownload != null) {
-            pendingDownload.cancel();
+            pendingDownload.interrupt();
             pendingDownload = null;
         }
         listeners.clear();
         if (thumbnailLoader != null) {
-            thumbnailLoader.release();
+            thumbnailLoader.cancelAll();
             thumbnailLoader = null;
         }
     }
@@ -1830,25 +1829,25 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public final void showActionsPanel() {
         if (emojiInputView.getVisibility() == View.VISIBLE) {
             emojiToggle.setImageResource(R.drawable.ic_chat_emoji);
-            HideAnimation animator = new HideAnimation(emojiInputView);
+            AnimationFadeOut animator = new AnimationFadeOut(emojiInputView);
             animator.setDuration(100L);
-            animator.start();
+            animator.animate();
         }
         if (actionsLayout.getVisibility() != View.VISIBLE) {
             animating = true;
-            ShowAnimation animator = new ShowAnimation(actionsLayout);
-            animator.setListener(new ViewAnimationListener() {
+            AnimationFadeIn animator = new AnimationFadeIn(actionsLayout);
+            animator.setListener(new AnimationListener() {
                 @Override
-                public void onAnimationStart(ViewAnimation animation) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(ViewAnimation animation) {
+                public void onAnimationEnd(Animation animation) {
                     animating = false;
                 }
             });
-            animator.start();
+            animator.animate();
         }
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
@@ -1860,15 +1859,15 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public final void hideEmojiShowActions() {
         if (emojiInputView.getVisibility() == View.VISIBLE) {
             emojiToggle.setImageResource(R.drawable.ic_chat_emoji);
-            HideAnimation animator = new HideAnimation(emojiInputView);
+            AnimationFadeOut animator = new AnimationFadeOut(emojiInputView);
             animator.setDuration(100L);
-            animator.start();
+            animator.animate();
         }
         if (actionsLayout.getTranslationY() != 0.0F) {
             actionsLayout.setVisibility(View.VISIBLE);
-            SlideUpAnimation animator = new SlideUpAnimation(actionsLayout);
+            AnimationSlideUp animator = new AnimationSlideUp(actionsLayout);
             animator.setDistance((int) actionsLayout.getTranslationY());
-            animator.start();
+            animator.animate();
         }
 
         slideBodyByActions();
@@ -1883,7 +1882,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Chat.deleteAll(getContentResolver(), chatToken);
+                        Chat.deleteByToken(getContentResolver(), chatToken);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -1908,7 +1907,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Chat.delete(getContentResolver(), Chat.ChatColumns.CONTENT_URI, currentChat);
+                                Chat.deleteWithFiles(getContentResolver(), Chat.ChatColumns.CHAT_URI, currentChat);
                             }
                         }, 500L);
                     }
@@ -1920,25 +1919,25 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
     public final void showEmojiPanel() {
         if (actionsLayout.getVisibility() == View.VISIBLE) {
-            HideAnimation animator = new HideAnimation(actionsLayout);
+            AnimationFadeOut animator = new AnimationFadeOut(actionsLayout);
             animator.setDuration(100L);
-            animator.start();
+            animator.animate();
         }
         if (emojiInputView.getVisibility() != View.VISIBLE) {
             animating = true;
-            ShowAnimation animator = new ShowAnimation(emojiInputView);
-            animator.setListener(new ViewAnimationListener() {
+            AnimationFadeIn animator = new AnimationFadeIn(emojiInputView);
+            animator.setListener(new AnimationListener() {
                 @Override
-                public void onAnimationStart(ViewAnimation animation) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(ViewAnimation animation) {
+                public void onAnimationEnd(Animation animation) {
                     animating = false;
                 }
             });
-            animator.start();
+            animator.animate();
         }
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
@@ -1949,15 +1948,15 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
     public final void showEmojiInputPanel() {
         if (actionsLayout.getVisibility() == View.VISIBLE) {
-            HideAnimation animator = new HideAnimation(actionsLayout);
+            AnimationFadeOut animator = new AnimationFadeOut(actionsLayout);
             animator.setDuration(100L);
-            animator.start();
+            animator.animate();
         }
         if (emojiInputView.getTranslationY() != 0.0F) {
             emojiInputView.setVisibility(View.VISIBLE);
-            SlideUpAnimation animator = new SlideUpAnimation(emojiInputView);
+            AnimationSlideUp animator = new AnimationSlideUp(emojiInputView);
             animator.setDistance((int) emojiInputView.getTranslationY());
-            animator.start();
+            animator.animate();
         }
 
         slideBodyByEmoji();
@@ -1966,22 +1965,22 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public final void showNewMessageNotice() {
         newMessageNoticeShown = true;
         if (newMessageNotice != null && newMessageNotice.getVisibility() != View.VISIBLE) {
-            new ShowAnimation(newMessageNotice).start();
+            new AnimationFadeIn(newMessageNotice).animate();
         }
     }
 
     public final void showVoiceNotice() {
         if (sendVoiceNotice != null && sendVoiceNotice.getVisibility() != View.VISIBLE) {
             sendVoiceNoticeCancel.setText(R.string.chat_send_voice_hint);
-            new ShowAnimation(sendVoiceNotice).start();
+            new AnimationFadeIn(sendVoiceNotice).animate();
 
             uiHandler.post(mUpdateMarkerRunnable);
         }
     }
 
     @Override
-    public ArrayList<ActivityPresenter.MenuItemEntry> getPopupMenuItems() {
-        ArrayList<ActivityPresenter.MenuItemEntry> entries = new ArrayList<>();
+    public ArrayList<BribeNixPopupMenu.MenuItem> getPopupMenuItems() {
+        ArrayList<BribeNixPopupMenu.MenuItem> entries = new ArrayList<>();
 
         if (menuIds != null) {
             menuIds.clear();
@@ -1990,12 +1989,12 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         }
         //添加语音通话
         if (!contact.isGroup()) {
-            entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_voice_call));
+            entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_voice_call));
             menuIds.add(0);
         }
-        entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_picture));
+        entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_picture));
         menuIds.add(1);
-        entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_capture));
+        entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_capture));
         menuIds.add(2);
 
         return entries;
@@ -2006,17 +2005,17 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             emojiInputView.setTranslationY(0.0F);
         }
         if (emojiInputView.getVisibility() == View.VISIBLE) {
-            HideAnimation animator = new HideAnimation(emojiInputView);
+            AnimationFadeOut animator = new AnimationFadeOut(emojiInputView);
             animator.setDuration(100L);
-            animator.start();
+            animator.animate();
         }
         if (actionsLayout.getTranslationY() != 0.0F) {
             actionsLayout.setTranslationY(0.0F);
         }
         if (actionsLayout.getVisibility() == View.VISIBLE) {
-            HideAnimation animator = new HideAnimation(actionsLayout);
+            AnimationFadeOut animator = new AnimationFadeOut(actionsLayout);
             animator.setDuration(100L);
-            animator.start();
+            animator.animate();
         }
 
         slideBodyByKeyboard();
@@ -2032,7 +2031,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mediaRecorder.setOutputFile(ChatFileUtils.createVoiceFilePath(BribenixApp.appContext, chatToken));
+            mediaRecorder.setOutputFile(ChatFileUtils.createRecordingPath(BribenixApp.appContext, chatToken));
         }
         try {
             acquireWakeLock();
@@ -2051,10 +2050,10 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public final boolean checkRecordPermission(int requestCode) {
         // Both recording and playback ask for storage and microphone permissions.
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-        if (PermissionHelper.hasPermissions(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             return true;
         }
-        PermissionHelper.requestPermissions(this, getString(R.string.require_permissions), requestCode, permissions);
+        EasyPermissions.requestPermissions(this, getString(R.string.require_permissions), requestCode, permissions);
         return false;
     }
 
@@ -2063,7 +2062,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
      * it just off screen until it slides up.
      */
     public final void applyKeyboardHeight(int height) {
-        if (BribenixApp.isKeypadDevice()) {
+        if (BribenixApp.isF21Pro()) {
             return;
         }
         if (height <= 0) {
@@ -2095,35 +2094,35 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         if (holderView.getTranslationY() != -actionsLayout.getHeight()) {
             animating = true;
             if (holderView.getTranslationY() > -actionsLayout.getHeight()) {
-                SlideUpAnimation animator = new SlideUpAnimation(holderView);
+                AnimationSlideUp animator = new AnimationSlideUp(holderView);
                 animator.setDistance((int) (holderView.getTranslationY() + actionsLayout.getHeight()));
-                animator.setListener(new ViewAnimationListener() {
+                animator.setListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(ViewAnimation animation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(ViewAnimation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         animating = false;
                     }
                 });
-                animator.start();
+                animator.animate();
             } else {
-                SlideDownAnimation animator = new SlideDownAnimation(holderView);
+                AnimationSlideDown animator = new AnimationSlideDown(holderView);
                 animator.setDistance((int) (-actionsLayout.getHeight() - holderView.getTranslationY()));
-                animator.setListener(new ViewAnimationListener() {
+                animator.setListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(ViewAnimation animation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(ViewAnimation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         animating = false;
                     }
                 });
-                animator.start();
+                animator.animate();
             }
         }
     }
@@ -2132,35 +2131,35 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         if (holderView.getTranslationY() != -emojiInputView.getHeight()) {
             animating = true;
             if (holderView.getTranslationY() > -emojiInputView.getHeight()) {
-                SlideUpAnimation animator = new SlideUpAnimation(holderView);
+                AnimationSlideUp animator = new AnimationSlideUp(holderView);
                 animator.setDistance((int) (holderView.getTranslationY() + emojiInputView.getHeight()));
-                animator.setListener(new ViewAnimationListener() {
+                animator.setListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(ViewAnimation animation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(ViewAnimation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         animating = false;
                     }
                 });
-                animator.start();
+                animator.animate();
             } else {
-                SlideDownAnimation animator = new SlideDownAnimation(holderView);
+                AnimationSlideDown animator = new AnimationSlideDown(holderView);
                 animator.setDistance((int) (-emojiInputView.getHeight() - holderView.getTranslationY()));
-                animator.setListener(new ViewAnimationListener() {
+                animator.setListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(ViewAnimation animation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(ViewAnimation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         animating = false;
                     }
                 });
-                animator.start();
+                animator.animate();
             }
         }
     }
@@ -2169,40 +2168,40 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         if (holderView.getTranslationY() != -keyboardHeight) {
             animating = true;
             if (holderView.getTranslationY() > -keyboardHeight) {
-                SlideUpAnimation animator = new SlideUpAnimation(holderView);
+                AnimationSlideUp animator = new AnimationSlideUp(holderView);
                 animator.setDistance((int) (holderView.getTranslationY() + keyboardHeight));
-                animator.setListener(new ViewAnimationListener() {
+                animator.setListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(ViewAnimation animation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(ViewAnimation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         animating = false;
                     }
                 });
-                animator.start();
+                animator.animate();
 
                 listTouched = false;
 
                 // Scrolls to the newest message when the keyboard pushes the body up.
                 chatList.smoothScrollToPosition(chatList.getCount() - 1);
             } else {
-                SlideDownAnimation animator = new SlideDownAnimation(holderView);
+                AnimationSlideDown animator = new AnimationSlideDown(holderView);
                 animator.setDistance((int) (-keyboardHeight - holderView.getTranslationY()));
-                animator.setListener(new ViewAnimationListener() {
+                animator.setListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(ViewAnimation animation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(ViewAnimation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         animating = false;
                     }
                 });
-                animator.start();
+                animator.animate();
             }
         }
     }
@@ -2251,8 +2250,8 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 emptyView.setVisibility(messageAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
 
-            boolean noDisturbMode = MediaSettings.isNoDisturbMode(BribenixApp.appContext);
-            boolean autoPlayEnabled = MediaSettings.isAutoPlayEnabled();
+            boolean noDisturbMode = WTConfig.isNoDisturbEnabled(BribenixApp.appContext);
+            boolean autoPlayEnabled = WTConfig.isAutoPlayEnabled();
             Log.d(TAG, "noDisturbMode" + noDisturbMode + "; autoPlay " + autoPlayEnabled
                     + "; isPlaying = " + (mediaPlayer != null) + "; isRecording = " + (mediaRecorder != null));
             // Automatic playback does not start in no-disturb mode, while playing or recording, or
@@ -2316,7 +2315,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             }
         } else {
             inputEdit.requestFocus();
-            if (BribenixApp.isKeypadDevice()) {
+            if (BribenixApp.isF21Pro()) {
                 hideAllPanels();
             }
             inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_FORCED);
@@ -2339,13 +2338,13 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public final void loadContact() {
         if (!contact.isGroup()) {
             //加载联系人信息
-            ((ChatDelegate) getDelegate()).startObserve(new ContactObserver() {
+            ((ChatDelegate) getDelegate()).startObserve(new ChatContract.Listener() {
                 @Override
                 public void onContactLoaded(ContactVO vo) {
                     contact.contactPo = vo.contactPo;
                     contact.basicPo = vo.basicPo;
-                    BribenixApp.getInstance().queueAvatarLoad(contact);
-                    AppEventBus.getDefault().post(new ContactUpdatedEvent(contact));
+                    BribenixApp.getInstance().queueAvatarLoadForContact(contact);
+                    EventBus.getDefault().post(new ContactUpdatedEvent(contact));
                     //在黑名单中时显示隐私提示
                     PrivacyPO privacyPo = vo.privacyPo;
                     if (privacyPo != null && privacyPo.isInBlacklist()) {
@@ -2416,7 +2415,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         releaseWakeLock();
         // true deletes the recording; false keeps it for sending.
         if (delete) {
-            ChatFileUtils.deleteRecording();
+            ChatFileUtils.clearRecordingPath();
         }
     }
 
@@ -2455,7 +2454,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     // otherwise Bluetooth when connected, and otherwise the earpiece.
                     audioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
-                    if (ChatSettings.isSpeakerOn()) {
+                    if (ChatConfig.getAudioToSpeaker()) {
                         LinphoneManager.getAudioManager().routeAudioToSpeaker();
                     } else if (LinphoneManager.getAudioManager().isBluetoothConnected()) {
                         LinphoneManager.getAudioManager().routeAudioToBluetooth();
@@ -2470,11 +2469,11 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     playingAudioView = pendingAudioView;
                     pendingAudioView = null;
                     if (playingAudioView != null) {
-                        playingAudioView.startPlayAnim();
+                        playingAudioView.start();
                     }
                     playingPosition = pendingPlayPosition;
                     pendingPlayPosition = -1;
-                    Chat.markRead(BribenixApp.getInstance().getContentResolver(), "" + chat.rowId);
+                    Chat.markReadById(BribenixApp.getInstance().getContentResolver(), "" + chat.rowId);
                     playingChat = chat;
                     clearAutoExit();
                     Log.d(TAG, "play mCurrentPlayPosition = " + playingPosition + "; getFirstVisiblePosition "
@@ -2547,10 +2546,10 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     }
 
     @Override
-    public ArrayList<ActivityPresenter.MenuItemEntry> getLongPressMenuItems(boolean fromLongPress) {
+    public ArrayList<BribeNixPopupMenu.MenuItem> getPopupMenuItems(boolean fromLongPress) {
         // menuIds is filled in step with entries. onMenuItemClicked turns a clicked position into
         // an action id through it.
-        ArrayList<ActivityPresenter.MenuItemEntry> entries = new ArrayList<>();
+        ArrayList<BribeNixPopupMenu.MenuItem> entries = new ArrayList<>();
         if (menuIds != null) {
             menuIds.clear();
         } else {
@@ -2563,36 +2562,36 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         if ("out".equalsIgnoreCase(currentChat.type) && contact.isValid()) {
             if (currentChat.sent && !"notice".equalsIgnoreCase(currentChat.messageType) && !"call".equalsIgnoreCase(currentChat.messageType)
                     && !"timeStamp".equalsIgnoreCase(currentChat.messageType) && System.currentTimeMillis() - currentChat.timeStamp <= 120000L) {
-                entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu__withdraw));
+                entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu__withdraw));
                 menuIds.add(10);
             }
         }
         if ("out".equalsIgnoreCase(currentChat.type) && ("text".equalsIgnoreCase(currentChat.messageType) || "image".equalsIgnoreCase(currentChat.messageType)
                 || "voice".equalsIgnoreCase(currentChat.messageType) || "contact".equalsIgnoreCase(currentChat.messageType)) && !currentChat.sent) {
-            entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_resend));
+            entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_resend));
             menuIds.add(0);
         }
         if ("text".equalsIgnoreCase(currentChat.messageType)) {
-            entries.add(new ActivityPresenter.MenuItemEntry(-1, android.R.string.copy));
+            entries.add(new BribeNixPopupMenu.MenuItem(-1, android.R.string.copy));
             menuIds.add(3);
         }
-        entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_delete));
+        entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_delete));
         menuIds.add(4);
-        entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_delete_all));
+        entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_delete_all));
         menuIds.add(5);
         if ("voice".equalsIgnoreCase(currentChat.messageType)) {
-            if (ChatSettings.isSpeakerOn()) {
-                entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_to_ear_piece));
+            if (ChatConfig.getAudioToSpeaker()) {
+                entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_to_ear_piece));
                 menuIds.add(7);
             } else {
-                entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_to_speaker));
+                entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_to_speaker));
                 menuIds.add(6);
             }
         }
         if (!currentChat.read) {
-            entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_mark_as_read));
+            entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_mark_as_read));
             menuIds.add(8);
-            entries.add(new ActivityPresenter.MenuItemEntry(-1, R.string.menu_mark_all_ready));
+            entries.add(new BribeNixPopupMenu.MenuItem(-1, R.string.menu_mark_all_ready));
             menuIds.add(9);
         }
         return entries;
@@ -2601,10 +2600,10 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public final void setProximityEnabled(boolean enabled) {
         //仅在听筒模式下注册距离传感器
         if (enabled) {
-            // The sensor is registered at most once, and only while ChatSettings.isSpeakerOn() is
+            // The sensor is registered at most once, and only while ChatConfig.getAudioToSpeaker() is
             // true. Unregistering also frees the proximity wake lock, so the screen is not left
             // off.
-            if (!sensorRegistered && ChatSettings.isSpeakerOn()) {
+            if (!sensorRegistered && ChatConfig.getAudioToSpeaker()) {
                 sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
                 sensorRegistered = true;
             }
@@ -2629,7 +2628,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         boolean send = true;
         if (contact.isGroup()) {
             //群聊，设置GroupContactToken
-            chat.groupContactToken = AccountHelper.getMyMqNumber();
+            chat.groupContactToken = MqConfig.getMqNumberNotNull();
             // In a group that has only you as a member, the message is stored as sent and not sent
             // out.
             if (contact.groupVo.memberPoList.size() <= 1) {
@@ -2667,8 +2666,8 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             Chat chat = new Chat(chatToken);
             chat.messageType = "voice";
             chat.mediaPath = voicePath;
-            chat.serverMediaPath = ChatSettings.buildServerMediaPath(chat);
-            chat.voiceLength = MqNumberFormatter.getAudioDuration(chat.mediaPath);
+            chat.serverMediaPath = ChatConfig.getServerMediaPath(chat);
+            chat.voiceLength = MqUtils.getAudioDuration(chat.mediaPath);
             // Recordings shorter than 1000 ms are deleted and not sent.
             if (chat.voiceLength < 1000L) {
                 //时长小于1秒，删除文件返回
@@ -2679,7 +2678,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
             boolean send = true;
             if (contact.isGroup()) {
-                chat.groupContactToken = AccountHelper.getMyMqNumber();
+                chat.groupContactToken = MqConfig.getMqNumberNotNull();
                 if (contact.groupVo.memberPoList.size() <= 1) {
                     chat.sent = true;
                     send = false;
@@ -2693,7 +2692,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 chat.rowId = Long.parseLong(uri.getLastPathSegment());
 
                 // The upload name is the last path segment of serverMediaPath.
-                FileUploader.getInstance().upload(uiHandler, file, chat, chat.serverMediaPath.substring(chat.serverMediaPath.lastIndexOf("/") + 1));
+                QnManager.upload(uiHandler, file, chat, chat.serverMediaPath.substring(chat.serverMediaPath.lastIndexOf("/") + 1));
                 Log.d(TAG, "sendVoiceMessage " + chat.rowId + "; server_media_path " + chat.serverMediaPath);
             }
         }
@@ -2705,7 +2704,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
      */
     public final String buildMemberNames(Chat chat) {
         StringBuilder builder = new StringBuilder();
-        HashMap<String, String> inviteMap = chat.getMembers();
+        HashMap<String, String> inviteMap = chat.getUserMap();
         ArrayList<String> inviteList = new ArrayList<>(inviteMap.keySet());
         ArrayList<String> nameList = new ArrayList<>(inviteMap.values());
         for (int i = 0; i < inviteList.size(); i++) {
@@ -2713,7 +2712,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 builder.append(",");
             }
             String token = inviteList.get(i);
-            if (token.equalsIgnoreCase(AccountHelper.getMyMqNumber())) {
+            if (token.equalsIgnoreCase(MqConfig.getMqNumberNotNull())) {
                 builder.append(getString(R.string.you));
             } else {
                 GroupContactPO po = groupMembers.get(token);
@@ -2729,7 +2728,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 if (!TextUtils.isEmpty(name)) {
                     builder.append(name);
                 } else {
-                    builder.append(getString(R.string.shared_default_nick_name, MqNumberFormatter.format(token)));
+                    builder.append(getString(R.string.shared_default_nick_name, MqUtils.mqNumberToDisplay(token)));
                 }
             }
         }
@@ -2746,7 +2745,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
         keyboardHeight = height;
         // Saved so the next launch can size the emoji panel before the keyboard is measured.
-        PreferenceStore.getInstance().putInt(SHARED_PREF_KEYBOARD_HEIGHT, height);
+        SharedPreferenceUtils.getInstance().putInt(SHARED_PREF_KEYBOARD_HEIGHT, height);
 
         applyKeyboardHeight(height);
     }
@@ -2768,8 +2767,8 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         }
 
         if (NetworkUtils.isConnected(this)) {
-            if (!MqNumberFormatter.isInCall()) {
-                AppEventBus.getDefault().post(new PrepareCallEvent(contact));
+            if (!MqUtils.isInCall()) {
+                EventBus.getDefault().post(new PrepareCallEvent(contact));
                 if (confirm) {
                     ViewGroup contentView = (ViewGroup) getLayoutInflater().inflate(R.layout.dialog_text_content, null);
                     TextView textContent = (TextView) contentView.findViewById(R.id.text_content);
@@ -2778,7 +2777,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     showDialog(contentView, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            AppEventBus.getDefault().post(new StartCallEvent(contact));
+                            EventBus.getDefault().post(new StartCallEvent(contact));
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -2791,7 +2790,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AppEventBus.getDefault().post(new StartCallEvent(contact));
+                            EventBus.getDefault().post(new StartCallEvent(contact));
                         }
                     }, 200L);
                 }
@@ -2810,14 +2809,14 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         if ("text".equalsIgnoreCase(chat.messageType)) {
             Log.d(TAG, "MQTT send failure resend TextMessage " + chat.rowId);
 
-            Chat.update(getContentResolver(), Chat.ChatColumns.CONTENT_URI, chat);
+            Chat.updateByUri(getContentResolver(), Chat.ChatColumns.CHAT_URI, chat);
             sendChatMessage(chat);
         } else if ("image".equalsIgnoreCase(chat.messageType) || "voice".equalsIgnoreCase(chat.messageType)) {
             if (!TextUtils.isEmpty(chat.serverMediaPath)) {
                 //文件已上传，仅重发消息
                 Log.d(TAG, "MQTT send failure resend VoiceMessage " + chat.rowId);
 
-                Chat.update(getContentResolver(), Chat.ChatColumns.CONTENT_URI, chat);
+                Chat.updateByUri(getContentResolver(), Chat.ChatColumns.CHAT_URI, chat);
                 sendChatMessage(chat);
             } else if (!TextUtils.isEmpty(chat.mediaPath)) {
                 //文件上传失败，重新上传
@@ -2825,21 +2824,21 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 File file = new File(chat.mediaPath);
                 if (file.exists()) {
                     // A new server path is built before the upload is retried.
-                    chat.serverMediaPath = ChatSettings.buildServerMediaPath(chat);
-                    Chat.update(BribenixApp.appContext.getContentResolver(), Chat.ChatColumns.CONTENT_URI, chat);
+                    chat.serverMediaPath = ChatConfig.getServerMediaPath(chat);
+                    Chat.updateByUri(BribenixApp.appContext.getContentResolver(), Chat.ChatColumns.CHAT_URI, chat);
 
-                    FileUploader.getInstance().upload(uiHandler, file, chat, chat.serverMediaPath.substring(chat.serverMediaPath.lastIndexOf("/") + 1));
+                    QnManager.upload(uiHandler, file, chat, chat.serverMediaPath.substring(chat.serverMediaPath.lastIndexOf("/") + 1));
                     Log.d(TAG, "resend VoiceMessage " + chat.rowId + "; server_media_path " + chat.serverMediaPath);
                 } else {
                     //本地文件丢失
                     Toast.makeText(this, R.string.audio_file_expired, Toast.LENGTH_SHORT).show();
                     // If the local file is gone, the message cannot be resent, so it is deleted.
-                    Chat.delete(getContentResolver(), Chat.ChatColumns.CONTENT_URI, chat);
+                    Chat.deleteWithFiles(getContentResolver(), Chat.ChatColumns.CHAT_URI, chat);
                     Log.w(TAG, "local audio file is lost, message is deleted");
                 }
             } else {
                 Toast.makeText(this, R.string.audio_file_expired, Toast.LENGTH_SHORT).show();
-                Chat.delete(getContentResolver(), Chat.ChatColumns.CONTENT_URI, chat);
+                Chat.deleteWithFiles(getContentResolver(), Chat.ChatColumns.CHAT_URI, chat);
                 Log.w(TAG, "local audio file is lost, message is deleted");
             }
         }
@@ -2854,9 +2853,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 Log.d(TAG, "downloadFile id = " + chatItem.rowId + "; media_path = " + chatItem.mediaPath);
                 if (chatItem.mediaPath != null) {
                     //获取文件长度
-                    chatItem.voiceLength = MqNumberFormatter.getAudioDuration(chatItem.mediaPath);
+                    chatItem.voiceLength = MqUtils.getAudioDuration(chatItem.mediaPath);
 
-                    Chat.update(BribenixApp.getInstance().getContentResolver(), Chat.ChatColumns.CONTENT_URI, chatItem);
+                    Chat.updateByUri(BribenixApp.getInstance().getContentResolver(), Chat.ChatColumns.CHAT_URI, chatItem);
                 }
 
                 if (play) {
@@ -2882,8 +2881,8 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     }
 
     @Override
-    public void onMenuItemClicked(boolean longPress, int position) {
-        super.onMenuItemClicked(longPress, position);
+    public void onMenuSelected(boolean longPress, int position) {
+        super.onMenuSelected(longPress, position);
 
         // Only works if the menu shown was built by the matching get…MenuItems call, so positions
         // line up.
@@ -2925,7 +2924,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     //切换扬声器播放
                     stopPlaying();
                     LinphoneManager.getAudioManager().routeAudioToSpeaker();
-                    ChatSettings.setSpeakerOn(true);
+                    ChatConfig.setAudioToSpeaker(true);
                     updateEarpieceIcon();
                     uiHandler.sendEmptyMessage(MSG_SWITCH_AUDIO_ROUTE);
                     break;
@@ -2933,17 +2932,17 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     //切换听筒播放
                     stopPlaying();
                     LinphoneManager.getAudioManager().routeAudioToEarPiece();
-                    ChatSettings.setSpeakerOn(false);
+                    ChatConfig.setAudioToSpeaker(false);
                     updateEarpieceIcon();
                     uiHandler.sendEmptyMessage(MSG_SWITCH_AUDIO_ROUTE);
                     break;
                 case 8:
                     //标记为已读
-                    Chat.markRead(getContentResolver(), "" + currentChat.rowId);
+                    Chat.markReadById(getContentResolver(), "" + currentChat.rowId);
                     break;
                 case 9:
                     //一键清除未读
-                    Chat.markAllRead(getContentResolver(), contact.token);
+                    Chat.markTokenRead(getContentResolver(), contact.token);
                     break;
                 case 10:
                     //撤回消息
@@ -2979,7 +2978,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void onKeyboardHided() {
         // Panels are reset only when the keyboard hides with neither panel visible, so switching
         // from the keyboard to a panel is not undone.
         if (emojiInputView.getTranslationY() == 0.0F && emojiInputView.getVisibility() != View.VISIBLE && actionsLayout.getVisibility() != View.VISIBLE) {
@@ -2989,11 +2988,11 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
     public boolean checkCameraPermission(boolean showRationale) {
         String[] permissions = {Manifest.permission.CAMERA};
-        if (PermissionHelper.hasPermissions(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             return true;
         }
         if (showRationale) {
-            PermissionHelper.requestPermissions(this, getString(R.string.require_permissions_camera), RC_CAMERA_PERMISSION, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.require_permissions_camera), RC_CAMERA_PERMISSION, permissions);
         }
         return false;
     }
@@ -3014,7 +3013,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             Chat chat = new Chat(chatToken);
             chat.messageType = "image";
             chat.mediaPath = file.getAbsolutePath();
-            chat.serverMediaPath = ChatSettings.buildServerMediaPath(chat);
+            chat.serverMediaPath = ChatConfig.getServerMediaPath(chat);
             String extension = "";
             if ("image/jpeg".equalsIgnoreCase(mimeType)) {
                 extension = ".jpg";
@@ -3025,22 +3024,22 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             }
             boolean send = true;
             if (contact.isGroup()) {
-                chat.groupContactToken = AccountHelper.getMyMqNumber();
+                chat.groupContactToken = MqConfig.getMqNumberNotNull();
                 if (contact.groupVo.memberPoList.size() <= 1) {
                     chat.sent = true;
                     send = false;
                 }
             }
 
-            if (!ChatViewUtils.isGif(chat.mediaPath)) {
-                ChatFileUtils.createThumbnail(this, chat);
+            if (!Utils.isGif(chat.mediaPath)) {
+                ChatFileUtils.generateThumbnail(this, chat);
             }
 
             Uri uri = Chat.insert(getContentResolver(), chat);
             if (uri != null && send) {
                 chat.rowId = Long.parseLong(uri.getLastPathSegment());
 
-                FileUploader.getInstance().upload(uiHandler, file, chat, chat.serverMediaPath.substring(chat.serverMediaPath.lastIndexOf("/") + 1));
+                QnManager.upload(uiHandler, file, chat, chat.serverMediaPath.substring(chat.serverMediaPath.lastIndexOf("/") + 1));
                 Log.d(TAG, "sendImageMessage " + chat.rowId + "; server_media_path " + chat.serverMediaPath);
             }
         }
@@ -3083,9 +3082,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
                 Log.d(TAG, "downloadFile id = " + chatItem.rowId + "; media_path = " + chatItem.mediaPath);
                 if (chatItem.mediaPath != null) {
-                    chatItem.voiceLength = MqNumberFormatter.getAudioDuration(chatItem.mediaPath);
+                    chatItem.voiceLength = MqUtils.getAudioDuration(chatItem.mediaPath);
 
-                    Chat.update(BribenixApp.getInstance().getContentResolver(), Chat.ChatColumns.CONTENT_URI, chatItem);
+                    Chat.updateByUri(BribenixApp.getInstance().getContentResolver(), Chat.ChatColumns.CHAT_URI, chatItem);
                 }
             }
         }).start();
@@ -3105,7 +3104,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
      * text fall back to "aborted".
      */
     public final String buildCallText(Chat chat) {
-        JsonMap map = JsonUtils.parse(chat.messageText);
+        JSONObject map = JSON.parseObject(chat.messageText);
         int status = map.getInteger("status");
 
         if (Call.Status.Success.toInt() == status) {
@@ -3159,7 +3158,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             return;
         }
 
-        if (PermissionHelper.somePermissionPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
             builder.setTitle(R.string.require_permissions_title);
             builder.setRationale(R.string.require_permissions);
@@ -3206,7 +3205,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             Log.e(TAG, message);
         }
         if (toast != null) {
-            showMessage(toast);
+            showToast(toast);
         }
     }
 
@@ -3220,7 +3219,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
         }
         File file = photoFile;
         if (compressEnabled) {
-            if (ChatFileUtils.compressImage(file, compressedFile, false, true)) {
+            if (ChatFileUtils.generateSmallImage(file, compressedFile, false, true)) {
                 photoFile.delete();
                 file = compressedFile;
             } else {
@@ -3248,7 +3247,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     }
 
     public class MessageAdapter extends CursorAdapter {
-        public ContactCache contactCache = ContactCache.getInstance();
+        public EmojiManager contactCache = EmojiManager.getInstance();
 
         public MessageAdapter(Context context, Cursor c, int flags) {
             super(context, c, flags);
@@ -3282,15 +3281,15 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
             if ("text".equalsIgnoreCase(chat.messageType)) {
                 ArrayList<String> shrinkString = new ArrayList<>();
-                SpannableString spannableString = contactCache.toSpannable(getApplicationContext(), chat.messageText, shrinkString, (int) vh.messageText.getTextSize());
+                SpannableString spannableString = contactCache.getExpressionString(getApplicationContext(), chat.messageText, shrinkString, (int) vh.messageText.getTextSize());
                 ((ChatTextView) vh.messageText).setTextForMeasure(shrinkString.get(0));
                 vh.messageText.setText(spannableString);
             } else if ("timeStamp".equalsIgnoreCase(chat.messageType)) {
-                String text = ChatViewUtils.formatTime(timeNow, timeCompare, BribenixApp.appContext, chat.timeStamp, false);
+                String text = Utils.formatTimeStampStringExtend(timeNow, timeCompare, BribenixApp.appContext, chat.timeStamp, false);
 
                 vh.messageText.setText(text);
             } else if ("contact".equalsIgnoreCase(chat.messageType)) {
-                JsonMap map = JsonUtils.parse(chat.messageText);
+                JSONObject map = JSON.parseObject(chat.messageText);
                 String contactName = map.getString("name");
                 String contactMQId = map.getString("mqNumber");
                 String avatarPath = map.getString("avatar");
@@ -3298,15 +3297,15 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 if (!TextUtils.isEmpty(contactName)) {
                     vh.contactCardName.setText(contactName);
                 } else {
-                    vh.contactCardName.setText(getString(R.string.shared_default_nick_name, MqNumberFormatter.format(contactMQId)));
+                    vh.contactCardName.setText(getString(R.string.shared_default_nick_name, MqUtils.mqNumberToDisplay(contactMQId)));
                 }
-                vh.contactCardMqNumber.setText(MqNumberFormatter.format(contactMQId));
+                vh.contactCardMqNumber.setText(MqUtils.mqNumberToDisplay(contactMQId));
                 vh.contactCardAvatar.setTag(contactMQId);
-                ChatViewUtils.loadAvatar(vh.contactCardAvatar, 31, contactMQId, avatarPath, ChatActivity.this);
+                Utils.setContactAvatar(vh.contactCardAvatar, 31, contactMQId, avatarPath, ChatActivity.this);
 
             } else if ("notice".equalsIgnoreCase(chat.messageType)) {
 
-                JsonMap map = JsonUtils.parse(chat.messageText);
+                JSONObject map = JSON.parseObject(chat.messageText);
                 switch (map.getString("event")) {
                     case "withdrawn":
                         if ("in".equalsIgnoreCase(chat.type)) {
@@ -3319,13 +3318,13 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         String name = map.getString("operator");
                         String mqNumber = map.getString("operatorId");
                         if (TextUtils.isEmpty(name)) {
-                            name = MqNumberFormatter.format(mqNumber);
+                            name = MqUtils.mqNumberToDisplay(mqNumber);
                         }
 
                         String targetName = map.getString("target");
                         String targetMQId = map.getString("targetId");
                         if (TextUtils.isEmpty(targetName)) {
-                            targetName = MqNumberFormatter.format(targetMQId);
+                            targetName = MqUtils.mqNumberToDisplay(targetMQId);
                         }
                         vh.messageText.setText(getString(R.string.group_notice_change_manager, name, targetName));
                         break;
@@ -3355,14 +3354,14 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         if (TextUtils.isEmpty(name)) {
                             name = mqNumber;
                         }
-                        if (AccountHelper.getMyMqNumber().equalsIgnoreCase(mqNumber)) {
+                        if (MqConfig.getMqNumberNotNull().equalsIgnoreCase(mqNumber)) {
                             name = getString(R.string.you);
                         }
-                        JsonList invites = map.getList("items");
+                        JSONArray invites = map.getJSONArray("items");
                         if (invites != null && invites.size() > 0) {
                             StringBuilder builder = new StringBuilder();
                             for (int k = 0; k < invites.size(); k++) {
-                                JsonMap item = invites.getMap(k);
+                                JSONObject item = invites.getJSONObject(k);
                                 String inviteName = item.getString("user");
                                 String inviteId = item.getString("userId");
                                 // A display name equal to the id is treated as missing, so the
@@ -3376,11 +3375,11 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                                     builder.append("\u3001");
                                 }
 
-                                if (AccountHelper.getMyMqNumber().equalsIgnoreCase(inviteId)) {
+                                if (MqConfig.getMqNumberNotNull().equalsIgnoreCase(inviteId)) {
                                     builder.append(getString(R.string.you));
                                 } else {
                                     if (TextUtils.isEmpty(inviteName)) {
-                                        inviteName = getString(R.string.shared_default_nick_name, MqNumberFormatter.format(inviteId));
+                                        inviteName = getString(R.string.shared_default_nick_name, MqUtils.mqNumberToDisplay(inviteId));
                                     }
                                     builder.append(inviteName);
                                 }
@@ -3414,7 +3413,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         // Without a contactId the operator stays null in the notice text. Your own
                         // id becomes "you", and a group member becomes their display name.
                         if (operatorId != null) {
-                            if (AccountHelper.getMyMqNumber().equalsIgnoreCase(operatorId)) {
+                            if (MqConfig.getMqNumberNotNull().equalsIgnoreCase(operatorId)) {
                                 operatorId = getString(R.string.you);
                             } else if (contact.isGroup()) {
                                 GroupContactPO memberPO = groupMembers.get(operatorId);
@@ -3429,7 +3428,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     }
                     case "missedCall": {
                         //未接通或通话遗漏通知
-                        String nowString = ChatViewUtils.formatTime(timeNow, timeCompare, BribenixApp.appContext, chat.timeStamp, false);
+                        String nowString = Utils.formatTimeStampStringExtend(timeNow, timeCompare, BribenixApp.appContext, chat.timeStamp, false);
                         vh.messageText.setText(getString(R.string.missed_call_notice, nowString));
                         break;
                     }
@@ -3441,7 +3440,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 }
             } else if ("image".equalsIgnoreCase(chat.messageType)) {
                 if (!TextUtils.isEmpty(chat.mediaPath)) {
-                    if (ChatViewUtils.isGif(chat.mediaPath)) {
+                    if (Utils.isGif(chat.mediaPath)) {
                         applyImageSize(vh.messageImage, chat.mediaPath);
                         ((GifView) vh.messageImage).setGifPath(chat.mediaPath);
                     } else {
@@ -3456,11 +3455,11 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         //异步加载时只在条目未被复用时设置图片
                         if (!displayThumb) {
                             applyChatImageSize(vh.messageImage, false, chat);
-                            MediaImageLoader.with(BribenixApp.appContext).load(new File(chat.mediaPath)).applyDefaultOptions()
+                            Glide.with(BribenixApp.appContext).load(new File(chat.mediaPath))
                                     .placeholder(android.R.color.transparent)
-                                    .into(new SizedImageTarget<Drawable>(maxImageSize, maxImageSize) {
+                                    .into(new SimpleTarget<Drawable>(maxImageSize, maxImageSize) {
                                         @Override
-                                        public void onResourceReady(Drawable resource, TargetTransition<? super Drawable> transition) {
+                                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                             // Applies the image only if this view still shows the
                                             // row that started the load.
                                             if (position == ((Integer) vh.messageImage.getTag(R.id.image_id)).intValue()) {
@@ -3470,11 +3469,11 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                                     });
                         } else {
                             applyChatImageSize(vh.messageImage, true, chat);
-                            MediaImageLoader.with(BribenixApp.appContext).load(new File(chat.thumbPath)).applyDefaultOptions()
+                            Glide.with(BribenixApp.appContext).load(new File(chat.thumbPath))
                                     .placeholder(android.R.color.transparent)
-                                    .into(new SizedImageTarget<Drawable>() {
+                                    .into(new SimpleTarget<Drawable>() {
                                         @Override
-                                        public void onResourceReady(Drawable resource, TargetTransition<? super Drawable> transition) {
+                                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                             if (position == ((Integer) vh.messageImage.getTag(R.id.image_id)).intValue()) {
                                                 vh.messageImage.setImageDrawable(resource);
                                             }
@@ -3500,7 +3499,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             }
 
             if ("call".equalsIgnoreCase(chat.messageType)) {
-                int status = JsonUtils.parse(chat.messageText).getInteger("status");
+                int status = JSON.parseObject(chat.messageText).getInteger("status");
 
                 String text = buildCallText(chat);
                 if ("in".equalsIgnoreCase(chat.type) && Call.Status.Missed.toInt() == status && !chat.read) {
@@ -3514,7 +3513,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
                 vh.avatar.setTag(chatToken);
                 // Call rows always use the chat contact's avatar, whatever the direction.
-                ChatViewUtils.loadAvatar(vh.avatar, 31, chatToken, contact.contactPo.avatarPath, ChatActivity.this);
+                Utils.setContactAvatar(vh.avatar, 31, chatToken, contact.contactPo.avatarPath, ChatActivity.this);
 
             } else if ("text".equalsIgnoreCase(chat.messageType) || "image".equalsIgnoreCase(chat.messageType) || "voice".equalsIgnoreCase(chat.messageType)
                     || "contact".equalsIgnoreCase(chat.messageType) || "groupMsg".equalsIgnoreCase(chat.messageType)) {
@@ -3578,15 +3577,15 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         vh.avatar.setTag(chat.groupContactToken);
                         GroupContactPO member = groupMembers.get(chat.groupContactToken);
                         String avatar = member != null ? member.avatarPath : null;
-                        ChatViewUtils.loadAvatar(vh.avatar, 31, chat.groupContactToken, avatar, ChatActivity.this);
+                        Utils.setContactAvatar(vh.avatar, 31, chat.groupContactToken, avatar, ChatActivity.this);
                     } else {
                         vh.avatar.setTag(chatToken);
-                        ChatViewUtils.loadAvatar(vh.avatar, 31, chatToken, contact.contactPo.avatarPath, ChatActivity.this);
+                        Utils.setContactAvatar(vh.avatar, 31, chatToken, contact.contactPo.avatarPath, ChatActivity.this);
                     }
                 } else {
-                    vh.avatar.setTag(AccountHelper.getMyMqNumber());
+                    vh.avatar.setTag(MqConfig.getMqNumberNotNull());
                     // Your own avatar path is empty when selfContact could not be loaded.
-                    ChatViewUtils.loadAvatar(vh.avatar, 31, AccountHelper.getMyMqNumber(), selfContact != null ? selfContact.contactPo.avatarPath : "", ChatActivity.this);
+                    Utils.setContactAvatar(vh.avatar, 31, MqConfig.getMqNumberNotNull(), selfContact != null ? selfContact.contactPo.avatarPath : "", ChatActivity.this);
                 }
             }
 
@@ -3630,7 +3629,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         && !cur.type.equalsIgnoreCase(chat.type))) {
                     view = newView(BribenixApp.appContext, getCursor(), parent);
                 } else if (cur != null && cur.messageType.equalsIgnoreCase(chat.messageType) && "image".equalsIgnoreCase(chat.messageType)
-                        && !ChatViewUtils.pathEquals(chat.mediaPath, cur.mediaPath)) {
+                        && !Utils.pathEquals(chat.mediaPath, cur.mediaPath)) {
                     view = newView(BribenixApp.appContext, getCursor(), parent);
                 }
             }
@@ -3651,9 +3650,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 // points playingAudioView at the rebound view.
                 if (position == playingPosition) {
                     playingAudioView = amrView;
-                    amrView.startPlayAnim();
+                    amrView.start();
                 } else {
-                    amrView.resetPlayAnim();
+                    amrView.startPlayOnce();
                 }
             }
             return view;
@@ -3682,7 +3681,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     if ("text".equalsIgnoreCase(chat.messageType)) {
                         view = inflater.inflate(R.layout.chat_group_item_recv_text, parent, false);
                     } else if ("image".equalsIgnoreCase(chat.messageType)) {
-                        if (ChatViewUtils.isGif(chat.mediaPath)) {
+                        if (Utils.isGif(chat.mediaPath)) {
                             view = inflater.inflate(R.layout.chat_group_item_recv_image_gif, parent, false);
                         } else {
                             view = inflater.inflate(R.layout.chat_group_item_recv_image, parent, false);
@@ -3700,7 +3699,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     if ("text".equalsIgnoreCase(chat.messageType)) {
                         view = inflater.inflate(R.layout.chat_item_recv_text, parent, false);
                     } else if ("image".equalsIgnoreCase(chat.messageType)) {
-                        if (ChatViewUtils.isGif(chat.mediaPath)) {
+                        if (Utils.isGif(chat.mediaPath)) {
                             view = inflater.inflate(R.layout.chat_item_recv_image_gif, parent, false);
                         } else {
                             view = inflater.inflate(R.layout.chat_item_recv_image, parent, false);
@@ -3720,7 +3719,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     if ("text".equalsIgnoreCase(chat.messageType)) {
                         view = inflater.inflate(R.layout.chat_group_item_send_text, parent, false);
                     } else if ("image".equalsIgnoreCase(chat.messageType)) {
-                        if (ChatViewUtils.isGif(chat.mediaPath)) {
+                        if (Utils.isGif(chat.mediaPath)) {
                             view = inflater.inflate(R.layout.chat_group_item_send_image_gif, parent, false);
                         } else {
                             view = inflater.inflate(R.layout.chat_group_item_send_image, parent, false);
@@ -3738,7 +3737,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                     if ("text".equalsIgnoreCase(chat.messageType)) {
                         view = inflater.inflate(R.layout.chat_item_send_text, parent, false);
                     } else if ("image".equalsIgnoreCase(chat.messageType)) {
-                        if (ChatViewUtils.isGif(chat.mediaPath)) {
+                        if (Utils.isGif(chat.mediaPath)) {
                             view = inflater.inflate(R.layout.chat_item_send_image_gif, parent, false);
                         } else {
                             view = inflater.inflate(R.layout.chat_item_send_image, parent, false);
@@ -3802,7 +3801,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                 h = size.y;
             } else {
                 try {
-                    GifImageDrawable gifDrawable = new GifImageDrawable(path);
+                    GifDrawable gifDrawable = new GifDrawable(path);
                     w = gifDrawable.getIntrinsicWidth();
                     h = gifDrawable.getIntrinsicHeight();
 

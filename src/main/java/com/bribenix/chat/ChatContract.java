@@ -11,13 +11,13 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
  */
 public class ChatContract {
     public interface Listener extends ViewListener {
-        default void onLoad(@NonNull ContactVO contact) {
+        default void onContactLoaded(@NonNull ContactVO contact) {
         }
 
         /**
          * Empty default, so views that ignore load errors need not override it.
          */
-        default void onFailure() {
+        default void onContactLoadFailed() {
         }
     }
 

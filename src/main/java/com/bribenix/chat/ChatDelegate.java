@@ -1,21 +1,22 @@
 package com.bribenix.chat;
 
+import android.content.Intent;
+
 import com.bribenix.contact.ContactDetailActivity;
-import com.bribenix.group.GroupDetailActivity;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
-import unnamed.ApiError;
-import unnamed.ChatView;
+import com.bribenix.bribenix_sdk_android.resource.Status;
+
 import unnamed.ContactViewModel;
 
 /**
  * Chat-screen delegate: loads one contact with basic info and reports the result to the attached
  * ChatView listener.
  */
-public class ChatDelegate extends ViewDelegate<ContactViewModel, ChatView>
+public class ChatDelegate extends ViewDelegate<ContactViewModel, ChatContract.Listener>
       implements ChatContract.Delegate {
 
   public static final String INTENT_EXTRA_CHAT_CONTACT = "chatContact";
@@ -36,12 +37,12 @@ public class ChatDelegate extends ViewDelegate<ContactViewModel, ChatView>
       }
 
       @Override
-      public boolean onFailure(ApiError code, String msg) {
+      public boolean onFailure(Status code, String msg) {
         switch (code) {
         case NOT_FOUND:
           showToast(bvContext().getString(R.string.search_contact_not_found));
           if (viewListener != null) {
-            viewListener.onContactNotFound();
+            viewListener.onContactLoadFailed();
           }
           return true;
         default:
@@ -63,6 +64,9 @@ public class ChatDelegate extends ViewDelegate<ContactViewModel, ChatView>
 
   @Override
   public void goGroupSetting(GroupVO groupVO) {
-    GroupDetailActivity.start(bvContext(), groupVO);
+    // GroupDetailActivity.start(bvContext(), groupVO), by the class name while the group detail
+    // screen is outside the build.
+    bvContext().startActivity(new Intent().setClassName(bvContext(), "com.bribenix.group.GroupDetailActivity")
+          .putExtra("ARG_GROUP", groupVO));
   }
 }

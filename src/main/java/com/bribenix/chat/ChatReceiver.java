@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChatSettings;
+import com.bribenix.bribenix_sdk_android.chat.ChatConfig;
 
 /**
  * Runs media cleanup and storage freeing on any broadcast it receives; the low-memory action only
@@ -37,7 +37,7 @@ public class ChatReceiver extends BroadcastReceiver {
       @Override
       public void run() {
         deleteExpiredMedia();
-        ChatSettings.freeStorage(ChatReceiver.this.context, isLowMemory);
+        ChatConfig.freeStorage(ChatReceiver.this.context, isLowMemory);
       }
     }).start();
   }
@@ -75,7 +75,7 @@ public class ChatReceiver extends BroadcastReceiver {
           // The path is cleared even when the file was already gone, so the row no longer points
           // at a missing file.
           chat.mediaPath = "";
-          Chat.updateByUri(context.getContentResolver(), Chat.ChatColumns.CONTENT_URI, chat);
+          Chat.updateByUri(context.getContentResolver(), Chat.ChatColumns.CHAT_URI, chat);
         }
       }
     }

@@ -13,11 +13,10 @@ import android.widget.RelativeLayout;
 
 import com.bribenix.chat.R;
 
-import unnamed.EmojiSet;
-import unnamed.ViewHolderHelper;
+import com.sellevia.adapter.SharedViewHolder;
 
 /**
- * Grid of emoji images from EmojiSet; a tapped cell is reported as its name and drawable id
+ * Grid of emoji images from Emoji; a tapped cell is reported as its name and drawable id
  * through OnEmojiClickListener.
  */
 public class EmojiInputView extends RelativeLayout implements AdapterView.OnItemClickListener{
@@ -30,29 +29,29 @@ public class EmojiInputView extends RelativeLayout implements AdapterView.OnItem
 
         @Override
         public int getCount() {
-            return EmojiSet.emojis.length;
+            return Emoji.EmojiIcons.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return EmojiSet.emojis[position];
+            return Emoji.EmojiIcons[position];
         }
 
         @Override
         public long getItemId(int position) {
             // The drawable resource id doubles as the stable item id.
-            return EmojiSet.emojis[position];
+            return Emoji.EmojiIcons[position];
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolderHelper holder = ViewHolderHelper.get(parent.getContext(), R.layout.item_emoji,
+            SharedViewHolder holder = SharedViewHolder.get(parent.getContext(), R.layout.item_emoji,
                     convertView, parent);
 
             ImageView emo = (ImageView) holder.findView(R.id.emoji_view);
             // Only the image depends on this check; the cell is sized and returned either way.
-            if (position >= 0 && position < EmojiSet.emojis.length) {
-                emo.setImageResource(EmojiSet.emojis[position]);
+            if (position >= 0 && position < Emoji.EmojiIcons.length) {
+                emo.setImageResource(Emoji.EmojiIcons[position]);
             }
 
             // Square cells: height is forced to the grid's column width, so gridView must already
@@ -65,7 +64,7 @@ public class EmojiInputView extends RelativeLayout implements AdapterView.OnItem
 
     public interface OnEmojiClickListener{
         /**
-         * emoname and resId come from EmojiSet.emojiNames and EmojiSet.emojis at the same index,
+         * emoname and resId come from Emoji.EmojiPatterns and Emoji.EmojiIcons at the same index,
          * so the two arrays must stay aligned.
          */
         void onEmojiClick(String emoname, int resId);
@@ -104,7 +103,7 @@ public class EmojiInputView extends RelativeLayout implements AdapterView.OnItem
         if (listener != null) {
             // Position indexes emojiNames directly, so emojiNames must be at least as long as
             // emojis.
-            listener.onEmojiClick(EmojiSet.emojiNames[position], EmojiSet.emojis[position]);
+            listener.onEmojiClick(Emoji.EmojiPatterns[position], Emoji.EmojiIcons[position]);
         }
     }
 

@@ -110,4 +110,17 @@ public class KeyboardWindow {
         // Nothing here removes the view again; the caller owns that.
         mWindowManager.addView(mContentView, layoutParams);
     }
+
+    /**
+     * The panel stays in place, so keyboard changes are still measured, but draws nothing.
+     */
+    public void hide() {
+        mContentView.setVisibility(View.INVISIBLE);
+    }
+
+    public void close() {
+        if (mContentView.isAttachedToWindow()) {
+            mWindowManager.removeView(mContentView);
+        }
+    }
 }

@@ -1211,4 +1211,15 @@ public class Utils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /**
+     * By the file's ending, ignoring case; null is no GIF.
+     */
+    public static boolean isGif(String path) {
+        return path != null && path.toLowerCase().endsWith(".gif");
+    }
+
+    public static boolean pathEquals(String path1, String path2) {
+        return TextUtils.equals(path1, path2);
+    }
 }

@@ -1,7 +1,10 @@
 package com.sellevia.adapter;
 
+import android.content.Context;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,5 +74,21 @@ public class SharedViewHolder {
         View view = getView(viewId);
         view.setVisibility(gone ? View.GONE : View.VISIBLE);
         return this;
+    }
+
+    /**
+     * The holder kept in the tag of a reused row, or a new row inflated from the layout.
+     */
+    public static SharedViewHolder get(Context context, int layoutId, View convertView, ViewGroup parent) {
+        if (convertView != null && convertView.getTag() instanceof SharedViewHolder) {
+            return (SharedViewHolder) convertView.getTag();
+        }
+        SharedViewHolder holder = new SharedViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
+        holder.itemView.setTag(holder);
+        return holder;
+    }
+
+    public View getItemView() {
+        return itemView;
     }
 }

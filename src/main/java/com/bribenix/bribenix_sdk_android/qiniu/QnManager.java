@@ -1,5 +1,8 @@
 package com.bribenix.bribenix_sdk_android.qiniu;
 
+import android.os.Handler;
+
+import com.bribenix.bribenix_sdk_android.chat.Chat;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -65,6 +68,14 @@ public class QnManager {
      */
     public static void upload(File file, String key, UpCompletionHandler handler) {
         getUploadManager().put(file, key, createToken(FILE_BUCKET), handler, null);
+    }
+
+    /**
+     * Uploads a chat message's media file under key; then sends handler message 2 with the chat
+     * (send it) or, when the upload failed, message 3 with the chat (mark it failed).
+     */
+    public static void upload(final Handler handler, File file, final Chat chat, String key) {
+        upload(file, key, (k, info, response) -> handler.obtainMessage(info.isOK() ? 2 : 3, chat).sendToTarget());
     }
 
     public static String getAvatarToken() {

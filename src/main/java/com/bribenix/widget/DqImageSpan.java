@@ -1,4 +1,4 @@
-package unnamed;
+package com.bribenix.widget;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,10 +9,10 @@ import android.text.style.ImageSpan;
  * An extension to {@link ImageSpan} that adds extra horizontal space on both sides of the image
  * and draws it vertically centred in the line.
  */
-public class PaddedImageSpan extends ImageSpan {
+public class DqImageSpan extends ImageSpan {
     public int extraWidth;
 
-    public PaddedImageSpan(Drawable pImageDraw) {
+    public DqImageSpan(Drawable pImageDraw) {
         this(pImageDraw, 0);
     }
 
@@ -22,7 +22,7 @@ public class PaddedImageSpan extends ImageSpan {
      * @param pImageDraw The main image to display.
      * @param extraWidth Extra empty space on both sides of the image.
      */
-    public PaddedImageSpan(Drawable pImageDraw, int extraWidth) {
+    public DqImageSpan(Drawable pImageDraw, int extraWidth) {
         super(pImageDraw);
         this.extraWidth = extraWidth;
     }
