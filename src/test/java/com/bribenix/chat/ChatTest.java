@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.activity.ImageGalleryActivity;
+import com.bribenix.activity.ReadMessageActivity;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.widget.DqImageSpan;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,5 +109,121 @@ public class ChatTest {
         Chat sent = Chat.getLastByToken(resolver, peer);
         assertEquals("out", sent.type);
         assertEquals("hi back", sent.messageText);
+    }
+
+    /** The list row showing the text, laid out as on screen. */
+    static View row(ChatActivity chat, String text) {
+        ListView list = chat.chatList;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    static void tapRow(ChatActivity chat, View row) {
+        chat.chatList.performItemClick(row, chat.chatList.getPositionForView(row), 0);
+    }
+
+    /** Long-presses the row and picks the menu entry with this action number. */
+    static void longPressMenu(ChatActivity chat, View row, int action) {
+        chat.itemLongClickListener.onItemLongClick(chat.chatList, row, chat.chatList.getPositionForView(row), 0);
+        chat.onMenuSelected(true, chat.menuIds.indexOf(action));
+        idle(300);
+    }
+
+    @Test
+    public void emojiIsTypedFromThePanelAndShownAsItsImage() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        received(TestSupport.newAccount()[0], "text", "good [smile]");
+        ChatActivity chat = openFromList(main);
+        await("the received text", () -> texts(chat.chatList).contains("good"));
+
+        TextView shown = row(chat, "good").findViewById(R.id.message_text);
+        assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), DqImageSpan.class).length);
+
+        tap(chat, R.id.voice_text_toggle);
+        tap(chat, R.id.emoji_text_toggle);
+        chat.emojiInputView.gridView.performItemClick(null, 0, 0);
+        assertEquals("[smile]", chat.inputEdit.getText().toString());
+        assertEquals(1, chat.inputEdit.getText().getSpans(0, 7, DqImageSpan.class).length);
+    }
+
+    @Test
+    public void aLongTextOpensOnAPageOfItsOwn() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String text = "a long text " + new String(new char[300]).replace('\0', 'x');
+        received(TestSupport.newAccount()[0], "text", text);
+        ChatActivity chat = openFromList(main);
+        await("the received text", () -> texts(chat.chatList).contains("a long text"));
+
+        tapRow(chat, row(chat, "a long text"));
+        ReadMessageActivity page = next(app, ReadMessageActivity.class);
+        assertEquals(text, ((TextView) page.findViewById(R.id.message_text)).getText().toString());
+    }
+
+    @Test
+    public void aMessageIsDeletedThenTheChatCleared() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        received(peer, "text", "first");
+        received(peer, "text", "second");
+        ChatActivity chat = openFromList(main);
+        await("the received texts", () -> texts(chat.chatList).contains("second"));
+
+        longPressMenu(chat, row(chat, "first"), 4);
+        TestSupport.confirm();
+        await("the deleted text gone", () -> !texts(chat.chatList).contains("first"));
+        assertTrue(texts(chat.chatList).contains("second"));
+
+        longPressMenu(chat, row(chat, "second"), 5);
+        TestSupport.confirm();
+        await("an empty chat", () -> chat.chatList.getCount() == 0);
+    }
+
+    @Test
+    public void withdrawIsOfferedForTwoMinutesOnly() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        received(peer, "text", "hello");
+        Chat old = new Chat(peer);
+        old.messageType = "text";
+        old.messageText = "sent long ago";
+        old.sent = true;
+        old.timeStamp = System.currentTimeMillis() - 121_000;
+        Chat.insert(resolver, old);
+        ChatActivity chat = openFromList(main);
+        await("the old text", () -> texts(chat.chatList).contains("sent long ago"));
+
+        chat.itemLongClickListener.onItemLongClick(chat.chatList, row(chat, "sent long ago"), 0, 0);
+        assertTrue(chat.menuIds.contains(4));
+        assertTrue(!chat.menuIds.contains(10));
+    }
+
+    @Test
+    public void anImageOpensInTheGallery() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        File file = new File(app.getFilesDir(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Chat image = new Chat(TestSupport.newAccount()[0]);
+        image.type = "in";
+        image.sent = true;
+        image.messageType = "image";
+        image.mediaPath = file.getAbsolutePath();
+        Chat.insert(resolver, image);
+        ChatActivity chat = openFromList(main);
+        await("the image row", () -> chat.chatList.getCount() == 2);
+
+        chat.chatList.measure(0, 0);
+        chat.chatList.layout(0, 0, 480, 4000);
+        tapRow(chat, chat.chatList.getChildAt(1));
+        ImageGalleryActivity gallery = next(app, ImageGalleryActivity.class);
+        await("the picture on the page", () -> gallery.getFitSizeBitmap(null) != null);
+        assertEquals(64, gallery.getFitSizeBitmap(null).getWidth());
     }
 }
