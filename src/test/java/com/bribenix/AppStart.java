@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.bribenix_sdk_android.AppPreference;
+import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.chat.R;
 import com.bribenix.user.LoginActivity;
 import com.bribenix.user.RegisterCompleteActivity;
@@ -112,6 +114,10 @@ public class AppStart {
         show(password);
         TestSupport.tap(password, R.id.next_btn);
         BribeNixActivity main = (BribeNixActivity) TestSupport.next(login.getApplication());
+        LocalService chat = chatService(main.getApplication(), null);
+        TestSupport.await("the chat service connected", () -> shadowOf(main.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.bribenix.mqtt.connected".equals(i.getAction())));
+        System.out.println("== chat service connected to " + AppPreference.getInstance().getPushUrlOrNull());
         for (int tab = 0; tab < 3; tab++) {
             main.bottomTabs.getChildAt(tab).performClick();
             TestSupport.idle(300);
@@ -121,12 +127,27 @@ public class AppStart {
         TestSupport.tap(main.tabAdapter.getItem(2).getView(), R.id.btn_logout);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle(300);
+        chatService(main.getApplication(), chat);
         login = (LoginActivity) TestSupport.next(login.getApplication());
         TestSupport.type(login, R.id.login_et_password, "abc123");
         show(login);
         System.out.println(">> logs in again as " + done.mqNumber);
         TestSupport.tap(login, R.id.login_btn);
         show(TestSupport.next(login.getApplication()));
+    }
+
+    /** Runs what the app asked of its chat service, as Android would: creates it, or hands a running one the intent. */
+    static LocalService chatService(Application app, LocalService running) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!LocalService.class.getName().equals(started.getComponent().getClassName()));
+        if (running == null) {
+            return Robolectric.buildService(LocalService.class, started).create().startCommand(0, 1).get();
+        }
+        running.onStartCommand(started, 0, 2);
+        System.out.println("== chat service told: account \"" + started.getStringExtra("mqNumber") + "\"");
+        return running;
     }
 
     void show(Object screen) throws IOException {
