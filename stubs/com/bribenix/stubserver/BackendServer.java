@@ -106,7 +106,7 @@ public class BackendServer {
     final AppSupport appSupport;
 
     private final HttpServer http;
-    private final ExecutorService executor;
+    final ExecutorService executor;
     private final Map<String, Handler> routes = new HashMap<>();
 
     private BackendServer(HttpServer http) {

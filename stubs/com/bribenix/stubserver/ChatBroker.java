@@ -3,10 +3,12 @@
  * the backend stand-in on 127.0.0.1 and a free port (the login and register replies' pushUrl), with
  * the relay the topics need. A phone publishes its frames to "/Cts/" + brokerId and subscribes to
  * "/Stc/" + its own number (MqConfig's topic prefixes, the replies' brokerId and subscribers); the
- * relay passes each frame on unchanged to "/Stc/" + the number in its JSON "receiver".
+ * relay passes each frame on unchanged to "/Stc/" + the number in its JSON "receiver", or, when
+ * that is a group's number, to each other member of the group (Groups).
  */
 package com.bribenix.stubserver;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.moquette.broker.Server;
@@ -26,6 +28,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Properties;
+import java.util.Set;
 
 public class ChatBroker extends AbstractInterceptHandler {
 
@@ -93,9 +96,19 @@ public class ChatBroker extends AbstractInterceptHandler {
         }
         byte[] frame = ByteBufUtil.getBytes(message.getPayload());
         String json = new String(frame, HEADER_LENGTH, frame.length - HEADER_LENGTH, StandardCharsets.UTF_8);
-        String receiver = JsonParser.parseString(json).getAsJsonObject().get("receiver").getAsString();
+        JsonObject payload = JsonParser.parseString(json).getAsJsonObject();
+        String sender = payload.get("sender").getAsString();
+        String receiver = payload.get("receiver").getAsString();
         System.out.println("Chat broker: " + message.getClientID() + " -> " + receiver + ": " + json);
-        broker.internalPublish(MqttMessageBuilders.publish().topicName("/Stc/" + receiver)
-                .qos(MqttQoS.AT_LEAST_ONCE).payload(Unpooled.wrappedBuffer(frame)).build(), getID());
+        // On the backend's thread, which owns the groups: a group's message goes to its other members.
+        server.executor.execute(() -> {
+            Set<String> members = server.groups.members(receiver);
+            for (String number : members.isEmpty() ? Collections.singleton(receiver) : members) {
+                if (!number.equals(sender)) {
+                    broker.internalPublish(MqttMessageBuilders.publish().topicName("/Stc/" + number)
+                            .qos(MqttQoS.AT_LEAST_ONCE).payload(Unpooled.wrappedBuffer(frame)).build(), getID());
+                }
+            }
+        });
     }
 }

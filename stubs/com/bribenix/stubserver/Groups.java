@@ -15,11 +15,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import static com.bribenix.stubserver.BackendServer.BAD_INPUT;
 import static com.bribenix.stubserver.BackendServer.ok;
@@ -280,6 +283,12 @@ final class Groups {
     }
 
     /** The group of the request's "number"; else GROUP_NOT_FOUND. */
+    /** The account numbers of a group's members, for the chat relay; empty for no such group. */
+    Set<String> members(String number) {
+        Group group = groups.get(number);
+        return group == null ? Collections.emptySet() : new HashSet<>(group.members.keySet());
+    }
+
     private Group group(BackendServer.Request request) {
         String number = request.param("number");
         Group group = number == null ? null : groups.get(number.toUpperCase(Locale.ROOT));

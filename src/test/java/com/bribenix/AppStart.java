@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.bribenix_sdk_android.AppPreference;
+import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.chat.R;
 import com.bribenix.user.LoginActivity;
 import com.bribenix.user.RegisterCompleteActivity;
@@ -112,6 +114,7 @@ public class AppStart {
         show(password);
         TestSupport.tap(password, R.id.next_btn);
         BribeNixActivity main = (BribeNixActivity) TestSupport.next(login.getApplication());
+        chatService(main.getApplication());
         for (int tab = 0; tab < 3; tab++) {
             main.bottomTabs.getChildAt(tab).performClick();
             TestSupport.idle(300);
@@ -127,6 +130,18 @@ public class AppStart {
         System.out.println(">> logs in again as " + done.mqNumber);
         TestSupport.tap(login, R.id.login_btn);
         show(TestSupport.next(login.getApplication()));
+    }
+
+    /** Runs the chat service the main screen started, as Android would: it connects to the stand-in's broker. */
+    static void chatService(Application app) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!LocalService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(LocalService.class, started).create().startCommand(0, 0);
+        TestSupport.await("the chat service", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.bribenix.mqtt.connected".equals(i.getAction())));
+        System.out.println(">> the chat service (LocalService) is connected to " + AppPreference.getInstance().getPushUrlOrNull());
     }
 
     void show(Object screen) throws IOException {
