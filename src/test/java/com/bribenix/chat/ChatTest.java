@@ -23,11 +23,17 @@ import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.ImageGalleryActivity;
 import com.bribenix.activity.ReadMessageActivity;
+import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupRemote;
+import com.bribenix.bribenix_sdk_android.model.query.group.GroupCreateQuery;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
+import com.bribenix.notify.NotifyPageActivity;
 import com.bribenix.widget.DqImageSpan;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -225,5 +231,23 @@ public class ChatTest {
         ImageGalleryActivity gallery = next(app, ImageGalleryActivity.class);
         await("the picture on the page", () -> gallery.getFitSizeBitmap(null) != null);
         assertEquals(64, gallery.getFitSizeBitmap(null).getWidth());
+    }
+
+    @Test
+    public void theNotificationsPageListsAGroupInvitation() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        GroupCreateQuery group = new GroupCreateQuery();
+        group.mqNumber = TestSupport.newAccount()[0];
+        group.memberMqNumberList = Collections.singletonList(MqConfig.getMqNumberNotNull());
+        RetrofitManager.create(GroupRemote.class).insert(group).execute();
+
+        NotifyPageActivity.start(main);
+        NotifyPageActivity page = next(app, NotifyPageActivity.class);
+        RecyclerView list = page.findViewById(R.id.notify_page_recycler_view);
+        await("the invitation", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(app.getString(R.string.notify_page_item_title_group_member_request),
+                ((TextView) list.getChildAt(0).findViewById(R.id.notify_page_tv_title)).getText().toString());
     }
 }

@@ -97,7 +97,7 @@ public class NotifyDTO {
      * One Gson instance per notification, kept with the object that parses its own payload.
      */
     @Expose(deserialize = false, serialize = false)
-    public final Gson gson = new GsonBuilder().create();
+    public final transient Gson gson = new GsonBuilder().create();
 
 
     /**
