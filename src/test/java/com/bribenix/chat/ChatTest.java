@@ -7,9 +7,11 @@ import static com.bribenix.TestSupport.tap;
 import static com.bribenix.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.Spanned;
 import android.widget.ListView;
@@ -19,12 +21,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.ImageGalleryActivity;
 import com.bribenix.activity.ReadMessageActivity;
 import com.bribenix.bribenix_sdk_android.MqConfig;
+import com.bribenix.bribenix_sdk_android.AppPreference;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
+import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
+import com.bribenix.bribenix_sdk_android.remoteservice.utils.RawMessage;
 import com.bribenix.bribenix_sdk_android.feature.group.GroupRemote;
 import com.bribenix.bribenix_sdk_android.model.query.group.GroupCreateQuery;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
@@ -33,12 +42,20 @@ import com.bribenix.widget.DqImageSpan;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,9 +76,59 @@ public class ChatTest {
         resolver = app.getContentResolver();
     }
 
+    ServiceController<LocalService> service;
+    MqttClient peerPhone;
+    /** Messages the peer's phone received. */
+    final BlockingQueue<JSONObject> atPeer = new LinkedBlockingQueue<>();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (peerPhone != null) {
+            peerPhone.disconnectForcibly(0, 100);
+            peerPhone.close();
+        }
+        if (service != null) {
+            service.destroy();
+            for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
+                java.lang.reflect.Field f = ChatServiceManager.class.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
         TestSupport.resetProcess();
+    }
+
+    /**
+     * Runs the chat service the main screen started, as Android would, until it is connected to the
+     * chat broker; a second MQTT client stands for the peer's phone.
+     */
+    void chatService(String peer) throws Exception {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!LocalService.class.getName().equals(started.getComponent().getClassName()));
+        service = Robolectric.buildService(LocalService.class, started).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.get().onBind(started));
+        await("the chat service connected", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.bribenix.mqtt.connected".equals(i.getAction())));
+        peerPhone = new MqttClient(AppPreference.getInstance().getPushUrlOrNull(), peer, new MemoryPersistence());
+        peerPhone.connect();
+        peerPhone.subscribe("/Stc/" + peer, 1, (topic, message) -> atPeer.add(JSON.parseObject(
+                new String(message.getPayload(), 8, message.getPayload().length - 8, StandardCharsets.UTF_8))));
+    }
+
+    /** The peer's phone sends a text to this account. */
+    void peerSends(String peer, String text) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("msg_type", RawMessage.OPERATE_TXT);
+        json.put("domain", "msg");
+        json.put("sender", peer);
+        json.put("receiver", AppPreference.getInstance().getMqNumberOrNull());
+        json.put("seqId", String.valueOf(System.currentTimeMillis()));
+        json.put("message_type", "text");
+        json.put("message_text", text);
+        peerPhone.publish("/Cts/" + AppPreference.getInstance().getBrokerIdOrNull(),
+                RawMessage.getInstance().buildMedia(json.toJSONString().getBytes(StandardCharsets.UTF_8), RawMessage.OPERATE_TXT), 1, false);
     }
 
     /** A message from the peer as the chat service stores it. */
@@ -100,21 +167,36 @@ public class ChatTest {
     }
 
     @Test
-    public void chatListOpensTheChatAndATextIsSent() throws Exception {
+    public void aTextFromThePeerReachesTheChatListAndTheOpenChat() throws Exception {
         BribeNixActivity main = TestSupport.signedIn(app);
         String peer = TestSupport.newAccount()[0];
-        received(peer, "text", "hello there");
+        chatService(peer);
+        peerSends(peer, "hello there");
+        RecyclerView list = main.findViewById(R.id.chat_list);
+        await("the chat list row", () -> list.getAdapter().getItemCount() == 1);
 
         ChatActivity chat = openFromList(main);
         await("the received text", () -> texts(chat.chatList).contains("hello there"));
+        peerSends(peer, "are you there");
+        await("the text in the open chat", () -> texts(chat.chatList).contains("are you there"));
+    }
+
+    @Test
+    public void aTextIsDeliveredToThePeerAndShownAsSent() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        chatService(peer);
+        received(peer, "text", "hello there");
+        ChatActivity chat = openFromList(main);
 
         tap(chat, R.id.voice_text_toggle);
         type(chat, R.id.input, "hi back");
         tap(chat, R.id.button_send);
-        await("the sent text", () -> texts(chat.chatList).contains("hi back"));
-        Chat sent = Chat.getLastByToken(resolver, peer);
-        assertEquals("out", sent.type);
-        assertEquals("hi back", sent.messageText);
+        JSONObject delivered = atPeer.poll(5, TimeUnit.SECONDS);
+        assertEquals("hi back", delivered.getString("message_text"));
+        await("the text marked sent", () -> Chat.getLastByToken(resolver, peer).sent);
+        idle(300);
+        assertEquals(View.INVISIBLE, row(chat, "hi back").findViewById(R.id.progress).getVisibility());
     }
 
     /** The list row showing the text, laid out as on screen. */
