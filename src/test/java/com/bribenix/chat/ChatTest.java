@@ -273,22 +273,28 @@ public class ChatTest {
     }
 
     @Test
-    public void withdrawIsOfferedForTwoMinutesOnly() throws Exception {
+    public void aSentTextIsWithdrawnWithinTwoMinutesOnly() throws Exception {
         BribeNixActivity main = TestSupport.signedIn(app);
         String peer = TestSupport.newAccount()[0];
-        received(peer, "text", "hello");
-        Chat old = new Chat(peer);
-        old.messageType = "text";
-        old.messageText = "sent long ago";
-        old.sent = true;
-        old.timeStamp = System.currentTimeMillis() - 121_000;
-        Chat.insert(resolver, old);
+        chatService(peer);
+        for (long age : new long[]{121_000, 0}) {
+            Chat sent = new Chat(peer);
+            sent.messageType = "text";
+            sent.messageText = age > 0 ? "sent long ago" : "sent just now";
+            sent.sent = true;
+            sent.timeStamp = System.currentTimeMillis() - age;
+            Chat.insert(resolver, sent);
+        }
         ChatActivity chat = openFromList(main);
-        await("the old text", () -> texts(chat.chatList).contains("sent long ago"));
+        await("the texts", () -> texts(chat.chatList).contains("sent just now"));
 
         chat.itemLongClickListener.onItemLongClick(chat.chatList, row(chat, "sent long ago"), 0, 0);
         assertTrue(chat.menuIds.contains(4));
         assertTrue(!chat.menuIds.contains(10));
+
+        longPressMenu(chat, row(chat, "sent just now"), 10);
+        JSONObject withdrawn = atPeer.poll(5, TimeUnit.SECONDS);
+        assertEquals("withdraw", withdrawn.getString("action"));
     }
 
     @Test
