@@ -4,6 +4,7 @@ import static com.bribenix.TestSupport.await;
 import static com.bribenix.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -25,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
+import com.bribenix.bribenix_sdk_android.model.query.setting.PrivacySelfQuery;
+import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyRemote;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 
@@ -95,7 +98,79 @@ public class ContactTest {
         await("the request to leave the page", () -> rows.getChildCount() == 0);
         pending.finish();
         assertTrue(listShows(MqUtils.mqNumberToDisplay(peer)));
-        assertEquals(ContactPO.RELATION_FOLLOW_EACH_OTHER, relation(peer));
+        assertEquals(ContactPO.RELATION_FOLLOW_EACH_OTHER, contact(peer).relation);
+    }
+
+    @Test
+    public void openAContactsDetail() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        ContactDetailActivity detail = openDetail(peer);
+        await("the profile", () -> shows(detail.getWindow().getDecorView(), MqUtils.mqNumberToDisplay(peer)));
+    }
+
+    @Test
+    public void setARemarkAndSeeItInTheList() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        ContactMoreActivity more = openMore(peer);
+        tap(more, R.id.remark);
+        RemarkEditorActivity editor = TestSupport.next(app, RemarkEditorActivity.class);
+        TestSupport.type(editor, R.id.base_editor_eacet_content, "Bob Remark");
+        tap(editor, R.id.btn_action);
+        await("the editor to close", editor::isFinishing);
+        await("the remark on the settings screen", () -> shows(more.remarkValue, "Bob Remark"));
+        more.finish();
+        assertTrue(listShows("Bob Remark"));
+        assertEquals("Bob Remark", contact(peer).remark);
+    }
+
+    @Test
+    public void changeAContactsPrivacySettings() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        tap(openMore(peer), R.id.privacy_setting);
+        ContactPrivacyActivity privacy = TestSupport.next(app, ContactPrivacyActivity.class);
+        tap(privacy, R.id.contact_privacy_sc_basic);
+        await("my basic info hidden from them", () -> privacy(peer).allowBaseInfo == 0);
+        tap(privacy, R.id.contact_privacy_sc_dynamic);
+        await("my dynamics hidden from them", () -> privacy(peer).allowDynamicInfo == 0);
+        tap(privacy, R.id.contact_privacy_sc_basic);
+        await("my basic info shown again", () -> privacy(peer).allowBaseInfo == 1);
+    }
+
+    @Test
+    public void blacklistAndUnblacklist() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        ContactMoreActivity more = openMore(peer);
+        tap(more, R.id.blacklist_switch);
+        TestSupport.confirm();
+        await("the settings screen to close", more::isFinishing);
+        assertEquals(0, privacy(peer).isBlack);
+        assertFalse(listShows(MqUtils.mqNumberToDisplay(peer)));
+        DialerActivity dialer = openDialer();
+        ((DialerInputLayout) dialer.findViewById(R.id.dialer_input)).setText(peer);
+        await("the number's profile", () -> dialer.findViewById(R.id.contact_brief).isShown());
+        tap(dialer, R.id.contact_info);
+        tap(TestSupport.next(app, ContactDetailActivity.class), R.id.right);
+        ContactMoreActivity again = TestSupport.next(app, ContactMoreActivity.class);
+        await("the switch on", again.blacklistSwitch::isChecked);
+        tap(again, R.id.blacklist_switch);
+        await("the settings screen to close", again::isFinishing);
+        assertEquals(1, privacy(peer).isBlack);
+    }
+
+    @Test
+    public void deleteAContact() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        ContactMoreActivity more = openMore(peer);
+        tap(more, R.id.btn_action);
+        TestSupport.confirm();
+        await("the settings screen to close", more::isFinishing);
+        assertNull(contact(peer));
+        await("the contact gone from the list", () -> !listShows(MqUtils.mqNumberToDisplay(peer)));
     }
 
     /** The contacts page of the main screen. */
@@ -134,6 +209,27 @@ public class ContactTest {
         return dialer;
     }
 
+    /** Adds the account as a contact and opens its details from the contact list. */
+    ContactDetailActivity openDetail(String peer) {
+        await("the dialer to close", addContact(peer)::isFinishing);
+        String name = MqUtils.mqNumberToDisplay(peer);
+        await("the contact in the list", () -> listShows(name));
+        View row = label(contactsTab().getView().findViewById(R.id.contact_list), name);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return TestSupport.next(app, ContactDetailActivity.class);
+    }
+
+    /** A new contact's settings screen, from its details. */
+    ContactMoreActivity openMore(String peer) {
+        tap(openDetail(peer), R.id.right);
+        ContactMoreActivity more = TestSupport.next(app, ContactMoreActivity.class);
+        await("the contact", () -> more.getDelegate().isContactFollowedByMe());
+        return more;
+    }
+
     /** Whether the contact list has a row naming the account (by its remark, or its number). */
     boolean listShows(String text) {
         return shows(contactsTab().getView().findViewById(R.id.contact_list), text);
@@ -148,22 +244,38 @@ public class ContactTest {
         assertEquals(0, RetrofitManager.create(ContactRemote.class).insert(query).execute().body().code);
     }
 
-    /** How the stand-in relates the peer to this user (ContactPO.relation; 0 when not a contact). */
-    static int relation(String peer) throws IOException {
+    /** The peer in this user's contact list on the stand-in, or null. */
+    static ContactPO contact(String peer) throws IOException {
         return RetrofitManager.create(ContactRemote.class).page(AppPreferences.getInstance().getMqNumber(), 1, 100)
                 .execute().body().page.content.stream().filter(po -> po.mqNumber.equals(peer))
-                .mapToInt(po -> po.relation).findFirst().orElse(0);
+                .findFirst().orElse(null);
+    }
+
+    /** How this user treats the peer on the stand-in (0 marks each list the peer is on). */
+    static PrivacySelfQuery privacy(String peer) {
+        try {
+            return RetrofitManager.create(PrivacyRemote.class).oneContact(AppPreferences.getInstance().getMqNumber(), peer)
+                    .execute().body().settings;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static boolean shows(View v, String text) {
+        return label(v, text) != null;
+    }
+
+    /** The shown label whose text contains text, or null. */
+    static View label(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v.isShown();
+            return v.isShown() ? v : null;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
+            View found = label(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }
