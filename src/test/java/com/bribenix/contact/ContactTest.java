@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.bribenix.widget.DialerInputLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bribenix.bribenix_sdk_android.chat.Chat.ChatColumns;
 import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.query.setting.PrivacySelfQuery;
@@ -171,6 +174,32 @@ public class ContactTest {
         await("the settings screen to close", more::isFinishing);
         assertNull(contact(peer));
         await("the contact gone from the list", () -> !listShows(MqUtils.mqNumberToDisplay(peer)));
+    }
+
+    @Test
+    public void pickAContactToRecommendAnother() throws Exception {
+        String shared = TestSupport.newAccount()[0];
+        String friend = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        await("the dialer to close", addContact(friend)::isFinishing);
+        ContactMoreActivity more = openMore(shared);
+        tap(more, R.id.recommend_contact);
+        ContactPickerActivity picker = TestSupport.next(app, ContactPickerActivity.class);
+        RecyclerView rows = picker.findViewById(R.id.contact_picker_recycler_view);
+        await("the contacts to pick from", () -> shows(rows, MqUtils.mqNumberToDisplay(friend)));
+        assertFalse(shows(rows, MqUtils.mqNumberToDisplay(shared)));
+        rows.getChildAt(0).performClick();
+        tap(picker, R.id.btn);
+        assertTrue(picker.isFinishing());
+        shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestSupport.confirm();
+        assertTrue(more.isFinishing());
+        try (Cursor card = app.getContentResolver().query(ChatColumns.CHAT_URI, null,
+                "token=? AND message_type=?", new String[]{friend, "contact"}, null)) {
+            assertTrue(card.moveToFirst());
+            assertTrue(card.getString(card.getColumnIndex("message_text")).contains(shared));
+        }
     }
 
     /** The contacts page of the main screen. */
