@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.DialerActivity;
@@ -75,6 +76,21 @@ public class ContactTest {
         DialerActivity dialer = addContact(peer);
         await("the dialer to close", dialer::isFinishing);
         await("the contact in the list", () -> listShows(MqUtils.mqNumberToDisplay(peer)));
+        assertTrue(BribenixApp.getInstance().contactMap.containsKey(peer));
+    }
+
+    @Test
+    public void longPressDeletesFromTheList() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        String name = MqUtils.mqNumberToDisplay(peer);
+        await("the dialer to close", addContact(peer)::isFinishing);
+        await("the contact in the list", () -> listShows(name));
+        row(contactsTab().getView().findViewById(R.id.contact_list), name).performLongClick();
+        pickMenu(0);
+        TestSupport.confirm();
+        await("the contact gone from the list", () -> !listShows(name));
+        assertNull(contact(peer));
     }
 
     @Test
@@ -243,12 +259,17 @@ public class ContactTest {
         await("the dialer to close", addContact(peer)::isFinishing);
         String name = MqUtils.mqNumberToDisplay(peer);
         await("the contact in the list", () -> listShows(name));
-        View row = label(contactsTab().getView().findViewById(R.id.contact_list), name);
-        while (!row.hasOnClickListeners()) {
+        row(contactsTab().getView().findViewById(R.id.contact_list), name).performClick();
+        return TestSupport.next(app, ContactDetailActivity.class);
+    }
+
+    /** The list row that shows the text. */
+    static View row(View list, String text) {
+        View row = label(list, text);
+        while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        return TestSupport.next(app, ContactDetailActivity.class);
+        return row;
     }
 
     /** A new contact's settings screen, from its details. */
