@@ -99,6 +99,11 @@ public class BackendServer {
     final Gson gson = new Gson();
     final Accounts accounts;
     final Contacts contacts;
+    final Notices notices;
+    final Groups groups;
+    final Profiles profiles;
+    public final ChatBroker broker;
+    final AppSupport appSupport;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -112,7 +117,19 @@ public class BackendServer {
         accounts.addRoutes();
         contacts = new Contacts(this);
         contacts.addRoutes();
-        http.createContext("/", this::handle);
+        notices = new Notices(this);
+        notices.addRoutes();
+        groups = new Groups(this, notices);
+        groups.addRoutes();
+        new PushTokens(this).addRoutes();
+        profiles = new Profiles(this);
+        profiles.addRoutes();
+        appSupport = new AppSupport(this);
+        appSupport.addRoutes(http);
+        // Uploads and media downloads are answered before the JSON endpoints.
+        http.createContext("/", this::handle).getFilters().add(new Uploads());
+        broker = new ChatBroker(this);
+        broker.start();
         http.setExecutor(executor);
     }
 
@@ -140,11 +157,12 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        broker.stop();
     }
 
     /** Port of the MQTT broker that the session replies (login, register) point at. */
     public int brokerPort() {
-        return port() + 1;
+        return broker.port();
     }
 
     /** LoginDTO/RegisterDTO.pushUrl: where the app's push (MQTT) connection goes. */
