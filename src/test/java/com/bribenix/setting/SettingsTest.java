@@ -17,12 +17,16 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.bribenix.BribenixApp;
 import com.bribenix.MqUpgradeManager;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.activity.DialerActivity;
 import com.bribenix.activity.FeedbackActivity;
 import com.bribenix.activity.MessageSettingsActivity;
 import com.bribenix.activity.UpgradeActivity;
@@ -30,6 +34,12 @@ import com.bribenix.activity.WebViewActivity;
 import com.bribenix.activity.settings.backgroundprocess.PermissionDetailActivity;
 import com.bribenix.activity.settings.backgroundprocess.PermissionListActivity;
 import com.bribenix.bribenix_sdk_android.WTConfig;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.contact.ContactPickerActivity;
+import com.bribenix.privacy.PrivacyPageActivity;
+import com.bribenix.widget.DialerInputLayout;
+import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyRemote;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils;
 import com.bribenix.chat.R;
 import com.sellevia.upgrade.service.UpgradeService;
@@ -77,6 +87,45 @@ public class SettingsTest {
         forget(MqUpgradeManager.class, "instance");
         forget(BribenixApp.class, "otaTag");
         TestSupport.resetProcess();
+    }
+
+    @Test
+    public void aPrivacyToggleIsKeptByTheServer() throws Exception {
+        View tab = userTab(signedIn(app));
+        tapRow(tab, R.string.tab_userinfo_settings_privacy);
+        SwitchCompat basic = next(app, SettingPrivacyActivity.class).findViewById(R.id.privacy_setting_sc_basic);
+        boolean was = basic.isChecked();
+        basic.performClick();
+        PrivacyRemote server = RetrofitManager.create(PrivacyRemote.class);
+        String mq = AppPreferences.getInstance().getMqNumber();
+        await("the server to keep it", () -> call(server.oneSelf(mq)).settings.allowBaseInfo == (was ? 0 : 1));
+        tapRow(tab, R.string.tab_userinfo_settings_privacy);
+        basic = next(app, SettingPrivacyActivity.class).findViewById(R.id.privacy_setting_sc_basic);
+        assertEquals(!was, basic.isChecked());
+    }
+
+    @Test
+    public void aBlacklistEntryIsAddedAndRemovedOnThePrivacyList() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        String shown = "Number:" + MqUtils.mqNumberToDisplay(peer);
+        BribeNixActivity main = signedIn(app);
+        addContact(main, peer);
+        tapRow(userTab(main), R.string.tab_userinfo_settings_privacy);
+        tap(next(app, SettingPrivacyActivity.class), R.id.privacy_setting_blacklist);
+        PrivacyPageActivity page = next(app, PrivacyPageActivity.class);
+        page.titleLayout.findViewById(R.id.right).performClick();
+        ContactPickerActivity picker = next(app, ContactPickerActivity.class);
+        await("the contact to pick", () -> shows(picker.getWindow().getDecorView(), shown));
+        tapRow(picker.getWindow().getDecorView(), shown);
+        tap(picker, R.id.btn);
+        TestSupport.confirm();
+        PrivacyRemote server = RetrofitManager.create(PrivacyRemote.class);
+        String mq = AppPreferences.getInstance().getMqNumber();
+        await("the server to keep it", () -> call(server.pageBlacklist(mq, 1, 20)).page.content.size() == 1);
+        await("the page to list it", () -> shows(page.getWindow().getDecorView(), shown));
+        row(page.getWindow().getDecorView(), shown).performLongClick();
+        pickMenu(0);
+        await("the server to drop it", () -> call(server.pageBlacklist(mq, 1, 20)).page.content.isEmpty());
     }
 
     @Test
@@ -201,19 +250,44 @@ public class SettingsTest {
         return main.tabAdapter.getItem(2).getView();
     }
 
+    /** Contacts page menu, "add contact", the number typed and confirmed on the dialer. */
+    void addContact(BribeNixActivity main, String number) {
+        View mainTab = main.tabAdapter.getItem(0).getView();
+        ((ViewGroup) mainTab.findViewById(R.id.top_tabs)).getChildAt(1).performClick();
+        tap(mainTab, R.id.menu_btn);
+        pickMenu(0);
+        DialerActivity dialer = next(app, DialerActivity.class);
+        ((DialerInputLayout) dialer.findViewById(R.id.dialer_input)).setText(number);
+        await("the number's profile", () -> dialer.findViewById(R.id.contact_brief).isShown());
+        tap(dialer, R.id.brief_checkbox);
+        tap(dialer, R.id.btn);
+        await("the contact to be added", dialer::isFinishing);
+    }
+
+    /** Picks entry index of the popup menu on screen. */
+    void pickMenu(int index) {
+        ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_list);
+        list.performItemClick(list.getChildAt(index), index, index);
+        TestSupport.idle(300);
+    }
+
     static void tapRow(View root, int textRes) {
         tapRow(root, root.getResources().getString(textRes));
     }
 
     /** Taps the row of a list that shows the given text. */
     static void tapRow(View root, String text) {
+        row(root, text).performClick();
+        TestSupport.idle(300);
+    }
+
+    static View row(View root, String text) {
         View row = labels(root, new ArrayList<>()).stream().filter(label -> text.contentEquals(label.getText()))
                 .findFirst().orElseThrow(() -> new AssertionError("no row " + text));
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        TestSupport.idle(300);
+        return row;
     }
 
     static boolean shows(View root, String text) {
@@ -228,6 +302,14 @@ public class SettingsTest {
             labels(((ViewGroup) v).getChildAt(i), found);
         }
         return found;
+    }
+
+    static <T> T call(retrofit2.Call<T> call) {
+        try {
+            return call.execute().body();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Forgets a per-process static, as a new process would. */
