@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +53,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,14 +219,39 @@ public class SettingsTest {
 
     @Test
     public void feedbackReachesTheServer() throws Exception {
+        send(feedback(), "");
+    }
+
+    @Test
+    public void feedbackWithAnImageReachesTheServerWithTheImage() throws Exception {
         FeedbackActivity feedback = feedback();
+        File image = File.createTempFile("screen", ".png");
+        Files.write(image.toPath(), "a screenshot".getBytes());
+        Uri picked = Uri.parse("content://gallery/images/7");
+        shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return image.getPath(); }
+            public void close() { }
+        });
+        tap(feedback, R.id.click_to_add);
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        String url = send(feedback, " [" + TestSupport.server().baseUrl());
+        HttpURLConnection stored = (HttpURLConnection) new URL(url.substring(url.lastIndexOf('[') + 1, url.length() - 1)).openConnection();
+        assertEquals("a screenshot", new String(stored.getInputStream().readAllBytes()));
+    }
+
+    /** Fills in and submits the feedback; returns what the server printed of it, which starts with the given text after the content. */
+    String send(FeedbackActivity feedback, String then) {
         type(feedback, R.id.sellevia_feedback_edit_title, "Calls drop");
         type(feedback, R.id.sellevia_feedback_edit_content, "After a minute");
         tap(feedback, R.id.btn_submit);
-        await("the server's answer", () -> TestSupport.console.contains("Feedback from "
-                + AppPreferences.getInstance().getMqNumber() + ": Calls drop / After a minute"));
+        String sent = "Feedback from " + AppPreferences.getInstance().getMqNumber() + ": Calls drop / After a minute" + then;
+        await("the server's answer", () -> TestSupport.console.stream().anyMatch(line -> line.startsWith(sent)));
         TestSupport.confirm();
         assertTrue(feedback.isFinishing());
+        return TestSupport.console.stream().filter(line -> line.startsWith(sent)).findFirst().get();
     }
 
     @Test
