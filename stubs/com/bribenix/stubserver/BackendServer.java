@@ -53,10 +53,17 @@ public class BackendServer {
     /** Thrown by a handler to answer with a non-success code and a message the app shows. */
     static final class Failure extends RuntimeException {
         final int code;
+        /** The HTTP status of the reply: 200, as the body carries the code, unless a caller needs another. */
+        final int httpStatus;
 
         Failure(int code, String msg) {
+            this(code, msg, 200);
+        }
+
+        Failure(int code, String msg, int httpStatus) {
             super(msg);
             this.code = code;
+            this.httpStatus = httpStatus;
         }
     }
 
@@ -94,6 +101,8 @@ public class BackendServer {
     final Contacts contacts;
     final Notices notices;
     final Groups groups;
+    final Profiles profiles;
+    public final ChatBroker broker;
     final AppSupport appSupport;
 
     private final HttpServer http;
@@ -113,10 +122,14 @@ public class BackendServer {
         groups = new Groups(this, notices);
         groups.addRoutes();
         new PushTokens(this).addRoutes();
+        profiles = new Profiles(this);
+        profiles.addRoutes();
         appSupport = new AppSupport(this);
         appSupport.addRoutes(http);
         // Uploads and media downloads are answered before the JSON endpoints.
         http.createContext("/", this::handle).getFilters().add(new Uploads());
+        broker = new ChatBroker(this);
+        broker.start();
         http.setExecutor(executor);
     }
 
@@ -144,11 +157,12 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        broker.stop();
     }
 
     /** Port of the MQTT broker that the session replies (login, register) point at. */
     public int brokerPort() {
-        return port() + 1;
+        return broker.port();
     }
 
     /** LoginDTO/RegisterDTO.pushUrl: where the app's push (MQTT) connection goes. */
@@ -194,6 +208,7 @@ public class BackendServer {
                 result = handler.handle(request);
             }
         } catch (Failure f) {
+            status = f.httpStatus;
             result = reply(f.code, f.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
