@@ -73,7 +73,7 @@ public class Core {
         return call;
     }
 
-    /** The far side (the other phone, told by a test or a run) calls the given user name here. */
+    /** The far side (the other phone, told by a test or a run), the user of this name, calls in. */
     public Call remoteInvite(String username) {
         Call call = new Call(this, Call.Dir.Incoming, username);
         mCalls.add(call);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.LinphoneManager;
 import org.linphone.core.Call;
+import org.linphone.core.Reason;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -142,6 +143,18 @@ public class CallTest {
         tap(screen, R.id.hang_up);
         await("the call screen to close", screen::isFinishing);
         assertEquals("[out, " + Call.Status.Success.toInt() + ", 0, 2]", Arrays.toString(callLog()[0]));
+    }
+
+    @Test
+    public void placedCallTheFarSideDeclinesIsToldAndLogged() throws Exception {
+        View dialer = dial(TestSupport.newAccount()[0]);
+        await("the contact brief", () -> dialer.findViewById(R.id.contact_brief).getVisibility() == View.VISIBLE);
+        tap(dialer, R.id.dial);
+        CallActivity screen = TestSupport.next(app, CallActivity.class);
+        LinphoneManager.getCore().getCurrentCall().remoteDecline();
+        await("the call screen to close", screen::isFinishing);
+        assertEquals(app.getString(R.string.error_call_declined), ShadowToast.getTextOfLatestToast());
+        assertEquals("[out, " + Call.Status.Declined.toInt() + ", " + Reason.Declined.toInt() + ", 0]", Arrays.toString(callLog()[0]));
     }
 
     /** From the app's start, a peer calls in; returns the call screen that rings. */
