@@ -44,11 +44,6 @@ public class BackendServer {
      * "The user does not exist".
      */
     static final int USER_NOT_FOUND = 404001;
-    /**
-     * Sent as the HTTP status too: for endpoints whose reply the app reads as data, without its
-     * code, and so tells "not found" from the HTTP status (Status.resolve).
-     */
-    static final int HTTP_NOT_FOUND = 404;
 
     /** One endpoint: gets the request, returns the JSON reply (or throws Failure). */
     interface Handler {
@@ -58,10 +53,17 @@ public class BackendServer {
     /** Thrown by a handler to answer with a non-success code and a message the app shows. */
     static final class Failure extends RuntimeException {
         final int code;
+        /** The HTTP status of the reply: 200, as the body carries the code, unless a caller needs another. */
+        final int httpStatus;
 
         Failure(int code, String msg) {
+            this(code, msg, 200);
+        }
+
+        Failure(int code, String msg, int httpStatus) {
             super(msg);
             this.code = code;
+            this.httpStatus = httpStatus;
         }
     }
 
@@ -99,6 +101,9 @@ public class BackendServer {
     final Contacts contacts;
     final Notices notices;
     final Groups groups;
+    final Profiles profiles;
+    public final ChatBroker broker;
+    final AppSupport appSupport;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -117,8 +122,14 @@ public class BackendServer {
         groups = new Groups(this, notices);
         groups.addRoutes();
         new PushTokens(this).addRoutes();
+        profiles = new Profiles(this);
+        profiles.addRoutes();
+        appSupport = new AppSupport(this);
+        appSupport.addRoutes(http);
         // Uploads and media downloads are answered before the JSON endpoints.
         http.createContext("/", this::handle).getFilters().add(new Uploads());
+        broker = new ChatBroker(this);
+        broker.start();
         http.setExecutor(executor);
     }
 
@@ -146,11 +157,12 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        broker.stop();
     }
 
     /** Port of the MQTT broker that the session replies (login, register) point at. */
     public int brokerPort() {
-        return port() + 1;
+        return broker.port();
     }
 
     /** LoginDTO/RegisterDTO.pushUrl: where the app's push (MQTT) connection goes. */
@@ -196,7 +208,7 @@ public class BackendServer {
                 result = handler.handle(request);
             }
         } catch (Failure f) {
-            status = f.code == HTTP_NOT_FOUND ? HTTP_NOT_FOUND : status;
+            status = f.httpStatus;
             result = reply(f.code, f.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
