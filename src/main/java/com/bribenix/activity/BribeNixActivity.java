@@ -181,8 +181,9 @@ public class BribeNixActivity extends BribeNixBaseDelegateActivity
 
         resetMediaSettings();
 
-        if (BrandHelper.isXiaomi()) {
-            requestPhoneStatePermission(true);
+        // Xiaomi push needs the phone state permission first; its grant sends the init then.
+        if (!BrandHelper.isXiaomi() || requestPhoneStatePermission(true)) {
+            sendPushInitBroadcast();
         }
     }
 

@@ -77,10 +77,12 @@ public class ReceiversTest {
         TestSupport.resetProcess();
     }
 
-    /** The console line the stand-in prints after a push token change of the account. */
+    /** Whether the account's push tokens on the stand-in (the last console line it printed of them) match. */
     static boolean tokens(String mq, String tokens) {
         synchronized (console) {
-            return console.stream().anyMatch(line -> line.matches("Push tokens of " + mq + ": \\{" + tokens + "}"));
+            String prefix = "Push tokens of " + mq + ": ";
+            return console.stream().filter(line -> line.startsWith(prefix)).reduce((a, b) -> b)
+                    .orElse("").matches(prefix + "\\{" + tokens + "}");
         }
     }
 
@@ -99,6 +101,19 @@ public class ReceiversTest {
         tap(userTab, R.id.btn_logout);
         TestSupport.confirm();
         await("the token removed", () -> tokens(mq, ""));
+    }
+
+    @Test
+    public void oppoVivoAndHuaweiPhonesUploadTheirTokensAndOthersRemoveThem() throws Exception {
+        TestSupport.signedIn(app);
+        String mq = AppPreferences.getInstance().getMqNumber();
+        String[][] brands = {{"OPPO", ".*oppo=oppo-.*"}, {"vivo", ".*vivo=vivo-.*"}, {"HUAWEI", ".*huawei=hms-.*"}, {"Google", ""}};
+        for (String[] brand : brands) {
+            ShadowBuild.setManufacturer(brand[0]);
+            RomPushManager.useRomPush = false;
+            Robolectric.buildActivity(BribeNixActivity.class).setup();
+            await(brand[0] + "'s push", () -> tokens(mq, brand[1]) && RomPushManager.useRomPush != brand[1].isEmpty());
+        }
     }
 
     @Test
