@@ -1,5 +1,9 @@
 package com.bribenix.bribenix_sdk_android.qiniu;
 
+import android.os.Handler;
+
+import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -7,6 +11,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.utils.UrlSafeBase64;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Mac;
@@ -18,9 +23,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class QnManager {
 
     /**
-     * Host the uploads are posted to.
+     * Host the uploads are posted to: the host and port of the app's server setting.
      */
-    public static final String UPLOAD_HOST = "upload.example";
+    public static final String UPLOAD_HOST = URI.create(RetrofitManager.getBaseUrl()).getAuthority();
 
     public static final String ACCESS_KEY = "REPLACE_QINIU_ACCESS_KEY";
     private static final String SECRET_KEY = "REPLACE_QINIU_SECRET_KEY";
@@ -65,6 +70,14 @@ public class QnManager {
      */
     public static void upload(File file, String key, UpCompletionHandler handler) {
         getUploadManager().put(file, key, createToken(FILE_BUCKET), handler, null);
+    }
+
+    /**
+     * Uploads a chat message's media file under key; then sends handler message 2 with the chat
+     * (send it) or, when the upload failed, message 3 with the chat (mark it failed).
+     */
+    public static void upload(final Handler handler, File file, final Chat chat, String key) {
+        upload(file, key, (k, info, response) -> handler.obtainMessage(info.isOK() ? 2 : 3, chat).sendToTarget());
     }
 
     public static String getAvatarToken() {
