@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
+import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.bribenix_sdk_android.AppPreference;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
 import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
@@ -47,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 public class ChatServiceTest {
 
     Application app;
+    BribeNixActivity main;
     ServiceController<LocalService> service;
     String me;
     String peer;
@@ -89,19 +91,14 @@ public class ChatServiceTest {
         TestSupport.server();
         app = RuntimeEnvironment.getApplication();
         peer = TestSupport.newAccount()[0];
-        TestSupport.signedIn(app);
+        main = TestSupport.signedIn(app);
         me = AppPreference.getInstance().getMqNumberOrNull();
         // The main screen started the chat service: run it as Android would, and bind to it as the
         // chat screen does (BribenixApp.initPush).
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!LocalService.class.getName().equals(started.getComponent().getClassName()));
-        service = Robolectric.buildService(LocalService.class, started).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.get().onBind(started));
+        runService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalService.class), service.get().onBind(null));
         BribenixApp.getInstance().initPush(callback);
-        TestSupport.await("the chat service connected", () -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.bribenix.mqtt.connected".equals(i.getAction())));
+        TestSupport.await("the chat service connected", () -> broadcast("com.bribenix.mqtt.connected"));
 
         peerPhone = new MqttClient(AppPreference.getInstance().getPushUrlOrNull(), peer, new MemoryPersistence());
         peerPhone.connect();
@@ -123,6 +120,20 @@ public class ChatServiceTest {
             f.set(null, null);
         }
         TestSupport.resetProcess();
+    }
+
+    /** Runs LocalService with each start the app asked for, as Android would. */
+    void runService() {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (LocalService.class.getName().equals(started.getComponent().getClassName())) {
+                service = service == null ? Robolectric.buildService(LocalService.class, started).create() : service.withIntent(started);
+                service.startCommand(0, 1);
+            }
+        }
+    }
+
+    boolean broadcast(String action) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
     }
 
     /** A text row for the peer, inserted as the chat screen does; returns its row id. */
@@ -162,25 +173,47 @@ public class ChatServiceTest {
         TestSupport.await("the row marked sent", () -> row(id).sent);
     }
 
-    @Test
-    public void messageFromThePeerIsStoredAndReported() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("msg_type", RawMessage.OPERATE_TXT);
+    /** The peer's phone publishes a frame of the app's wire form; seqId is its chat row's time stamp. */
+    void fromPeer(int operation, String seqId, JSONObject json) throws Exception {
+        json.put("msg_type", operation);
         json.put("domain", "msg");
         json.put("sender", peer);
         json.put("receiver", me);
-        json.put("seqId", "1700000000000");
-        json.put("message_type", "text");
-        json.put("message_text", "hi there");
+        json.put("seqId", seqId);
         peerPhone.publish("/Cts/" + AppPreference.getInstance().getBrokerIdOrNull(),
-                RawMessage.getInstance().buildMedia(json.toJSONString().getBytes(StandardCharsets.UTF_8), RawMessage.OPERATE_TXT), 1, false);
+                RawMessage.getInstance().buildMedia(json.toJSONString().getBytes(StandardCharsets.UTF_8), operation), 1, false);
+    }
 
+    Chat textFromPeer(String text) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("message_type", "text");
+        json.put("message_text", text);
+        fromPeer(RawMessage.OPERATE_TXT, "1700000000000", json);
         TestSupport.await("the callback told", () -> !told.isEmpty());
-        Chat chat = row(told.get(0).substring("received ".length()));
+        return row(told.get(0).substring("received ".length()));
+    }
+
+    @Test
+    public void messageFromThePeerIsStoredAndReported() throws Exception {
+        Chat chat = textFromPeer("hi there");
         assertEquals(peer, chat.token);
         assertEquals("in", chat.type);
         assertEquals("hi there", chat.messageText);
         assertFalse(chat.read);
+    }
+
+    @Test
+    public void messageThePeerWithdrawsGivesWayToANotice() throws Exception {
+        Chat chat = textFromPeer("sorry");
+        JSONObject json = new JSONObject();
+        json.put("action", "withdraw");
+        fromPeer(RawMessage.OPERATE_COMMAND, "1700000000000", json);
+
+        TestSupport.await("the message gone", () -> row("" + chat.rowId) == null);
+        Chat notice = row(told.get(1).substring("received ".length()));
+        assertEquals("notice", notice.messageType);
+        assertEquals("in", notice.type);
+        assertEquals("withdrawn", JSON.parseObject(notice.messageText).getString("event"));
     }
 
     @Test
@@ -200,8 +233,7 @@ public class ChatServiceTest {
     public void sendWhileTheBrokerIsDownIsReportedAndTheRowStaysUnsent() throws Exception {
         TestSupport.server().broker.stop();
         try {
-            TestSupport.await("the chat service disconnected", () -> shadowOf(app).getBroadcastIntents().stream()
-                    .anyMatch(i -> "com.bribenix.mqtt.notconnected".equals(i.getAction())));
+            TestSupport.await("the chat service disconnected", () -> broadcast("com.bribenix.mqtt.notconnected"));
             String id = textRow("lost");
             BribenixApp.getInstance().getPushManager().sendMessage(id);
 
@@ -210,5 +242,16 @@ public class ChatServiceTest {
         } finally {
             TestSupport.server().broker.start();
         }
+    }
+
+    @Test
+    public void logOutEndsTheChatSession() throws Exception {
+        main.bottomTabs.getChildAt(2).performClick();
+        TestSupport.idle(300);
+        TestSupport.tap(main.tabAdapter.getItem(2).getView(), R.id.btn_logout);
+        TestSupport.confirm();
+        runService();
+
+        TestSupport.await("the chat service disconnected", () -> broadcast("com.bribenix.mqtt.notconnected"));
     }
 }
