@@ -5,6 +5,7 @@ import static com.bribenix.TestSupport.idle;
 import static com.bribenix.TestSupport.next;
 import static com.bribenix.TestSupport.tap;
 import static com.bribenix.TestSupport.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Spanned;
 import android.widget.ListView;
 import android.view.View;
@@ -42,6 +44,8 @@ import com.bribenix.widget.DqImageSpan;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -297,13 +301,41 @@ public class ChatTest {
         assertEquals("withdraw", withdrawn.getString("action"));
     }
 
-    @Test
-    public void anImageOpensInTheGallery() throws Exception {
-        BribeNixActivity main = TestSupport.signedIn(app);
-        File file = new File(app.getFilesDir(), "picture.jpg");
+    /** A small JPEG picture. */
+    File picture(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return file;
+    }
+
+    @Test
+    public void anImageFromTheGalleryIsUploadedAndDelivered() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        chatService(peer);
+        received(peer, "text", "send me a picture");
+        ChatActivity chat = openFromList(main);
+
+        ((android.widget.GridView) chat.actionsLayout.findViewById(R.id.chat_actions_grid)).performItemClick(null, 0, 0);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, ChatActivity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.jpg"))));
+
+        await("the image at the peer", () -> !atPeer.isEmpty());
+        JSONObject delivered = atPeer.poll();
+        assertEquals("image", delivered.getString("message_type"));
+        Chat sent = Chat.getLastByToken(resolver, peer);
+        try (InputStream served = new URL(delivered.getString("server_media_path")).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(sent.mediaPath).toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void anImageOpensInTheGallery() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        File file = picture("picture.jpg");
         Chat image = new Chat(TestSupport.newAccount()[0]);
         image.type = "in";
         image.sent = true;

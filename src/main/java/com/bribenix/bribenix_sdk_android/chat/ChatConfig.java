@@ -96,7 +96,9 @@ public class ChatConfig {
      */
     public static String getServerMediaPath(Chat chat) {
         String mariNumber = MqConfig.getMqNumberNotNull();
-        return QN_SERVER_PATH + mariNumber + chat.timeStamp;
+        // The server setting is read when the path is made, not when this class loads: the class
+        // can load before the setting is given (under Robolectric, by the app's background job).
+        return RetrofitManager.getBaseUrl() + mariNumber + chat.timeStamp;
     }
 
     /**
