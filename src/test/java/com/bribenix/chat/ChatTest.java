@@ -33,7 +33,6 @@ import com.bribenix.activity.ReadMessageActivity;
 import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.AppPreference;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
-import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.bribenix_sdk_android.remoteservice.utils.RawMessage;
 import com.bribenix.bribenix_sdk_android.feature.group.GroupRemote;
@@ -93,11 +92,6 @@ public class ChatTest {
         }
         if (service != null) {
             service.destroy();
-            for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
-                java.lang.reflect.Field f = ChatServiceManager.class.getDeclaredField(field);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
         }
         TestSupport.resetProcess();
     }
@@ -201,6 +195,26 @@ public class ChatTest {
         await("the text marked sent", () -> Chat.getLastByToken(resolver, peer).sent);
         idle(300);
         assertEquals(View.INVISIBLE, row(chat, "hi back").findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void aFailedTextIsResentByATap() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        chatService(peer);
+        Chat failed = new Chat(peer);
+        failed.messageType = "text";
+        failed.messageText = "not sent";
+        failed.timeStamp = System.currentTimeMillis() - 60_000;
+        Chat.insert(resolver, failed);
+        ChatActivity chat = openFromList(main);
+        await("the failed text", () -> texts(chat.chatList).contains("not sent"));
+        assertEquals(View.VISIBLE, row(chat, "not sent").findViewById(R.id.message_status).getVisibility());
+
+        tapRow(chat, row(chat, "not sent"));
+        await("the text at the peer", () -> !atPeer.isEmpty());
+        assertEquals("not sent", atPeer.poll().getString("message_text"));
+        await("the text marked sent", () -> Chat.getLastByToken(resolver, peer).sent);
     }
 
     /** The list row showing the text, laid out as on screen. */
