@@ -5,6 +5,7 @@ import static com.bribenix.TestSupport.idle;
 import static com.bribenix.TestSupport.next;
 import static com.bribenix.TestSupport.tap;
 import static com.bribenix.TestSupport.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Spanned;
 import android.widget.ListView;
 import android.view.View;
@@ -31,7 +33,6 @@ import com.bribenix.activity.ReadMessageActivity;
 import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.AppPreference;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
-import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.bribenix_sdk_android.remoteservice.utils.RawMessage;
 import com.bribenix.bribenix_sdk_android.feature.group.GroupRemote;
@@ -42,6 +43,8 @@ import com.bribenix.widget.DqImageSpan;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -89,11 +92,6 @@ public class ChatTest {
         }
         if (service != null) {
             service.destroy();
-            for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
-                java.lang.reflect.Field f = ChatServiceManager.class.getDeclaredField(field);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
         }
         TestSupport.resetProcess();
     }
@@ -199,6 +197,26 @@ public class ChatTest {
         assertEquals(View.INVISIBLE, row(chat, "hi back").findViewById(R.id.progress).getVisibility());
     }
 
+    @Test
+    public void aFailedTextIsResentByATap() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        chatService(peer);
+        Chat failed = new Chat(peer);
+        failed.messageType = "text";
+        failed.messageText = "not sent";
+        failed.timeStamp = System.currentTimeMillis() - 60_000;
+        Chat.insert(resolver, failed);
+        ChatActivity chat = openFromList(main);
+        await("the failed text", () -> texts(chat.chatList).contains("not sent"));
+        assertEquals(View.VISIBLE, row(chat, "not sent").findViewById(R.id.message_status).getVisibility());
+
+        tapRow(chat, row(chat, "not sent"));
+        await("the text at the peer", () -> !atPeer.isEmpty());
+        assertEquals("not sent", atPeer.poll().getString("message_text"));
+        await("the text marked sent", () -> Chat.getLastByToken(resolver, peer).sent);
+    }
+
     /** The list row showing the text, laid out as on screen. */
     static View row(ChatActivity chat, String text) {
         ListView list = chat.chatList;
@@ -297,13 +315,41 @@ public class ChatTest {
         assertEquals("withdraw", withdrawn.getString("action"));
     }
 
-    @Test
-    public void anImageOpensInTheGallery() throws Exception {
-        BribeNixActivity main = TestSupport.signedIn(app);
-        File file = new File(app.getFilesDir(), "picture.jpg");
+    /** A small JPEG picture. */
+    File picture(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return file;
+    }
+
+    @Test
+    public void anImageFromTheGalleryIsUploadedAndDelivered() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        chatService(peer);
+        received(peer, "text", "send me a picture");
+        ChatActivity chat = openFromList(main);
+
+        ((android.widget.GridView) chat.actionsLayout.findViewById(R.id.chat_actions_grid)).performItemClick(null, 0, 0);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, ChatActivity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.jpg"))));
+
+        await("the image at the peer", () -> !atPeer.isEmpty());
+        JSONObject delivered = atPeer.poll();
+        assertEquals("image", delivered.getString("message_type"));
+        Chat sent = Chat.getLastByToken(resolver, peer);
+        try (InputStream served = new URL(delivered.getString("server_media_path")).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(sent.mediaPath).toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void anImageOpensInTheGallery() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        File file = picture("picture.jpg");
         Chat image = new Chat(TestSupport.newAccount()[0]);
         image.type = "in";
         image.sent = true;
