@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.bribenix_sdk_android.chat.Chat.ChatColumns;
 import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
+import com.bribenix.bribenix_sdk_android.feature.dynamic.DynamicRemote;
+import com.bribenix.bribenix_sdk_android.model.query.info.DynamicQuery;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.query.setting.PrivacySelfQuery;
 import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyRemote;
@@ -123,9 +125,15 @@ public class ContactTest {
     @Test
     public void openAContactsDetail() throws Exception {
         String peer = TestSupport.newAccount()[0];
+        DynamicQuery post = new DynamicQuery();
+        post.mqNumber = peer;
+        post.title = "Hello";
+        post.content = "A post of the peer";
+        assertEquals(0, RetrofitManager.create(DynamicRemote.class).replace(post).execute().body().code);
         main = TestSupport.signedIn(app);
         ContactDetailActivity detail = openDetail(peer);
         await("the profile", () -> shows(detail.getWindow().getDecorView(), MqUtils.mqNumberToDisplay(peer)));
+        await("the peer's dynamics", () -> shows(detail.getWindow().getDecorView(), "A post of the peer"));
     }
 
     @Test
