@@ -21,6 +21,7 @@ import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.DialerActivity;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.adapter.ContactMultipleAdapter;
 import com.bribenix.chat.R;
 import com.bribenix.fragment.FragmentTabContacts;
 import com.bribenix.widget.DialerInputLayout;
@@ -224,6 +225,27 @@ public class ContactTest {
             assertTrue(card.moveToFirst());
             assertTrue(card.getString(card.getColumnIndex("message_text")).contains(shared));
         }
+    }
+
+    @Test
+    public void theListIsSortedAndIndexedByTheShownName() throws Exception {
+        String other = TestSupport.newAccount()[0];
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        await("the dialer to close", addContact(other)::isFinishing);
+        ContactMoreActivity more = openMore(peer);
+        tap(more, R.id.remark);
+        RemarkEditorActivity editor = TestSupport.next(app, RemarkEditorActivity.class);
+        TestSupport.type(editor, R.id.base_editor_eacet_content, "张三");
+        tap(editor, R.id.btn_action);
+        more.finish();
+        FragmentTabContacts tab = contactsTab();
+        await("the remark in the list", () -> listShows("张三"));
+        ContactMultipleAdapter adapter = (ContactMultipleAdapter) tab.getVmDelegate().getAdapter();
+        adapter.getSections();
+        int z = adapter.getPositionForSection('Z' - 'A');
+        assertEquals(peer, ((ContactMultipleAdapter.Contact) adapter.getItem(z)).po.mqNumber);
+        assertTrue(adapter.getPositionForSection(0) < z);
     }
 
     /** The contacts page of the main screen. */
