@@ -14,6 +14,8 @@ import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.DialerActivity;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.bribenix_sdk_android.chat.ChatContact;
+import com.bribenix.chat.ChatActivity;
 import com.bribenix.chat.R;
 import com.bribenix.contact.ContactPickerActivity;
 import com.bribenix.widget.DialerInputLayout;
@@ -29,6 +31,7 @@ import unnamed.AppPreferences;
 
 import static com.bribenix.TestSupport.await;
 import static com.bribenix.TestSupport.tap;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +64,18 @@ public class GroupTest {
                 AppPreferences.getInstance().getMqNumber()));
         await("the group in the list", () -> shows(page.findViewById(R.id.group_page_recycler_view),
                 app.getString(R.string.shared_public_group_nick_name, me)));
+    }
+
+    @Test
+    public void openTheGroupsChatFromTheList() throws Exception {
+        String[] peers = signedInWithContacts(2);
+        GroupPageActivity page = groups();
+        create(page, 0, peers);
+        RecyclerView list = page.findViewById(R.id.group_page_recycler_view);
+        await("the group in the list", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        ChatActivity chat = TestSupport.next(app, ChatActivity.class);
+        assertTrue(chat.getIntent().<ChatContact>getParcelableExtra("chatContact").isGroup());
     }
 
     // ---- helpers ----
