@@ -2,15 +2,18 @@ package com.bribenix.info;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
-import com.bribenix.base.BaseTouchActivity;
+import com.bribenix.base.BaseEditorActivity;
+import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.model.po.DynamicPO;
 
 /**
  * One dynamic: written anew (startCreate), edited (startUpdate) or only shown (startReadOnly). The
  * mode goes in ARG_ACTION and the dynamic, when there is one, in ARG_DYNAMIC.
  */
-public class DynamicDetailActivity extends BaseTouchActivity {
+public class DynamicDetailActivity extends BaseEditorActivity<DynamicDetailDelegate> {
     public static final String ARG_ACTION = "ARG_ACTION";
     public static final String ARG_DYNAMIC = "ARG_DYNAMIC";
 
@@ -36,5 +39,49 @@ public class DynamicDetailActivity extends BaseTouchActivity {
         intent.putExtra(ARG_ACTION, ACTION_READ_ONLY);
         intent.putExtra(ARG_DYNAMIC, dynamic);
         ctx.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getDelegate().startObserve(new DynamicDetailContract.Listener() {
+            @Override
+            public void onReplaceDynamic(DynamicPO dynamicPO) {
+                finish();
+            }
+        });
+        if (!getDelegate().isEditable()) {
+            getEditText().setEnabled(false);
+            actionButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public String getEditorTitle() {
+        if (ACTION_CREATE.equals(getDelegate().getAction())) {
+            return getString(R.string.dynamic_new_tv_title);
+        }
+        return getString(getDelegate().isEditable() ? R.string.dynamic_edit_tv_title : R.string.dynamic_profile_tv_title);
+    }
+
+    @Override
+    public String getEditorHint() {
+        return getString(R.string.dynamic_editor_et_hint);
+    }
+
+    @Override
+    public String getInitialText() {
+        DynamicPO dynamic = getDelegate().getDynamicPo();
+        return dynamic == null || dynamic.title == null ? "" : dynamic.title;
+    }
+
+    /**
+     * Saves the text as the dynamic's title; an edit keeps the dynamic's id and pin state.
+     */
+    @Override
+    public void onSubmit(String text) {
+        DynamicPO dynamic = getDelegate().getDynamicPo();
+        getDelegate().doReplaceDynamic(dynamic == null ? null : String.valueOf(dynamic.id), text,
+                dynamic != null && dynamic.isTop());
     }
 }

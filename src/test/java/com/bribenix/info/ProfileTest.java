@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -29,7 +30,9 @@ import com.bribenix.TestSupport;
 import com.bribenix.activity.ActivityMyInfo;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.bribenix_sdk_android.feature.basic.BasicRemote;
+import com.bribenix.bribenix_sdk_android.feature.dynamic.DynamicRemote;
 import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
+import com.bribenix.bribenix_sdk_android.model.po.DynamicPO;
 import com.bribenix.bribenix_sdk_android.model.query.info.NicknameQuery;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.chat.R;
@@ -162,6 +165,66 @@ public class ProfileTest {
         assertEquals(AppPreferences.getInstance().getMqNumber(), new QRCodeReader().decode(image).getText());
     }
 
+    @Test
+    public void aDynamicIsCreatedEditedPinnedAndDeleted() throws Exception {
+        ActivityMyInfo info = myInfo(signedIn(app));
+        String mq = AppPreferences.getInstance().getMqNumber();
+        info.pager.setCurrentItem(1);
+        TestSupport.idle(300);
+        tap(info, R.id.menu_btn);
+        write(next(app, DynamicDetailActivity.class), "Hello");
+        RecyclerView posts = info.findViewById(R.id.dynamic_profile_recycler_view);
+        await("the post kept and listed", () -> "Hello".equals(dynamics(mq).get(0).title) && shows(posts, "Hello"));
+        menu(posts, "Hello", 0);
+        write(next(app, DynamicDetailActivity.class), "Hello again");
+        await("the edit kept and listed", () -> "Hello again".equals(dynamics(mq).get(0).title) && shows(posts, "Hello again"));
+        menu(posts, "Hello again", 2);
+        await("the post pinned", () -> dynamics(mq).get(0).isTop() && shows(posts, app.getString(R.string.dynamic_pinned)));
+        menu(posts, "Hello again", 1);
+        TestSupport.confirm();
+        await("the post deleted", () -> dynamics(mq).isEmpty() && !shows(posts, "Hello again"));
+    }
+
+    static void write(DynamicDetailActivity detail, String text) {
+        type(detail, R.id.base_editor_eacet_content, text);
+        tap(detail, R.id.btn_action);
+        await("the post saved", detail::isFinishing);
+    }
+
+    /** Long-presses the listed post showing text and picks entry index of its menu. */
+    static void menu(RecyclerView posts, String text, int index) {
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            if (shows(posts.getChildAt(i), text)) {
+                posts.getChildAt(i).performLongClick();
+            }
+        }
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = menu instanceof ListView ? (ListView) menu : find(menu, ListView.class);
+        items.performItemClick(items.getChildAt(index), index, index);
+        TestSupport.idle(300);
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static java.util.List<DynamicPO> dynamics(String mq) {
+        try {
+            return RetrofitManager.create(DynamicRemote.class).pageSelf(mq, 1, 40).execute().body().page.content;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps row position of my info's basic list; returns the screen it opens. */
     <T extends Activity> T row(ActivityMyInfo info, int position, Class<T> opens) {
         RecyclerView list = info.findViewById(R.id.basic_info_list);
@@ -194,7 +257,7 @@ public class ProfileTest {
 
     static boolean shows(View v, String text) {
         if (v instanceof TextView) {
-            return text.contentEquals(((TextView) v).getText());
+            return v.isShown() && text.contentEquals(((TextView) v).getText());
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
