@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bribenix.avatar.AvatarLoader;
 import com.bribenix.base.BaseTouchActivity;
 import com.bribenix.chat.R;
 import com.bribenix.info.editor.AvatarPickerActivity;
@@ -18,16 +19,13 @@ import com.bribenix.info.editor.CompanyEditorActivity;
 import com.bribenix.info.editor.GenderPickerActivity;
 import com.bribenix.info.editor.NicknameEditorActivity;
 import com.bribenix.bribenix_sdk_android.model.po.BasicPO;
-
-import unnamed.AvatarImageLoader;
-import unnamed.AvatarLoader;
-import unnamed.BasicProfileListener;
+import com.bribenix.utils.Utils;
 
 /**
  * Shows the user's basic profile; each row opens an editor, except age and address, which do
  * nothing when tapped.
  */
-public class BasicProfileActivity extends BaseTouchActivity<BasicProfileDelegate> implements View.OnClickListener, AvatarLoader.AvatarLoadListener {
+public class BasicProfileActivity extends BaseTouchActivity<BasicProfileDelegate> implements View.OnClickListener, AvatarLoader.LoadedCallback {
 
     public TextView mqNumberView;
     public LinearLayout avatarLayout;
@@ -57,24 +55,24 @@ public class BasicProfileActivity extends BaseTouchActivity<BasicProfileDelegate
         initViews();
         // The listener is registered twice with identical callbacks, so each load may apply the
         // profile again; the effect depends on whether startObserve replaces or adds listeners.
-        getDelegate().startObserve(new BasicProfileListener() {
+        getDelegate().startObserve(new BasicProfileContract.Listener() {
             @Override
-            public void onLoaded(BasicPO po) {
+            public void onLoad(BasicPO po) {
                 applyBasicPo(BasicProfileActivity.this, po);
             }
 
             @Override
-            public void onUpdated(BasicPO po) {
+            public void onUpdateBasic(BasicPO po) {
             }
         });
-        getDelegate().startObserve(new BasicProfileListener() {
+        getDelegate().startObserve(new BasicProfileContract.Listener() {
             @Override
-            public void onLoaded(BasicPO po) {
+            public void onLoad(BasicPO po) {
                 applyBasicPo(BasicProfileActivity.this, po);
             }
 
             @Override
-            public void onUpdated(BasicPO po) {
+            public void onUpdateBasic(BasicPO po) {
             }
         });
     }
@@ -116,7 +114,7 @@ public class BasicProfileActivity extends BaseTouchActivity<BasicProfileDelegate
         nicknameView.setText(po.getNickName(BasicProfileActivity.this));
         // 31 is passed through to the avatar loader unchanged; the bitmap arrives asynchronously
         // through onAvatarLoaded.
-        AvatarImageLoader.loadAvatar(avatarView, 31, po.mqNumber, po.avatarPath, BasicProfileActivity.this::onAvatarLoaded);
+        Utils.setContactAvatar(avatarView, 31, po.mqNumber, po.avatarPath, BasicProfileActivity.this::onAvatarLoaded);
         // String.valueOf renders a null birthday as "null", not as an empty string.
         ageView.setText(String.valueOf(po.birthday));
         genderView.setText(po.getGender(BasicProfileActivity.this));
