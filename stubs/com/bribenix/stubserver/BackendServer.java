@@ -6,7 +6,7 @@
  * the app at baseUrl().
  *
  * Endpoints live in one table (method + path -> handler); each feature adds its own handlers there
- * (Accounts: the user endpoints and GET /info/base).
+ * (Accounts: the user endpoints and GET /info/base; Contacts: contacts, privacy and settings).
  */
 package com.bribenix.stubserver;
 
@@ -53,10 +53,17 @@ public class BackendServer {
     /** Thrown by a handler to answer with a non-success code and a message the app shows. */
     static final class Failure extends RuntimeException {
         final int code;
+        /** The HTTP status of the reply: 200, as the body carries the code, unless a caller needs another. */
+        final int httpStatus;
 
         Failure(int code, String msg) {
+            this(code, msg, 200);
+        }
+
+        Failure(int code, String msg, int httpStatus) {
             super(msg);
             this.code = code;
+            this.httpStatus = httpStatus;
         }
     }
 
@@ -91,10 +98,15 @@ public class BackendServer {
 
     final Gson gson = new Gson();
     final Accounts accounts;
+    final Contacts contacts;
+    final Notices notices;
+    final Groups groups;
     final Profiles profiles;
+    public final ChatBroker broker;
+    final AppSupport appSupport;
 
     private final HttpServer http;
-    private final ExecutorService executor;
+    final ExecutorService executor;
     private final Map<String, Handler> routes = new HashMap<>();
 
     private BackendServer(HttpServer http) {
@@ -103,10 +115,21 @@ public class BackendServer {
         this.executor = Executors.newSingleThreadExecutor();
         accounts = new Accounts(this);
         accounts.addRoutes();
+        contacts = new Contacts(this);
+        contacts.addRoutes();
+        notices = new Notices(this);
+        notices.addRoutes();
+        groups = new Groups(this, notices);
+        groups.addRoutes();
+        new PushTokens(this).addRoutes();
         profiles = new Profiles(this);
         profiles.addRoutes();
+        appSupport = new AppSupport(this);
+        appSupport.addRoutes(http);
         // Uploads and media downloads are answered before the JSON endpoints.
         http.createContext("/", this::handle).getFilters().add(new Uploads());
+        broker = new ChatBroker(this);
+        broker.start();
         http.setExecutor(executor);
     }
 
@@ -134,11 +157,12 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        broker.stop();
     }
 
     /** Port of the MQTT broker that the session replies (login, register) point at. */
     public int brokerPort() {
-        return port() + 1;
+        return broker.port();
     }
 
     /** LoginDTO/RegisterDTO.pushUrl: where the app's push (MQTT) connection goes. */
@@ -184,6 +208,7 @@ public class BackendServer {
                 result = handler.handle(request);
             }
         } catch (Failure f) {
+            status = f.httpStatus;
             result = reply(f.code, f.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
