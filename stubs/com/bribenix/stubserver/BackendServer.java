@@ -101,7 +101,6 @@ public class BackendServer {
     final Contacts contacts;
     final Notices notices;
     final Groups groups;
-    final Profiles profiles;
     public final ChatBroker broker;
     final AppSupport appSupport;
 
@@ -122,8 +121,7 @@ public class BackendServer {
         groups = new Groups(this, notices);
         groups.addRoutes();
         new PushTokens(this).addRoutes();
-        profiles = new Profiles(this);
-        profiles.addRoutes();
+        new Profiles(this).addRoutes();
         appSupport = new AppSupport(this);
         appSupport.addRoutes(http);
         // Uploads and media downloads are answered before the JSON endpoints.

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's REST backend (see BackendServer): the own profile and the
  * dynamics (posts) of each account, kept in memory: POST /info/base (feature/basic/BasicRemote's
- * updates) and POST, DELETE and GET /info/dynamic (feature/dynamic/DynamicRemote). Requests and
+ * updates) and POST, DELETE and GET /info/dynamic (feature/dynamic/DynamicRemote), the dynamics
+ * kept in Accounts.User.dynamics (newest first), which the contact search shows. Requests and
  * replies have the JSON names of the app's model/query/info/** and model/dto/** classes.
  */
 package com.bribenix.stubserver;
@@ -12,9 +13,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.bribenix.stubserver.BackendServer.BAD_INPUT;
 import static com.bribenix.stubserver.BackendServer.ok;
@@ -33,7 +32,6 @@ final class Profiles {
     }
 
     private final BackendServer server;
-    private final Map<Long, Dynamic> dynamics = new LinkedHashMap<>();
     private long lastId;
 
     Profiles(BackendServer server) {
@@ -45,38 +43,6 @@ final class Profiles {
         server.route("POST", "/info/dynamic", this::replaceDynamic);
         server.route("DELETE", "/info/dynamic", this::deleteDynamics);
         server.route("GET", "/info/dynamic", this::pageDynamics);
-    }
-
-    /** The account's dynamics, pinned ones first, then the newest first. */
-    List<Dynamic> dynamicsOf(String mqNumber) {
-        List<Dynamic> list = new ArrayList<>();
-        for (Dynamic dynamic : dynamics.values()) {
-            if (dynamic.mqNumber.equalsIgnoreCase(mqNumber)) {
-                list.add(dynamic);
-            }
-        }
-        list.sort(Comparator.comparingInt((Dynamic d) -> -d.top).thenComparingLong(d -> -d.updateTime));
-        return list;
-    }
-
-    /** A PageDTO reply holding page num (from 1) of the given size. */
-    JsonObject page(List<?> all, BackendServer.Request request) {
-        int num = Math.max(1, Integer.parseInt(request.param("num")));
-        int size = Integer.parseInt(request.param("size"));
-        List<?> content = all.subList(Math.min(all.size(), (num - 1) * size), Math.min(all.size(), num * size));
-        JsonObject page = new JsonObject();
-        page.add("content", server.gson.toJsonTree(content));
-        page.addProperty("totalElements", all.size());
-        page.addProperty("totalPages", (all.size() + size - 1) / size);
-        page.addProperty("number", num);
-        page.addProperty("size", size);
-        page.addProperty("numberOfElements", content.size());
-        page.addProperty("first", num == 1);
-        page.addProperty("last", num * size >= all.size());
-        page.addProperty("empty", content.isEmpty());
-        JsonObject reply = ok("OK");
-        reply.add("page", page);
-        return reply;
     }
 
     /** Sets each profile field the body holds (NicknameQuery, AvatarQuery, ..., UserQuery). */
@@ -95,35 +61,39 @@ final class Profiles {
         return reply;
     }
 
-    /** Creates a dynamic (id 0) or replaces the caller's own one (DynamicQuery); replies DynamicDTO. */
+    /**
+     * Creates a dynamic (id 0) or replaces one of the caller's own (DynamicQuery); either way it
+     * becomes the newest of User.dynamics. Replies DynamicDTO.
+     */
     private JsonObject replaceDynamic(BackendServer.Request request) {
         Accounts.User user = server.accounts.caller(request);
         long id = request.has("id") ? Long.parseLong(request.param("id")) : 0;
-        Dynamic dynamic = dynamics.get(id);
-        if (id != 0 && (dynamic == null || !dynamic.mqNumber.equals(user.mqNumber))) {
+        Dynamic dynamic = id == 0 ? new Dynamic() : find(user, id);
+        if (dynamic == null) {
             throw new BackendServer.Failure(BAD_INPUT, "No such dynamic of yours: " + id);
         }
-        if (dynamic == null) {
-            dynamic = new Dynamic();
+        if (id == 0) {
             dynamic.id = ++lastId;
             dynamic.mqNumber = user.mqNumber;
-            dynamics.put(dynamic.id, dynamic);
         }
         dynamic.title = request.param("title");
         dynamic.content = request.param("content");
         dynamic.top = request.has("top") ? Integer.parseInt(request.param("top")) : 0;
         dynamic.updateTime = System.currentTimeMillis();
+        user.dynamics.remove(dynamic);
+        user.dynamics.add(0, dynamic);
         JsonObject reply = ok("Saved");
         reply.add("sns", server.gson.toJsonTree(dynamic));
         return reply;
     }
 
-    /** Deletes the dynamics among ids (DeleteQuery, sent without a number); replies DeleteDTO with the ids deleted. */
+    /** Deletes the caller's dynamics among ids (DeleteQuery); replies DeleteDTO with the ids deleted. */
     private JsonObject deleteDynamics(BackendServer.Request request) {
+        Accounts.User user = server.accounts.caller(request);
         List<Long> deleted = new ArrayList<>();
         if (request.body.has("ids")) {
             for (JsonElement id : request.body.getAsJsonArray("ids")) {
-                if (dynamics.remove(id.getAsLong()) != null) {
+                if (user.dynamics.remove(find(user, id.getAsLong()))) {
                     deleted.add(id.getAsLong());
                 }
             }
@@ -133,8 +103,22 @@ final class Profiles {
         return reply;
     }
 
-    /** GET /info/dynamic?number&num&size: the account's dynamics, one page (PageDTO). */
+    /** GET /info/dynamic?number&num&size: one page of the account's dynamics, pinned ones first (PageDTO). */
     private JsonObject pageDynamics(BackendServer.Request request) {
-        return page(dynamicsOf(server.accounts.caller(request).mqNumber), request);
+        List<Dynamic> list = new ArrayList<>();
+        for (Object dynamic : server.accounts.caller(request).dynamics) {
+            list.add((Dynamic) dynamic);
+        }
+        list.sort(Comparator.comparingInt((Dynamic d) -> -d.top));
+        return Notices.page(server.gson.toJsonTree(list).getAsJsonArray(), request);
+    }
+
+    private static Dynamic find(Accounts.User user, long id) {
+        for (Object dynamic : user.dynamics) {
+            if (((Dynamic) dynamic).id == id) {
+                return (Dynamic) dynamic;
+            }
+        }
+        return null;
     }
 }
