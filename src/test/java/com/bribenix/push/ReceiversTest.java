@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 
 import com.bribenix.TestSupport;
@@ -33,6 +34,7 @@ import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
 import com.bribenix.bribenix_sdk_android.eventbus.MediaButtonEvent;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.call.CallActivity;
 import com.bribenix.chat.R;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,10 +127,8 @@ public class ReceiversTest {
                 .putExtra("type", "clicked").putExtra("content", "{\"msg_type\":7,\"action\":\"user_start_call\","
                         + "\"timestamp\":" + System.currentTimeMillis() + ",\"sender\":\"" + caller + "\"}");
         app.sendBroadcast(click);
-        TestSupport.idle(300);
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
-        assertEquals(click.getStringExtra("content"), opened.getStringExtra("payload"));
+        CallActivity call = TestSupport.next(app, CallActivity.class);
+        assertEquals(MqUtils.mqNumberToDisplay(caller), ((TextView) call.findViewById(R.id.bribenix_id)).getText().toString());
 
         app.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("type", "clicked").putExtra("skipContent", "{\"msg_type\":1}"));
@@ -235,5 +236,25 @@ public class ReceiversTest {
         await("the code decoded", capture::isFinishing);
         shadowOf(dialer).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals(peer, ((EditText) dialer.findViewById(R.id.dialer_input)).getText().toString());
+    }
+
+    @Test
+    public void lowMemoryDeletesTheMediaOfOldMessagesOnly() throws Exception {
+        TestSupport.signedIn(app);
+        File old = image(40), recent = image(0);
+        app.sendBroadcast(new Intent("com.sellevia.wt.lowmemory"));
+        await("the old image deleted", () -> !old.exists());
+        TestSupport.idle(200);
+        assertTrue(recent.exists());
+    }
+
+    /** An image message received days ago, with its file. */
+    File image(int days) throws Exception {
+        Chat chat = new Chat("A1000000");
+        chat.messageType = "image";
+        chat.mediaPath = File.createTempFile("image", ".jpg", app.getFilesDir()).getPath();
+        chat.timeStamp -= days * 24 * 3600 * 1000L;
+        Chat.insert(app.getContentResolver(), chat);
+        return new File(chat.mediaPath);
     }
 }
