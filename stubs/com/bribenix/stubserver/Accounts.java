@@ -15,9 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -68,6 +70,8 @@ final class Accounts {
         /** The settings profile (LoginDTO.profile): JSON text and when it was saved; null if never saved. */
         transient String profileContent;
         transient long profileTimestamp;
+        /** The user's dynamics, newest first, each serialising to the app's DynamicPO. */
+        transient final List<Object> dynamics = new ArrayList<>();
     }
 
     private static final class SmsCode {

@@ -226,7 +226,7 @@ final class Contacts {
     /**
      * GET /contacts/search?number&self&num&size -> ContactProfileDTO: number's profile as self may
      * see it (baseInfo and the dynamics page are left out where number hides them from self),
-     * with page num of number's dynamics (Profiles).
+     * with page num of number's dynamics (kept by Profiles).
      */
     private JsonObject search(BackendServer.Request request) {
         Accounts.User target = server.accounts.find(request.param("number"));
@@ -247,7 +247,7 @@ final class Contacts {
         }
         if (own || theirs.allowDynamicInfo == 1 && !theirs.hideDynamic.contains(viewer)) {
             List<JsonElement> dynamics = new ArrayList<>();
-            for (Profiles.Dynamic dynamic : server.profiles.dynamicsOf(target.mqNumber)) {
+            for (Object dynamic : target.dynamics) {
                 dynamics.add(server.gson.toJsonTree(dynamic));
             }
             dto.add("page", page(request, dynamics).get("page"));
