@@ -217,6 +217,14 @@ public final class TestSupport {
         for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
             clear("com.bribenix.bribenix_sdk_android.chat.ChatServiceManager", field);
         }
+        // FileProvider keeps the paths it resolved, under the last test's files directory.
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void clear(String className, String field) {
