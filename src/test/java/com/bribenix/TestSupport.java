@@ -213,6 +213,10 @@ public final class TestSupport {
             clear(name, "instance");
         }
         clear(ViewModelProvider.AndroidViewModelFactory.class.getName(), "sInstance");
+        // The chat service binding (ChatServiceManager) is process-wide too.
+        for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
+            clear("com.bribenix.bribenix_sdk_android.chat.ChatServiceManager", field);
+        }
     }
 
     static void clear(String className, String field) {

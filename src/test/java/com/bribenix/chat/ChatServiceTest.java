@@ -16,7 +16,6 @@ import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.bribenix_sdk_android.AppPreference;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
-import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.bribenix_sdk_android.remoteservice.utils.RawMessage;
 import com.sellevia.chat.ISelleviaChatCallback;
@@ -113,11 +112,6 @@ public class ChatServiceTest {
         }
         if (service != null) {
             service.destroy();
-        }
-        for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
-            java.lang.reflect.Field f = ChatServiceManager.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
         }
         TestSupport.resetProcess();
     }
