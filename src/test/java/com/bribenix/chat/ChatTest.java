@@ -30,9 +30,11 @@ import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.ImageGalleryActivity;
 import com.bribenix.activity.ReadMessageActivity;
+import com.bribenix.contact.ContactDetailActivity;
 import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.AppPreference;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.qiniu.QnManager;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.bribenix_sdk_android.remoteservice.utils.RawMessage;
 import com.bribenix.bribenix_sdk_android.feature.group.GroupRemote;
@@ -50,6 +52,7 @@ import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +62,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,6 +97,10 @@ public class ChatTest {
         if (service != null) {
             service.destroy();
         }
+        // The photo file provider keeps the folders of this test's process; a new process finds its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         TestSupport.resetProcess();
     }
 
@@ -344,6 +352,48 @@ public class ChatTest {
         try (InputStream served = new URL(delivered.getString("server_media_path")).openStream()) {
             assertArrayEquals(java.nio.file.Files.readAllBytes(new File(sent.mediaPath).toPath()), served.readAllBytes());
         }
+    }
+
+    @Test
+    public void aReceivedVoiceMessageIsDownloadedAndPlayed() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        File recording = new File(app.getFilesDir(), "recording.amr");
+        java.nio.file.Files.write(recording.toPath(), "#!AMR\n voice".getBytes(StandardCharsets.UTF_8));
+        AtomicBoolean uploaded = new AtomicBoolean();
+        QnManager.upload(recording, "peer-voice.amr", (key, info, response) -> uploaded.set(info.isOK()));
+        await("the peer's recording uploaded", uploaded::get);
+        String peer = TestSupport.newAccount()[0];
+        chatService(peer);
+        // The chat service started linphone, which routes the sound: run it as Android would.
+        Robolectric.buildService(org.linphone.LinphoneService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Chat voice = received(peer, "voice", null);
+        voice.serverMediaPath = RetrofitManager.getBaseUrl() + "peer-voice.amr";
+        voice.voiceLength = 3000;
+        Chat.update(resolver, voice);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ChatActivity chat = openFromList(main);
+        await("the voice row", () -> chat.chatList.getCount() == 2);
+
+        chat.chatList.measure(0, 0);
+        chat.chatList.layout(0, 0, 480, 4000);
+        tapRow(chat, chat.chatList.getChildAt(1));
+        await("the voice playing", () -> chat.mediaPlayer != null && chat.mediaPlayer.isPlaying());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(recording.toPath()),
+                java.nio.file.Files.readAllBytes(new File(Chat.getById(resolver, "" + voice.rowId).mediaPath).toPath()));
+    }
+
+    @Test
+    public void aContactCardShowsTheContactAndOpensItsDetails() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String card = TestSupport.newAccount()[0];
+        received(TestSupport.newAccount()[0], "contact", "{\"name\":\"Ann\",\"mqNumber\":\"" + card + "\"}");
+        ChatActivity chat = openFromList(main);
+        await("the card", () -> texts(chat.chatList).contains("Ann"));
+
+        tapRow(chat, row(chat, "Ann"));
+        ContactDetailActivity detail = next(app, ContactDetailActivity.class);
+        assertEquals(card, detail.getIntent().getStringExtra(com.bribenix.contact.ContactDetailDelegate.ARG_MQ_NUMBER));
     }
 
     @Test
