@@ -21,6 +21,7 @@ import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.DialerActivity;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.adapter.ContactMultipleAdapter;
 import com.bribenix.chat.R;
 import com.bribenix.fragment.FragmentTabContacts;
 import com.bribenix.widget.DialerInputLayout;
@@ -29,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.bribenix_sdk_android.chat.Chat.ChatColumns;
 import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
+import com.bribenix.bribenix_sdk_android.feature.dynamic.DynamicRemote;
+import com.bribenix.bribenix_sdk_android.model.query.info.DynamicQuery;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.query.setting.PrivacySelfQuery;
 import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyRemote;
@@ -123,9 +126,15 @@ public class ContactTest {
     @Test
     public void openAContactsDetail() throws Exception {
         String peer = TestSupport.newAccount()[0];
+        DynamicQuery post = new DynamicQuery();
+        post.mqNumber = peer;
+        post.title = "Hello";
+        post.content = "A post of the peer";
+        assertEquals(0, RetrofitManager.create(DynamicRemote.class).replace(post).execute().body().code);
         main = TestSupport.signedIn(app);
         ContactDetailActivity detail = openDetail(peer);
         await("the profile", () -> shows(detail.getWindow().getDecorView(), MqUtils.mqNumberToDisplay(peer)));
+        await("the peer's dynamics", () -> shows(detail.getWindow().getDecorView(), "A post of the peer"));
     }
 
     @Test
@@ -216,6 +225,27 @@ public class ContactTest {
             assertTrue(card.moveToFirst());
             assertTrue(card.getString(card.getColumnIndex("message_text")).contains(shared));
         }
+    }
+
+    @Test
+    public void theListIsSortedAndIndexedByTheShownName() throws Exception {
+        String other = TestSupport.newAccount()[0];
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        await("the dialer to close", addContact(other)::isFinishing);
+        ContactMoreActivity more = openMore(peer);
+        tap(more, R.id.remark);
+        RemarkEditorActivity editor = TestSupport.next(app, RemarkEditorActivity.class);
+        TestSupport.type(editor, R.id.base_editor_eacet_content, "张三");
+        tap(editor, R.id.btn_action);
+        more.finish();
+        FragmentTabContacts tab = contactsTab();
+        await("the remark in the list", () -> listShows("张三"));
+        ContactMultipleAdapter adapter = (ContactMultipleAdapter) tab.getVmDelegate().getAdapter();
+        adapter.getSections();
+        int z = adapter.getPositionForSection('Z' - 'A');
+        assertEquals(peer, ((ContactMultipleAdapter.Contact) adapter.getItem(z)).po.mqNumber);
+        assertTrue(adapter.getPositionForSection(0) < z);
     }
 
     /** The contacts page of the main screen. */
