@@ -28,10 +28,9 @@ public class ContactPrivacyActivity extends BaseTouchActivity<ContactPrivacyDele
                 finish();
             }
         });
-        // Only the basic and dynamic switches get click handling here; the blacklist switch is
-        // driven elsewhere through the delegate.
         findViewById(R.id.contact_privacy_sc_basic).setOnClickListener(this);
         findViewById(R.id.contact_privacy_sc_dynamic).setOnClickListener(this);
+        findViewById(R.id.contact_privacy_sc_blacklist).setOnClickListener(this);
     }
 
     @Override
@@ -41,6 +40,8 @@ public class ContactPrivacyActivity extends BaseTouchActivity<ContactPrivacyDele
             getDelegate().doReplaceBasic();
         } else if (id == R.id.contact_privacy_sc_dynamic) {
             getDelegate().doReplaceDynamic();
+        } else if (id == R.id.contact_privacy_sc_blacklist) {
+            getDelegate().doReplaceBlacklist();
         }
     }
 

@@ -165,6 +165,9 @@ public class ContactTest {
         await("my dynamics hidden from them", () -> privacy(peer).allowDynamicInfo == 0);
         tap(privacy, R.id.contact_privacy_sc_basic);
         await("my basic info shown again", () -> privacy(peer).allowBaseInfo == 1);
+        tap(privacy, R.id.contact_privacy_sc_blacklist);
+        await("the privacy screen to close", privacy::isFinishing);
+        assertEquals(0, privacy(peer).isBlack);
     }
 
     @Test
