@@ -2,6 +2,7 @@ package com.bribenix.group;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,9 +15,13 @@ import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.DialerActivity;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.bribenix_sdk_android.AppDatabase;
+import com.bribenix.bribenix_sdk_android.chat.Chat.ChatColumns;
 import com.bribenix.bribenix_sdk_android.chat.ChatContact;
 import com.bribenix.chat.ChatActivity;
 import com.bribenix.chat.R;
+import com.bribenix.contact.ContactDetailActivity;
+import com.bribenix.contact.ContactMoreActivity;
 import com.bribenix.contact.ContactPickerActivity;
 import com.bribenix.widget.DialerInputLayout;
 
@@ -76,6 +81,34 @@ public class GroupTest {
         list.getChildAt(0).performClick();
         ChatActivity chat = TestSupport.next(app, ChatActivity.class);
         assertTrue(chat.getIntent().<ChatContact>getParcelableExtra("chatContact").isGroup());
+    }
+
+    @Test
+    public void pickAGroupInThePickerToRecommendAContactToIt() throws Exception {
+        String[] peers = signedInWithContacts(2);
+        create(groups(), 0, peers);
+        contactsTab();
+        View contacts = main.findViewById(R.id.contact_list);
+        await("the contact in the list", () -> shows(contacts, MqUtils.mqNumberToDisplay(peers[0])));
+        row(contacts, MqUtils.mqNumberToDisplay(peers[0])).performClick();
+        tap(TestSupport.next(app, ContactDetailActivity.class), R.id.right);
+        ContactMoreActivity more = TestSupport.next(app, ContactMoreActivity.class);
+        await("the contact", () -> more.getDelegate().isContactFollowedByMe());
+        tap(more, R.id.recommend_contact);
+        ContactPickerActivity picker = TestSupport.next(app, ContactPickerActivity.class);
+        tap(picker, R.id.to_choose_group);
+        GroupPickerActivity groupPicker = TestSupport.next(app, GroupPickerActivity.class);
+        RecyclerView groups = groupPicker.findViewById(R.id.group_picker_recycler_view);
+        await("the group to pick", () -> groups.getChildCount() == 1);
+        groups.getChildAt(0).performClick();
+        returnResult(groupPicker, picker);
+        returnResult(picker, more);
+        TestSupport.confirm();
+        String group = AppDatabase.getInstance().groupDao().queryAll().get(0).mqNumber;
+        try (Cursor card = app.getContentResolver().query(ChatColumns.CHAT_URI, null,
+                "token=? AND message_type=?", new String[]{group, "contact"}, null)) {
+            assertTrue(card.moveToFirst());
+        }
     }
 
     // ---- helpers ----
@@ -143,6 +176,28 @@ public class GroupTest {
         ListView list = popup.getContentView().findViewById(R.id.menu_list);
         list.performItemClick(list.getChildAt(index), index, index);
         TestSupport.idle(300);
+    }
+
+    /** The list row that shows the text. */
+    static View row(View list, String text) {
+        View row = label(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    static View label(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = label(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static boolean shows(View v, String text) {
