@@ -226,7 +226,7 @@ final class Contacts {
     /**
      * GET /contacts/search?number&self&num&size -> ContactProfileDTO: number's profile as self may
      * see it (baseInfo and the dynamics page are left out where number hides them from self),
-     * with page num of number's dynamics (Accounts.User.dynamics).
+     * with page num of number's dynamics (kept by Profiles).
      */
     private JsonObject search(BackendServer.Request request) {
         Accounts.User target = server.accounts.find(request.param("number"));

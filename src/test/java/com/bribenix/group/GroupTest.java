@@ -111,6 +111,24 @@ public class GroupTest {
         }
     }
 
+    @Test
+    public void renameTheGroupFromItsSettings() throws Exception {
+        String[] peers = signedInWithContacts(2);
+        GroupPageActivity page = groups();
+        create(page, 0, peers);
+        RecyclerView list = page.findViewById(R.id.group_page_recycler_view);
+        await("the group in the list", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        tap(TestSupport.next(app, ChatActivity.class), R.id.right);
+        GroupDetailActivity detail = TestSupport.next(app, GroupDetailActivity.class);
+        tap(detail, R.id.group_detail_ll_group_name);
+        GroupNameEditorActivity editor = TestSupport.next(app, GroupNameEditorActivity.class);
+        TestSupport.type(editor, R.id.base_editor_eacet_content, "Hikers");
+        tap(editor, R.id.btn_action);
+        await("the editor to close", editor::isFinishing);
+        await("the new name in the list", () -> shows(list, "Hikers"));
+    }
+
     // ---- helpers ----
 
     /** Signs a new user in and adds n new accounts as contacts; returns their numbers. */
