@@ -85,7 +85,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
-        for (String p : new String[]{"versionCode", "versionName", "logs", "package"}) {
+        for (String p : new String[]{"versionCode", "versionName", "logs", "package", "forced"}) {
             System.clearProperty("stubserver.upgrade." + p);
         }
         forget(MqUpgradeManager.class, "instance");
@@ -185,11 +185,7 @@ public class SettingsTest {
         String shown = ((TextView) upgrade.findViewById(R.id.message)).getText().toString();
         assertTrue(shown, shown.contains("Latest version: 1.0.3") && shown.contains("Fewer crashes"));
         tap(upgrade, R.id.btn_upgrade);
-        Intent download = shadowOf(app).getNextStartedService();
-        while (!UpgradeService.class.getName().equals(download.getComponent().getClassName())) {
-            download = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(UpgradeService.class, download).create().startCommand(0, 1);
+        Robolectric.buildService(UpgradeService.class, download()).create().startCommand(0, 1);
         File stored = new File(Environment.getExternalStorageDirectory(), "Download/com.marsqinim.update.apk");
         await("the download", () -> stored.length() == apk.length());
         assertEquals("the package of 1.0.3", new String(Files.readAllBytes(stored.toPath())));
@@ -259,6 +255,15 @@ public class SettingsTest {
         FeedbackActivity feedback = feedback();
         type(feedback, R.id.sellevia_feedback_edit_content, "No title");
         assertFalse(feedback.submitButton.isEnabled());
+    }
+
+    /** The start of UpgradeService that the app asked for. */
+    Intent download() {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!UpgradeService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started;
     }
 
     // ---- steps a user takes ----
