@@ -101,12 +101,11 @@ public class BackendServer {
     final Contacts contacts;
     final Notices notices;
     final Groups groups;
-    final Profiles profiles;
     public final ChatBroker broker;
     final AppSupport appSupport;
 
     private final HttpServer http;
-    private final ExecutorService executor;
+    final ExecutorService executor;
     private final Map<String, Handler> routes = new HashMap<>();
 
     private BackendServer(HttpServer http) {
@@ -122,8 +121,7 @@ public class BackendServer {
         groups = new Groups(this, notices);
         groups.addRoutes();
         new PushTokens(this).addRoutes();
-        profiles = new Profiles(this);
-        profiles.addRoutes();
+        new Profiles(this).addRoutes();
         appSupport = new AppSupport(this);
         appSupport.addRoutes(http);
         // Uploads and media downloads are answered before the JSON endpoints.
