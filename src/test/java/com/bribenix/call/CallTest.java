@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -28,9 +29,14 @@ import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.push.xiaomi.XiaoMiPushReceiver;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.bribenix.bribenix_sdk_android.AppPreference;
+import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.bribenix.chat.R;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +47,15 @@ import org.linphone.core.Reason;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,9 +75,14 @@ public class CallTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
+        }
+        for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
+            Field f = ChatServiceManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
         }
         TestSupport.resetProcess();
     }
@@ -81,6 +96,9 @@ public class CallTest {
             if (service == null) {
                 service = Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), started).create();
                 services.put(cls, service);
+                if (service.get() instanceof LocalService) {
+                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.get().onBind(started));
+                }
             }
             service.withIntent(started).startCommand(0, 0);
         }
@@ -111,6 +129,26 @@ public class CallTest {
         return dialer;
     }
 
+    /**
+     * Taps dial on the dialer's contact: the call screen opens, first with the contact (LocalService),
+     * then again as linphone starts the call; Android gives the second start to the open screen.
+     */
+    CallActivity placeCall(View dialer) {
+        await("the contact brief", () -> dialer.findViewById(R.id.contact_brief).getVisibility() == View.VISIBLE);
+        tap(dialer, R.id.dial);
+        List<Intent> started = new ArrayList<>();
+        await("the call screen", () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (MqConfig.INTENT_ACTION_START_CALL.equals(i.getAction())) {
+                    started.add(0, i);
+                }
+            }
+            return started.size() == 2;
+        });
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, started.get(0)).setup();
+        return screen.newIntent(started.get(1)).get();
+    }
+
     @Test
     public void dialingAKnownNumberShowsTheContact() throws Exception {
         String peer = TestSupport.newAccount()[0];
@@ -131,9 +169,14 @@ public class CallTest {
     public void placedCallIsAnsweredHungUpAndLoggedWithItsDuration() throws Exception {
         String peer = TestSupport.newAccount()[0];
         View dialer = dial(peer);
-        await("the contact brief", () -> dialer.findViewById(R.id.contact_brief).getVisibility() == View.VISIBLE);
-        tap(dialer, R.id.dial);
-        CallActivity screen = TestSupport.next(app, CallActivity.class);
+        MqttClient peerPhone = new MqttClient(AppPreference.getInstance().getPushUrlOrNull(), peer, new MemoryPersistence());
+        List<String> atPeer = Collections.synchronizedList(new ArrayList<>());
+        peerPhone.connect();
+        peerPhone.subscribe("/Stc/" + peer, 1, (topic, message) -> atPeer.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
+        CallActivity screen = placeCall(dialer);
+        await("the peer asked for a push", () -> atPeer.stream().anyMatch(frame -> frame.contains("\"request_push\"")));
+        peerPhone.disconnectForcibly(0, 100);
+        peerPhone.close();
         Call call = LinphoneManager.getCore().getCurrentCall();
         assertEquals(peer, call.getRemoteAddress().getUsername());
         assertEquals(Call.State.OutgoingRinging, call.getState());
@@ -147,10 +190,7 @@ public class CallTest {
 
     @Test
     public void placedCallTheFarSideDeclinesIsToldAndLogged() throws Exception {
-        View dialer = dial(TestSupport.newAccount()[0]);
-        await("the contact brief", () -> dialer.findViewById(R.id.contact_brief).getVisibility() == View.VISIBLE);
-        tap(dialer, R.id.dial);
-        CallActivity screen = TestSupport.next(app, CallActivity.class);
+        CallActivity screen = placeCall(dial(TestSupport.newAccount()[0]));
         LinphoneManager.getCore().getCurrentCall().remoteDecline();
         await("the call screen to close", screen::isFinishing);
         assertEquals(app.getString(R.string.error_call_declined), ShadowToast.getTextOfLatestToast());

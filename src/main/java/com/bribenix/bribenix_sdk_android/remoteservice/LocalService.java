@@ -31,6 +31,7 @@ import com.bribenix.bribenix_sdk_android.remoteservice.utils.RawResult;
 import com.sellevia.chat.ISelleviaChatCallback;
 import com.sellevia.chat.ISelleviaChatService;
 
+import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.bribenix.bribenix_sdk_android.eventbus.PrepareCallEvent;
 import com.bribenix.bribenix_sdk_android.eventbus.StartCallEvent;
 
@@ -457,6 +458,9 @@ public class LocalService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrepareCallEvent(PrepareCallEvent event) {
         startLinphone();
+        // The call screen signals the peer through ChatServiceManager (request_push,
+        // prepare_call_2): bound now, it is connected by the time the screen shows.
+        ChatServiceManager.getInstance(this, null);
     }
 
     /**
