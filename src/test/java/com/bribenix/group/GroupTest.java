@@ -129,6 +129,38 @@ public class GroupTest {
         await("the new name in the list", () -> shows(list, "Hikers"));
     }
 
+    @Test
+    public void setMyNicknameInTheGroup() throws Exception {
+        GroupDetailActivity detail = settingsOfANewGroup();
+        tap(detail, R.id.group_detail_ll_group_nickname);
+        GroupNickNameEditorActivity editor = TestSupport.next(app, GroupNickNameEditorActivity.class);
+        TestSupport.type(editor, R.id.base_editor_eacet_content, "Leader");
+        tap(editor, R.id.btn_action);
+        await("the editor to close", editor::isFinishing);
+        await("the nickname in the settings", () -> shows(detail.findViewById(R.id.group_detail_tv_group_nickname), "Leader"));
+    }
+
+    @Test
+    public void dissolveAGroupAsItsManager() throws Exception {
+        GroupDetailActivity detail = settingsOfANewGroup();
+        tap(detail, R.id.group_detail_btn_destroy_group);
+        TestSupport.confirm();
+        await("the settings to close", detail::isFinishing);
+        await("the group gone from the list", () -> AppDatabase.getInstance().groupDao().queryAll().isEmpty());
+    }
+
+    /** A new public group's settings, opened from its chat. */
+    GroupDetailActivity settingsOfANewGroup() throws Exception {
+        String[] peers = signedInWithContacts(2);
+        GroupPageActivity page = groups();
+        create(page, 0, peers);
+        RecyclerView list = page.findViewById(R.id.group_page_recycler_view);
+        await("the group in the list", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        tap(TestSupport.next(app, ChatActivity.class), R.id.right);
+        return TestSupport.next(app, GroupDetailActivity.class);
+    }
+
     // ---- helpers ----
 
     /** Signs a new user in and adds n new accounts as contacts; returns their numbers. */
