@@ -52,6 +52,7 @@ public final class TestSupport {
             "com.bribenix.bribenix_sdk_android.AppPreference",
             "com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils",
             "com.bribenix.bribenix_sdk_android.arch.viewmodel.SharedViewModelFactory",
+            "com.bribenix.MqUpgradeManager",
     };
 
     static BackendServer server;
