@@ -1,8 +1,7 @@
 package com.bribenix.chat;
 
-import android.content.Intent;
-
 import com.bribenix.contact.ContactDetailActivity;
+import com.bribenix.group.GroupDetailActivity;
 import com.bribenix.bribenix_sdk_android.arch.ui.BaseView;
 import com.bribenix.bribenix_sdk_android.arch.ui.ViewDelegate;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
@@ -64,9 +63,6 @@ public class ChatDelegate extends ViewDelegate<ContactViewModel, ChatContract.Li
 
   @Override
   public void goGroupSetting(GroupVO groupVO) {
-    // GroupDetailActivity.start(bvContext(), groupVO), by the class name while the group detail
-    // screen is outside the build.
-    bvContext().startActivity(new Intent().setClassName(bvContext(), "com.bribenix.group.GroupDetailActivity")
-          .putExtra("ARG_GROUP", groupVO));
+    GroupDetailActivity.start(bvContext(), groupVO);
   }
 }
