@@ -209,6 +209,8 @@ public final class TestSupport {
     }
 
     public static void resetProcess() {
+        // Replies still under way land before the database closes, as they would before a process ends.
+        idle(300);
         AppDatabase.destroy();
         for (String name : SINGLETONS) {
             clear(name, "instance");
@@ -218,6 +220,9 @@ public final class TestSupport {
         for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
             clear("com.bribenix.bribenix_sdk_android.chat.ChatServiceManager", field);
         }
+        // Linphone as the services left it.
+        clear("org.linphone.LinphoneService", "sInstance");
+        clear("org.linphone.LinphoneContext", "sInstance");
         // FileProvider keeps the paths it resolved, under the last test's files directory.
         try {
             Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
