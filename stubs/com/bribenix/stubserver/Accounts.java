@@ -87,7 +87,7 @@ final class Accounts {
     private final BackendServer server;
     private final SecureRandom random = new SecureRandom();
     /** By account number, upper case. */
-    private final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, User> users = new LinkedHashMap<>();
     /** The latest code sent to each phone number. */
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     /** Session token -> account number. */

@@ -122,6 +122,7 @@ public class BackendServer {
         groups.addRoutes();
         new PushTokens(this).addRoutes();
         new Profiles(this).addRoutes();
+        new Search(this).addRoutes();
         appSupport = new AppSupport(this);
         appSupport.addRoutes(http);
         // Uploads and media downloads are answered before the JSON endpoints.

@@ -99,7 +99,7 @@ final class Contacts {
     }
 
     /** The accounts that self added, as ContactPO JSON, each with its relation and remark. */
-    private List<JsonObject> contacts(Accounts.User self) {
+    List<JsonObject> contacts(Accounts.User self) {
         List<JsonObject> list = new ArrayList<>();
         for (Map.Entry<String, Follow> entry : book(self).follows.entrySet()) {
             Accounts.User other = server.accounts.find(entry.getKey());
@@ -160,7 +160,7 @@ final class Contacts {
     }
 
     /** Page num (from 1) of size items as PageDTO JSON. */
-    private static JsonObject page(BackendServer.Request request, List<? extends JsonElement> all) {
+    static JsonObject page(BackendServer.Request request, List<? extends JsonElement> all) {
         int num = Math.max(1, parseInt(request.param("num"), 1));
         int size = Math.max(1, parseInt(request.param("size"), 20));
         long from = Math.min(all.size(), (long) (num - 1) * size);

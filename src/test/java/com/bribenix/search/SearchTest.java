@@ -1,0 +1,131 @@
+package com.bribenix.search;
+
+import static com.bribenix.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bribenix.TestSupport;
+import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.activity.SearchMultipleActivity;
+import com.bribenix.bribenix_sdk_android.chat.Chat;
+import com.bribenix.bribenix_sdk_android.chat.ChatContact;
+import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
+import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
+import com.bribenix.bribenix_sdk_android.model.query.contact.ContactRemarkQuery;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
+import com.bribenix.chat.ChatActivity;
+import com.bribenix.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppPreferences;
+
+/** The search jobs (S1 search across kinds, S2 per-kind lists, S3 remote search), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    Application app;
+    BribeNixActivity main;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.resetProcess();
+    }
+
+    @Test
+    public void oneQueryFindsAContactByRemarkAndNumberAndAChatByItsText() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        addContact(peer, "Zorro Remark");
+        received(peer, "see you at zorro's");
+        SearchMultipleActivity search = openSearch();
+        TestSupport.type(search, R.id.search_multiple_et_search, "zorro");
+        RecyclerView rows = search.findViewById(R.id.search_multiple_recycler_view);
+        await("the contact and the chat", () -> row(rows, "Zorro Remark") != null
+                && row(rows, app.getString(R.string.shared_chat_history)) != null);
+        row(rows, "Zorro Remark").performClick();
+        ChatActivity chat = TestSupport.next(app, ChatActivity.class);
+        assertEquals(peer, chat.getIntent().<ChatContact>getParcelableExtra("chatContact").token);
+        TestSupport.type(search, R.id.search_multiple_et_search, peer.substring(2));
+        await("the contact by its number", () -> row(rows, "Zorro Remark") != null);
+    }
+
+    // ---- helpers ----
+
+    /** The chat list's search button. */
+    SearchMultipleActivity openSearch() {
+        TestSupport.tap(main.tabAdapter.getItem(0).getView(), R.id.right_btn);
+        return TestSupport.next(app, SearchMultipleActivity.class);
+    }
+
+    /** Adds the account to this user's contacts on the server, with a remark. */
+    static void addContact(String peer, String remark) throws Exception {
+        String self = AppPreferences.getInstance().getMqNumber();
+        ContactQuery add = new ContactQuery();
+        add.mqNumber = self;
+        add.targetMqNumber = peer;
+        ContactRemote remote = RetrofitManager.create(ContactRemote.class);
+        assertEquals(0, remote.insert(add).execute().body().code);
+        ContactRemarkQuery query = new ContactRemarkQuery();
+        query.mqNumber = self;
+        query.targetMqNumber = peer;
+        query.newRemark = remark;
+        assertEquals(0, remote.updateRemark(query).execute().body().code);
+    }
+
+    /** A text from the peer as the chat service stores it. */
+    void received(String peer, String text) {
+        Chat chat = new Chat(peer);
+        chat.type = "in";
+        chat.sent = true;
+        chat.messageType = "text";
+        chat.messageText = text;
+        Chat.insert(app.getContentResolver(), chat);
+    }
+
+    /** The row of the list that shows the text, laid out first; null if none. */
+    static View row(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
