@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.activity.SearchDynamicActivity;
 import com.bribenix.activity.SearchMultipleActivity;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
 import com.bribenix.bribenix_sdk_android.chat.ChatContact;
 import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
@@ -68,6 +70,25 @@ public class SearchTest {
         assertEquals(peer, chat.getIntent().<ChatContact>getParcelableExtra("chatContact").token);
         TestSupport.type(search, R.id.search_multiple_et_search, peer.substring(2));
         await("the contact by its number", () -> row(rows, "Zorro Remark") != null);
+    }
+
+    @Test
+    public void searchingMoreFindsAnAccountThatIsNotAContact() throws Exception {
+        String stranger = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        SearchMultipleActivity search = openSearch();
+        TestSupport.type(search, R.id.search_multiple_et_search, stranger);
+        RecyclerView rows = search.findViewById(R.id.search_multiple_recycler_view);
+        String more = app.getString(R.string.search_tv_more_dynamic);
+        await("the search-more entry", () -> row(rows, more) != null);
+        row(rows, more).performClick();
+        SearchDynamicActivity remote = TestSupport.next(app, SearchDynamicActivity.class);
+        RecyclerView found = remote.findViewById(R.id.search_remote_recycler_view);
+        String name = MqUtils.mqNumberToDisplay(stranger);
+        await("the account", () -> row(found, name) != null);
+        row(found, name).performClick();
+        assertEquals(stranger, TestSupport.next(app, ChatActivity.class).getIntent()
+                .<ChatContact>getParcelableExtra("chatContact").token);
     }
 
     // ---- helpers ----
