@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.activity.SearchContactActivity;
 import com.bribenix.activity.SearchDynamicActivity;
 import com.bribenix.activity.SearchMultipleActivity;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
@@ -89,6 +90,28 @@ public class SearchTest {
         row(found, name).performClick();
         assertEquals(stranger, TestSupport.next(app, ChatActivity.class).getIntent()
                 .<ChatContact>getParcelableExtra("chatContact").token);
+    }
+
+    @Test
+    public void moreOpensTheWholeListOfContacts() throws Exception {
+        String[] peers = new String[5];
+        for (int i = 0; i < peers.length; i++) {
+            peers[i] = TestSupport.newAccount()[0];
+        }
+        main = TestSupport.signedIn(app);
+        for (int i = 0; i < peers.length; i++) {
+            addContact(peers[i], "Yeti " + i);
+        }
+        SearchMultipleActivity search = openSearch();
+        TestSupport.type(search, R.id.search_multiple_et_search, "yeti");
+        RecyclerView rows = search.findViewById(R.id.search_multiple_recycler_view);
+        String more = app.getString(R.string.shared_view_more);
+        await("the view-more entry", () -> row(rows, more) != null);
+        assertEquals(null, row(rows, "Yeti 3"));
+        row(rows, more).performClick();
+        RecyclerView all = TestSupport.next(app, SearchContactActivity.class)
+                .findViewById(R.id.search_remote_recycler_view);
+        await("all five contacts", () -> row(all, "Yeti 0") != null && row(all, "Yeti 4") != null);
     }
 
     // ---- helpers ----
