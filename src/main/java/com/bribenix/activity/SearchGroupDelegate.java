@@ -10,15 +10,14 @@ import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 
 import java.util.List;
 
-import unnamed.GroupListAdapter;
-import unnamed.GroupSearchListener;
-import unnamed.SearchViewModel;
+import com.bribenix.adapter.GroupSearchAdapter;
+import com.bribenix.bribenix_sdk_android.feature.search.SearchViewModel;
 
 /**
  * Search delegate for groups: an empty query clears the list, otherwise the keyword is set on the
  * adapter and the view model runs the search.
  */
-public class SearchGroupDelegate extends BaseListDelegate<SearchViewModel, GroupVO, GroupSearchListener>
+public class SearchGroupDelegate extends BaseListDelegate<SearchViewModel, GroupVO, SearchGroupContract.Listener>
         implements SearchGroupContract.Delegate {
 
     public SearchGroupDelegate(BaseView bv) {
@@ -33,19 +32,19 @@ public class SearchGroupDelegate extends BaseListDelegate<SearchViewModel, Group
             getListAdapter().submitList(null);
         } else {
             // The keyword is set before the search so results arriving later are drawn with it.
-            getAdapter().setKeyword(query);
-            getViewModel().searchGroups(query);
+            getAdapter().setKey(query);
+            getViewModel().doGroupSearch(query);
         }
     }
 
     @Override
-    public GroupListAdapter getAdapter() {
-        return (GroupListAdapter) super.getAdapter();
+    public GroupSearchAdapter getAdapter() {
+        return (GroupSearchAdapter) super.getAdapter();
     }
 
     @Override
     public void observe() {
-        observeList(getViewModel().getGroupResults(), new BaseView.Callback<List<GroupVO>>() {
+        observeList(getViewModel().listGroupSearch(), new BaseView.Callback<List<GroupVO>>() {
             @Override
             public void onSuccess(List<GroupVO> groups) {
                 getListAdapter().submitList(groups);
@@ -56,7 +55,7 @@ public class SearchGroupDelegate extends BaseListDelegate<SearchViewModel, Group
             public void onItemClick(BaseListAdapter<GroupVO> adapter, View view, int position) {
                 // Clicks are dropped when no listener has been attached.
                 if (null != viewListener) {
-                    viewListener.onGroupClick(adapter.getItem(position));
+                    viewListener.goGroupDetail(adapter.getItem(position));
                 }
             }
         });

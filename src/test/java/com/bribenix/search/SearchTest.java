@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,6 +111,20 @@ public class SearchTest {
         RecyclerView all = TestSupport.next(app, SearchContactActivity.class)
                 .findViewById(R.id.search_remote_recycler_view);
         await("all five contacts", () -> row(all, "Yeti 0") != null && row(all, "Yeti 4") != null);
+    }
+
+    @Test
+    public void aQueryWithNoMatchShowsOnlyTheSearchMoreEntry() throws Exception {
+        main = TestSupport.signedIn(app);
+        SearchMultipleActivity search = openSearch();
+        TestSupport.type(search, R.id.search_multiple_et_search, "nothing-matches");
+        RecyclerView rows = search.findViewById(R.id.search_multiple_recycler_view);
+        await("the search-more entry", () -> row(rows, app.getString(R.string.search_tv_more_dynamic)) != null
+                && rows.getAdapter().getItemCount() == 2);
+        assertEquals(null, row(rows, app.getString(R.string.shared_contact)));
+        TestSupport.type(search, R.id.search_multiple_et_search, "");
+        assertEquals(View.GONE, rows.getVisibility());
+        assertEquals(View.VISIBLE, search.tipView.getVisibility());
     }
 
     // ---- helpers ----
