@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bribenix.voice.VoiceCommandService;
+import com.bribenix.voice.recog.TransferThread;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class VoiceRecogListener extends RecogListenerBase
 {
@@ -42,7 +45,7 @@ public class VoiceRecogListener extends RecogListenerBase
 
         if (!TextUtils.isEmpty(text))
         {
-            new VoiceTransferThread(text, VoiceCommandService.recognitionScene).start();
+            new TransferThread(text, VoiceCommandService.recognitionScene).start();
         }
     }
 
@@ -100,7 +103,7 @@ public class VoiceRecogListener extends RecogListenerBase
         Log.e("Voice.RecogListener", "onAsrFinishError: mMessage " + this.message);
         if (!TextUtils.isEmpty(this.message))
         {
-            new VoiceTransferThread(this.message, VoiceCommandService.recognitionScene).start();
+            new TransferThread(this.message, VoiceCommandService.recognitionScene).start();
             this.message = "";
         }
         else

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BackgroundJob;
 import unnamed.BackgroundJobRunner;
-import unnamed.InputName;
+import com.bribenix.voice.recog.InputName;
 import unnamed.AppPreferences;
 
 /**
@@ -211,7 +211,7 @@ public class BribenixApp extends BaseApplication implements Application.Activity
                 continue;
             }
             String name = contact.getShowName(appContext);
-            InputName note = new InputName(InputName.toChineseNumberText(name),
+            InputName note = new InputName(InputName.filter(name),
                     "", contact.token, name);
             Log.i("Voice.InputName", "refreshChatContacts: inputName = " + note.toString());
             inputNames.add(note);

@@ -28,28 +28,25 @@ import org.json.JSONObject;
 
 import unnamed.VoiceFileUtils;
 import unnamed.VoiceHelper;
-import unnamed.EventBus;
-import unnamed.MqNumberFormatter;
-import unnamed.TaskExecutor;
+import org.greenrobot.eventbus.EventBus;
+import com.bribenix.bribenix_sdk_android.utils.MqUtils;
+import com.bribenix.bribenix_sdk_android.AppExecutors;
 import unnamed.AppPreferences;
-import unnamed.AccountHelper;
-import unnamed.Subscribe;
-import unnamed.FeedbackResponseInfo;
-import unnamed.RecognitionResultHelper;
+import com.bribenix.bribenix_sdk_android.MqConfig;
+import org.greenrobot.eventbus.Subscribe;
+import com.qiniu.android.http.ResponseInfo;
+import unnamed.VoiceRecogListener;
 import unnamed.AudioConverter;
-import unnamed.FileUploader;
-import unnamed.IVoiceCommandCallback;
-import unnamed.IVoiceCommandService;
-import unnamed.VoiceCommandState;
-import unnamed.ParamsProvider;
-import unnamed.ChatSettings;
+import com.bribenix.bribenix_sdk_android.qiniu.QnManager;
+import unnamed.RecogParams;
+import com.bribenix.bribenix_sdk_android.chat.ChatConfig;
 import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
-import unnamed.FeedbackCallback;
+import com.qiniu.android.storage.UpCompletionHandler;
 
-public class VoiceCommandService extends Service implements FeedbackCallback
+public class VoiceCommandService extends Service implements UpCompletionHandler
 {
 	private static final String TAG = "VoiceCommandService";
-	private final ParamsProvider paramsProvider = new ParamsProvider ();
+	private final RecogParams paramsProvider = new RecogParams ();
 	public static int recognitionScene;
 	private VoiceHelper voiceHelper;
 	private AudioManager audioManager;
@@ -71,7 +68,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 			}
 			if ( voiceHelper != null )
 			{
-				String accountToken = AccountHelper.getToken ();
+				String accountToken = MqConfig.getMqNumberNotNull ();
 				String dir = VoiceFileUtils.getRecordDir ( BribenixApp.appContext, accountToken );
 				File dirFile = new File ( dir );
 				if ( !dirFile.exists () )
@@ -241,8 +238,8 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 		{
 			EventBus.getDefault ().register ( this );
 		}
-		paramsProvider.attach ( this );
-		RecognitionResultHelper recognitionResultHelper = new RecognitionResultHelper ( messageHandler );
+		paramsProvider.prepareTempDir ( this );
+		VoiceRecogListener recognitionResultHelper = new VoiceRecogListener ( messageHandler );
 		voiceHelper = new VoiceHelper ( this, recognitionResultHelper );
 
 		audioManager = (AudioManager) getSystemService ( Context.AUDIO_SERVICE );
@@ -313,7 +310,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 				@Override
 				public void run ()
 				{
-					if ( !transferRecord ( voiceCommandState.receiver ) )
+					if ( !transferRecord ( voiceCommandState.contactId ) )
 					{
 						VoiceCommandState vcs = new VoiceCommandState ();
 						vcs.state = 11;
@@ -324,7 +321,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 			} );
 			try
 			{
-				callback.onStateMessage ( voiceCommandState.target, 5, voiceCommandState.tts );
+				callback.onStateMessage ( voiceCommandState.targets, 5, voiceCommandState.tts );
 			} catch ( RemoteException e )
 			{
 				e.printStackTrace ();
@@ -367,7 +364,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 							voiceCommandState.tts );
 			try
 			{
-				callback.onStateMessage ( voiceCommandState.target, 18, voiceCommandState.tts );
+				callback.onStateMessage ( voiceCommandState.targets, 18, voiceCommandState.tts );
 			} catch ( RemoteException e )
 			{
 				e.printStackTrace ();
@@ -499,7 +496,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 	private Map < String, Object > fetchParams ()
 	{
 		Log.d ( TAG, "fetchParams: " );
-		return paramsProvider.getParams ();
+		return paramsProvider.buildParams ();
 	}
 
 	private IVoiceCommandCallback getCallback ()
@@ -551,7 +548,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 
 	private boolean transferRecord ( String receiver )
 	{
-		String amrFile = VoiceFileUtils.getAmrPath ( BribenixApp.appContext, AccountHelper.getToken () );
+		String amrFile = VoiceFileUtils.getAmrPath ( BribenixApp.appContext, MqConfig.getMqNumberNotNull () );
 		Log.i ( TAG, "transfer: amrFile = " + amrFile );
 		Log.i ( TAG, "transfer: pcmFile = " + BribenixApp.getInstance ().accountNumber );
 		AudioConverter.pcmToAmr ( BribenixApp.getInstance ().accountNumber,
@@ -560,8 +557,8 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 		chat = new Chat ( receiver );
 		chat.messageType = "voice";
 		chat.mediaPath = amrFile;
-		chat.serverMediaPath = ChatSettings.getServerMediaPath ( chat );
-		chat.voiceLength = MqNumberFormatter.getDuration ( chat.mediaPath );
+		chat.serverMediaPath = ChatConfig.getServerMediaPath ( chat );
+		chat.voiceLength = MqUtils.getAudioDuration ( chat.mediaPath );
 		if ( chat.voiceLength < 1000 )
 		{
 			file.delete ();
@@ -572,7 +569,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 			ChatContact chatContact = ChatContact.findValidContact ( receiver );
 			if ( chatContact != null && chatContact.isGroup () )
 			{
-				chat.groupContactToken = AccountHelper.getToken ();
+				chat.groupContactToken = MqConfig.getMqNumberNotNull ();
 			}
 
 			Uri uri = Chat.insert ( BribenixApp.appContext.getContentResolver (), chat );
@@ -584,10 +581,10 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 						chat.serverMediaPath.lastIndexOf ( "/" ) + 1 );
 				Log.d ( TAG, "transfer finishRecord: key = " + key );
 				Log.d ( TAG, "transfer finishRecord: file path= " + file.getAbsolutePath () );
-				FileUploader.getInstance ().upload ( file, key, VoiceCommandService.this );
+				QnManager.upload ( file, key, VoiceCommandService.this );
 			} else
 			{
-				TaskExecutor.execute ( new Runnable ()
+				AppExecutors.diskIO ().execute ( new Runnable ()
 				{
 					@Override
 					public void run ()
@@ -613,7 +610,7 @@ public class VoiceCommandService extends Service implements FeedbackCallback
 	}
 
 	@Override
-	public void complete ( String filePath, FeedbackResponseInfo info,
+	public void complete ( String filePath, ResponseInfo info,
 					JSONObject jsonObject )
 	{
 		Log.i ( TAG, "complete: chat = " + chat.toString () );

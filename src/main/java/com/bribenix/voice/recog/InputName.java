@@ -4,11 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bribenix.voice.recog.Target.Couple;
-import com.bribenix.voice.recog.jpinyin.PinyinException;
-import com.bribenix.voice.recog.jpinyin.PinyinFormat;
-import com.bribenix.voice.recog.jpinyin.PinyinHelper;
-import com.bribenix.voice.recog.jpinyin.Search.Word;
-import com.bribenix.voice.utils.ConvertHelper;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
+import unnamed.ChineseNumber;
+import unnamed.PinyinConverter;
+import unnamed.PinyinDistance.PinyinWord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +101,7 @@ public class InputName {
                 }
             } else {
                 // Two chars that are not both digits are passed whole to getUpNumber.
-                pureText = ConvertHelper.getUpNumber(pureText);
+                pureText = ChineseNumber.replaceDigits(pureText);
             }
         } else if (pureText.length() >= 2) {
             // Only the first two digits are rewritten, and only when a third digit does not
@@ -175,7 +176,7 @@ public class InputName {
         final Matcher m4 = r4.matcher(temp2.toString());
         temp2 = getMatcherResult(temp2.toString(), m4, 2);
         // Anything still left as Arabic digits is converted by getUpNumber2 at the end.
-        String temp = ConvertHelper.getUpNumber2(temp2.toString());
+        String temp = ChineseNumber.convertNumbers(temp2.toString());
         System.out.println("final 3 : " + temp);
         System.out.println("final org : " + str);
         return temp;
@@ -207,20 +208,20 @@ public class InputName {
             if (flag == 1) {
                 temp2.append("十");
                 if (!matcherStr.endsWith("0")) {
-                    temp2.append(ConvertHelper.getUpNumber(matcherStr.substring(1)));
+                    temp2.append(ChineseNumber.replaceDigits(matcherStr.substring(1)));
                 }
             } else if (flag == 0) {
-                temp2.append(ConvertHelper.getUpNumber(matcherStr));
+                temp2.append(ChineseNumber.replaceDigits(matcherStr));
             } else if (flag == 2) {
-                temp2.append(ConvertHelper.getUpNumber(matcherStr.substring(0, 1)));
+                temp2.append(ChineseNumber.replaceDigits(matcherStr.substring(0, 1)));
                 temp2.append("十");
                 if (!matcherStr.endsWith("0")) {
-                    temp2.append(ConvertHelper.getUpNumber(matcherStr.substring(1)));
+                    temp2.append(ChineseNumber.replaceDigits(matcherStr.substring(1)));
                 }
             } else if (flag == -1) {
-                temp2.append(ConvertHelper.getUpNumber(matcherStr));
+                temp2.append(ChineseNumber.replaceDigits(matcherStr));
             } else {
-                temp2.append(ConvertHelper.getUpNumber2(matcherStr));
+                temp2.append(ChineseNumber.convertNumbers(matcherStr));
             }
             System.out.println("matcherStr: " + matcherStr);
             final String nextStr = temp20.substring(integer + 2);
@@ -254,12 +255,12 @@ public class InputName {
             Log.i(TAG, "findFuzzyPinyin: start");
             int maxLength = name.length();
             try {
-                Word word1 = new Word(name);
+                PinyinWord word1 = new PinyinWord(name);
                 Log.i(TAG, "findFuzzyPinyin: word1 " + word1);
                 for (int i = 0; i < length; ++i) {
                     if ((i + maxLength) > length) break;
                     String recognizedName = resultColloq.substring(i, i + maxLength);
-                    Word word2 = new Word(recognizedName);
+                    PinyinWord word2 = new PinyinWord(recognizedName);
                     Log.i(TAG, "findFuzzyPinyin: word2 " + word2);
                     int distance = word1.compareTo(word2);
                     Log.i(TAG, "findFuzzyPinyin: distance " + distance);
@@ -302,7 +303,7 @@ public class InputName {
         List<String> testPinYinList = new ArrayList<>();
         String pinyin;
         try {
-            pinyin = PinyinHelper.convertToPinyinString(resultColloq, "", PinyinFormat.WITHOUT_TONE, testPinYinList);
+            pinyin = PinyinConverter.toPinyinAndSyllables(resultColloq, "", PinyinFormat.WITHOUT_TONE, testPinYinList);
             Log.i(TAG, "findFullPinyin: textPinyin " + pinyin);
             for (int i = 0; i < nameList1.size(); ++i) {
                 int instantIndex = -1, remarkIndex = -1;

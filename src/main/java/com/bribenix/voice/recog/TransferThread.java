@@ -54,11 +54,11 @@ public class TransferThread extends Thread {
         List<String> inputPinyins = new ArrayList<String>();
 
         // 1.查找是否存在拼音输入名字的姓名
-        BribenixApp.getInstance().loadInputNames();
+        BribenixApp.getInstance().refreshChatContacts();
         // The same inputPinyins list is passed to both lookups, so keep the full lookup first.
-        List<Target.Couple> fullNames = InputName.findFullPinyin(inputname, BribenixApp.getInstance().mInputNames, inputPinyins);
+        List<Target.Couple> fullNames = InputName.findFullPinyin(inputname, BribenixApp.getInstance().inputNames, inputPinyins);
         // 2.模糊查找
-        List<Target.Couple> FuzzyNames = InputName.findFuzzyPinyin(inputname, BribenixApp.getInstance().mInputNames, inputPinyins);
+        List<Target.Couple> FuzzyNames = InputName.findFuzzyPinyin(inputname, BribenixApp.getInstance().inputNames, inputPinyins);
 
         Log.i(TAG, "handleUpKey: start");
         // Exact matches take priority. Fuzzy matches never decide the contact here.
