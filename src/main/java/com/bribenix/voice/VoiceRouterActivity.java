@@ -32,9 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NetworkUtils;
-import unnamed.IVoiceCommandCallback;
-import unnamed.IVoiceCommandService;
+import com.bribenix.bribenix_sdk_android.utils.NetworkUtils;
 
 /**
  * Voice screen driven by the long-press of the menu key. It binds the voice command service, shows
@@ -109,7 +107,7 @@ public class VoiceRouterActivity extends Activity {
             Log.e(TAG, "onServiceConnected: bind voice command service ok");
             if (mService != null) {
                 try {
-                    mService.register(mCallback);
+                    mService.registerCallback(mCallback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "caught exception connecting to voice command: " + e.toString());
                     // After a failed register, startVoiceCommand below sees a null service and
@@ -130,7 +128,7 @@ public class VoiceRouterActivity extends Activity {
             if (mService != null) {
                 try {
                     Log.e(TAG, "onServiceDisconnected: 111");
-                    mService.unregister();
+                    mService.unregisterCallback();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -147,7 +145,7 @@ public class VoiceRouterActivity extends Activity {
     public IVoiceCommandCallback mCallback = new IVoiceCommandCallback.Stub() {
 
         @Override
-        public void onResult(final String result, final int status, final int volume) {
+        public void onStateValue(final String result, final int status, final int volume) {
             mHandler.post(new Runnable() {
 
                 @Override
@@ -201,7 +199,7 @@ public class VoiceRouterActivity extends Activity {
         }
 
         @Override
-        public void onResult2(final String result, final int status, final String target) {
+        public void onStateMessage(final String result, final int status, final String target) {
             mHandler.post(new Runnable() {
 
                 @Override
@@ -439,7 +437,7 @@ public class VoiceRouterActivity extends Activity {
                         // swallowed. The picker is still hidden below.
                         JSONObject jsonObject = mTargetAdapter.getItem(imtem);
                         Log.i(TAG, "dispatchKeyEvent: TargetAdapter contact id = " + jsonObject.getString("contactId"));
-                        mService.selectTarget(jsonObject.getString("contactId"), jsonObject.getString("orgName"));
+                        mService.sendRecord(jsonObject.getString("contactId"), jsonObject.getString("orgName"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -606,7 +604,7 @@ public class VoiceRouterActivity extends Activity {
             if (mService != null) {
                 try {
                     // Failure to unregister is ignored so the unbind still happens.
-                    mService.unregister();
+                    mService.unregisterCallback();
                 } catch (RemoteException e) {
                 }
             }
@@ -709,7 +707,7 @@ public class VoiceRouterActivity extends Activity {
                     if (mService != null) {
                         try {
                             Log.i(TAG, "onClick: TargetAdapter contact id = " + item.getString("contactId"));
-                            mService.selectTarget(item.getString("contactId"), item.getString("orgName"));
+                            mService.sendRecord(item.getString("contactId"), item.getString("orgName"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

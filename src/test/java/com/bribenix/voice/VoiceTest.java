@@ -7,6 +7,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.IBinder;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.bribenix.chat.R;
 
 import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
@@ -42,6 +47,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
+
+    static final String ACTION = "com.bribenix.voice.ISelleviaVoiceCommandService";
 
     Application app;
     ServiceController<LocalService> chatService;
@@ -79,12 +86,18 @@ public class VoiceTest {
         TestSupport.resetProcess();
     }
 
+    /** Runs the voice service that its action names, as Android would, for a client's bind. */
+    IBinder runVoice() {
+        Intent intent = new Intent(ACTION).setPackage("com.bribenix.chat");
+        ComponentName name = new ComponentName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        IBinder binder = Robolectric.buildService(VoiceCommandService.class, new Intent(intent).setComponent(name)).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+        return binder;
+    }
+
     /** Binds the voice service by its action, as a client on the phone does, and registers the callback. */
     void bindVoice() throws Exception {
-        Intent intent = new Intent("com.bribenix.voice.ISelleviaVoiceCommandService").setPackage("com.bribenix.chat");
-        ComponentName name = new ComponentName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
-        voice = IVoiceCommandService.Stub.asInterface(
-                Robolectric.buildService(VoiceCommandService.class, intent.setComponent(name)).create().get().onBind(intent));
+        voice = IVoiceCommandService.Stub.asInterface(runVoice());
         voice.registerCallback(callback);
     }
 
@@ -143,5 +156,21 @@ public class VoiceTest {
             peerPhone.disconnectForcibly(0, 100);
             peerPhone.close();
         }
+    }
+
+    @Test
+    public void theRouterScreenRunsACommandAndShowsItsResult() throws Exception {
+        TestSupport.signedIn(app);
+        runVoice();
+        // The phone opens the screen on a long MENU press; releasing the key ends the command.
+        VoiceRouterActivity router = Robolectric.buildActivity(VoiceRouterActivity.class).setup().get();
+        assertTrue(router.mFlag);
+        SpeechRecognizer.say("发给王五");
+        TestSupport.idle(1000);
+        router.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TextView status = router.findViewById(R.id.send_status);
+        TestSupport.await("the result shown", () -> "未识别出发送的联系人".contentEquals(status.getText()));
+        TestSupport.idle(2500);
+        assertTrue(router.isFinishing());
     }
 }
