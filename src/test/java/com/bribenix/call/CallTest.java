@@ -32,7 +32,6 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.bribenix.bribenix_sdk_android.AppPreference;
 import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.chat.Chat;
-import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.bribenix.chat.R;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -51,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,11 +76,6 @@ public class CallTest {
     public void tearDown() throws Exception {
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
-        }
-        for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
-            Field f = ChatServiceManager.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
         }
         TestSupport.resetProcess();
     }

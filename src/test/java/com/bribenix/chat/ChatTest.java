@@ -97,10 +97,6 @@ public class ChatTest {
         if (service != null) {
             service.destroy();
         }
-        // The photo file provider keeps the folders of this test's process; a new process finds its own.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         TestSupport.resetProcess();
     }
 

@@ -88,7 +88,6 @@ public class SettingsTest {
         for (String p : new String[]{"versionCode", "versionName", "logs", "package", "forced"}) {
             System.clearProperty("stubserver.upgrade." + p);
         }
-        forget(MqUpgradeManager.class, "instance");
         forget(BribenixApp.class, "otaTag");
         TestSupport.resetProcess();
     }

@@ -17,7 +17,6 @@ import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
 import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.bribenix_sdk_android.AppPreference;
-import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.remoteservice.LocalService;
 import com.bribenix.stubspeech.SpeechRecognizer;
@@ -77,11 +76,6 @@ public class VoiceTest {
     public void tearDown() throws Exception {
         if (chatService != null) {
             chatService.destroy();
-        }
-        for (String field : new String[]{"mInstance", "mService", "mCallback"}) {
-            java.lang.reflect.Field f = ChatServiceManager.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
         }
         TestSupport.resetProcess();
     }
