@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qiniu.android.utils.UrlSafeBase64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +39,7 @@ public final class AuthToken {
         }
         JSONObject json;
         String appId;
-        byte[] bytes = Base64Codec.decode(fields[2]);
+        byte[] bytes = UrlSafeBase64.decode(fields[2]);
         try {
             json = new JSONObject(new String(bytes));
         } catch (JSONException e) {

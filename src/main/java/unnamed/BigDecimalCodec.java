@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.util.TypeUtils;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -34,7 +43,7 @@ public class BigDecimalCodec implements ObjectSerializer, ObjectDeserializer {
             // The length check is a quick filter. Any integer outside ±9007199254740991 has at
             // least 16 characters. Such integers are quoted as strings for BrowserCompatible
             // output, so they are not rounded when read as numbers.
-            if (scale == 0 && outText.length() >= 16 && SerializerFeature.isEnabled(features, out.features, SerializerFeature.BrowserCompatible) && (val.compareTo(MIN_SAFE) < 0 || val.compareTo(MAX_SAFE) > 0)) {
+            if (scale == 0 && outText.length() >= 16 && (SerializerFeature.isEnabled(features, SerializerFeature.BrowserCompatible) || out.isEnabled(SerializerFeature.BrowserCompatible)) && (val.compareTo(MIN_SAFE) < 0 || val.compareTo(MAX_SAFE) > 0)) {
                 out.writeString(outText);
             } else {
                 out.write(outText);

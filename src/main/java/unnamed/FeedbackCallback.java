@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qiniu.android.http.ResponseInfo;
 import org.json.JSONObject;
 
 /**
@@ -7,5 +8,5 @@ import org.json.JSONObject;
  */
 public interface FeedbackCallback {
 
-    void onResponse(String session, FeedbackResponseInfo responseInfo, JSONObject detailJson);
+    void onResponse(String session, ResponseInfo responseInfo, JSONObject detailJson);
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.alibaba.fastjson.asm.ByteVector;
+import com.alibaba.fastjson.asm.MethodWriter;
+
 public class FixupList {
     public int flags;
     public int position;
@@ -10,7 +13,7 @@ public class FixupList {
      * Writes a two-byte branch offset. While the target is unknown (flag bit 2 clear), it records
      * the opcode position and the slot position and writes -1 until patch fills it in.
      */
-    public void resolve(CodeWriter writer, CodeBuffer buffer, int opcodePos) {
+    public void resolve(MethodWriter writer, ByteVector buffer, int opcodePos) {
         // bit 2 set: position already known
         if ((this.flags & 2) == 0) {
             // fixup indices
@@ -44,7 +47,7 @@ public class FixupList {
 
     // Patch all fixups to the given position
     // and remember it as the current position
-    public void patch(CodeWriter writer, int currentIdx, byte[] buffer) {
+    public void patch(MethodWriter writer, int currentIdx, byte[] buffer) {
         flags |= 2;
         this.position = currentIdx;
         for (int i = 0; i < this.count; i++) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * Kept only for compatibility; it adds nothing beyond the LifecycleOwner contract.
  */

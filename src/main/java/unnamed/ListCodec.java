@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.JavaBeanSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerialContext;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.util.TypeUtils;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Iterator;
@@ -28,7 +35,7 @@ public final class ListCodec implements ObjectSerializer {
             if (list.size() == 0) {
                 out.append("[]");
             } else {
-                SerialContext context = serializer.context;
+                SerialContext context = serializer.getContext();
                 // The list becomes the context parent for its items. The finally block restores
                 // the caller's context even if an item writer throws.
                 serializer.setContext(context, object, fieldName, 0);
@@ -55,7 +62,7 @@ public final class ListCodec implements ObjectSerializer {
                                 serializer.writeReference(item);
                             } else {
                                 ObjectSerializer itemWriter = serializer.getObjectWriter(item.getClass());
-                                serializer.context = new SerialContext(context, object, fieldName, 0, 0);
+                                serializer.setContext(new SerialContext(context, object, fieldName, 0, 0));
                                 // The item's index is passed as its field name, so references
                                 // point to its position in the list.
                                 itemWriter.write(serializer, item, index, elementType, features);
@@ -101,8 +108,8 @@ public final class ListCodec implements ObjectSerializer {
                                     } else {
                                         // A child context is pushed only while the writer tracks
                                         // references.
-                                        if (!out.disableCircularReferenceDetect) {
-                                            serializer.context = new SerialContext(context, object, fieldName, 0, 0);
+                                        if (!out.isEnabled(SerializerFeature.DisableCircularReferenceDetect)) {
+                                            serializer.setContext(new SerialContext(context, object, fieldName, 0, 0));
                                         }
 
                                         if (serializer.containsReference(item)) {
@@ -126,7 +133,7 @@ public final class ListCodec implements ObjectSerializer {
                         out.append(']');
                     }
                 } finally {
-                    serializer.context = context;
+                    serializer.setContext(context);
                 }
 
             }
