@@ -23,6 +23,7 @@ import com.bribenix.stubspeech.SpeechRecognizer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,6 +135,20 @@ public class VoiceTest {
         peerPhone.connect();
         peerPhone.subscribe("/Stc/" + peer, 1, (topic, message) -> atPeer.add(message.getPayload()));
         try {
+            // The user's voice at the microphone: a tone.
+            ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                int sample;
+
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                        short value = (short) (8000 * Math.sin(sample * Math.PI / 20));
+                        data[i] = (byte) value;
+                        data[i + 1] = (byte) (value >> 8);
+                    }
+                    return size;
+                }
+            });
             bindVoice();
             TestSupport.await("the contact loaded", () -> BribenixApp.getInstance().contactMap.containsKey(peer));
             assertTrue(voice.start(0));
@@ -145,6 +163,11 @@ public class VoiceTest {
             byte[] frame = atPeer.poll();
             String json = new String(frame, 8, frame.length - 8, StandardCharsets.UTF_8);
             assertTrue(json, json.contains("\"message_type\":\"voice\""));
+            // The peer downloads an AMR-NB file of speech frames (12.2 kbit/s), not of NO_DATA frames.
+            try (InputStream in = new URL(new JSONObject(json).getString("server_media_path")).openStream()) {
+                byte[] amr = in.readAllBytes();
+                assertTrue(new String(amr, 0, 6, StandardCharsets.US_ASCII).equals("#!AMR\n") && amr[6] == 0x3C);
+            }
             TestSupport.await("the sent state", () -> told.contains("6 发送成功"));
         } finally {
             peerPhone.disconnectForcibly(0, 100);
