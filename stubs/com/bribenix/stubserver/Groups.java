@@ -148,10 +148,10 @@ final class Groups {
         return ok("The group manager has been changed");
     }
 
-    /** POST /group/groupName {self, number, groupName}; an empty name gives back the default name. */
+    /** POST /group/groupName {self, number, groupName}: the manager renames; empty gives back the default name. */
     private JsonObject rename(BackendServer.Request request) {
         Group group = group(request);
-        member(group, request);
+        manager(group, request, "rename the group");
         group.name = request.param("groupName");
         return ok("The group name has been changed");
     }
@@ -282,13 +282,13 @@ final class Groups {
         return server.accounts.require(request.param("self"));
     }
 
-    /** The group of the request's "number"; else GROUP_NOT_FOUND. */
     /** The account numbers of a group's members, for the chat relay; empty for no such group. */
     Set<String> members(String number) {
         Group group = groups.get(number);
         return group == null ? Collections.emptySet() : new HashSet<>(group.members.keySet());
     }
 
+    /** The group of the request's "number"; else GROUP_NOT_FOUND. */
     private Group group(BackendServer.Request request) {
         String number = request.param("number");
         Group group = number == null ? null : groups.get(number.toUpperCase(Locale.ROOT));

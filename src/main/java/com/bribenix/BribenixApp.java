@@ -26,6 +26,7 @@ import com.bribenix.bribenix_sdk_android.chat.ChatContact;
 import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.bribenix.bribenix_sdk_android.eventbus.GroupAvatarUpdatedEvent;
 import com.bribenix.bribenix_sdk_android.eventbus.ReObserveEvent;
+import com.bribenix.bribenix_sdk_android.feature.app.AppStore;
 import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils;
@@ -109,6 +110,12 @@ public class BribenixApp extends BaseApplication implements Application.Activity
         }
 
         postContactUpdate();
+    };
+
+    /**
+     * Keeps AppStore's list fetches running; their results reach the app through the database.
+     */
+    public final Observer<Object> fetchObserver = result -> {
     };
 
     public static BribenixApp getInstance() {
@@ -521,6 +528,15 @@ public class BribenixApp extends BaseApplication implements Application.Activity
 
         getGroupsLiveData().removeObserver(groupObserver);
         getGroupsLiveData().observeForever(groupObserver);
+
+        // The server's contact and group lists are fetched into the database the observers read.
+        AppStore store = AppStore.getInstance();
+        store.contactListLD.removeObserver(fetchObserver);
+        store.contactListLD.observeForever(fetchObserver);
+        store.groupListLD.removeObserver(fetchObserver);
+        store.groupListLD.observeForever(fetchObserver);
+        store.doFetchContactList(true);
+        store.doFetchGroupList(true);
     }
 
 }

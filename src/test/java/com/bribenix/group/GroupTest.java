@@ -5,12 +5,14 @@ import android.app.Application;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.DialerActivity;
@@ -18,6 +20,12 @@ import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.bribenix_sdk_android.chat.Chat.ChatColumns;
 import com.bribenix.bribenix_sdk_android.chat.ChatContact;
+import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
+import com.bribenix.bribenix_sdk_android.feature.group.GroupRemote;
+import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
+import com.bribenix.bribenix_sdk_android.model.query.group.GroupCreateQuery;
+import com.bribenix.bribenix_sdk_android.model.query.group.ManagerQuery;
+import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.chat.ChatActivity;
 import com.bribenix.chat.R;
 import com.bribenix.contact.ContactDetailActivity;
@@ -31,11 +39,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import unnamed.AppPreferences;
 
 import static com.bribenix.TestSupport.await;
 import static com.bribenix.TestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +78,8 @@ public class GroupTest {
         String[] peers = signedInWithContacts(2);
         GroupPageActivity page = groups();
         create(page, 0, peers);
-        String me = app.getString(R.string.shared_default_nick_name, MqUtils.mqNumberToDisplay(
-                AppPreferences.getInstance().getMqNumber()));
         await("the group in the list", () -> shows(page.findViewById(R.id.group_page_recycler_view),
-                app.getString(R.string.shared_public_group_nick_name, me)));
+                app.getString(R.string.shared_public_group_nick_name, myName())));
     }
 
     @Test
@@ -149,6 +160,135 @@ public class GroupTest {
         await("the group gone from the list", () -> AppDatabase.getInstance().groupDao().queryAll().isEmpty());
     }
 
+    @Test
+    public void createAPrivateGroupWithFriendsAndSeeItInTheList() throws Exception {
+        String[] friends = loggedInWithFriends(2);
+        GroupPageActivity page = groups();
+        create(page, 1, friends);
+        await("the group in the list", () -> shows(page.findViewById(R.id.group_page_recycler_view),
+                app.getString(R.string.shared_private_group_nick_name, myName())));
+    }
+
+    @Test
+    public void inviteAFriendToAPrivateGroup() throws Exception {
+        String[] friends = loggedInWithFriends(3);
+        GroupPageActivity page = groups();
+        create(page, 1, friends[0], friends[1]);
+        GroupDetailActivity detail = settings(page);
+        ((GridView) detail.findViewById(R.id.group_members)).performItemClick(null, 3, 0);
+        GroupCreateActivity invite = TestSupport.next(app, GroupCreateActivity.class);
+        pickAll(invite, 1);
+        tap(invite, R.id.btn);
+        await("the invitation to be sent", invite::isFinishing);
+        await("four members", () -> members(detail, 4));
+    }
+
+    @Test
+    public void removeAMemberAsTheManager() throws Exception {
+        GroupDetailActivity detail = settingsOfANewPrivateGroup();
+        ((GridView) detail.findViewById(R.id.group_members)).performItemClick(null, 4, 0);
+        GroupMemberPickerActivity picker = pickFirstMember();
+        tap(picker, R.id.btn);
+        TestSupport.confirm();
+        await("the picker to close", picker::isFinishing);
+        await("two members", () -> members(detail, 2));
+    }
+
+    @Test
+    public void handTheManagerRoleToAMember() throws Exception {
+        GroupDetailActivity detail = settingsOfANewPrivateGroup();
+        tap(detail, R.id.transfer_manager);
+        pickFirstMember();
+        TestSupport.confirm();
+        await("the quit button of a member", () -> detail.findViewById(R.id.group_detail_btn_quit_group).isShown());
+        assertTrue(!detail.findViewById(R.id.group_detail_btn_destroy_group).isShown());
+    }
+
+    @Test
+    public void aRemovalTheServerRefusesShowsItsError() throws Exception {
+        GroupDetailActivity detail = settingsOfANewPrivateGroup();
+        // The same account on another phone has handed the manager role on meanwhile.
+        ManagerQuery handOver = new ManagerQuery();
+        handOver.mqNumber = AppPreferences.getInstance().getMqNumber();
+        handOver.groupMqNumber = AppDatabase.getInstance().groupDao().queryAll().get(0).mqNumber;
+        handOver.targetMqNumber = friends[0];
+        assertEquals(0, RetrofitManager.create(GroupRemote.class).changeManager(handOver).execute().body().code);
+        ((GridView) detail.findViewById(R.id.group_members)).performItemClick(null, 4, 0);
+        GroupMemberPickerActivity picker = pickFirstMember();
+        tap(picker, R.id.btn);
+        TestSupport.confirm();
+        await("the error", () -> "Only the group manager can remove members".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!picker.isFinishing());
+    }
+
+    @Test
+    public void quitAGroupAFriendMadeWithMe() throws Exception {
+        String[] me = TestSupport.newAccount();
+        String friend = TestSupport.newAccount()[0];
+        GroupCreateQuery group = new GroupCreateQuery();
+        group.mqNumber = friend;
+        group.groupType = 1;
+        group.memberMqNumberList = Collections.singletonList(me[0]);
+        assertEquals(0, RetrofitManager.create(GroupRemote.class).insert(group).execute().body().code);
+        main = TestSupport.logIn(TestSupport.start(app), me[0], me[1]);
+        GroupDetailActivity detail = settings(groups());
+        tap(detail, R.id.group_detail_btn_quit_group);
+        TestSupport.confirm();
+        await("the settings to close", detail::isFinishing);
+        await("the group gone from the list", () -> AppDatabase.getInstance().groupDao().queryAll().isEmpty());
+    }
+
+    @Test
+    public void theCreateScreensHelpOpensTheTipsOnAnF21Pro() throws Exception {
+        signedInWithContacts(1);
+        GroupPageActivity page = groups();
+        ShadowSystemProperties.override("ro.sellevia.ota.tag", "f21_pro");
+        try {
+            tap(page.titleLayout, R.id.right);
+            pickMenu(1);
+            tap(TestSupport.next(app, GroupCreateActivity.class), R.id.right);
+            GroupCreateTipsActivity tips = TestSupport.next(app, GroupCreateTipsActivity.class);
+            assertEquals(app.getString(R.string.group_create_tv_subtitle_private),
+                    ((TextView) tips.findViewById(R.id.tips)).getText().toString());
+        } finally {
+            BribenixApp.otaTag = null;
+        }
+    }
+
+    /** A new private group's settings, with the user as manager and two friends as members. */
+    GroupDetailActivity settingsOfANewPrivateGroup() throws Exception {
+        friends = loggedInWithFriends(2);
+        GroupPageActivity page = groups();
+        create(page, 1, friends);
+        GroupDetailActivity detail = settings(page);
+        await("three members", () -> members(detail, 3));
+        return detail;
+    }
+
+    /** The settings of the first group in the list, opened from its chat. */
+    GroupDetailActivity settings(GroupPageActivity page) {
+        RecyclerView list = page.findViewById(R.id.group_page_recycler_view);
+        await("the group in the list", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        tap(TestSupport.next(app, ChatActivity.class), R.id.right);
+        return TestSupport.next(app, GroupDetailActivity.class);
+    }
+
+    boolean members(GroupDetailActivity detail, int count) {
+        return app.getString(R.string.person, count).equals(
+                ((TextView) detail.findViewById(R.id.group_detail_tv_group_member)).getText().toString());
+    }
+
+    /** The member picker the settings opened, its first member tapped. */
+    GroupMemberPickerActivity pickFirstMember() {
+        GroupMemberPickerActivity picker = TestSupport.next(app, GroupMemberPickerActivity.class);
+        RecyclerView list = picker.findViewById(R.id.contact_picker_recycler_view);
+        await("the members to pick", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        TestSupport.idle(300);
+        return picker;
+    }
+
     /** A new public group's settings, opened from its chat. */
     GroupDetailActivity settingsOfANewGroup() throws Exception {
         String[] peers = signedInWithContacts(2);
@@ -162,6 +302,36 @@ public class GroupTest {
     }
 
     // ---- helpers ----
+
+    String[] friends;
+
+    /**
+     * A new user who follows n new accounts that follow back (set up on the stand-in before the
+     * user logs in from the app's start); returns their numbers.
+     */
+    String[] loggedInWithFriends(int n) throws Exception {
+        String[] me = TestSupport.newAccount();
+        String[] friends = new String[n];
+        for (int i = 0; i < n; i++) {
+            friends[i] = TestSupport.newAccount()[0];
+            follow(me[0], friends[i]);
+            follow(friends[i], me[0]);
+        }
+        main = TestSupport.logIn(TestSupport.start(app), me[0], me[1]);
+        return friends;
+    }
+
+    static void follow(String self, String number) throws Exception {
+        ContactQuery query = new ContactQuery();
+        query.mqNumber = self;
+        query.targetMqNumber = number;
+        assertEquals(0, RetrofitManager.create(ContactRemote.class).insert(query).execute().body().code);
+    }
+
+    String myName() {
+        return app.getString(R.string.shared_default_nick_name, MqUtils.mqNumberToDisplay(
+                AppPreferences.getInstance().getMqNumber()));
+    }
 
     /** Signs a new user in and adds n new accounts as contacts; returns their numbers. */
     String[] signedInWithContacts(int n) throws Exception {
@@ -202,17 +372,22 @@ public class GroupTest {
         tap(page.titleLayout, R.id.right);
         pickMenu(type);
         GroupCreateActivity create = TestSupport.next(app, GroupCreateActivity.class);
+        pickAll(create, members.length);
+        tap(create, R.id.btn);
+        await("the group to be created", create::isFinishing);
+    }
+
+    /** On a create or invite screen: n contacts picked from the contact picker. */
+    void pickAll(GroupCreateActivity create, int n) {
         tap(create, R.id.add_from_contacts);
         ContactPickerActivity picker = TestSupport.next(app, ContactPickerActivity.class);
         RecyclerView list = picker.findViewById(R.id.contact_picker_recycler_view);
-        await("the contacts to pick", () -> list.getChildCount() >= members.length);
-        for (int i = 0; i < members.length; i++) {
+        await("the contacts to pick", () -> list.getChildCount() >= n);
+        for (int i = 0; i < n; i++) {
             list.getChildAt(i).performClick();
         }
         tap(picker, R.id.btn);
         returnResult(picker, create);
-        tap(create, R.id.btn);
-        await("the group to be created", create::isFinishing);
     }
 
     /** Hands a finished screen's result to the screen that started it, as Android does. */
