@@ -62,12 +62,12 @@ public class FragmentTabUserInfo extends FragmentTabBase<MainDelegate> implement
     private View mMyBriefInfoView;
 
     /**
-     * Order here is the on-screen order of the settings rows. SETTINGS_MESSAGE is never added, so
-     * its row and handler are unreachable; SETTINGS_QUICK_VOICE appears only on F21 Pro, which
-     * shifts every later row down by one.
+     * Order here is the on-screen order of the settings rows. SETTINGS_QUICK_VOICE appears only on
+     * F21 Pro, which shifts every later row down by one.
      */
     private ArrayList<Integer> mItemList = new ArrayList<Integer>() {{
         add(SETTINGS_PRIVACY);
+        add(SETTINGS_MESSAGE);
         if (BribenixApp.isF21Pro()) {
             add(SETTINGS_QUICK_VOICE);
         }

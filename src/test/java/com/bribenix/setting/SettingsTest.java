@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,11 +23,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bribenix.BribenixApp;
 import com.bribenix.MqUpgradeManager;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.activity.BribeNixSplashActivity;
 import com.bribenix.activity.DialerActivity;
 import com.bribenix.activity.FeedbackActivity;
 import com.bribenix.activity.MessageSettingsActivity;
@@ -38,6 +41,7 @@ import com.bribenix.bribenix_sdk_android.WTConfig;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.contact.ContactPickerActivity;
 import com.bribenix.privacy.PrivacyPageActivity;
+import com.bribenix.user.LoginActivity;
 import com.bribenix.widget.DialerInputLayout;
 import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyRemote;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
@@ -133,15 +137,16 @@ public class SettingsTest {
 
     @Test
     public void messageSettingsAreKeptAfterARestart() throws Exception {
-        signedIn(app);
-        // No row of the user tab opens this screen (FragmentTabUserInfo never lists SETTINGS_MESSAGE).
-        MessageSettingsActivity settings = Robolectric.setupActivity(MessageSettingsActivity.class);
+        View tab = userTab(signedIn(app));
+        tapRow(tab, R.string.tab_userinfo_settings_message);
+        MessageSettingsActivity settings = next(app, MessageSettingsActivity.class);
         settings.notificationToneSwitch.performClick();
         settings.autoPlaySwitch.performClick();
         settings.optionList.performItemClick(null, 2, 2);
         forget(SharedPreferenceUtils.class, "instance");
         SharedPreferenceUtils.init(app, "BribenixApp");
-        settings = Robolectric.setupActivity(MessageSettingsActivity.class);
+        tapRow(tab, R.string.tab_userinfo_settings_message);
+        settings = next(app, MessageSettingsActivity.class);
         assertFalse(settings.notificationToneSwitch.isChecked());
         assertTrue(settings.autoPlaySwitch.isChecked());
         assertEquals(2, settings.selectedIndex);
@@ -196,6 +201,28 @@ public class SettingsTest {
         UpgradeActivity upgrade = next(app, UpgradeActivity.class);
         await("the check", upgrade::isFinishing);
         assertEquals(app.getString(R.string.upgrade_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aForcedUpdateOpensByItselfAtEveryStartAndClosesWhenLeft() throws Exception {
+        System.setProperty("stubserver.upgrade.versionCode", "4");
+        System.setProperty("stubserver.upgrade.forced", "true");
+        TestSupport.start(app);
+        UpgradeActivity upgrade = next(app, UpgradeActivity.class);
+        assertEquals(app.getString(R.string.upgrade_force), upgrade.titleView.getText().toString());
+        assertTrue((upgrade.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        download();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(upgrade);
+        assertTrue(upgrade.isFinishing());
+        android.callActivityOnDestroy(upgrade);
+        // The next start, in a new process: having seen this version does not let the user off.
+        forget(MqUpgradeManager.class, "instance");
+        MqUpgradeManager.init(app);
+        Robolectric.buildActivity(BribeNixSplashActivity.class).setup();
+        next(app, LoginActivity.class);
+        upgrade = next(app, UpgradeActivity.class);
+        assertEquals(app.getString(R.string.upgrade_force), upgrade.titleView.getText().toString());
     }
 
     @Test
