@@ -83,8 +83,6 @@ public class SettingsTest {
     public void setUp() throws Exception {
         TestSupport.server();
         app = RuntimeEnvironment.getApplication();
-        forget(MqUpgradeManager.class, "instance");
-        MqUpgradeManager.init(app);
     }
 
     @After
