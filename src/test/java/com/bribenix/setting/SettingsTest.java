@@ -203,10 +203,12 @@ public class SettingsTest {
 
     @Test
     public void aForcedUpdateOpensByItselfAtEveryStartAndClosesWhenLeft() throws Exception {
+        long checks = updateChecks();
+        TestSupport.start(app);
+        await("the start's update checks", () -> updateChecks() >= checks + 2);
         System.setProperty("stubserver.upgrade.versionCode", "4");
         System.setProperty("stubserver.upgrade.forced", "true");
-        TestSupport.start(app);
-        UpgradeActivity upgrade = next(app, UpgradeActivity.class);
+        UpgradeActivity upgrade = forcedUpdateAtTheNextStart();
         assertEquals(app.getString(R.string.upgrade_force), upgrade.titleView.getText().toString());
         assertTrue((upgrade.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         download();
@@ -214,13 +216,26 @@ public class SettingsTest {
         android.callActivityOnPause(upgrade);
         assertTrue(upgrade.isFinishing());
         android.callActivityOnDestroy(upgrade);
-        // The next start, in a new process: having seen this version does not let the user off.
+        // Having seen this version does not let the user off.
+        upgrade = forcedUpdateAtTheNextStart();
+        assertEquals(app.getString(R.string.upgrade_force), upgrade.titleView.getText().toString());
+    }
+
+    /** The app started again in a new process; returns the update page it opens beside the login screen. */
+    UpgradeActivity forcedUpdateAtTheNextStart() throws Exception {
         forget(MqUpgradeManager.class, "instance");
         MqUpgradeManager.init(app);
         Robolectric.buildActivity(BribeNixSplashActivity.class).setup();
-        next(app, LoginActivity.class);
-        upgrade = next(app, UpgradeActivity.class);
-        assertEquals(app.getString(R.string.upgrade_force), upgrade.titleView.getText().toString());
+        Activity opened;
+        do {
+            opened = TestSupport.next(app);
+        } while (opened instanceof LoginActivity);
+        assertTrue("no update page but " + opened, opened instanceof UpgradeActivity);
+        return (UpgradeActivity) opened;
+    }
+
+    static long updateChecks() {
+        return TestSupport.console.stream().filter(line -> line.startsWith("GET /upgrade/check")).count();
     }
 
     @Test
