@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spanned;
 import android.widget.ListView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,6 +64,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -347,6 +350,37 @@ public class ChatTest {
         Chat sent = Chat.getLastByToken(resolver, peer);
         try (InputStream served = new URL(delivered.getString("server_media_path")).openStream()) {
             assertArrayEquals(java.nio.file.Files.readAllBytes(new File(sent.mediaPath).toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedUploadedAndDelivered() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        String peer = TestSupport.newAccount()[0];
+        chatService(peer);
+        received(peer, "text", "say something");
+        ChatActivity chat = openFromList(main);
+
+        chat.voiceInput.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // The microphone: two seconds of AMR frames where the app's recorder writes, and their length.
+        String path = shadowOf(chat.mediaRecorder).getOutputPath();
+        byte[] frame = new byte[32];
+        frame[0] = 0x3c;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            for (int i = 0; i < 100; i++) {
+                out.write(frame);
+            }
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        chat.voiceInput.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        await("the voice at the peer", () -> !atPeer.isEmpty());
+        JSONObject delivered = atPeer.poll();
+        assertEquals("voice", delivered.getString("message_type"));
+        try (InputStream served = new URL(delivered.getString("server_media_path")).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(path).toPath()), served.readAllBytes());
         }
     }
 
