@@ -53,6 +53,7 @@ public final class TestSupport {
             "com.bribenix.bribenix_sdk_android.utils.SharedPreferenceUtils",
             "com.bribenix.bribenix_sdk_android.arch.viewmodel.SharedViewModelFactory",
             "com.bribenix.MqUpgradeManager",
+            "com.bribenix.bribenix_sdk_android.feature.app.AppStore",
     };
 
     static BackendServer server;

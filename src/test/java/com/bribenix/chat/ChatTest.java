@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.activity.ImageGalleryActivity;
 import com.bribenix.activity.ReadMessageActivity;
 import com.bribenix.contact.ContactDetailActivity;
@@ -447,21 +449,48 @@ public class ChatTest {
         assertEquals(64, gallery.getFitSizeBitmap(null).getWidth());
     }
 
-    @Test
-    public void theNotificationsPageListsAGroupInvitation() throws Exception {
-        BribeNixActivity main = TestSupport.signedIn(app);
+    /** The peer makes a group and invites this account: an invitation waits on the stand-in. */
+    static String groupInvitation(String peer) throws Exception {
         GroupCreateQuery group = new GroupCreateQuery();
-        group.mqNumber = TestSupport.newAccount()[0];
+        group.mqNumber = peer;
         group.memberMqNumberList = Collections.singletonList(MqConfig.getMqNumberNotNull());
-        RetrofitManager.create(GroupRemote.class).insert(group).execute();
+        return RetrofitManager.create(GroupRemote.class).insert(group).execute().body().mqNumber;
+    }
+
+    /** The notice's row is tapped and the dialog answered with this button. */
+    static String answer(RecyclerView list, int row, int button) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(row).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        return ((TextView) list.getChildAt(row).findViewById(R.id.notify_page_tv_title)).getText().toString();
+    }
+
+    static String status(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.notify_page_tv_status)).getText().toString();
+    }
+
+    @Test
+    public void aGroupInvitationOnTheNotificationsPageIsRejectedOrAgreed() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        String agreed = groupInvitation(peer);
+        String rejected = groupInvitation(peer);
 
         NotifyPageActivity.start(main);
         NotifyPageActivity page = next(app, NotifyPageActivity.class);
         RecyclerView list = page.findViewById(R.id.notify_page_recycler_view);
-        await("the invitation", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        await("the invitations", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(app.getString(R.string.notify_page_item_status_pending), status(list, 0));
         assertEquals(app.getString(R.string.notify_page_item_title_group_member_request),
-                ((TextView) list.getChildAt(0).findViewById(R.id.notify_page_tv_title)).getText().toString());
+                answer(list, 0, DialogInterface.BUTTON_NEGATIVE));
+        await("the rejection shown", () -> status(list, 0).equals(app.getString(R.string.notify_page_item_status_done_reject)));
+
+        answer(list, 1, DialogInterface.BUTTON_POSITIVE);
+        await("the agreement shown", () -> status(list, 1).equals(app.getString(R.string.notify_page_item_status_done_agree)));
+        await("the group joined, in the app", () -> AppDatabase.getInstance().groupDao().query(agreed) != null);
+        assertEquals(null, AppDatabase.getInstance().groupDao().query(rejected));
     }
 }
