@@ -479,7 +479,8 @@ public class ChatTest {
         String agreed = groupInvitation(peer);
         String rejected = groupInvitation(peer);
 
-        NotifyPageActivity.start(main);
+        BribeNixActivity.start(main, MqConfig.INTENT_VALUE_MODE_SYSTEM_MSG);
+        next(app, BribeNixActivity.class);
         NotifyPageActivity page = next(app, NotifyPageActivity.class);
         RecyclerView list = page.findViewById(R.id.notify_page_recycler_view);
         await("the invitations", () -> list.getAdapter().getItemCount() == 2);
