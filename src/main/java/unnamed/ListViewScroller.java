@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.core.widget.AutoScrollHelper;
+import androidx.core.widget.ListViewCompat;
+
 import android.widget.ListView;
 
 /**
- * {@link ViewScroller} implementation which allows to handle {@link ListView}s.
+ * {@link AutoScrollHelper} implementation which allows to handle {@link ListView}s.
  */
-public class ListViewScroller extends ViewScroller {
+public class ListViewScroller extends AutoScrollHelper {
 
     public final ListView listView;
 
@@ -15,12 +18,12 @@ public class ListViewScroller extends ViewScroller {
     }
 
     @Override
-    public void scrollBy(int dx, int distance) {
-        ListViewUtils.scrollListBy(listView, distance);
+    public void scrollTargetBy(int dx, int distance) {
+        ListViewCompat.scrollListBy(listView, distance);
     }
 
     @Override
-    public boolean canScroll(int direction) {
+    public boolean canTargetScrollVertically(int direction) {
         ListView listView = (ListView) this.listView;
         int h = listView.getCount();
         if (h == 0) {
@@ -44,7 +47,7 @@ public class ListViewScroller extends ViewScroller {
     }
 
     @Override
-    public boolean canOverScroll(int direction) {
+    public boolean canTargetScrollHorizontally(int direction) {
         return false;
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+
 import androidx.lifecycle.LiveData;
 
 /**
@@ -14,7 +18,7 @@ public class LiveDataTransforms {
      */
     public static <X, Y> LiveData<Y> switchMap(
             LiveData<X> source,
-            final TriggerFunction<X, LiveData<Y>> func
+            final Function<X, LiveData<Y>> func
     ) {
         final MediatorLiveData<Y> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<X>() {

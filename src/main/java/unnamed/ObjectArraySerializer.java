@@ -1,23 +1,29 @@
 package unnamed;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerialContext;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-public class ObjectArraySerializer implements Provider {
+public class ObjectArraySerializer implements ObjectSerializer {
 
     public final Class<?> componentType;
 
-    public final Provider componentSerializer;
+    public final ObjectSerializer componentSerializer;
 
-    public ObjectArraySerializer(Class<?> componentType, Provider componentSerializer){
+    public ObjectArraySerializer(Class<?> componentType, ObjectSerializer componentSerializer){
         super();
         this.componentType = componentType;
         this.componentSerializer = componentSerializer;
     }
 
     @Override
-    public final void write(Query2 provider, Object object, Object fieldName, Type fieldType, int features) throws IOException {
-        JsonWriter out = provider.out;
+    public final void write(JSONSerializer provider, Object object, Object fieldName, Type fieldType, int features) throws IOException {
+        SerializeWriter out = provider.out;
         // Casting null does not throw, so the cast can come before the null check.
         Object[] array = (Object[])object;
         if (object == null) {
@@ -28,16 +34,16 @@ public class ObjectArraySerializer implements Provider {
         final int size = array.length;
         int i = 0;
 
-        SerialState state = provider.context;
+        SerialContext state = provider.getContext();
         // Nested writers see this array as their context. The finally block restores the previous
         // context even when a write throws.
         provider.setContext(state, object, fieldName, 0);
         try {
-            out.appendChar('[');
+            out.write('[');
 
             for (; i < size; ++i) {
                 if (i != 0) {
-                    out.appendChar(',');
+                    out.write(',');
                 }
                 Object item = array[i];
                 if (item == null) {
@@ -46,7 +52,7 @@ public class ObjectArraySerializer implements Provider {
                     if (out.isEnabled(SerializerFeature.WriteNullStringAsEmpty) && object instanceof String[]) {
                         out.writeString("");
                     } else {
-                        out.appendText("null");
+                        out.write("null");
                     }
                     continue;
                 }
@@ -61,9 +67,9 @@ public class ObjectArraySerializer implements Provider {
                 }
             }
 
-            out.appendChar(']');
+            out.write(']');
         } finally {
-            provider.context = state;
+            provider.setContext(state);
         }
 
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
@@ -7,6 +9,6 @@ import java.lang.reflect.Type;
  * Unlike Provider.write, this takes no fieldName argument.
  */
 public interface ObjectWriter {
-    void write(Query2 serializer, Object fieldValue, Type fieldType,
+    void write(JSONSerializer serializer, Object fieldValue, Type fieldType,
                 int features) throws IOException;
 }

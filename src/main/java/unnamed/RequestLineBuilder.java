@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
 import java.net.Proxy;
 
 /**
@@ -54,7 +57,7 @@ public final class RequestLineBuilder {
      *
      * Append the query string (if any) to the base path.
      */
-    public static String requestPath(UrlParts url) {
+    public static String requestPath(HttpUrl url) {
         String path = url.encodedPath();
         String query = url.encodedQuery();
         // A null query adds no '?'. Otherwise the encoded path and query are joined as they are.

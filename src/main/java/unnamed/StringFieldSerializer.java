@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-public class StringFieldSerializer implements Provider {
+public class StringFieldSerializer implements ObjectSerializer {
 
     public static final StringFieldSerializer INSTANCE = new StringFieldSerializer();
 
@@ -12,9 +16,9 @@ public class StringFieldSerializer implements Provider {
     }
 
     @Override
-    public void write(final Query2 serializer, final Object object, final Object fieldName,
+    public void write(final JSONSerializer serializer, final Object object, final Object fieldName,
                       final Type fieldType, int features) throws IOException {
-        final JsonWriter out = serializer.out;
+        final SerializeWriter out = serializer.out;
 
         // Unlike StringSerializer, null is written as plain null and values go straight to
         // out.writeString.

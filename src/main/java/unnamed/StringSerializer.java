@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-public class StringSerializer implements Provider {
+public class StringSerializer implements ObjectSerializer {
 
     public static final StringSerializer INSTANCE = new StringSerializer();
 
@@ -12,12 +16,12 @@ public class StringSerializer implements Provider {
     }
 
     @Override
-    public void write(final Query2 serializer, final Object object, final Object fieldName,
+    public void write(final JSONSerializer serializer, final Object object, final Object fieldName,
                       final Type fieldType, final int features) throws IOException {
         // null goes through writeNullAs with WriteNullStringAsEmpty rather than a plain null;
         // anything else is written as its toString() through serializer.write.
         if (object == null) {
-            serializer.out.writeNullAs(SerializerFeature.WriteNullStringAsEmpty);
+            serializer.out.writeNull(SerializerFeature.WriteNullStringAsEmpty);
             return;
         }
 
