@@ -1,33 +1,39 @@
 package unnamed;
 
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.DiffUtil;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Items and change notifications come from a PagedListDiffer; subclasses only bind views.
+ * Items and change notifications come from a AsyncPagedListDiffer; subclasses only bind views.
  */
 public abstract class PagedListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    public final PagedListDiffer<T> mDiffer;
+    public final AsyncPagedListDiffer<T> mDiffer;
     /**
      * Every list change is forwarded to both overridable hooks, the deprecated one first, so a
      * subclass overriding either one is notified.
      */
-    public final PagedListDiffer.PagedListListener<T> mListener =
-            new PagedListDiffer.PagedListListener<T>() {
+    public final AsyncPagedListDiffer.PagedListListener<T> mListener =
+            new AsyncPagedListDiffer.PagedListListener<T>() {
                 @Override
-                public void onCurrentListChanged(Page<T> previousList, Page<T> currentList) {
+                public void onCurrentListChanged(PagedList<T> previousList, PagedList<T> currentList) {
                     PagedListAdapter.this.onCurrentListChanged(currentList);
                     PagedListAdapter.this.onCurrentListChanged(previousList, currentList);
                 }
             };
 
-    public PagedListAdapter(DifferConfig<T> config) {
-        mDiffer = new PagedListDiffer<>(new AdapterListUpdateCallback(this), config);
+    public PagedListAdapter(AsyncDifferConfig<T> config) {
+        mDiffer = new AsyncPagedListDiffer<>(new AdapterListUpdateCallback(this), config);
         mDiffer.addPagedListListener(mListener);
     }
 
-    public PagedListAdapter(AdapterDiffing.DiffCallback<T> diffCallback) {
-        mDiffer = new PagedListDiffer<>(this, diffCallback);
+    public PagedListAdapter(DiffUtil.ItemCallback<T> diffCallback) {
+        mDiffer = new AsyncPagedListDiffer<>(this, diffCallback);
         mDiffer.addPagedListListener(mListener);
     }
 
@@ -40,23 +46,23 @@ public abstract class PagedListAdapter<T, VH extends RecyclerView.ViewHolder> ex
         return mDiffer.getItemCount();
     }
 
-    public void submitList(Page<T> pagedList) {
+    public void submitList(PagedList<T> pagedList) {
         mDiffer.submitList(pagedList);
     }
 
-    public void submitList(Page<T> pagedList, Runnable commitCallback) {
+    public void submitList(PagedList<T> pagedList, Runnable commitCallback) {
         mDiffer.submitList(pagedList, commitCallback);
     }
 
-    public Page<T> getCurrentList() {
+    public PagedList<T> getCurrentList() {
         return mDiffer.getCurrentList();
     }
 
     @Deprecated
-    public void onCurrentListChanged(Page<T> currentList) {
+    public void onCurrentListChanged(PagedList<T> currentList) {
     }
 
     public void onCurrentListChanged(
-            Page<T> previousList, Page<T> currentList) {
+            PagedList<T> previousList, PagedList<T> currentList) {
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.PagedList;
+
 import android.annotation.SuppressLint;
 
 import androidx.lifecycle.LiveData;
@@ -7,27 +12,27 @@ import androidx.lifecycle.LiveData;
 import java.util.concurrent.Executor;
 
 /**
- * Builder for a {@link LiveData} of {@link Page}s, created from a data source factory and a
+ * Builder for a {@link LiveData} of {@link PagedList}s, created from a data source factory and a
  * paging config.
  *
  * @param <Key>   Type of input valued used to load data from the data source.
  * @param <Value> Item type being presented.
  */
 public final class PagedListBuilder<Key, Value> {
-    public Page.PagedListConfig config;
-    public PageDataSource.Factory<Key, Value> dataSourceFactory;
+    public PagedList.Config config;
+    public DataSource.Factory<Key, Value> dataSourceFactory;
     /**
      * No method here assigns key, so build() starts from null unless the field is set.
      */
     public Key key;
 
-    public Page.BoundaryCallback boundaryCallback;
+    public PagedList.BoundaryCallback boundaryCallback;
 
     /**
      * Loading runs on the IO executor by default; build() sends notifications to the main thread.
      */
     @SuppressLint("RestrictedApi")
-    public Executor fetchExecutor = TaskExecutors.ioThreadExecutor();
+    public Executor fetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
 
     /**
      * Create a builder with required parameters.
@@ -35,8 +40,8 @@ public final class PagedListBuilder<Key, Value> {
      * @param dataSourceFactory Factory providing data source generations.
      * @param config            Paging configuration.
      */
-    public PagedListBuilder(PageDataSource.Factory<Key, Value> dataSourceFactory,
-                            Page.PagedListConfig config) {
+    public PagedListBuilder(DataSource.Factory<Key, Value> dataSourceFactory,
+                            PagedList.Config config) {
         // A null config or factory fails at construction rather than later in build().
         if (config == null) {
             throw new IllegalArgumentException("PagedList.Config must be provided");
@@ -50,13 +55,13 @@ public final class PagedListBuilder<Key, Value> {
     }
 
     /**
-     * Sets a {@link Page.BoundaryCallback} callback to be used with the built pages.
+     * Sets a {@link PagedList.BoundaryCallback} callback to be used with the built pages.
      *
      * @param boundaryCallback The boundary callback instance.
      * @return this
      */
     public PagedListBuilder<Key, Value> setBoundaryCallback(
-            Page.BoundaryCallback<Value> boundaryCallback) {
+            PagedList.BoundaryCallback<Value> boundaryCallback) {
         this.boundaryCallback = boundaryCallback;
         return this;
     }
@@ -67,8 +72,8 @@ public final class PagedListBuilder<Key, Value> {
      * @return The LiveData of Paged Lists.
      */
     @SuppressLint("RestrictedApi")
-    public LiveData<Page<Value>> build() {
-        return create(key, config, boundaryCallback, dataSourceFactory, TaskExecutors.mainThreadExecutor(),
+    public LiveData<PagedList<Value>> build() {
+        return create(key, config, boundaryCallback, dataSourceFactory, ArchTaskExecutor.getMainThreadExecutor(),
                 fetchExecutor);
     }
 
@@ -77,19 +82,19 @@ public final class PagedListBuilder<Key, Value> {
      * invalidated.
      */
     @SuppressLint("RestrictedApi")
-    public static <Key, Value> LiveData<Page<Value>> create(
+    public static <Key, Value> LiveData<PagedList<Value>> create(
             final Key key,
-            final Page.PagedListConfig config,
-            final Page.BoundaryCallback boundaryCallback,
-            final PageDataSource.Factory<Key, Value> dataSourceFactory,
+            final PagedList.Config config,
+            final PagedList.BoundaryCallback boundaryCallback,
+            final DataSource.Factory<Key, Value> dataSourceFactory,
             final Executor notifyExecutor,
             final Executor fetchExecutor) {
-        return new LiveComputation<Page<Value>>(fetchExecutor) {
-            public Page<Value> currentPage;
-            public PageDataSource<Key, Value> currentDataSource;
+        return new ComputableLiveData<PagedList<Value>>(fetchExecutor) {
+            public PagedList<Value> currentPage;
+            public DataSource<Key, Value> currentDataSource;
 
-            public final PageDataSource.InvalidatedCallback invalidatedCallback =
-                    new PageDataSource.InvalidatedCallback() {
+            public final DataSource.InvalidatedCallback invalidatedCallback =
+                    new DataSource.InvalidatedCallback() {
                         @Override
                         public void onInvalidated() {
                             // Invalidating the data source reschedules compute().
@@ -99,7 +104,7 @@ public final class PagedListBuilder<Key, Value> {
 
             @SuppressLint("RestrictedApi")
             @Override
-            public Page<Value> compute() {
+            public PagedList<Value> compute() {
                 // The first run uses the given key; later runs resume from the previous page's
                 // last key, keeping position across data sources.
                 Key initializeKey = key;
@@ -120,8 +125,8 @@ public final class PagedListBuilder<Key, Value> {
                     // build is also caught.
                     currentDataSource.addInvalidatedCallback(invalidatedCallback);
 
-                    Page.Builder<Key, Value> builder =
-                            (Page.Builder<Key, Value>) new Page.Builder(currentDataSource, config);
+                    PagedList.Builder<Key, Value> builder =
+                            (PagedList.Builder<Key, Value>) new PagedList.Builder(currentDataSource, config);
                     builder.setNotifyExecutor(notifyExecutor);
                     builder.setFetchExecutor(fetchExecutor);
                     builder.setBoundaryCallback(boundaryCallback);

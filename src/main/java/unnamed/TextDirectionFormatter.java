@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+import androidx.core.text.TextUtilsCompat;
+
 import android.text.SpannableStringBuilder;
 
 import java.util.Locale;
@@ -13,8 +17,8 @@ public final class TextDirectionFormatter {
   /**
    * The heuristic used for estimating text direction when none is given explicitly.
    */
-  public static final TextDirectionHeuristic defaultHeuristic =
-          TextDirectionHeuristics.DEFAULT_HEURISTIC;
+  public static final TextDirectionHeuristicCompat defaultHeuristic =
+          TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
 
   public static final String ltrMark = Character.toString('\u200E'); // left-to-right mark
   public static final String rtlMark = Character.toString('\u200F'); // right-to-left mark
@@ -24,7 +28,7 @@ public final class TextDirectionFormatter {
    * mark.
    */
   public final int flags;            // flag 2: also add a leading mark when isolating
-  public final TextDirectionHeuristic textDirectionHeuristic; // algorithm to estimate directionality
+  public final TextDirectionHeuristicCompat textDirectionHeuristic; // algorithm to estimate directionality
 
   /**
    * The Builder returns these shared instances for the default configuration, so two builds can
@@ -34,7 +38,7 @@ public final class TextDirectionFormatter {
   public static final TextDirectionFormatter rtlFormatter = new TextDirectionFormatter(true, 2, defaultHeuristic);
 
   // =========== Constructor and Builders ===========
-  public TextDirectionFormatter(boolean isRtlContext, int flags, TextDirectionHeuristic textDirectionHeuristic) {
+  public TextDirectionFormatter(boolean isRtlContext, int flags, TextDirectionHeuristicCompat textDirectionHeuristic) {
     this.isRtlContext = isRtlContext;
     this.flags = flags;
     this.textDirectionHeuristic = textDirectionHeuristic;
@@ -56,7 +60,7 @@ public final class TextDirectionFormatter {
    * @param textDirectionHeuristic The heuristic for estimating text directionality.
    * @param isolate Whether the output string needs to be isolated from what is preceding and what is following.
    */
-  public String wrapString(String str, TextDirectionHeuristic textDirectionHeuristic, boolean isolate) {
+  public String wrapString(String str, TextDirectionHeuristicCompat textDirectionHeuristic, boolean isolate) {
     if(str == null) {
       return null;
     }
@@ -66,7 +70,7 @@ public final class TextDirectionFormatter {
   /**
    * {@link #wrapString} for CharSequence
    */
-  public CharSequence wrapText(CharSequence text, TextDirectionHeuristic heuristic, boolean isolate) {
+  public CharSequence wrapText(CharSequence text, TextDirectionHeuristicCompat heuristic, boolean isolate) {
     if(text == null) {
       return null;
     }
@@ -81,7 +85,7 @@ public final class TextDirectionFormatter {
     if (isRtlDefault() && isolate) {
       // The leading mark comes before any embedding character, so it sits in the outer context's
       // direction.
-      result.append(exitMark(text, isTextRtl ? TextDirectionHeuristics.RTL_HEURISTIC : TextDirectionHeuristics.LTR_HEURISTIC));
+      result.append(exitMark(text, isTextRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
     }
 
     // Embed text whose direction differs from the context
@@ -99,7 +103,7 @@ public final class TextDirectionFormatter {
     // Insert trailing mark
     if(isolate) {
       // The trailing mark depends only on isolate, not on flags.
-      result.append(entryMark(text, isTextRtl ? TextDirectionHeuristics.RTL_HEURISTIC : TextDirectionHeuristics.LTR_HEURISTIC));
+      result.append(entryMark(text, isTextRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
     }
     // SpannableStringBuilder keeps spans from a Spanned input. The result is a new builder and
     // never the input itself.
@@ -125,7 +129,7 @@ public final class TextDirectionFormatter {
    * Calculate the mark that goes before the wrapped text, based on its first strong direction.
    * @param str Unicode string
    */
-  public final String exitMark(CharSequence str, TextDirectionHeuristic textDirectionHeuristic) {
+  public final String exitMark(CharSequence str, TextDirectionHeuristicCompat textDirectionHeuristic) {
     // Needs a non-null str. In an LTR context, text judged RTL or starting with a strong RTL
     // character gets LRM. In an RTL context, text judged LTR or starting with a strong LTR
     // character gets RLM. Otherwise the empty string is returned, so callers can append the result
@@ -146,7 +150,7 @@ public final class TextDirectionFormatter {
    * Calculate the mark that goes after the wrapped text, based on its last strong direction.
    * @param str Unicode string
    */
-  public final String entryMark(CharSequence str, TextDirectionHeuristic textDirectionHeuristic) {
+  public final String entryMark(CharSequence str, TextDirectionHeuristicCompat textDirectionHeuristic) {
     // Same rule as exitMark, but tested against the last strong direction instead of the first.
     boolean isEntryRtl = textDirectionHeuristic.isRtl(str, 0, str.length());
     if (!isRtlContext &&
@@ -183,7 +187,7 @@ public final class TextDirectionFormatter {
   public static final class Builder {
     public boolean rtlContext;
     public int flags;
-    public TextDirectionHeuristic textDirectionHeuristic;
+    public TextDirectionHeuristicCompat textDirectionHeuristic;
 
     public Builder() {
       // Starts from the default locale's direction. setRtlContext also resets the heuristic and
@@ -227,7 +231,7 @@ public final class TextDirectionFormatter {
 
   public static boolean isRtlLocale(Locale locale) {
     // Only a result of exactly 1 counts as RTL. Every other value is treated as LTR.
-    return (LocaleDirectionality.getDirectionality(locale) == 1);
+    return (TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1);
   }
 
   /**
