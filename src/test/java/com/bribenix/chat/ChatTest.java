@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spanned;
 import android.widget.ListView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
 import com.bribenix.activity.BribeNixActivity;
+import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.activity.ImageGalleryActivity;
 import com.bribenix.activity.ReadMessageActivity;
 import com.bribenix.contact.ContactDetailActivity;
@@ -62,6 +66,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -351,6 +356,37 @@ public class ChatTest {
     }
 
     @Test
+    public void aVoiceMessageIsRecordedUploadedAndDelivered() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        String peer = TestSupport.newAccount()[0];
+        chatService(peer);
+        received(peer, "text", "say something");
+        ChatActivity chat = openFromList(main);
+
+        chat.voiceInput.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // The microphone: two seconds of AMR frames where the app's recorder writes, and their length.
+        String path = shadowOf(chat.mediaRecorder).getOutputPath();
+        byte[] frame = new byte[32];
+        frame[0] = 0x3c;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            for (int i = 0; i < 100; i++) {
+                out.write(frame);
+            }
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        chat.voiceInput.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        await("the voice at the peer", () -> !atPeer.isEmpty());
+        JSONObject delivered = atPeer.poll();
+        assertEquals("voice", delivered.getString("message_type"));
+        try (InputStream served = new URL(delivered.getString("server_media_path")).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(path).toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
     public void aReceivedVoiceMessageIsDownloadedAndPlayed() throws Exception {
         BribeNixActivity main = TestSupport.signedIn(app);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
@@ -413,21 +449,49 @@ public class ChatTest {
         assertEquals(64, gallery.getFitSizeBitmap(null).getWidth());
     }
 
-    @Test
-    public void theNotificationsPageListsAGroupInvitation() throws Exception {
-        BribeNixActivity main = TestSupport.signedIn(app);
+    /** The peer makes a group and invites this account: an invitation waits on the stand-in. */
+    static String groupInvitation(String peer) throws Exception {
         GroupCreateQuery group = new GroupCreateQuery();
-        group.mqNumber = TestSupport.newAccount()[0];
+        group.mqNumber = peer;
         group.memberMqNumberList = Collections.singletonList(MqConfig.getMqNumberNotNull());
-        RetrofitManager.create(GroupRemote.class).insert(group).execute();
+        return RetrofitManager.create(GroupRemote.class).insert(group).execute().body().mqNumber;
+    }
 
-        NotifyPageActivity.start(main);
-        NotifyPageActivity page = next(app, NotifyPageActivity.class);
-        RecyclerView list = page.findViewById(R.id.notify_page_recycler_view);
-        await("the invitation", () -> list.getAdapter().getItemCount() == 1);
+    /** The notice's row is tapped and the dialog answered with this button. */
+    static String answer(RecyclerView list, int row, int button) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        list.getChildAt(row).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        return ((TextView) list.getChildAt(row).findViewById(R.id.notify_page_tv_title)).getText().toString();
+    }
+
+    static String status(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.notify_page_tv_status)).getText().toString();
+    }
+
+    @Test
+    public void aGroupInvitationOnTheNotificationsPageIsRejectedOrAgreed() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        String peer = TestSupport.newAccount()[0];
+        String agreed = groupInvitation(peer);
+        String rejected = groupInvitation(peer);
+
+        BribeNixActivity.start(main, MqConfig.INTENT_VALUE_MODE_SYSTEM_MSG);
+        next(app, BribeNixActivity.class);
+        NotifyPageActivity page = next(app, NotifyPageActivity.class);
+        RecyclerView list = page.findViewById(R.id.notify_page_recycler_view);
+        await("the invitations", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(app.getString(R.string.notify_page_item_status_pending), status(list, 0));
         assertEquals(app.getString(R.string.notify_page_item_title_group_member_request),
-                ((TextView) list.getChildAt(0).findViewById(R.id.notify_page_tv_title)).getText().toString());
+                answer(list, 0, DialogInterface.BUTTON_NEGATIVE));
+        await("the rejection shown", () -> status(list, 0).equals(app.getString(R.string.notify_page_item_status_done_reject)));
+
+        answer(list, 1, DialogInterface.BUTTON_POSITIVE);
+        await("the agreement shown", () -> status(list, 1).equals(app.getString(R.string.notify_page_item_status_done_agree)));
+        await("the group joined, in the app", () -> AppDatabase.getInstance().groupDao().query(agreed) != null);
+        assertEquals(null, AppDatabase.getInstance().groupDao().query(rejected));
     }
 }
