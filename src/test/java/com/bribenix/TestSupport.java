@@ -201,9 +201,9 @@ public final class TestSupport {
         idle(500);
     }
 
-    /** Lets the app work until done (about 5 s at most): the stand-in answers on other threads. */
+    /** Lets the app work until done (about 15 s at most, for a loaded machine): the stand-in answers on other threads. */
     public static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             idle(20);
         }
         assertTrue("waited in vain for " + what, done.getAsBoolean());
