@@ -53,7 +53,6 @@ public class NotifyPageDelegate extends BasePageDelegate<NotifyViewModel, Notify
         observe(groupViewModel.updateMemberInsertRejectLD(), true, true, answered);
         observe(groupViewModel.updateManagerInsertAgreeLD(), true, true, answered);
         observe(groupViewModel.updateManagerInsertRejectLD(), true, true, answered);
-        observe(AppStore.getInstance().groupListLD, false, false, null);
         getPageAdapter().setOnItemClickListener(new BasePageAdapter.OnItemClickListener<NotifyDTO>() {
             @Override
             public void onItemClick(BasePageAdapter<NotifyDTO> adapter, View view, int position) {
