@@ -262,7 +262,7 @@ public class ContactTest {
     }
 
     /** Picks entry index of the popup menu on screen. */
-    static void pickMenu(int index) {
+    public static void pickMenu(int index) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.menu_list);
         list.performItemClick(list.getChildAt(index), index, index);
@@ -297,7 +297,7 @@ public class ContactTest {
     }
 
     /** The list row that shows the text. */
-    static View row(View list, String text) {
+    public static View row(View list, String text) {
         View row = label(list, text);
         while (row.getParent() != list) {
             row = (View) row.getParent();
@@ -320,7 +320,7 @@ public class ContactTest {
 
     // ---- the peer's side, as its own app would call the stand-in ----
 
-    static void follow(String self, String number) throws IOException {
+    public static void follow(String self, String number) throws IOException {
         ContactQuery query = new ContactQuery();
         query.mqNumber = self;
         query.targetMqNumber = number;
@@ -344,7 +344,7 @@ public class ContactTest {
         }
     }
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         return label(v, text) != null;
     }
 

@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +18,7 @@ import com.bribenix.bribenix_sdk_android.utils.MqUtils;
 import com.bribenix.bribenix_sdk_android.AppDatabase;
 import com.bribenix.bribenix_sdk_android.chat.Chat.ChatColumns;
 import com.bribenix.bribenix_sdk_android.chat.ChatContact;
-import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
 import com.bribenix.bribenix_sdk_android.feature.group.GroupRemote;
-import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.query.group.GroupCreateQuery;
 import com.bribenix.bribenix_sdk_android.model.query.group.ManagerQuery;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
@@ -47,6 +43,10 @@ import java.util.Collections;
 import unnamed.AppPreferences;
 
 import static com.bribenix.TestSupport.await;
+import static com.bribenix.contact.ContactTest.follow;
+import static com.bribenix.contact.ContactTest.pickMenu;
+import static com.bribenix.contact.ContactTest.row;
+import static com.bribenix.contact.ContactTest.shows;
 import static com.bribenix.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,17 +127,13 @@ public class GroupTest {
         String[] peers = signedInWithContacts(2);
         GroupPageActivity page = groups();
         create(page, 0, peers);
-        RecyclerView list = page.findViewById(R.id.group_page_recycler_view);
-        await("the group in the list", () -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        tap(TestSupport.next(app, ChatActivity.class), R.id.right);
-        GroupDetailActivity detail = TestSupport.next(app, GroupDetailActivity.class);
+        GroupDetailActivity detail = settings(page);
         tap(detail, R.id.group_detail_ll_group_name);
         GroupNameEditorActivity editor = TestSupport.next(app, GroupNameEditorActivity.class);
         TestSupport.type(editor, R.id.base_editor_eacet_content, "Hikers");
         tap(editor, R.id.btn_action);
         await("the editor to close", editor::isFinishing);
-        await("the new name in the list", () -> shows(list, "Hikers"));
+        await("the new name in the list", () -> shows(page.findViewById(R.id.group_page_recycler_view), "Hikers"));
     }
 
     @Test
@@ -294,11 +290,7 @@ public class GroupTest {
         String[] peers = signedInWithContacts(2);
         GroupPageActivity page = groups();
         create(page, 0, peers);
-        RecyclerView list = page.findViewById(R.id.group_page_recycler_view);
-        await("the group in the list", () -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        tap(TestSupport.next(app, ChatActivity.class), R.id.right);
-        return TestSupport.next(app, GroupDetailActivity.class);
+        return settings(page);
     }
 
     // ---- helpers ----
@@ -319,13 +311,6 @@ public class GroupTest {
         }
         main = TestSupport.logIn(TestSupport.start(app), me[0], me[1]);
         return friends;
-    }
-
-    static void follow(String self, String number) throws Exception {
-        ContactQuery query = new ContactQuery();
-        query.mqNumber = self;
-        query.targetMqNumber = number;
-        assertEquals(0, RetrofitManager.create(ContactRemote.class).insert(query).execute().body().code);
     }
 
     String myName() {
@@ -394,46 +379,5 @@ public class GroupTest {
     static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         TestSupport.idle(300);
-    }
-
-    static void pickMenu(int index) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView().findViewById(R.id.menu_list);
-        list.performItemClick(list.getChildAt(index), index, index);
-        TestSupport.idle(300);
-    }
-
-    /** The list row that shows the text. */
-    static View row(View list, String text) {
-        View row = label(list, text);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    static View label(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = label(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v.isShown();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

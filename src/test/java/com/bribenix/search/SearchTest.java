@@ -29,7 +29,6 @@ import com.bribenix.bribenix_sdk_android.chat.ChatContact;
 import com.bribenix.bribenix_sdk_android.feature.contact.ContactRemote;
 import com.bribenix.bribenix_sdk_android.feature.dynamic.DynamicRemote;
 import com.bribenix.bribenix_sdk_android.feature.group.GroupRepository;
-import com.bribenix.bribenix_sdk_android.model.query.contact.ContactQuery;
 import com.bribenix.bribenix_sdk_android.model.query.contact.ContactRemarkQuery;
 import com.bribenix.bribenix_sdk_android.model.query.group.GroupCreateQuery;
 import com.bribenix.bribenix_sdk_android.model.query.group.GroupNameQuery;
@@ -39,6 +38,7 @@ import com.bribenix.bribenix_sdk_android.resource.Status;
 import com.bribenix.bribenix_sdk_android.retrofit.RetrofitManager;
 import com.bribenix.chat.ChatActivity;
 import com.bribenix.chat.R;
+import com.bribenix.contact.ContactTest;
 import com.bribenix.info.DynamicDetailActivity;
 
 import org.junit.After;
@@ -228,16 +228,12 @@ public class SearchTest {
     /** Adds the account to this user's contacts on the server, with a remark. */
     static void addContact(String peer, String remark) throws Exception {
         String self = AppPreferences.getInstance().getMqNumber();
-        ContactQuery add = new ContactQuery();
-        add.mqNumber = self;
-        add.targetMqNumber = peer;
-        ContactRemote remote = RetrofitManager.create(ContactRemote.class);
-        assertEquals(0, remote.insert(add).execute().body().code);
+        ContactTest.follow(self, peer);
         ContactRemarkQuery query = new ContactRemarkQuery();
         query.mqNumber = self;
         query.targetMqNumber = peer;
         query.newRemark = remark;
-        assertEquals(0, remote.updateRemark(query).execute().body().code);
+        assertEquals(0, RetrofitManager.create(ContactRemote.class).updateRemark(query).execute().body().code);
     }
 
     /** A public group with the peer, renamed, as the app's group repository stores both. */
