@@ -215,12 +215,17 @@ public class ChatServiceTest {
         String id = textRow("oops");
         BribenixApp.getInstance().getPushManager().sendMessage(id);
         atPeer();
+        String seqId = String.valueOf(row(id).timeStamp);
 
         BribenixApp.getInstance().getPushManager().withdrawMessage(id);
         JSONObject json = atPeer();
         assertEquals(RawMessage.OPERATE_COMMAND, json.getIntValue("operation"));
         assertEquals("withdraw", json.getString("action"));
-        assertEquals(String.valueOf(row(id).timeStamp), json.getString("seqId"));
+        assertEquals(seqId, json.getString("seqId"));
+        TestSupport.await("my message gone", () -> row(id) == null);
+        Chat notice = row(told.get(0).substring("received ".length()));
+        assertEquals("notice", notice.messageType);
+        assertEquals("out", notice.type);
     }
 
     @Test

@@ -284,15 +284,19 @@ public class ChatTest {
     public void aMessageIsDeletedThenTheChatCleared() throws Exception {
         BribeNixActivity main = TestSupport.signedIn(app);
         String peer = TestSupport.newAccount()[0];
+        chatService(peer);
         received(peer, "text", "first");
         received(peer, "text", "second");
         ChatActivity chat = openFromList(main);
         await("the received texts", () -> texts(chat.chatList).contains("second"));
 
+        // Received within two minutes: deleted, not withdrawn.
         longPressMenu(chat, row(chat, "first"), 4);
         TestSupport.confirm();
         await("the deleted text gone", () -> !texts(chat.chatList).contains("first"));
         assertTrue(texts(chat.chatList).contains("second"));
+        assertEquals(null, atPeer.poll(1, TimeUnit.SECONDS));
+        assertTrue(!texts(chat.chatList).contains(app.getString(R.string.menu__withdrawn)));
 
         longPressMenu(chat, row(chat, "second"), 5);
         TestSupport.confirm();
@@ -322,6 +326,8 @@ public class ChatTest {
         longPressMenu(chat, row(chat, "sent just now"), 10);
         JSONObject withdrawn = atPeer.poll(5, TimeUnit.SECONDS);
         assertEquals("withdraw", withdrawn.getString("action"));
+        await("the text replaced by the notice", () -> !texts(chat.chatList).contains("sent just now")
+                && texts(chat.chatList).contains(app.getString(R.string.menu__withdrawn)));
     }
 
     /** A small JPEG picture. */

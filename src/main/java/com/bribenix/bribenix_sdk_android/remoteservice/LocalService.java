@@ -129,8 +129,11 @@ public class LocalService extends Service {
             // A group chat row names its sender; the server hands a group message to each member.
             json.put("domain", chat.groupContactToken != null ? PushDomain.GROUP_MSG : PushDomain.MSG);
             if (withdraw) {
-                json.put("action", WTConfig.ACTION_WITHDRAW);
-                publish(RawMessage.OPERATE_COMMAND, json, () -> insertNotice(chat, "out"));
+                // Only our own messages can be withdrawn: a received one is deleted, the peer not told.
+                if ("out".equals(chat.type)) {
+                    json.put("action", WTConfig.ACTION_WITHDRAW);
+                    publish(RawMessage.OPERATE_COMMAND, json, () -> insertNotice(chat, "out"));
+                }
                 return;
             }
             json.put("message_type", chat.messageType);
@@ -374,7 +377,6 @@ public class LocalService extends Service {
         }
         if (chat != null) {
             insertNotice(chat, "in");
-            Chat.deleteChat(resolver, chat);
             EventBus.getDefault().post(new ChatWithdrawnEvent(chat));
         }
     }
@@ -388,6 +390,7 @@ public class LocalService extends Service {
         notice.messageText = "{\"event\":\"withdrawn\"}";
         notice.timeStamp = withdrawn.timeStamp;
         stored(Chat.insert(getContentResolver(), notice));
+        Chat.deleteChat(getContentResolver(), withdrawn);
     }
 
     @Override
