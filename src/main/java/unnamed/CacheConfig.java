@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bribenix.BribenixApp;
+
 public final class CacheConfig {
 
     public static boolean enableMemoryCache = true;
@@ -19,7 +21,7 @@ public final class CacheConfig {
     static {
         try {
             // Stays null if no context is available when the class loads.
-            cacheDir = AppContext.getContext().getCacheDir().getAbsolutePath();
+            cacheDir = BribenixApp.appContext.getCacheDir().getAbsolutePath();
         }catch (Throwable th){
             th.fillInStackTrace();
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 public final class FailureRecord {
 
     public final Object request;
@@ -9,7 +11,7 @@ public final class FailureRecord {
     /**
      * The subscription argument is not stored; only error, request and response are kept.
      */
-    public FailureRecord(FailureSource subscription,
+    public FailureRecord(EventBus subscription,
                   Throwable error,
                   Object request,
                   Object response) {

@@ -10,7 +10,7 @@ final public class Frame extends Table {
 
     public void init (final int offset, final ByteBuffer bb) {
         this.offset = offset;
-        this.bb = bb;
+        this.buffer = bb;
     }
 
     // The root table offset is stored as a little-endian int at the buffer's current position.
@@ -21,8 +21,8 @@ final public class Frame extends Table {
 
     public int getCount () {
         // A zero field offset means the field is absent, so count reads as 0.
-        final int o = fieldOffset(4);
-        return o != 0 ? bb.getInt(o + offset) : 0;
+        final int o = readFieldOffset(4);
+        return o != 0 ? buffer.getInt(o + offset) : 0;
     }
 
     public Frame wrap (final int offset, final ByteBuffer bb) {
@@ -31,11 +31,11 @@ final public class Frame extends Table {
     }
 
     public Item getItem (Item obj, final int j) {
-        final int o = fieldOffset(6);
+        final int o = readFieldOffset(6);
         if (o != 0) {
             // Each vector element is a 4-byte offset, so element j is read at vectorStart + j * 4
             // and followed to its table; j is not range-checked against getSize().
-            obj.wrap(indirect(vectorStart(o) + j * 4), bb);
+            obj.init(readIndirect(readVectorStart(o) + j * 4), buffer);
         } else {
             // When the vector field is absent the passed-in obj is discarded and null returned, so
             // callers must check before use.
@@ -45,7 +45,7 @@ final public class Frame extends Table {
     }
 
     public int getSize () {
-        final int o = fieldOffset(6);
-        return o != 0 ? vectorLength(o) : 0;
+        final int o = readFieldOffset(6);
+        return o != 0 ? readVectorLength(o) : 0;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qiniu.android.common.ZoneInfo;
+
 import java.net.URI;
 
 public abstract class HostSelector {
@@ -13,17 +15,17 @@ public abstract class HostSelector {
      * Synchronized on this selector, not on the pool. Block times are epoch seconds, and 0 means
      * not blocked.
      */
-    public synchronized String selectHost(HostPool httpDns, boolean useHttps, String url) {
+    public synchronized String selectHost(ZoneInfo httpDns, boolean useHttps, String url) {
         String select = null;
 
-        // The URL's host goes into the pool before the scan, so it can be chosen in this call.
+        // The URL's host is frozen before the scan, so this call chooses another host if one is free.
         if (url != null)
-            httpDns.addHost(URI.create(url).getHost());
+            httpDns.frozenDomain(URI.create(url).getHost());
 
-        for (int i = 0; i < httpDns.hosts.size(); i++) {
-            String host = httpDns.hosts.get(i);
-            // Unboxing requires every host in hosts to have an entry in blockTimes.
-            long blockTime = httpDns.blockTimes.get(host);
+        for (int i = 0; i < httpDns.upDomainsList.size(); i++) {
+            String host = httpDns.upDomainsList.get(i);
+            // Unboxing requires every host in upDomainsList to have an entry in upDomainsMap.
+            long blockTime = httpDns.upDomainsMap.get(host);
             if (blockTime == 0 || blockTime <= (System.currentTimeMillis() / 1000)) {
                 select = host;
                 break;
@@ -33,14 +35,14 @@ public abstract class HostSelector {
         // The chosen host's block is cleared, so an expired block time is reset to 0.
         if (select != null) {
             // selected one
-            httpDns.blockTimes.put(select, 0L);
+            httpDns.upDomainsMap.put(select, 0L);
         } else {
             // reset and select first one
-            for (String host : httpDns.hosts) {
-                httpDns.blockTimes.put(host, 0L);
+            for (String host : httpDns.upDomainsList) {
+                httpDns.upDomainsMap.put(host, 0L);
             }
-            if (httpDns.hosts.size() > 0) {
-                select = httpDns.hosts.get(0);
+            if (httpDns.upDomainsList.size() > 0) {
+                select = httpDns.upDomainsList.get(0);
             }
         }
 

@@ -12,41 +12,41 @@ public final class Item extends Table {
   }
 
   public void setBuffer(int i, ByteBuffer bb) {
-    bb_pos = i;
-    this.bb = bb;
+    offset = i;
+    this.buffer = bb;
   }
 
   public short getThirdShort() {
-    int o = __offset(14);
-    return o != 0 ? bb.getShort(o + bb_pos) : 0;
+    int o = readFieldOffset(14);
+    return o != 0 ? buffer.getShort(o + offset) : 0;
   }
 
   public int getIntField() {
-    int o = __offset(4);
-    return o != 0 ? bb.getInt(o + bb_pos) : 0;
+    int o = readFieldOffset(4);
+    return o != 0 ? buffer.getInt(o + offset) : 0;
   }
 
   public short getFirstShort() {
-    int o = __offset(8);
-    return o != 0 ? bb.getShort(o + bb_pos) : 0;
+    int o = readFieldOffset(8);
+    return o != 0 ? buffer.getShort(o + offset) : 0;
   }
 
   public short getSecondShort() {
-    int o = __offset(12);
-    return o != 0 ? bb.getShort(o + bb_pos) : 0;
+    int o = readFieldOffset(12);
+    return o != 0 ? buffer.getShort(o + offset) : 0;
   }
 
   /**
    * Returns the element count of the vector in slot 16, or 0 if it is absent.
    */
   public int getIndirectOffset() {
-    int o = __offset(16);
-    return o != 0 ? __vector_len(o) : 0;
+    int o = readFieldOffset(16);
+    return o != 0 ? readVectorLength(o) : 0;
   }
 
   public boolean getBoolField() {
-    int o = __offset(6);
-    return o != 0 && bb.get(o + bb_pos) != 0;
+    int o = readFieldOffset(6);
+    return o != 0 && buffer.get(o + offset) != 0;
   }
 
   /**
@@ -54,7 +54,7 @@ public final class Item extends Table {
    * vector's start.
    */
   public int getVectorInt(int j) {
-    int o = __offset(16);
-    return o != 0 ? bb.getInt(__vector(o) + j * 4) : 0;
+    int o = readFieldOffset(16);
+    return o != 0 ? buffer.getInt(readVectorStart(o) + j * 4) : 0;
   }
 }
