@@ -202,11 +202,13 @@ final class Contacts {
         return ok("The contact has been added");
     }
 
-    /** DELETE /contacts/delete {self, number}. */
+    /** DELETE /contacts/delete {self, number}: self drops number, or, never having added it, number's request. */
     private JsonObject delete(BackendServer.Request request) {
         Accounts.User self = self(request);
         Accounts.User target = target(request, self);
-        book(self).follows.remove(target.mqNumber);
+        if (book(self).follows.remove(target.mqNumber) == null) {
+            book(target).follows.remove(self.mqNumber);
+        }
         return ok("The contact has been deleted");
     }
 

@@ -80,6 +80,17 @@ public class ContactPageDelegate extends BasePageDelegate<ContactViewModel, Cont
         ContactRefresher.getInstance().setNeedRefresh(true);
       }
     });
+    //删除联系人
+    observeDefault(getViewModel().deleteContact(), new BaseView.Callback<BaseDTO>() {
+      @Override
+      public void onSuccess(BaseDTO data) {
+        showToast(data.msg);
+        if (viewListener != null) {
+          viewListener.onDeleteContact();
+        }
+        ContactRefresher.getInstance().setNeedRefresh(true);
+      }
+    });
 
     getPageAdapter().setOnItemClickListener(new BasePageAdapter.OnItemClickListener<ContactVO>() {
       @Override

@@ -25,6 +25,7 @@ import com.bribenix.adapter.ContactMultipleAdapter;
 import com.bribenix.chat.R;
 import com.bribenix.fragment.FragmentTabContacts;
 import com.bribenix.widget.DialerInputLayout;
+import com.bribenix.user.LoginActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,17 +111,36 @@ public class ContactTest {
     public void acceptAPendingRequest() throws Exception {
         String peer = TestSupport.newAccount()[0];
         main = TestSupport.signedIn(app);
-        follow(peer, AppPreferences.getInstance().getMqNumber());
-        tap(contactsTab().getView(), R.id.who_add_me);
-        PendingContactPageActivity pending = TestSupport.next(app, PendingContactPageActivity.class);
-        RecyclerView rows = pending.findViewById(R.id.privacy_page_recycler_view);
-        await("the request", () -> shows(rows, MqUtils.mqNumberToDisplay(peer)));
-        rows.getChildAt(0).performLongClick();
-        pickMenu(0);
-        await("the request to leave the page", () -> rows.getChildCount() == 0);
+        PendingContactPageActivity pending = pendingRequest(peer, 0);
         pending.finish();
         assertTrue(listShows(MqUtils.mqNumberToDisplay(peer)));
         assertEquals(ContactPO.RELATION_FOLLOW_EACH_OTHER, contact(peer).relation);
+    }
+
+    @Test
+    public void deleteAPendingRequest() throws Exception {
+        String peer = TestSupport.newAccount()[0];
+        main = TestSupport.signedIn(app);
+        pendingRequest(peer, 1);
+        assertTrue(RetrofitManager.create(ContactRemote.class).pagePending(AppPreferences.getInstance().getMqNumber(),
+                1, 100).execute().body().page.content.isEmpty());
+    }
+
+    @Test
+    public void aFollowBackWhileLoggedOutShowsAfterLoggingInAgain() throws Exception {
+        String[] me = TestSupport.newAccount();
+        String peer = TestSupport.newAccount()[0];
+        follow(me[0], peer);
+        main = TestSupport.logIn(TestSupport.start(app), me[0], me[1]);
+        main.bottomTabs.getChildAt(2).performClick();
+        TestSupport.idle(300);
+        tap(main.tabAdapter.getItem(2).getView(), R.id.btn_logout);
+        TestSupport.confirm();
+        follow(peer, me[0]);
+        main = TestSupport.logIn(TestSupport.next(app, LoginActivity.class), me[0], me[1]);
+        String name = MqUtils.mqNumberToDisplay(peer);
+        View list = contactsTab().getView().findViewById(R.id.contact_list);
+        await("the peer shown as mutual", () -> shows(list, name) && row(list, name).findViewById(R.id.item_end_icon).isShown());
     }
 
     @Test
@@ -311,6 +331,19 @@ public class ContactTest {
         ContactMoreActivity more = TestSupport.next(app, ContactMoreActivity.class);
         await("the contact", () -> more.getDelegate().isContactFollowedByMe());
         return more;
+    }
+
+    /** The peer's request to this user on "who added me", acted on with menu entry index (add, delete) until it leaves the page. */
+    PendingContactPageActivity pendingRequest(String peer, int index) throws IOException {
+        follow(peer, AppPreferences.getInstance().getMqNumber());
+        tap(contactsTab().getView(), R.id.who_add_me);
+        PendingContactPageActivity pending = TestSupport.next(app, PendingContactPageActivity.class);
+        RecyclerView rows = pending.findViewById(R.id.privacy_page_recycler_view);
+        await("the request", () -> shows(rows, MqUtils.mqNumberToDisplay(peer)));
+        rows.getChildAt(0).performLongClick();
+        pickMenu(index);
+        await("the request to leave the page", () -> rows.getChildCount() == 0);
+        return pending;
     }
 
     /** Whether the contact list has a row naming the account (by its remark, or its number). */

@@ -22,16 +22,16 @@ import retrofit2.Call;
 public class AppRepository implements AppContract.Repository {
 
     private final AppRemote remote;
-    private final AppLocal local;
 
     public AppRepository(){
         remote = new AppRemote();
-        local = new AppLocal();
     }
 
 
     @Override
     public LiveData<Resource<List<ContactPO>>> contactListLD(final String selfMqNumber, final int pageSize) {
+        // Each fetch writes into the database open when it starts: a log-in replaces the database.
+        final AppLocal local = new AppLocal();
         // The page number comes from the fetcher, so each created call asks for the page the
         // fetcher is on.
         return new RetrofitFetcherResource<ContactPO, PageDTO<ContactPO>>() {
@@ -66,6 +66,7 @@ public class AppRepository implements AppContract.Repository {
 
     @Override
     public LiveData<Resource<List<GroupVO>>> groupListLD(final String selfMqNumber, final int pageSize) {
+        final AppLocal local = new AppLocal();
         return new RetrofitFetcherResource<GroupVO, PageDTO<GroupVO>>() {
             @Override
             public Call<PageDTO<GroupVO>> createCall() {
@@ -98,6 +99,7 @@ public class AppRepository implements AppContract.Repository {
 
     @Override
     public LiveData<Resource<List<PrivacyPO>>> privacyBlacklistList(final String selfMqNumber, final int pageSize) {
+        final AppLocal local = new AppLocal();
         return new RetrofitFetcherResource<PrivacyPO, PageDTO<PrivacyPO>>() {
             @Override
             public Call<PageDTO<PrivacyPO>> createCall() {
