@@ -15,7 +15,7 @@ public class WebViewActivity extends BaseTouchActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Same page layout as WebViewFragment: a single WebView with the id web_view.
+        // Same page layout as WebViewFragment: the title bar and a WebView with the id web_view.
         setContentView(R.layout.fragment_web_view);
         setupTitle("", true, false);
 

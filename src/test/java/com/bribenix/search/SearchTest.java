@@ -124,9 +124,12 @@ public class SearchTest {
         await("the view-more entry", () -> row(rows, more) != null);
         assertEquals(null, row(rows, "Yeti 3"));
         row(rows, more).performClick();
-        RecyclerView all = TestSupport.next(app, SearchContactActivity.class)
-                .findViewById(R.id.search_remote_recycler_view);
+        SearchContactActivity page = TestSupport.next(app, SearchContactActivity.class);
+        RecyclerView all = page.findViewById(R.id.search_remote_recycler_view);
         await("all five contacts", () -> row(all, "Yeti 0") != null && row(all, "Yeti 4") != null);
+        assertTrue(shows(page.findViewById(R.id.title_layout), app.getString(R.string.shared_contact)));
+        TestSupport.tap(page, R.id.left);
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -168,8 +168,11 @@ public class SettingsTest {
         SettingAboutActivity about = about();
         assertEquals("Version 1.0.2", ((TextView) about.findViewById(R.id.version_number)).getText().toString());
         tapRow(about.getWindow().getDecorView(), R.string.bribenix_user_agreement);
-        WebView page = next(app, WebViewActivity.class).findViewById(R.id.web_view);
+        WebViewActivity agreement = next(app, WebViewActivity.class);
+        WebView page = agreement.findViewById(R.id.web_view);
         assertEquals("file:///android_asset/user_agreement.html", shadowOf(page).getLastLoadedUrl());
+        tap(agreement, R.id.left);
+        assertTrue(agreement.isFinishing());
     }
 
     @Test

@@ -49,6 +49,8 @@ public class WebViewFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web_view, container, false);
         mWebView = view.findViewById(R.id.web_view);
+        // The page that holds this fragment has its own title bar.
+        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
         // An empty URL leaves the WebView blank but keeps its space.
         if (TextUtils.isEmpty(mUrl)) {
             mWebView.setVisibility(View.INVISIBLE);
