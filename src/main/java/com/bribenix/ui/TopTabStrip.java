@@ -17,8 +17,8 @@ import com.bribenix.chat.R;
 
 /**
  * Row of equal-width text tabs, one per page of a ViewPager, labelled with the adapter's page
- * titles. The selected tab is bold in the primary colour, the others normal in the text colour;
- * tapping a tab shows its page. Page events are forwarded to an optional external listener.
+ * titles. It sits on the title bar: the selected tab is bold white, the others normal translucent
+ * white; tapping a tab shows its page. Page events are forwarded to an optional external listener.
  */
 public class TopTabStrip extends LinearLayout {
     public int selectedPosition = 0;
@@ -41,8 +41,8 @@ public class TopTabStrip extends LinearLayout {
         super(context, attributeSet, defStyle);
         setOrientation(HORIZONTAL);
         textSize = getResources().getDimensionPixelSize(R.dimen.tab_text_size);
-        inactiveColor = getResources().getColor(R.color.text_color_primary_bribenix);
-        activeColor = getResources().getColor(R.color.bribenix_primary_color);
+        inactiveColor = getResources().getColor(R.color.text_color_on_primary_inactive);
+        activeColor = getResources().getColor(R.color.text_color_on_primary);
     }
 
     public void setPageChangeListener(ViewPager.OnPageChangeListener listener) {

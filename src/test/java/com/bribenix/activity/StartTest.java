@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import android.app.AlertDialog;
 
 import com.bribenix.TestSupport;
+import com.bribenix.chat.R;
 import com.bribenix.user.LoginActivity;
 
 import org.junit.After;
@@ -89,6 +94,11 @@ public class StartTest {
         Activity next = TestSupport.next(app);
         assertTrue("opened " + next, next instanceof BribeNixActivity);
         BribeNixActivity main = (BribeNixActivity) next;
+        ViewGroup tabs = main.findViewById(R.id.top_tabs);
+        int bar = ((ColorDrawable) ((View) tabs.getParent()).getBackground()).getColor();
+        int selected = ((TextView) tabs.getChildAt(0)).getCurrentTextColor();
+        int other = ((TextView) tabs.getChildAt(1)).getCurrentTextColor();
+        assertTrue("the top tabs are not told apart on the bar", selected != bar && other != bar && selected != other);
         for (int tab = 0; tab < 3; tab++) {
             main.bottomTabs.getChildAt(tab).performClick();
             TestSupport.idle(100);
