@@ -127,7 +127,7 @@ public class GroupDetailActivity extends BaseTouchActivity<GroupDetailDelegate> 
                 }
                 altStr += ")";
                 setupTitle(altStr, true, false);
-                tvGroupMember.setText(getResources().getString(R.string.person, vo.memberPoList.size()));
+                tvGroupMember.setText(getResources().getQuantityString(R.plurals.person, vo.memberPoList.size(), vo.memberPoList.size()));
                 GroupContactPO myContact = null;
                 String myAccountName = AppPreferences.getInstance().getMqNumber();
                 for (int i = 0; i < vo.memberPoList.size(); i++) {

@@ -484,7 +484,7 @@ public class ChatTest {
         NotifyPageActivity page = next(app, NotifyPageActivity.class);
         RecyclerView list = page.findViewById(R.id.notify_page_recycler_view);
         await("the invitations", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals(app.getString(R.string.notify_page_item_status_pending), status(list, 0));
+        assertEquals("Waiting for your answer. Tap to agree or reject.", status(list, 0));
         assertEquals(app.getString(R.string.notify_page_item_title_group_member_request),
                 answer(list, 0, DialogInterface.BUTTON_NEGATIVE));
         await("the rejection shown", () -> status(list, 0).equals(app.getString(R.string.notify_page_item_status_done_reject)));

@@ -2,6 +2,7 @@ package com.bribenix.group;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribenix.BribenixApp;
 import com.bribenix.TestSupport;
+import com.bribenix.activity.ActivityGroupManage;
 import com.bribenix.activity.BribeNixActivity;
 import com.bribenix.activity.DialerActivity;
 import com.bribenix.bribenix_sdk_android.utils.MqUtils;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -251,6 +254,13 @@ public class GroupTest {
         }
     }
 
+    @Test
+    public void theDeclaredGroupManageScreenOpens() {
+        Intent intent = new Intent(app, ActivityGroupManage.class).putExtra("activity_title", "Groups");
+        Activity manage = Robolectric.buildActivity(ActivityGroupManage.class, intent).setup().get();
+        assertTrue(shows(manage.getWindow().getDecorView(), "Groups"));
+    }
+
     /** A new private group's settings, with the user as manager and two friends as members. */
     GroupDetailActivity settingsOfANewPrivateGroup() throws Exception {
         friends = loggedInWithFriends(2);
@@ -271,7 +281,7 @@ public class GroupTest {
     }
 
     boolean members(GroupDetailActivity detail, int count) {
-        return app.getString(R.string.person, count).equals(
+        return app.getResources().getQuantityString(R.plurals.person, count, count).equals(
                 ((TextView) detail.findViewById(R.id.group_detail_tv_group_member)).getText().toString());
     }
 
