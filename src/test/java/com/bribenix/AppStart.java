@@ -115,8 +115,7 @@ public class AppStart {
         TestSupport.tap(password, R.id.next_btn);
         BribeNixActivity main = (BribeNixActivity) TestSupport.next(login.getApplication());
         LocalService chat = chatService(main.getApplication(), null);
-        TestSupport.await("the chat service connected", () -> shadowOf(main.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.bribenix.mqtt.connected".equals(i.getAction())));
+        TestSupport.await("the chat service connected", () -> TestSupport.broadcast(main.getApplication(), "com.bribenix.mqtt.connected"));
         System.out.println("== chat service connected to " + AppPreference.getInstance().getPushUrlOrNull());
         for (int tab = 0; tab < 3; tab++) {
             main.bottomTabs.getChildAt(tab).performClick();

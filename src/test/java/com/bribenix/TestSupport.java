@@ -209,6 +209,18 @@ public final class TestSupport {
         assertTrue("waited in vain for " + what, done.getAsBoolean());
     }
 
+    /** Whether the app sent a broadcast with this action; the chat service sends them from its own threads, so no iterator. */
+    public static boolean broadcast(Application app, String action) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = 0; i < sent.size(); i++) {
+            Intent intent = sent.get(i);
+            if (intent != null && action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void resetProcess() {
         // Replies still under way land before the database closes, as they would before a process ends.
         idle(300);

@@ -127,7 +127,7 @@ public class ChatServiceTest {
     }
 
     boolean broadcast(String action) {
-        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+        return TestSupport.broadcast(app, action);
     }
 
     /** A text row for the peer, inserted as the chat screen does; returns its row id. */
@@ -239,8 +239,11 @@ public class ChatServiceTest {
             TestSupport.await("the failure report", () -> told.contains("failure " + row(id).timeStamp));
             assertFalse(row(id).sent);
         } finally {
+            shadowOf(app).clearBroadcastIntents();
             TestSupport.server().broker.start();
         }
+        // The session comes back by itself once the broker is back.
+        TestSupport.await("the chat service back", () -> broadcast("com.bribenix.mqtt.connected"));
     }
 
     @Test

@@ -116,8 +116,7 @@ public class ChatTest {
         } while (!LocalService.class.getName().equals(started.getComponent().getClassName()));
         service = Robolectric.buildService(LocalService.class, started).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.get().onBind(started));
-        await("the chat service connected", () -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.bribenix.mqtt.connected".equals(i.getAction())));
+        await("the chat service connected", () -> TestSupport.broadcast(app, "com.bribenix.mqtt.connected"));
         peerPhone = new MqttClient(AppPreference.getInstance().getPushUrlOrNull(), peer, new MemoryPersistence());
         peerPhone.connect();
         peerPhone.subscribe("/Stc/" + peer, 1, (topic, message) -> atPeer.add(JSON.parseObject(
