@@ -29,6 +29,8 @@ import unnamed.AppPreferences;
 public class BribeNixSplashActivity extends AppCompatActivity implements EasyPermissions.RationaleCallbacks,
         EasyPermissions.PermissionCallbacks {
 
+    private boolean navigated = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,9 +116,13 @@ public class BribeNixSplashActivity extends AppCompatActivity implements EasyPer
     /**
      * Waits one second and finishes init on a worker thread. It then opens the main tabs when a
      * token exists, otherwise login, and finishes the splash. When the request covers several
-     * permissions, both callbacks may fire and call this more than once.
+     * permissions, both callbacks may fire; only the first call proceeds.
      */
     public final void navigateNext() {
+        if (navigated) {
+            return;
+        }
+        navigated = true;
         new Thread() {
             @Override
             public void run() {
