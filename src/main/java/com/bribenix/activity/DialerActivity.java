@@ -133,8 +133,11 @@ public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
             @Override
             public void onVerCodeChanged(boolean isEnough, String number) {
                 if (!isEnough) {
-                    // An incomplete number hides the brief view, but the last loaded contact stays
-                    // in selectedContact.
+                    // An incomplete number hides the brief view and clears the last loaded contact
+                    // and its selection.
+                    selectedContact = null;
+                    briefCheckBox.setChecked(false);
+                    updateConfirmState();
                     showContact(null);
                 }
             }
