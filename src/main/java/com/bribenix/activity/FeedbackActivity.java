@@ -258,6 +258,11 @@ public class FeedbackActivity extends BaseTouchActivity implements UpCompletionH
     // attachment upload finished
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
+        if (!info.isOK()) {
+            showProgress(false);
+            Toast.makeText(this, getString(R.string.sellevia_feedback_submit_fail), Toast.LENGTH_LONG).show();
+            return;
+        }
         // The uploaded file's URL is built from the returned key, then the feedback is sent.
         attachmentUrl = RetrofitManager.getBaseUrl() + key;
         submitFeedback();
