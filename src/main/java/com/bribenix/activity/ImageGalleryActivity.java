@@ -536,11 +536,14 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
             Chat mergeChat = new Chat(cursor);
             boolean isGif = Utils.isGif(mergeChat.mediaPath);
             final ThumbnailLoader.ThumbnailTask task = fitSizeLoader.getTask(index);
-            // A GIF is never given a still bitmap. When the fit-size bitmap is not ready it plays
-            // from the file, and any other image is left blank until onRangeChanged rebinds it.
+            // A GIF is never given a still bitmap and always plays from the file. When the
+            // fit-size bitmap is not ready any other image is left blank until onRangeChanged
+            // rebinds it.
             if (task != null && task.bitmap != null) {
                 if (!isGif) {
                     holder.photoView.setImageBitmap(task.bitmap);
+                } else if (holder.photoView instanceof GifPhotoView) {
+                    ((GifPhotoView)holder.photoView).loadGif(mergeChat.mediaPath);
                 }
             } else {
                 if (isGif && holder.photoView instanceof GifPhotoView) {
