@@ -64,6 +64,7 @@ public class UpgradeActivity extends BaseTouchActivity {
 					finish();
 				} else {
 					showProgress(false);
+					showVersionInfo();
 				}
 			}
 		});
