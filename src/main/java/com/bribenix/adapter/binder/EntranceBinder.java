@@ -16,10 +16,11 @@ public class EntranceBinder extends QuickItemBinder<EntranceBinder.EntranceItem>
     public void convert(BaseViewHolder holder, EntranceItem data) {
         holder.setImageResource(R.id.multiple_entrance_image, data.image);
         holder.setText(R.id.multiple_entrance_title, data.title);
-        // A null subtitle hides the subtitle view. Otherwise only its text is set, and its
-        // visibility is left as it was.
+        // A null subtitle hides the subtitle view. Otherwise its text is set and the view
+        // is shown.
         if (data.subtitle != null) {
             holder.setText(R.id.multiple_entrance_subtitle, data.subtitle);
+            holder.setGone(R.id.multiple_entrance_subtitle, false);
         } else {
             holder.setGone(R.id.multiple_entrance_subtitle, true);
         }
