@@ -133,7 +133,7 @@ public class AvatarLoader {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (isMyAvatar)
+                if (isMyAvatar && myOriginalAvatar != null)
                     BribenixApp.getInstance().currentAvatar = new AvatarInfo(avatarLoaderItem.mToken, images, myOriginalAvatar, false);
 
                 for (int i = 0; i < loadedBitmapInfoArrayList.size(); i++) {
