@@ -17,11 +17,12 @@ public abstract class BaseListDelegate<VM extends AndroidViewModel, T, VL extend
     }
 
     /**
-     * Reads the adapter without a range check; with no focused child the position is not a valid
-     * index.
+     * Reads the adapter at the focused position; with no focused child there is no valid index
+     * and null is returned.
      */
     public T getFocusedItem() {
-        return getListAdapter().getItem(getFocusedPosition());
+        int position = getFocusedPosition();
+        return position < 0 ? null : getListAdapter().getItem(position);
     }
 
     @Override
