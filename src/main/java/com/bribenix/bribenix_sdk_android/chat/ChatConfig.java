@@ -189,8 +189,8 @@ public class ChatConfig {
     }
 
     /**
-     * Counts only files directly in the top folder; per-contact subfolders are skipped, so their
-     * media is not included. listFiles() returns null for a missing folder, and the resulting
+     * Counts files directly in the top folder and in each subfolder one level down, so per-contact
+     * media is included. listFiles() returns null for a missing folder, and the resulting
      * exception is caught, which leaves the size at 0.
      */
     public static long getChatMediaSize() {
@@ -201,6 +201,15 @@ public class ChatConfig {
             for (File file : files) {
                 if (!file.isDirectory()) {
                     size += file.length();
+                } else {
+                    File[] children = file.listFiles();
+                    if (children != null) {
+                        for (File child : children) {
+                            if (!child.isDirectory()) {
+                                size += child.length();
+                            }
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
