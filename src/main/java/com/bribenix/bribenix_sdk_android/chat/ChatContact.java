@@ -243,14 +243,15 @@ public class ChatContact implements Parcelable {
     }
 
     /**
-     * Returns this peer's own contactPo when a member number matches, and contactPo is null for
-     * groups, so a group gives null either way.
+     * Returns the stored contact of the group member whose number matches, or null when this is
+     * not a group, no member matches, or no contact record exists for that member.
      */
     public ContactPO getMemberContact(String memberNumber) {
         if (isGroup()) {
             for (GroupContactPO po : groupVo.memberPoList) {
                 if (po.memberMqNumber.equalsIgnoreCase(memberNumber)) {
-                    return contactPo;
+                    ContactVO contactVO = AppDatabase.getInstance().contactDao().oneAndBasic(po.memberMqNumber);
+                    return contactVO != null ? contactVO.contactPo : null;
                 }
             }
         }
