@@ -72,12 +72,13 @@ public class ChatServiceManager {
     }
 
     public void clearNotification() {
-        // mService is read outside the lock, so it can become null between the check and the call
-        // if the service disconnects on another thread. The same applies to the methods below.
-        if (mService != null) {
+        // mService is read once into a local, so it cannot become null between the check and the
+        // call if the service disconnects on another thread. The same applies to the methods below.
+        ISelleviaChatService service = mService;
+        if (service != null) {
             synchronized (mServiceLock) {
                 try {
-                    mService.clearNotification();
+                    service.clearNotification();
                 } catch (RemoteException e) {
                     Log.e(TAG, "event RemoteException");
                 }
@@ -86,10 +87,11 @@ public class ChatServiceManager {
     }
 
     public void clearSysNotification() {
-        if (mService != null) {
+        ISelleviaChatService service = mService;
+        if (service != null) {
             synchronized (mServiceLock) {
                 try {
-                    mService.clearSysNotification();
+                    service.clearSysNotification();
                 } catch (RemoteException e) {
                     Log.e(TAG, "event RemoteException");
                 }
@@ -98,10 +100,11 @@ public class ChatServiceManager {
     }
 
     public void sendCommand(String command) {
-        if (mService != null) {
+        ISelleviaChatService service = mService;
+        if (service != null) {
             synchronized (mServiceLock) {
                 try {
-                    mService.sendCommand(command);
+                    service.sendCommand(command);
                 } catch (RemoteException e) {
                     Log.e(TAG, "event RemoteException");
                 }
@@ -111,10 +114,11 @@ public class ChatServiceManager {
 
     public void sendMessage(String chatId) {
         Log.i(TAG, "sendMessage: chatId = " + chatId);
-        if (mService != null) {
+        ISelleviaChatService service = mService;
+        if (service != null) {
             synchronized (mServiceLock) {
                 try {
-                    mService.sendMessage(chatId, false);
+                    service.sendMessage(chatId, false);
                 } catch (RemoteException e) {
                     Log.e(TAG, "event RemoteException");
                 }
@@ -123,11 +127,12 @@ public class ChatServiceManager {
     }
 
     public void withdrawMessage(String guid) {
-        if (mService != null) {
+        ISelleviaChatService service = mService;
+        if (service != null) {
             synchronized (mServiceLock) {
                 try {
                     // A withdrawal is the same remote call as sending, with the flag set to true.
-                    mService.sendMessage(guid, true);
+                    service.sendMessage(guid, true);
                 } catch (RemoteException e) {
                     Log.e(TAG, "event RemoteException");
                 }
@@ -138,10 +143,11 @@ public class ChatServiceManager {
     }
 
     public void sendNotifyMessage(String user_guid, String type, String guid) {
-        if (mService != null) {
+        ISelleviaChatService service = mService;
+        if (service != null) {
             synchronized (mServiceLock) {
                 try {
-                    mService.sendNotifyMessage(user_guid, type, guid);
+                    service.sendNotifyMessage(user_guid, type, guid);
                 } catch (RemoteException e) {
                     Log.e(TAG, "event RemoteException");
                 }
