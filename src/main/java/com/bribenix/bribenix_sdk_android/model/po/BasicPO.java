@@ -119,9 +119,8 @@ public class BasicPO implements Parcelable {
         if (age <= 0) {
             return context.getString(StringResourceIds.unfilled);
         }
-        // Treats age as milliseconds and divides the elapsed time by 31557600000, the milliseconds
-        // in a 365.25-day year; with now at 946728000000 and age at 315576000, the result is 29.
-        return String.valueOf((int) Math.floor((new Date().getTime() - age) / 31557600000.0));
+        // Age is held in years and shown as is.
+        return String.valueOf(age);
     }
     
     public String getAddress(Context context) {
