@@ -30,7 +30,7 @@ public class PrivacyQuery {
         query.mqNumber = self;
         for (PrivacyPO privacyPO : contact) {
             // This modifies the caller's PrivacyPO objects in place.
-            privacyPO.selfMqNumber = privacyPO.mqNumber;
+            privacyPO.selfMqNumber = self;
         }
         query.list = Arrays.asList(contact);
         return query;
