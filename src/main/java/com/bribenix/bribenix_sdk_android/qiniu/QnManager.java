@@ -49,7 +49,7 @@ public class QnManager {
         if (uploadManager == null) {
             Configuration configuration = new Configuration.Builder()
                     .zone(new FixedZone(new String[]{UPLOAD_HOST}))
-                    .useHttps(false)
+                    .useHttps(!"http".equalsIgnoreCase(URI.create(RetrofitManager.getBaseUrl()).getScheme()))
                     .build();
             uploadManager = new UploadManager(configuration);
         }
