@@ -291,11 +291,16 @@ public class LocalService extends Service {
                 @Override
                 public void onFailure(IMqttToken token, Throwable e) {
                     Log.w(TAG, "cannot connect to " + mPushUrl + ": " + e);
+                    // Automatic reconnect only follows a session that was once up: let a later start try again.
+                    if (mClient == client) {
+                        mClient = null;
+                    }
                     connectionChanged(false);
                 }
             });
         } catch (MqttException e) {
             Log.e(TAG, "connect: " + e);
+            mClient = null;
             connectionChanged(false);
         }
     }
