@@ -34,13 +34,13 @@ public abstract class PreferenceResource<ResultType> implements LiveDataResource
                     result.setValue(Resource.success((ResultType) dataFromSaved));
                 } else if (type.isAssignableFrom(Integer.class)) {
                     Integer defaultValue = (Integer) getDefaultValue();
-                    // getInt unboxes the default, so a null default from getDefaultValue throws
-                    // here for Integer and Boolean types.
-                    Integer dataFromSaved = sharedPreferences.getInt(key, defaultValue);
+                    Integer dataFromSaved = sharedPreferences.contains(key)
+                            ? Integer.valueOf(sharedPreferences.getInt(key, 0)) : defaultValue;
                     result.setValue(Resource.success((ResultType) dataFromSaved));
                 } else if (type.isAssignableFrom(Boolean.class)) {
                     Boolean defaultValue = (Boolean) getDefaultValue();
-                    Boolean dataFromSaved = sharedPreferences.getBoolean(key, defaultValue);
+                    Boolean dataFromSaved = sharedPreferences.contains(key)
+                            ? Boolean.valueOf(sharedPreferences.getBoolean(key, false)) : defaultValue;
                     result.setValue(Resource.success((ResultType) dataFromSaved));
                 } else {
                     try {
@@ -67,9 +67,10 @@ public abstract class PreferenceResource<ResultType> implements LiveDataResource
             }
         } else if (type.isAssignableFrom(Integer.class)) {
             Integer defaultValue = (Integer) getDefaultValue();
-            Integer dataFromSaved = sharedPreferences.getInt(key, defaultValue);
-            // Unboxed primitives are never null, so the Integer and Boolean branches always
-            // succeed.
+            Integer dataFromSaved = sharedPreferences.contains(key)
+                    ? Integer.valueOf(sharedPreferences.getInt(key, 0)) : defaultValue;
+            // A missing key with a null default gives null, so the Integer and Boolean branches
+            // then report a failure.
             if (dataFromSaved != null) {
                 result.setValue(Resource.success((ResultType) dataFromSaved));
             } else {
@@ -77,7 +78,8 @@ public abstract class PreferenceResource<ResultType> implements LiveDataResource
             }
         } else if (type.isAssignableFrom(Boolean.class)) {
             Boolean defaultValue = (Boolean) getDefaultValue();
-            Boolean dataFromSaved = sharedPreferences.getBoolean(key, defaultValue);
+            Boolean dataFromSaved = sharedPreferences.contains(key)
+                    ? Boolean.valueOf(sharedPreferences.getBoolean(key, false)) : defaultValue;
             if (dataFromSaved != null) {
                 result.setValue(Resource.success((ResultType) dataFromSaved));
             } else {
