@@ -66,6 +66,7 @@ public abstract class RetrofitPageKeyedResource<ResultType, RequestType>
                                             final LoadInitialCallback<Integer, ResultType> callback) {
                         // Every new data source restarts from page 1, and the next key becomes 2.
                         pageNumber = 1;
+                        isAtEnd = false;
                         executeCall(new Callback<List<ResultType>>() {
                             @Override
                             public void onSuccess(List<ResultType> data) {
@@ -104,6 +105,9 @@ public abstract class RetrofitPageKeyedResource<ResultType, RequestType>
                             public void onSuccess(List<ResultType> data) {
                                 if (data != null && data.size() < getPageSize()) {
                                     isAtEnd = true;
+                                }
+                                if (data == null) {
+                                    data = new ArrayList<>();
                                 }
                                 callback.onResult(data, pageNumber + 1);
                             }
