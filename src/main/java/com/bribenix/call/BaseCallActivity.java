@@ -87,7 +87,8 @@ public class BaseCallActivity extends AppCompatActivity {
 
     /**
      * Polling budget shared by the connection wait and the outgoing peer-ready wait; each tick
-     * spends one, and at zero the activity gives up and finishes.
+     * spends one, except connection ticks while the peer-ready wait is pending, and at zero the
+     * activity gives up and finishes.
      */
     private int retryCount;
     /**
@@ -353,6 +354,9 @@ public class BaseCallActivity extends AppCompatActivity {
                                 prepareCallIntent.putExtra("caller", caller);
 
                                 Compatibility.startService(this, prepareCallIntent);
+                                // The call may reach the core after this push, so the connection
+                                // wait gets its full budget.
+                                retryCount = MAX_RETRY_TIMES;
                                 Log.i(TAG_CALL, "InComingCall: prepareCall " + caller);
                             }
                         }
@@ -621,7 +625,7 @@ public class BaseCallActivity extends AppCompatActivity {
         if (callMode == 2) {
             // During a call the audio route controller can take keys first, for example to switch
             // the output.
-            if (audioRoute.consumesKey(keyCode)) {
+            if (audioRoute != null && audioRoute.consumesKey(keyCode)) {
                 return true;
             }
         }
@@ -650,7 +654,7 @@ public class BaseCallActivity extends AppCompatActivity {
             return true; //consume
         }
 
-        if (callMode == 0) {
+        if (callMode == 0 && audioRoute != null) {
             audioRoute.onKeyPressed();
         }
 
@@ -742,9 +746,11 @@ public class BaseCallActivity extends AppCompatActivity {
             lookupCurrentCall();
             LinphoneService.instance().destroyOverlay();
         } else {
-            // The service may not be up yet, so the lookup is polled for about 10 seconds instead
-            // of run now.
-            retryCount = MAX_RETRY_TIMES;
+            // The service may not be up yet, so the lookup is polled, for about 10 seconds unless
+            // the outgoing wait has set the budget, instead of run now.
+            if (!waitHandler.hasMessages(MSG_WAITING_PEER_READY_OUTGOING)) {
+                retryCount = MAX_RETRY_TIMES;
+            }
             waitHandler.sendEmptyMessageDelayed(MSG_WAITING_CONNECTION, DELAY_MS);
         }
     }
@@ -778,9 +784,14 @@ public class BaseCallActivity extends AppCompatActivity {
                     Log.i(TAG_CALL, "MSG_WAITING_CONNECTION mRetryTimes " + retryCount);
                     if (currentCall == null) {
                         lookupCurrentCall();
-                        retryCount--;
+                        // While the outgoing peer-ready poll runs, it alone spends the budget and
+                        // decides the timeout.
+                        boolean peerWaitPending = hasMessages(MSG_WAITING_PEER_READY_OUTGOING);
+                        if (!peerWaitPending) {
+                            retryCount--;
+                        }
                         if (currentCall == null) {
-                            if (retryCount > 0) {
+                            if (retryCount > 0 || peerWaitPending) {
                                 // lookupCurrentCall may already have queued a tick, so a second
                                 // one is not added.
                                 if (!waitHandler.hasMessages(MSG_WAITING_CONNECTION)) {
