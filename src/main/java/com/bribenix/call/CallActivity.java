@@ -329,7 +329,7 @@ public class CallActivity extends BaseCallActivity
             boolean audioRouted = audioRoute.isBluetoothRouteActive();
 
             // The hands-free option is hidden while Bluetooth carries the audio.
-            handsFreeLayout.setVisibility(audioRouted ? View.GONE : View.VISIBLE);
+            handsFreeLayout.setVisibility(audioRouted || callMode == 1 ? View.GONE : View.VISIBLE);
         }
     }
 
