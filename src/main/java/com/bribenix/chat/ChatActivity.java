@@ -1051,6 +1051,9 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
     public void onReceiveContactUpdatedEvent(ContactUpdatedEvent e) {
         Log.d(TAG, "onReceiveContactUpdatedEvent " + e.chatContact);
         ChatContact c = e.chatContact;
+        if (c != null && chatToken != null && !chatToken.equalsIgnoreCase(c.token)) {
+            return;
+        }
         if (c == null) {
             c = ChatContact.findValidContact(chatToken);
         }
