@@ -146,9 +146,11 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
     } else if (vId == R.id.privacy_setting) {
       ContactPrivacyActivity.start(this, getDelegate().getMqNumber());
     } else if (vId == R.id.recommend_contact) {
-      // The contact must already be loaded; getContactVo returns null before then and this would
-      // throw.
+      // getContactVo returns null until the contact has loaded; nothing is done then.
       ContactVO vo = getDelegate().getContactVo();
+      if (vo == null) {
+        return;
+      }
       ArrayList<ContactPO> pos = new ArrayList<>();
       pos.add(vo.contactPo);
       // Request code 0 is the one handled in onActivityResult.
@@ -168,7 +170,11 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
       } else {
         // A blacklisted contact cannot be followed, so a toast is shown instead of sending the
         // request.
-        PrivacyPO privacyPO = getDelegate().getContactVo().privacyPo;
+        ContactVO contactVo = getDelegate().getContactVo();
+        if (contactVo == null) {
+          return;
+        }
+        PrivacyPO privacyPO = contactVo.privacyPo;
         if (privacyPO != null && privacyPO.isInBlacklist()) {
           showShortToast(R.string.privacy_contact_in_blacklist_toast);
         } else {
