@@ -51,6 +51,8 @@ public class ContactPageDelegate extends BasePageDelegate<ContactViewModel, Cont
       return;
 
     ContactPO po = getPageAdapter().getItem(position).contactPo;
+    if (po == null)
+      return;
     ContactQuery query = new ContactQuery();
     query.targetMqNumber = po.mqNumber;
 
