@@ -265,7 +265,7 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
     public void doPageSearch(String key) {
         // The chat and share flows share one search request, and the public create and invite
         // flows share another, matching the view-model calls observed above.
-        if (isForChat() || isForShare()) {
+        if (isForChat() || (isForShare() && getGroupVo() == null)) {
             getViewModel().requestSearch(key);
         } else if (isGroupCreatePublic() || isMemberInvitePublic()) {
             getViewModel().requestGroupInsertPublic(key);
