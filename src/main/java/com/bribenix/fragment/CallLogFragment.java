@@ -401,10 +401,9 @@ public class CallLogFragment extends FragmentBase<DialPadDelegate> implements Lo
                     // the missed status turns the number red.
                     if("in".equalsIgnoreCase(chat.type)){
                         JSONObject jsonObject = JSONObject.parseObject(chat.messageText);
-                        // The status is unboxed to int, so JSON without a "status" key throws
-                        // here.
-                        int status = jsonObject.getInteger("status");
-                        if(Call.Status.Missed.toInt() == status){
+                        // Empty text or JSON without a "status" key leaves the default color.
+                        Integer status = jsonObject != null ? jsonObject.getInteger("status") : null;
+                        if(status != null && Call.Status.Missed.toInt() == status){
                             numberColor = missedTextColor;
                         }
                     }
