@@ -272,9 +272,6 @@ public class FragmentTabDialer extends FragmentTabBase<DialPadDelegate> implemen
                 .setTitle(R.string.require_permissions_title)
                 .setRationale(R.string.require_permissions)
                 .build().show();
-        } else {
-            // show system permission dialog
-            checkPermissions();
         }
     }
 
