@@ -80,8 +80,8 @@ public class RomPushManager {
 
   public static void resumePush(Context context) {
     Log.d(TAG, "resumePush isPaused = " + isPaused);
-    // Mirrors pausePush, so resuming without a prior pause in this process does nothing.
-    if (isPaused) {
+    // The stored flag also covers a pause left by an earlier process.
+    if (isPaused || AppPreference.getInstance().isPushPaused()) {
       if (BrandHelper.isOPPO()) {
         HeytapPushManager.resumePush();
       } else if (BrandHelper.isVIVO()) {
