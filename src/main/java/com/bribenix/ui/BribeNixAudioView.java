@@ -111,6 +111,7 @@ public class BribeNixAudioView extends ImageView {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        running = false;
     }
 
     public BribeNixAudioView(Context context) {
