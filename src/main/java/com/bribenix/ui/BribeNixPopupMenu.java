@@ -124,7 +124,7 @@ public class BribeNixPopupMenu {
             // Items are appended to whatever is already in the adapter, so a second call adds more
             // instead of replacing them.
             mMenuAdapter.add(menuItems.get(i));
-            float thisTextWidth = paint.measureText(mContext.getText(menuItems.get(i).textResId).toString());
+            float thisTextWidth = menuItems.get(i).textResId == -1 ? 0 : paint.measureText(mContext.getText(menuItems.get(i).textResId).toString());
             if(thisTextWidth > longestTextWidth) {
                 longestTextWidth = thisTextWidth;
             }
