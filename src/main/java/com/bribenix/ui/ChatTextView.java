@@ -33,10 +33,10 @@ public class ChatTextView extends AppCompatTextView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // measuredText is captured once from the current text and then kept. getText() must be a
-        // plain String here, or the cast throws.
+        // measuredText is captured once from the current text and then kept. getText() is
+        // converted to a plain String here.
         if(TextUtils.isEmpty(measuredText)) {
-            measuredText = (String) getText();
+            measuredText = getText().toString();
         }
         String str = null;
         float width = -1;
