@@ -25,8 +25,8 @@ public class MqResultDelegate extends ViewDelegate<AndroidViewModel, MqResultCon
         // Action is read once here; doSubmit and doCancel switch on it later, so observe must run
         // first.
         action = sharedViewModel.getAction();
-        // With no action nothing is shown; a later doSubmit or doCancel would then switch on null
-        // and throw.
+        // With no action nothing is shown; a later doSubmit or doCancel then only stores the
+        // message.
         if (action == null) {
             return;
         }
@@ -63,6 +63,9 @@ public class MqResultDelegate extends ViewDelegate<AndroidViewModel, MqResultCon
         }
 
         // Register and find-number share one submit path; reset password has its own.
+        if (action == null) {
+            return;
+        }
         switch (action) {
             case "ACTION_REGISTER":
             case "ACTION_FIND_MQ_NUMBER":
@@ -90,6 +93,9 @@ public class MqResultDelegate extends ViewDelegate<AndroidViewModel, MqResultCon
 
         // Cancel is only acted on for register and find-number; reset password cancels are
         // ignored.
+        if (action == null) {
+            return;
+        }
         switch (action) {
             case "ACTION_REGISTER":
                 if (viewListener != null) {
