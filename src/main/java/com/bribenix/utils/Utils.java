@@ -154,8 +154,7 @@ public class Utils {
         if (file == null || !file.exists()) {
             return 0;
         }
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             // Only the first 100 bytes are read. That is enough to hold the fixed-position header
             // fields that the byte[] overload reads.
             byte[] buffer = new byte[100];
@@ -182,7 +181,7 @@ public class Utils {
             // example, 32000 data bytes at 16000 bytes per second gives 2000. The size is
             // multiplied by 1000 before dividing so that whole-second truncation does not lose the
             // fraction.
-            int len = waveSize * 1000 / byteRate;
+            long len = (long) waveSize * 1000 / byteRate;
             Log.d(TAG, "getWavLength:len=" + len);
             return len;
         }
