@@ -109,6 +109,7 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 			try
 			{
 				cancelRecognition ();
+				abandonAudioFocus ();
 				if ( getTimeoutTimer () != null )
 				{
 					getTimeoutTimer ().cancel ();
@@ -554,7 +555,8 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 		AudioConverter.pcmToAmr ( BribenixApp.getInstance ().accountNumber,
 				amrFile, 16000, 1, 16 );
 		File file = new File ( amrFile );
-		chat = new Chat ( receiver );
+		final Chat chat = new Chat ( receiver );
+		this.chat = chat;
 		chat.messageType = "voice";
 		chat.mediaPath = amrFile;
 		chat.serverMediaPath = ChatConfig.getServerMediaPath ( chat );
@@ -581,7 +583,15 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 						chat.serverMediaPath.lastIndexOf ( "/" ) + 1 );
 				Log.d ( TAG, "transfer finishRecord: key = " + key );
 				Log.d ( TAG, "transfer finishRecord: file path= " + file.getAbsolutePath () );
-				QnManager.upload ( file, key, VoiceCommandService.this );
+				QnManager.upload ( file, key, new UpCompletionHandler ()
+				{
+					@Override
+					public void complete ( String filePath, ResponseInfo info,
+									JSONObject jsonObject )
+					{
+						onUploadComplete ( chat, info );
+					}
+				} );
 			} else
 			{
 				AppExecutors.diskIO ().execute ( new Runnable ()
@@ -613,7 +623,22 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 	public void complete ( String filePath, ResponseInfo info,
 					JSONObject jsonObject )
 	{
+		onUploadComplete ( chat, info );
+	}
+
+	private void onUploadComplete ( Chat chat, ResponseInfo info )
+	{
 		Log.i ( TAG, "complete: chat = " + chat.toString () );
+		if ( !info.isOK () )
+		{
+			Log.e ( TAG, "complete: upload failed " + info );
+			Chat.clearServerMediaPath ( BribenixApp.appContext.getContentResolver (), String.valueOf ( chat.rowId ) );
+			VoiceCommandState vcs = new VoiceCommandState ();
+			vcs.state = 6;
+			vcs.tts = "发送失败";
+			EventBus.getDefault ().post ( vcs );
+			return;
+		}
 		ChatServiceManager signaling = BribenixApp.getInstance ().getPushManager ();
 		if ( signaling != null )
 		{
