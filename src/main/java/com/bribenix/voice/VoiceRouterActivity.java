@@ -556,7 +556,9 @@ public class VoiceRouterActivity extends Activity {
                 // Wakes and brightens the screen for the whole session. It is released only in
                 // onDestroy. Non-reference-counted, so a re-acquire does not need a matching extra
                 // release.
-                mWakeLock = mPowerManager.newWakeLock((PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK) , "bright");
+                if (mWakeLock == null) {
+                    mWakeLock = mPowerManager.newWakeLock((PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK) , "bright");
+                }
                 mWakeLock.setReferenceCounted(false);
                 mWakeLock.acquire();
                 mService.start(KeyEvent.KEYCODE_MENU);
