@@ -278,11 +278,11 @@ public class InputName {
                     try {
                         String useName = matchResult.getNameType() == 0 ? inputNames.get(i).remark : inputNames.get(i).userName;
                         String[] namePl = PinyinHelper.convertToPinyinString(useName,",",PinyinFormat.WITHOUT_TONE).split(",");
-                        // startIndex and length are set only when every syllable of the name
-                        // appears among the spoken syllables; indexOf uses the first occurrence of
-                        // the first syllable.
-                        if(plList.containsAll(Arrays.asList(namePl))){
-                            matchResult.setStartIndex(plList.indexOf(namePl[0]));
+                        // startIndex and length are set only when the syllables of the name
+                        // appear contiguously among the spoken syllables.
+                        int startIndex = Collections.indexOfSubList(plList, Arrays.asList(namePl));
+                        if(startIndex >= 0){
+                            matchResult.setStartIndex(startIndex);
                             matchResult.setLength(namePl.length);
                         }
                     } catch (PinyinException e) {

@@ -13,6 +13,7 @@ import unnamed.PinyinDistance.PinyinWord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -195,6 +196,8 @@ public class InputName {
             list.add(m1.start() + 1);
         }
         System.out.println(Arrays.toString(list.toArray()));
+        // Replace from the end so earlier indices stay valid when the length changes.
+        Collections.reverse(list);
         temp2.append(str);
         for (Integer integer : list) {
             final String temp20 = temp2.toString();
@@ -337,9 +340,10 @@ public class InputName {
                     String newPinyin = PinyinHelper.convertToPinyinString(couple.getNameTag() == 0 ? nameList.get(i).remark : nameList.get(i).userName, ",", PinyinFormat.WITHOUT_TONE);
                     String[] newPinyinList = newPinyin.split(",");
                     // Index and offsize are in syllables of testPinYinList and are set only when
-                    // every syllable of the chosen name appears there; otherwise they stay unset.
-                    if (testPinYinList.containsAll(Arrays.asList(newPinyinList))) {
-                        couple.setIndex(testPinYinList.indexOf(newPinyinList[0]));
+                    // the syllables of the chosen name appear there contiguously; otherwise they stay unset.
+                    int subIndex = Collections.indexOfSubList(testPinYinList, Arrays.asList(newPinyinList));
+                    if (subIndex >= 0) {
+                        couple.setIndex(subIndex);
                         couple.setOffsize(newPinyinList.length);
                     }
                 } catch (PinyinException e) {
