@@ -76,8 +76,9 @@ public class AreaPicker {
     }
 
     private void showProvince(final ArrayList<Place> placeList) {
-        provinceFragment = new WeakReference<>(AreaPickerFragment.getProvince(placeList));
-        provinceFragment.get().setOnPlacePickedListener(new AreaPickerFragment.OnPlacePickedListener() {
+        final AreaPickerFragment provincePicker = AreaPickerFragment.getProvince(placeList);
+        provinceFragment = new WeakReference<>(provincePicker);
+        provincePicker.setOnPlacePickedListener(new AreaPickerFragment.OnPlacePickedListener() {
             @Override
             public void onPlacePicked(int position, Place place) {
                 //show next level or dismiss
@@ -100,12 +101,13 @@ public class AreaPicker {
                 }
             }
         });
-        provinceFragment.get().show(fragmentManager.get(), null);
+        provincePicker.show(fragmentManager.get(), null);
     }
 
     private void showCity(final ArrayList<Place> placeList) {
-        cityFragment = new WeakReference<>(AreaPickerFragment.getCity(placeList));
-        cityFragment.get().setOnPlacePickedListener(new AreaPickerFragment.OnPlacePickedListener() {
+        final AreaPickerFragment cityPicker = AreaPickerFragment.getCity(placeList);
+        cityFragment = new WeakReference<>(cityPicker);
+        cityPicker.setOnPlacePickedListener(new AreaPickerFragment.OnPlacePickedListener() {
             @Override
             public void onPlacePicked(int position, Place place) {
                 city = place;
@@ -125,12 +127,13 @@ public class AreaPicker {
                 }
             }
         });
-        cityFragment.get().show(fragmentManager.get(), null);
+        cityPicker.show(fragmentManager.get(), null);
     }
 
     private void showArea(ArrayList<Place> placeList) {
-        areaFragment = new WeakReference<>(AreaPickerFragment.getArea(placeList));
-        areaFragment.get().setOnPlacePickedListener(new AreaPickerFragment.OnPlacePickedListener() {
+        final AreaPickerFragment areaPicker = AreaPickerFragment.getArea(placeList);
+        areaFragment = new WeakReference<>(areaPicker);
+        areaPicker.setOnPlacePickedListener(new AreaPickerFragment.OnPlacePickedListener() {
             @Override
             public void onPlacePicked(int position, Place place) {
                 area = place;
@@ -152,7 +155,7 @@ public class AreaPicker {
                 }
             }
         });
-        areaFragment.get().show(fragmentManager.get(), null);
+        areaPicker.show(fragmentManager.get(), null);
     }
 
     /**
