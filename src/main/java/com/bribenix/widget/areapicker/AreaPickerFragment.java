@@ -37,10 +37,10 @@ public class AreaPickerFragment extends DialogFragment {
     private OnPlacePickedListener onPlacePickedListener;
 
     /**
-     * Instances come only from the static factories, which set the arguments that onViewCreated
-     * reads.
+     * Callers obtain instances from the static factories, which set the arguments that
+     * onViewCreated reads. The framework uses this constructor when it recreates the fragment.
      */
-    private AreaPickerFragment() {
+    public AreaPickerFragment() {
     }
 
     public static AreaPickerFragment getProvince(ArrayList<Place> placeList) {
