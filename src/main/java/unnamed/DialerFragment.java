@@ -257,8 +257,9 @@ public class DialerFragment extends BaseDelegateFragment<DialPadDelegate> implem
 
     @Override
     public void onAvatarLoaded(String key, Bitmap bm) {
-        // Drops stale results: an empty key, a missing or recycled bitmap, or a hidden brief.
+        // Drops stale results: an empty key or another contact's, a missing or recycled bitmap, or a hidden brief.
         if (!TextUtils.isEmpty(key)
+                && contact != null && key.equals(contact.contactPo.mqNumber)
                 && bm != null && !bm.isRecycled()
                 && contactBrief.getVisibility() == View.VISIBLE) {
             ((ImageView) contactBrief.findViewById(R.id.avatar)).setImageBitmap(bm);
