@@ -9,6 +9,7 @@ import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,10 +153,10 @@ public class InputName {
     }
 
     /**
-     * Offsets are collected from the unmodified text before any replacement, and each later
-     * rewrite reuses them against the updated string. This holds only while a replacement keeps
-     * the run length, as a two-character substitution does; "十" plus one digit is also two
-     * characters, but "x十y" is three and moves every later match by one.
+     * Offsets are collected from the unmodified text before any replacement, and the rewrites
+     * apply them against the updated string from the last offset back to the first, so a
+     * replacement that changes the run length, such as the three-character "x十y", only moves
+     * text after the offsets still to be used.
      */
     public static StringBuilder replaceDigitRuns(String text, Matcher m,int type){
         StringBuilder suffix = new StringBuilder();
@@ -165,6 +166,7 @@ public class InputName {
             // start()+1 skips the leading non-digit, so the offset points at the first digit.
             mList.add(m.start() + 1);
         }
+        Collections.reverse(mList);
         System.out.println(Arrays.toString(mList.toArray()));
         suffix.append(text);
 
