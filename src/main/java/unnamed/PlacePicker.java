@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -23,7 +24,7 @@ public class PlacePicker {
      * The child fragment manager ties every picker dialog to the fragment rather than to its
      * activity.
      */
-    public final WeakReference<FragmentManager2> fragmentManagerRef;
+    public final WeakReference<FragmentManager> fragmentManagerRef;
     public WeakReference<PlacePickerDialog> provinceDialogRef;
     public WeakReference<PlacePickerDialog> cityDialogRef;
     public WeakReference<PlacePickerDialog> districtDialogRef;
