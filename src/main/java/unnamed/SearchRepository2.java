@@ -106,7 +106,7 @@ public class SearchRepository2 implements SearchContract {
                 AppExecutors.background().execute(new Runnable() {
                     @Override
                     public void run() {
-                        liveData.postValue(Resource.success(localSearch.searchContacts(scope, pageSize)));
+                        liveData.postValue(Resource.success(localSearch.searchContacts(keyword, pageSize)));
                     }
                 });
             }
@@ -119,7 +119,7 @@ public class SearchRepository2 implements SearchContract {
         final MediatorLiveData<MultipleSearchVO> liveData = new MediatorLiveData<>();
         // Local results are computed synchronously on the calling thread. Contacts stay in the
         // loading state until the remote result arrives.
-        final MultipleSearchVO all = localSearch.searchAll(scope, pageSize);
+        final MultipleSearchVO all = localSearch.searchAll(keyword, pageSize);
         all.contactList = Resource.loading();
         liveData.setValue(all);
         liveData.addSource(searchContactVos(keyword, scope, pageSize), new Observer<Resource<List<ContactVO>>>() {
