@@ -226,6 +226,8 @@ public class ThumbnailLoader {
         ThumbnailTask task = tasks.get(pos);
         if(task == null){
             task = evictTask(pos);
+            if(task == null)
+                return 0;
             task.start();
             task.setPosition(pos);
             tasks.put(pos, task);
@@ -256,8 +258,8 @@ public class ThumbnailLoader {
 
     private int indexOfPath(String path) {
         for(int i = 0; i < requests.size(); i ++) {
-            // Compares by reference, so only the same String object cancels a request.
-            if(requests.get(i).path == path)
+            // Compares by content, so a path read again from the cursor still matches.
+            if(TextUtils.equals(requests.get(i).path, path))
                 return i;
         }
         return -1;
@@ -343,9 +345,9 @@ public class ThumbnailLoader {
                         };
                         enqueue(path, callback, position);
                         loading = true;
+                        return 1;
                     }
-                    // Counts as one load even when the path is empty and nothing was queued.
-                    return 1;
+                    // An empty path queues nothing and takes no loading slot.
                 }
             }
             return 0;
