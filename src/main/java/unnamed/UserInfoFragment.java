@@ -46,6 +46,7 @@ public class UserInfoFragment extends BaseDelegateFragment<MainDelegate> impleme
     // Keys of settingItems, in display order
     public ArrayList<Integer> itemIds = new ArrayList<Integer>() {{
         add(0);
+        add(1);
         if (BribenixApp.isF21Pro()) {
             add(2);
         }
