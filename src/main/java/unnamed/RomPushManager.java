@@ -54,7 +54,7 @@ public class RomPushManager {
 
     public static void resumePush(Context context){
         Log.d("MQ.RomPush", "resumePush isPaused = " + paused);
-        if (!paused) {
+        if (!paused && !AppPreferences.getInstance().isPushPaused()) {
             return;
         }
         if (DeviceUtils.isOppo()) {
