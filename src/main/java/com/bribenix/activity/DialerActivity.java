@@ -244,9 +244,10 @@ public class DialerActivity extends BaseTouchActivity<DialPadDelegate>
 
     @Override
     public void onAvatarLoaded(String mqNumber, Bitmap bitmap) {
-        // Bitmaps that are missing or recycled are ignored, and the avatar is set only while the
-        // brief view is visible.
-        if (!TextUtils.isEmpty(mqNumber) && bitmap != null && !bitmap.isRecycled()) {
+        // Bitmaps that are missing or recycled or belong to another contact are ignored, and the
+        // avatar is set only while the brief view is visible.
+        if (!TextUtils.isEmpty(mqNumber) && bitmap != null && !bitmap.isRecycled()
+                && selectedContact != null && mqNumber.equals(selectedContact.contactPo.mqNumber)) {
             if (contactBriefView.getVisibility() == View.VISIBLE) {
                 ImageView avatarImage = contactBriefView.findViewById(R.id.avatar);
                 avatarImage.setImageBitmap(bitmap);

@@ -382,9 +382,10 @@ public class FragmentTabDialer extends FragmentTabBase<DialPadDelegate> implemen
 
     @Override
     public void onAvatarLoaded(String coor, Bitmap avatar) {
-        // Loads finish asynchronously; a recycled or missing bitmap is ignored, and a brief hidden
-        // since the request is left unchanged.
-        if (!TextUtils.isEmpty(coor) && avatar != null && !avatar.isRecycled()) {
+        // Loads finish asynchronously; a recycled or missing bitmap, another contact's avatar, and a
+        // brief hidden since the request are ignored.
+        if (!TextUtils.isEmpty(coor) && avatar != null && !avatar.isRecycled()
+                && mContactVO != null && coor.equals(mContactVO.contactPo.mqNumber)) {
             // only refresh while the contact brief is shown
             if (mContactBrief.getVisibility() == View.VISIBLE) {
                 ImageView imageAvatar = mContactBrief.findViewById(R.id.avatar);
