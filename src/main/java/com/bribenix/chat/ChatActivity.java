@@ -3104,11 +3104,14 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
     /**
      * Turns the call's JSON "status" and "errReason" into a text. Status codes with no specific
-     * text fall back to "aborted".
+     * text, and empty text or JSON without a "status" key, fall back to "aborted".
      */
     public final String buildCallText(Chat chat) {
         JSONObject map = JSON.parseObject(chat.messageText);
-        int status = map.getInteger("status");
+        Integer status = map != null ? map.getInteger("status") : null;
+        if (status == null) {
+            return getString(R.string.call_aborted);
+        }
 
         if (Call.Status.Success.toInt() == status) {
             return getString(R.string.call_duration, formatDuration(chat.voiceLength));
@@ -3502,10 +3505,11 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
             }
 
             if ("call".equalsIgnoreCase(chat.messageType)) {
-                int status = JSON.parseObject(chat.messageText).getInteger("status");
+                JSONObject callJson = JSON.parseObject(chat.messageText);
+                Integer status = callJson != null ? callJson.getInteger("status") : null;
 
                 String text = buildCallText(chat);
-                if ("in".equalsIgnoreCase(chat.type) && Call.Status.Missed.toInt() == status && !chat.read) {
+                if ("in".equalsIgnoreCase(chat.type) && status != null && Call.Status.Missed.toInt() == status && !chat.read) {
                     vh.messageStatus.setVisibility(View.VISIBLE);
                 } else {
                     vh.messageStatus.setVisibility(View.GONE);
