@@ -50,7 +50,7 @@ public abstract class BaseImagePickerActivity<VD extends ViewDelegate<?, ?>> ext
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // After a denial, a permanently denied permission sends the user to the settings dialog;
-        // otherwise the camera permission is asked for again.
+        // otherwise the next tap asks again.
         if (isFinishing()) return;
 
         //通过Settings 对话框引导用户手动打开相应权限
@@ -61,7 +61,6 @@ public abstract class BaseImagePickerActivity<VD extends ViewDelegate<?, ?>> ext
             appSettingsDialogBuilder.build().show();
             return;
         }
-        requestCameraPermission();
     }
 
     @Override
