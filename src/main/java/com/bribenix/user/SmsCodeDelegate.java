@@ -48,6 +48,9 @@ public class SmsCodeDelegate extends ViewDelegate<UserViewModel, SmsCodeContract
     @Override
     public void doSubmit(String smsCode){
 
+        if (action == null) {
+            return;
+        }
         switch (action) {
             case "ACTION_FIND_MQ_NUMBER":
                 getViewModel().doFindMqNumber(smsCode);
