@@ -171,7 +171,8 @@ public class CallLogFragment extends BaseProfileFragment<DialPadDelegate> implem
                 int color = textColor;
                 if ("in".equalsIgnoreCase(chat.type)) {
                     // Only incoming rows are checked, so outgoing calls are never shown in red.
-                    int callType = el.b(chat.messageText).d("status");
+                    // Empty text has no status and leaves the default color.
+                    int callType = TextUtils.isEmpty(chat.messageText) ? -1 : el.b(chat.messageText).d("status");
 
                     if (Call.Status.Missed.toInt() == callType) {
                         color = missedColor; // set red color
