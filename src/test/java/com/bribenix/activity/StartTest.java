@@ -75,6 +75,20 @@ public class StartTest {
     }
 
     @Test
+    public void allowingOnePermissionAndDenyingAnotherOpensLoginOnce() throws Exception {
+        Activity splash = launch();
+        agreement().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(100);
+        String[] asked = org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        results[0] = android.content.pm.PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(10001, asked, results);
+        assertTrue(TestSupport.next(app) instanceof LoginActivity);
+        TestSupport.idle(1500);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void decliningTheAgreementClosesTheApp() throws Exception {
         Activity splash = launch();
         agreement().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

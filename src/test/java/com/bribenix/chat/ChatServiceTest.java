@@ -247,6 +247,23 @@ public class ChatServiceTest {
     }
 
     @Test
+    public void aSessionThatCouldNotConnectAtFirstComesUpOnTheNextStart() throws Exception {
+        service.destroy();
+        TestSupport.server().broker.stop();
+        try {
+            shadowOf(app).clearBroadcastIntents();
+            service = Robolectric.buildService(LocalService.class, new Intent(app, LocalService.class)).create().startCommand(0, 1);
+            TestSupport.await("the first connect failed", () -> broadcast("com.bribenix.mqtt.notconnected"));
+        } finally {
+            shadowOf(app).clearBroadcastIntents();
+            TestSupport.server().broker.start();
+        }
+        // The keep-alive job starts the service again.
+        service.startCommand(0, 2);
+        TestSupport.await("the chat service connected", () -> broadcast("com.bribenix.mqtt.connected"));
+    }
+
+    @Test
     public void logOutEndsTheChatSession() throws Exception {
         main.bottomTabs.getChildAt(2).performClick();
         TestSupport.idle(300);

@@ -188,6 +188,27 @@ public class ChatTest {
     }
 
     @Test
+    public void aCallNoticeWithoutAStatusShowsAsAnAbortedCall() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        received(TestSupport.newAccount()[0], "call", null);
+        ChatActivity chat = openFromList(main);
+        await("the call row", () -> texts(chat.chatList).contains(app.getString(R.string.call_aborted)));
+    }
+
+    @Test
+    public void anotherContactsUpdateLeavesTheOpenChatAlone() throws Exception {
+        BribeNixActivity main = TestSupport.signedIn(app);
+        received(TestSupport.newAccount()[0], "text", "hello there");
+        ChatActivity chat = openFromList(main);
+        TextView title = chat.findViewById(R.id.title_layout).findViewById(R.id.title);
+        String shown = title.getText().toString();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.bribenix.eventbus.ContactUpdatedEvent(
+                new com.bribenix.bribenix_sdk_android.chat.ChatContact("someone else", TestSupport.newAccount()[0])));
+        idle(300);
+        assertEquals(shown, title.getText().toString());
+    }
+
+    @Test
     public void aTextIsDeliveredToThePeerAndShownAsSent() throws Exception {
         BribeNixActivity main = TestSupport.signedIn(app);
         String peer = TestSupport.newAccount()[0];
