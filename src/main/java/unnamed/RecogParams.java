@@ -66,13 +66,13 @@ public class RecogParams {
 
     /**
      * fillParams runs first, so the two puts after it win if a branch ever sets the same keys;
-     * outfile carries the current account number.
+     * outfile carries the path of the voice recording's PCM file.
      */
     public Map<String, Object> buildParams() {
         Map<String, Object> params = new HashMap<String, Object>();
         fillParams(params, paramsType);
         params.put("accept-audio-data", true);
-        params.put("outfile", BribenixApp.getInstance().accountNumber);
+        params.put("outfile", BribenixApp.getInstance().voiceRecordPcmPath);
         return params;
     }
 

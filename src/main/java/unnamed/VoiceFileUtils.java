@@ -23,7 +23,7 @@ public class VoiceFileUtils {
      * The voice message made from the current recording: its PCM file's name with ".amr".
      */
     public static String getAmrPath(Context context, String token) {
-        String pcm = new File(BribenixApp.getInstance().accountNumber).getName();
+        String pcm = new File(BribenixApp.getInstance().voiceRecordPcmPath).getName();
         pendingRecord = getRecordDir(context, token) + pcm.replace(".pcm", ".amr");
         return pendingRecord;
     }

@@ -78,7 +78,7 @@ public class BribenixApp extends BaseApplication implements Application.Activity
     public AvatarInfo currentAvatar;
     public Handler handler = new Handler();
     public volatile List<InputName> inputNames;
-    public String accountNumber;
+    public String voiceRecordPcmPath;
     public int activityStartCount;
     public int chatMessageWidth = -1;
     /**

@@ -75,7 +75,7 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 				{
 					dirFile.mkdir ();
 				}
-				BribenixApp.getInstance ().accountNumber = dir + System.currentTimeMillis () + ".pcm";
+				BribenixApp.getInstance ().voiceRecordPcmPath = dir + System.currentTimeMillis () + ".pcm";
 				Map < String, Object > params = fetchParams ();
 				voiceHelper.start ( params );
 				getTimeoutTimer ().cancel ();
@@ -551,8 +551,8 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 	{
 		String amrFile = VoiceFileUtils.getAmrPath ( BribenixApp.appContext, MqConfig.getMqNumberNotNull () );
 		Log.i ( TAG, "transfer: amrFile = " + amrFile );
-		Log.i ( TAG, "transfer: pcmFile = " + BribenixApp.getInstance ().accountNumber );
-		AudioConverter.pcmToAmr ( BribenixApp.getInstance ().accountNumber,
+		Log.i ( TAG, "transfer: pcmFile = " + BribenixApp.getInstance ().voiceRecordPcmPath );
+		AudioConverter.pcmToAmr ( BribenixApp.getInstance ().voiceRecordPcmPath,
 				amrFile, 16000, 1, 16 );
 		File file = new File ( amrFile );
 		final Chat chat = new Chat ( receiver );
@@ -609,7 +609,7 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 		}
 		try
 		{
-			File tmp = new File ( BribenixApp.getInstance ().accountNumber );
+			File tmp = new File ( BribenixApp.getInstance ().voiceRecordPcmPath );
 			tmp.delete ();
 		} catch ( Exception e )
 		{

@@ -153,7 +153,7 @@ public class VoiceTest {
             TestSupport.await("the contact loaded", () -> BribenixApp.getInstance().contactMap.containsKey(peer));
             assertTrue(voice.start(0));
             // The host decodes no audio files: it is told the length of the voice message to be made.
-            ShadowMediaMetadataRetriever.addMetadata(BribenixApp.getInstance().accountNumber.replace(".pcm", ".amr"),
+            ShadowMediaMetadataRetriever.addMetadata(BribenixApp.getInstance().voiceRecordPcmPath.replace(".pcm", ".amr"),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
             SpeechRecognizer.say("发给张三");
             TestSupport.idle(2000);
