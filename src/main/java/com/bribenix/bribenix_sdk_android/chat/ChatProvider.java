@@ -143,36 +143,36 @@ public class ChatProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case CHAT:
-                count = db.delete("chat", s, strings);
+                count = db.delete("chat", selection, selectionArgs);
                 break;
 
             case CHAT_ONE:
                 // Segment 1 is the number after "chat/" or "favorite_chat/"; the UriMatcher "#"
                 // pattern guarantees it is digits.
                 String segment = uri.getPathSegments().get(1);
-                if(TextUtils.isEmpty(s))
-                    s = "_id=" + segment;
+                if(TextUtils.isEmpty(selection))
+                    selection = "_id=" + segment;
                 else
-                    s = "_id=" + segment + " AND (" + s + ")";
-                count = db.delete("chat",s,strings);
+                    selection = "_id=" + segment + " AND (" + selection + ")";
+                count = db.delete("chat",selection,selectionArgs);
                 break;
 
             case FAVORITE_CHAT:
-                count = db.delete("favorite_chat", s, strings);
+                count = db.delete("favorite_chat", selection, selectionArgs);
                 break;
 
             case FAVORITE_CHAT_ONE:
                 segment = uri.getPathSegments().get(1);
-                if(TextUtils.isEmpty(s))
-                    s = "_id=" + segment;
+                if(TextUtils.isEmpty(selection))
+                    selection = "_id=" + segment;
                 else
-                    s = "_id=" + segment + " AND (" + s + ")";
-                count = db.delete("favorite_chat",s,strings);
+                    selection = "_id=" + segment + " AND (" + selection + ")";
+                count = db.delete("favorite_chat",selection,selectionArgs);
                 break;
 
             default:
@@ -247,7 +247,7 @@ public class ChatProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String sortOder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (uriMatcher.match(uri)) {
             case CHAT:
@@ -276,12 +276,12 @@ public class ChatProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = qb.query(
                 db,
-                strings,
-                s,
-                strings1,
+                projection,
+                selection,
+                selectionArgs,
                 null,
                 null,
-                sortOder
+                sortOrder
         );
         if(c == null) {
             Log.v("MQ.ChatProvider", "query: failed");
@@ -294,14 +294,14 @@ public class ChatProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String s, String[] strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count;
         long rowId = 0;
         int match = uriMatcher.match(uri);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (match) {
             case CHAT:
-                count = db.update("chat", values, s, strings);
+                count = db.update("chat", values, selection, selectionArgs);
                 break;
             case CHAT_ONE:
 
@@ -312,7 +312,7 @@ public class ChatProvider extends ContentProvider {
                 count = db.update("chat", values, "_id=" + rowId, null);
                 break;
             case FAVORITE_CHAT:
-                count = db.update("favorite_chat", values, s, strings);
+                count = db.update("favorite_chat", values, selection, selectionArgs);
                 break;
             case FAVORITE_CHAT_ONE:
                 rowID = uri.getPathSegments().get(1);
