@@ -28,7 +28,7 @@ public class ThumbnailLoader {
     private int cacheCapacity = 5*8 * 4;
     private int maxPending = 5*4;
     public interface RangeListener {
-        void onRangeChanged(int start, int count);
+        void onRangeChanged(int position, int bitmapType);
     }
     private RangeListener rangeListener;
     private int loadThreshold = 5*8;
@@ -334,11 +334,11 @@ public class ThumbnailLoader {
                     if (!TextUtils.isEmpty(path)) {
                         BitmapLoader.OnBitmapLoadedListener callback = new BitmapLoader.OnBitmapLoadedListener() {
                             @Override
-                            public void onBitmapLoaded(final Bitmap bitmap, final int quality, final int oom, final int position) {
+                            public void onBitmapLoaded(final Bitmap bitmap, final int width, final int height, final int bitmapType) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ThumbnailTask.this.onLoaded(bitmap, quality, oom, position);
+                                        ThumbnailTask.this.onLoaded(bitmap, width, height, bitmapType);
                                     }
                                 });
                             }
@@ -377,7 +377,7 @@ public class ThumbnailLoader {
             }
         }
 
-        private void onLoaded(Bitmap bitmap, int quality, int oom, int position) {
+        private void onLoaded(Bitmap bitmap, int width, int height, int bitmapType) {
             loadingCount--;
             loading = false;
             // A released task still frees its slot but discards the bitmap.
@@ -385,7 +385,7 @@ public class ThumbnailLoader {
             recycleBitmap();
             this.bitmap = bitmap;
             if(rangeListener != null)
-                rangeListener.onRangeChanged(this.position, position);
+                rangeListener.onRangeChanged(this.position, bitmapType);
             // Each finished load starts the next pass.
             loadVisible();
         }

@@ -314,11 +314,11 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
     }
 
     // groupType: 0 for a public group, 1 for a private group
-    private void doUpdateMemberInsert(int passive) {
+    private void doUpdateMemberInsert(int groupType) {
         // Requires a non-null group in the bundle and an assigned groupViewModel.
         GroupMemberQuery query = new GroupMemberQuery();
         GroupVO groupVO = getGroupVo();
-        query.groupType = passive;
+        query.groupType = groupType;
         query.groupMqNumber = groupVO.groupPo.mqNumber;
         query.ownerMqNumber = groupVO.ownerPo.memberMqNumber;
         // Raw ArrayList, filled with the picked contacts' numbers in pick order.

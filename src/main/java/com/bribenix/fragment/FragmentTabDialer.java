@@ -381,11 +381,11 @@ public class FragmentTabDialer extends FragmentTabBase<DialPadDelegate> implemen
     }
 
     @Override
-    public void onAvatarLoaded(String coor, Bitmap avatar) {
+    public void onAvatarLoaded(String mqNumber, Bitmap avatar) {
         // Loads finish asynchronously; a recycled or missing bitmap, another contact's avatar, and a
         // brief hidden since the request are ignored.
-        if (!TextUtils.isEmpty(coor) && avatar != null && !avatar.isRecycled()
-                && mContactVO != null && coor.equals(mContactVO.contactPo.mqNumber)) {
+        if (!TextUtils.isEmpty(mqNumber) && avatar != null && !avatar.isRecycled()
+                && mContactVO != null && mqNumber.equals(mContactVO.contactPo.mqNumber)) {
             // only refresh while the contact brief is shown
             if (mContactBrief.getVisibility() == View.VISIBLE) {
                 ImageView imageAvatar = mContactBrief.findViewById(R.id.avatar);

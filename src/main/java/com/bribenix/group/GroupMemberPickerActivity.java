@@ -28,7 +28,7 @@ import androidx.paging.PagedList;
  */
 public class GroupMemberPickerActivity extends BaseTouchActivity<MemberPickerDelegate>
         implements View.OnClickListener, TextWatcher {
-    private View emptyView8;
+    private View emptyView;
     private TextView actionButton;
 
     public static void startPicker(Activity activity,
@@ -55,7 +55,7 @@ public class GroupMemberPickerActivity extends BaseTouchActivity<MemberPickerDel
 
         EditText editText = this.findViewById(R.id.contact_picker_et_search);
         editText.addTextChangedListener(this);
-        emptyView8 = this.findViewById(R.id.contact_picker_empty_view);
+        emptyView = this.findViewById(R.id.contact_picker_empty_view);
 
         View selectLayout = this.findViewById(R.id.layout_select);
         // The same right padding goes to the select row and its button so they line up.
@@ -155,7 +155,7 @@ public class GroupMemberPickerActivity extends BaseTouchActivity<MemberPickerDel
         // The list goes INVISIBLE, not GONE, so the layout keeps its place while the empty view
         // shows.
         getDelegate().getRecyclerView().setVisibility(show ? View.INVISIBLE : View.VISIBLE);
-        emptyView8.setVisibility(show ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

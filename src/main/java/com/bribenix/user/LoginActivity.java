@@ -168,7 +168,7 @@ public class LoginActivity extends BribeNixBaseDelegateActivity<LoginDelegate> i
         // button and clear icons in step.
         getDelegate().startObserve(new LoginContract.Listener() {
             @Override
-            public void onInputChanged(boolean b) {
+            public void onInputChanged(boolean filled) {
                 // The boolean is ignored; state is recomputed from the fields themselves.
                 refreshViewState(LoginActivity.this);
             }

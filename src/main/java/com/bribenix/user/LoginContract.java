@@ -7,7 +7,7 @@ public class LoginContract {
      * Every callback has an empty default, so a view overrides only the events it handles.
      */
     interface Listener extends ViewListener {
-        default void onInputChanged (boolean event) {}
+        default void onInputChanged (boolean filled) {}
         default void goRegister () {}
         default void goFindMq () {}
         default void onLoginSuccess () {}

@@ -57,8 +57,8 @@ public class ProblemActivity extends BribeNixBaseDelegateActivity<LoginDelegate>
             }
 
             @Override
-            public void onInputChanged(final boolean b) {
-                LoginContract.Listener.super.onInputChanged(b);
+            public void onInputChanged(final boolean filled) {
+                LoginContract.Listener.super.onInputChanged(filled);
             }
 
             @Override
