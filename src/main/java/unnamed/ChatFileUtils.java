@@ -99,8 +99,7 @@ public class ChatFileUtils {
 
     public static File getAvatarFile(Context context, String mqNumber) {
         String path = getAvatarDir(context).getAbsolutePath().concat("/").concat(mqNumber).concat(".jpg");
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
     /**
@@ -176,8 +175,7 @@ public class ChatFileUtils {
 
     public static File getAvatarImageFile(Context context, String mqNumber) {
         String path = getAvatarDir(context).getAbsolutePath().concat("/").concat(mqNumber).concat(".jpg");
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
     public static String createImagePath(String mqNumber, String mimeType) {
@@ -353,7 +351,7 @@ public class ChatFileUtils {
                 h = (int) (1.0F * h * scaleFactor);
             }
             scaleFactor = 1.0f;
-            maxResize = (int) maxArea;
+            maxResize = maxArea;
             // For example, 3000x2500 with compress is 7.5M px, giving a factor of 0.8, so w
             // becomes 2400. Only w carries this on; the final scale w / source width shrinks the
             // height by the same ratio.

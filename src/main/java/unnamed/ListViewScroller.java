@@ -24,7 +24,6 @@ public class ListViewScroller extends AutoScrollHelper {
 
     @Override
     public boolean canTargetScrollVertically(int direction) {
-        ListView listView = (ListView) this.listView;
         int h = listView.getCount();
         if (h == 0) {
             // Empty list

@@ -140,7 +140,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     public V putIfAbsent(K key, V value) {
         Entry<K, V> current = find(key);
         if (current != null) {
-            return (V) current.value;
+            return current.value;
         }
         addLast(key, value);
         return null;

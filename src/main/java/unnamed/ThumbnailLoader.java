@@ -214,8 +214,7 @@ public class ThumbnailLoader {
             }
         }
         // If every task is loading or visible, maxPos stays -1 and remove returns null.
-        ThumbnailTask inuse = tasks.remove(maxPos);
-        return inuse;
+        return tasks.remove(maxPos);
     }
 
     private int loadItem(int pos) {

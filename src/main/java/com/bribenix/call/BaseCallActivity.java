@@ -686,7 +686,7 @@ public class BaseCallActivity extends AppCompatActivity {
 
         // Clears the signaling callback so errors are not delivered to a paused screen; onResume
         // sets it again.
-        ChatServiceManager.registerCallback((ISelleviaChatCallback) null, (String) null);
+        ChatServiceManager.registerCallback(null, null);
         super.onPause();
     }
 

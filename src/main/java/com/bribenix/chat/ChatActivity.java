@@ -1029,7 +1029,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
 
         Log.d(TAG, "onPause");
         clearAutoExit();
-        ChatServiceManager.registerCallback((ISelleviaChatCallback) null, (String) null);
+        ChatServiceManager.registerCallback(null, null);
         resetEmojiIfHidden();
     }
 

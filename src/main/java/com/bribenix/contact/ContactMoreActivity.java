@@ -27,7 +27,6 @@ import java.util.List;
 
 import com.bribenix.bribenix_sdk_android.MqConfig;
 import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
-import com.sellevia.chat.ISelleviaChatCallback;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -54,7 +53,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
     setupTitle(getString(R.string.contact_settings), true, false);
     // Push is set up here with no call-state callback, since recommending a contact later sends
     // messages through the push manager.
-    BribenixApp.getInstance().initPush((ISelleviaChatCallback) null);
+    BribenixApp.getInstance().initPush(null);
 
     View remarkView = findViewById(R.id.remark);
     remarkValue = remarkView.findViewById(R.id.remark_value);

@@ -1170,8 +1170,7 @@ public class Utils {
         }
         Resources resource = context.getResources();
         int size = resource.getDimensionPixelSize(R.dimen.qr_code_size);
-        Bitmap bitmap = CodeCreator.createQRCode(content, size);
-        return bitmap;
+        return CodeCreator.createQRCode(content, size);
     }
 
     public static boolean areNotificationsEnabled(Context context) {

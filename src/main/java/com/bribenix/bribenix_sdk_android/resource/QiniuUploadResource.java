@@ -31,7 +31,7 @@ public abstract class QiniuUploadResource<ResultType> implements LiveDataResourc
                     result.setValue(Resource.success(processResponse(responseInfo)));
                 } else {
                     // Failure carries no message and error code 0.
-                    result.postValue(Resource.failure((String) null));
+                    result.postValue(Resource.failure(null));
                 }
             }
         });

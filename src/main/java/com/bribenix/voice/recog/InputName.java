@@ -65,18 +65,15 @@ public class InputName {
     }
 
     public static String filterChinese(String text) {
-        String pureText = text.replaceAll("[^(\\u4e00-\\u9fa5)]", "");
-        return pureText;
+        return text.replaceAll("[^(\\u4e00-\\u9fa5)]", "");
     }
 
     public static String filterNumber(String text) {
-        String pureText = text.replaceAll("[^(0-9)]", "");
-        return pureText;
+        return text.replaceAll("[^(0-9)]", "");
     }
 
     public static String filterAlphabet(String text) {
-        String pureText = text.replaceAll("[^(A-Za-z)]", "");
-        return pureText;
+        return text.replaceAll("[^(A-Za-z)]", "");
     }
 
     /**
