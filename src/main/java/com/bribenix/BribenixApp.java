@@ -213,8 +213,8 @@ public class BribenixApp extends BaseApplication implements Application.Activity
             }
             // Contacts are only taken with relation 1 or 2; entries without a contact record are always taken
             if (contact.contactPo != null
-                    && contact.contactPo.relation != 1
-                    && contact.contactPo.relation != 2) {
+                    && contact.contactPo.relation != ContactPO.RELATION_FOLLOW_EACH_OTHER
+                    && contact.contactPo.relation != ContactPO.RELATION_I_FOLLOW) {
                 continue;
             }
             String name = contact.getShowName(appContext);

@@ -215,7 +215,7 @@ public class ContactMultipleAdapter extends BaseMultipleAdapter
             endIcon.setEnabled(false);
             endIcon.setImageResource(R.drawable.ic_add_each_other);
             // relation 1 shows the icon; INVISIBLE keeps its space, so rows stay aligned.
-            endIcon.setVisibility(data.po.relation == 1 ? View.VISIBLE : View.INVISIBLE);
+            endIcon.setVisibility(data.po.relation == ContactPO.RELATION_FOLLOW_EACH_OTHER ? View.VISIBLE : View.INVISIBLE);
             // Right padding adds the list and text paddings, set in code on every bind.
             holder.itemView.setPadding(holder.itemView.getPaddingLeft(),
                     holder.itemView.getPaddingTop(),

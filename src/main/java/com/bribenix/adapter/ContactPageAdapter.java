@@ -67,7 +67,7 @@ public class ContactPageAdapter extends BasePageAdapter<ContactVO>
         ImageView ivPrivate = viewHolder.getView(R.id.item_end_icon);
         ivPrivate.setImageResource(R.drawable.ic_add_each_other);
         // relation 1 shows the mutual icon; INVISIBLE keeps its space.
-        ivPrivate.setVisibility(contact.relation == 1 ? View.VISIBLE : View.INVISIBLE);
+        ivPrivate.setVisibility(contact.relation == ContactPO.RELATION_FOLLOW_EACH_OTHER ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class DynamicPageAdapter extends BasePageAdapter<DynamicPO> {
         holder.setText(R.id.tv_date, holder.getContext().getString(R.string.dynamic_update, time));
 
         // Only top == 1 shows the pin marker; GONE collapses its space.
-        holder.getView(com.chad.library.R.id.top).setVisibility(po.top == 1 ? View.VISIBLE : View.GONE);
+        holder.getView(com.chad.library.R.id.top).setVisibility(po.top == DynamicPO.TOP_TRUE ? View.VISIBLE : View.GONE);
     }
 
 }

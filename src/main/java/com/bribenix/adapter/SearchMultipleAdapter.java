@@ -13,6 +13,7 @@ import com.bribenix.adapter.binder.LoadingBinder;
 import com.bribenix.avatar.AvatarLoader;
 import com.bribenix.chat.R;
 import com.bribenix.bribenix_sdk_android.arch.adapter.BaseMultipleAdapter;
+import com.bribenix.bribenix_sdk_android.model.po.ContactPO;
 import com.bribenix.bribenix_sdk_android.model.vo.ContactVO;
 import com.bribenix.bribenix_sdk_android.model.vo.GroupVO;
 import com.bribenix.bribenix_sdk_android.model.vo.MultipleSearchVO;
@@ -119,7 +120,7 @@ public class SearchMultipleAdapter extends BaseMultipleAdapter implements Avatar
             ImageView indicator = holder.getView(R.id.add_each_other);
             // INVISIBLE rather than GONE keeps the row layout the same whether or not the
             // indicator shows; only relation 1 shows it.
-            indicator.setVisibility(data.contactPo.relation == 1 ? View.VISIBLE : View.INVISIBLE);
+            indicator.setVisibility(data.contactPo.relation == ContactPO.RELATION_FOLLOW_EACH_OTHER ? View.VISIBLE : View.INVISIBLE);
         }
 
         @Override

@@ -152,8 +152,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
       }
       ArrayList<ContactPO> pos = new ArrayList<>();
       pos.add(vo.contactPo);
-      // Request code 0 is the one handled in onActivityResult.
-      ContactPickerActivity.startPickerForShare(this, 0, pos);
+      ContactPickerActivity.startPickerForShare(this, ContactMoreDelegate.REQUEST_PICK_CONTACT, pos);
     } else if (vId == R.id.btn_action) {
       if (getDelegate().isContactFollowedByMe()) {
         showDialog(getString(R.string.delete_contact_title), new DialogInterface.OnClickListener() {
@@ -216,7 +215,7 @@ public class ContactMoreActivity extends BaseTouchActivity<ContactMoreDelegate>
     if (resultCode == RESULT_OK && data != null) {
       final String msg = getString(R.string.confirm_send_title);
       switch (requestCode) {
-      case 0:
+      case ContactMoreDelegate.REQUEST_PICK_CONTACT:
         // The picker returns either groups or contacts under the same key, told apart by this
         // flag.
         boolean isGroup = data.getBooleanExtra("RESULT_IS_GROUP", false);

@@ -19,6 +19,7 @@ import unnamed.ContactViewModel;
 import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
 import androidx.paging.PagedList;
 import com.bribenix.bribenix_sdk_android.feature.privacy.PrivacyViewModel;
+import com.bribenix.bribenix_sdk_android.model.po.GroupPO;
 
 /**
  * Picks contacts for one of several flows chosen by the bundle action or by the presence of a
@@ -290,9 +291,9 @@ public class ContactPickerDelegate extends BasePickerDelegate<ContactViewModel, 
             }
         } else if (isMemberInvitePublic()) {
             // The argument is the group type: 0 for public, 1 for private.
-            doUpdateMemberInsert(0);
+            doUpdateMemberInsert(GroupPO.TYPE_PUBLIC);
         } else if (isMemberInvitePrivate()) {
-            doUpdateMemberInsert(1);
+            doUpdateMemberInsert(GroupPO.TYPE_PRIVATE);
         } else {
             // Reached for the privacy flows and for any unmatched action; with no privacy action
             // set nothing is sent.

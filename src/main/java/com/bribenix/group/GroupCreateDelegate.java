@@ -15,6 +15,7 @@ import java.util.List;
 
 import unnamed.AppPreferences;
 import com.bribenix.bribenix_sdk_android.feature.group.GroupViewModel;
+import com.bribenix.bribenix_sdk_android.model.po.GroupPO;
 
 /**
  * Holds the screen's mode and turns the picked contact list into create or insert-member requests.
@@ -109,13 +110,13 @@ public class GroupCreateDelegate extends
     public void doSubmit() {
         if (isCreatePublic()) {
             // 0 marks public and 1 private, both for creation and for member insertion.
-            doCreate(0);
+            doCreate(GroupPO.TYPE_PUBLIC);
         } else if (isCreatePrivate()) {
-            doCreate(1);
+            doCreate(GroupPO.TYPE_PRIVATE);
         } else if (isInvitePublic()) {
-            doUpdateMemberInsert(0);
+            doUpdateMemberInsert(GroupPO.TYPE_PUBLIC);
         } else if (isInvitePrivate()) {
-            doUpdateMemberInsert(1);
+            doUpdateMemberInsert(GroupPO.TYPE_PRIVATE);
         }
     }
 

@@ -39,7 +39,7 @@ public class ContactLocal implements ContactContract.Local {
                 po.mqNumber = query.targetMqNumber;
                 // A contact added here is stored with relation 2. Pending contacts use 3, and
                 // profile-only entries use 0.
-                po.relation = 2;
+                po.relation = ContactPO.RELATION_I_FOLLOW;
                 // The contact's display fields are taken from vo, so vo.contactPo must not be
                 // null. Only basicPo may be absent.
                 po.nickname = vo.contactPo.nickname;
@@ -97,7 +97,7 @@ public class ContactLocal implements ContactContract.Local {
     @Override
     public void pagePending(PageDTO<ContactPO> page) {
         for (ContactPO po : page.page.content) {
-            po.relation = 3;
+            po.relation = ContactPO.RELATION_FOLLOW_ME;
             // Each row gets the current time as createTime, which overwrites any time the server
             // sent.
             po.createTime = System.currentTimeMillis();
@@ -179,7 +179,7 @@ public class ContactLocal implements ContactContract.Local {
                     vo = new ContactVO();
                     vo.contactPo = new ContactPO();
                     vo.contactPo.mqNumber = mqNumber;
-                    vo.contactPo.relation = 0;
+                    vo.contactPo.relation = ContactPO.RELATION_STRANGER;
                     vo.contactPo.nickname = nickname;
                     vo.contactPo.avatarPath = avatarPath;
                     vo.contactPo.push = push;

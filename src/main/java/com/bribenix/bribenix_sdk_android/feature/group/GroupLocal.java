@@ -54,7 +54,7 @@ public class GroupLocal implements GroupContract.Local {
                 GroupContactPO groupContactPO = new GroupContactPO(mqCreateDTO.mqNumber, contactPO);
                 db.groupContactDao().replace(groupContactPO);
                 //group members
-                if (query.groupType == 1) {
+                if (query.groupType == GroupPO.TYPE_PRIVATE) {
                     for (ContactPO memberPO : query.contactPOList) {
                         GroupContactPO groupMemberPO = new GroupContactPO(mqCreateDTO.mqNumber, memberPO);
                         db.groupContactDao().replace(groupMemberPO);
@@ -139,7 +139,7 @@ public class GroupLocal implements GroupContract.Local {
             @Override
             public void run() {
                 // Same groupType 1 rule as insert: other group types write no member rows here.
-                if (query.groupType == 1) {
+                if (query.groupType == GroupPO.TYPE_PRIVATE) {
                     for (ContactPO memberPO : query.contactPOList) {
                         GroupContactPO groupMemberPO = new GroupContactPO(query.groupMqNumber, memberPO);
                         db.groupContactDao().replace(groupMemberPO);

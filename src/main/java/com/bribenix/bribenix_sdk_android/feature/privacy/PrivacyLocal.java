@@ -51,7 +51,7 @@ public class PrivacyLocal implements PrivacyContract.Local {
                         if (po1 != null) {
                             po.remark = po1.remark;
                             // contacts with relation 3 are kept
-                            if (po1.relation != 3)
+                            if (po1.relation != ContactPO.RELATION_FOLLOW_ME)
                                 local.delete(query);
                         }
                     }

@@ -54,7 +54,7 @@ public class ContactPO implements BasePickerAdapter.Pickable<String>, Parcelable
      */
     public ContactPO(BasicPO po) {
         this.mqNumber = po.mqNumber;
-        this.relation = -1;
+        this.relation = RELATION_SELF;
         this.nickname = po.nickname;
         this.avatarPath = po.avatarPath;
     }
