@@ -462,7 +462,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements Thumbnail
                 Utils.isGif(chat.mediaPath) ? "image/gif" : "image/jpeg");
     }
 
-    public static void start2(final Context context, final Chat chat, final ChatContact chatContact) {
+    public static void start(final Context context, final Chat chat, final ChatContact chatContact) {
         if (context == null) {
             return;
         }

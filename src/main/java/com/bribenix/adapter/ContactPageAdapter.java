@@ -64,10 +64,10 @@ public class ContactPageAdapter extends BasePageAdapter<ContactVO>
         viewHolder.setText(R.id.item_line1, contact.getShowName(viewHolder.getContext()));
         viewHolder.setText(R.id.item_line2, viewHolder.getContext().getString(R.string.shared_mq_number_colon)
                 + MqUtils.mqNumberToDisplay(contact.mqNumber));
-        ImageView ivPrivate = viewHolder.getView(R.id.item_end_icon);
-        ivPrivate.setImageResource(R.drawable.ic_add_each_other);
-        // relation 1 shows the mutual icon; INVISIBLE keeps its space.
-        ivPrivate.setVisibility(contact.relation == ContactPO.RELATION_FOLLOW_EACH_OTHER ? View.VISIBLE : View.INVISIBLE);
+        ImageView mutualIcon = viewHolder.getView(R.id.item_end_icon);
+        mutualIcon.setImageResource(R.drawable.ic_add_each_other);
+        // Only a mutual follow shows the icon; INVISIBLE keeps its space.
+        mutualIcon.setVisibility(contact.relation == ContactPO.RELATION_FOLLOW_EACH_OTHER ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -473,7 +473,7 @@ public class ChatActivity extends BaseTouchActivity<ChatDelegate>
                         if (chatPopup != null) {
                             chatPopup.close();
                         }
-                        ImageGalleryActivity.start2(ChatActivity.this, chat, contact);
+                        ImageGalleryActivity.start(ChatActivity.this, chat, contact);
                     } else {
                         downloadMedia(chat, true);
                     }

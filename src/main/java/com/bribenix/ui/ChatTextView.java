@@ -38,7 +38,7 @@ public class ChatTextView extends AppCompatTextView {
         if(TextUtils.isEmpty(measuredText)) {
             measuredText = getText().toString();
         }
-        String str = null;
+        String longestLine = null;
         float width = -1;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(getTextSize());
@@ -49,14 +49,14 @@ public class ChatTextView extends AppCompatTextView {
                 float realLength = paint.measureText(texts[i], 0, texts[i].length());
                 if (realLength > width) {
                     width = realLength;
-                    str = texts[i];
+                    longestLine = texts[i];
                 }
             }
         }
 
         // Each "[微笑]" token is removed and counted as textSize pixels wide instead of its
         // characters. For example, two tokens at textSize 40 add 80 px.
-        if (str == null || width == -1) {
+        if (longestLine == null || width == -1) {
             String tempMessageChars = measuredText;
             int idx = tempMessageChars.lastIndexOf("[微笑]");
             int emojiLength = 0;

@@ -183,52 +183,52 @@ public class InputName {
     /**
      * 把每个匹配到的数字按 flag 指定的方式转成中文数字
      */
-    private static StringBuilder getMatcherResult(String str, Matcher m1, int flag) {
+    private static StringBuilder getMatcherResult(String str, Matcher matcher, int flag) {
 
-        StringBuilder temp2 = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         List<Integer> list = new ArrayList<>();
-        while (m1.find()) {
+        while (matcher.find()) {
             // start() + 1 skips the leading non-digit of the match, so the index points at the
             // first digit.
-            list.add(m1.start() + 1);
+            list.add(matcher.start() + 1);
         }
         System.out.println(Arrays.toString(list.toArray()));
         // Replace from the end so earlier indices stay valid when the length changes.
         Collections.reverse(list);
-        temp2.append(str);
-        for (Integer integer : list) {
-            final String temp20 = temp2.toString();
-            temp2 = new StringBuilder();
-            final String preStr = temp20.substring(0, integer);
-            temp2.append(preStr);
+        result.append(str);
+        for (Integer digitIndex : list) {
+            final String previous = result.toString();
+            result = new StringBuilder();
+            final String preStr = previous.substring(0, digitIndex);
+            result.append(preStr);
             System.out.println("pre: " + preStr);
             // Always takes two chars from the index; with flag 1, "10" gives "十" and "13" gives
             // "十三".
-            final String matcherStr = temp20.substring(integer, integer + 2);
+            final String matcherStr = previous.substring(digitIndex, digitIndex + 2);
             if (flag == 1) {
-                temp2.append("十");
+                result.append("十");
                 if (!matcherStr.endsWith("0")) {
-                    temp2.append(ChineseNumber.replaceDigits(matcherStr.substring(1)));
+                    result.append(ChineseNumber.replaceDigits(matcherStr.substring(1)));
                 }
             } else if (flag == 0) {
-                temp2.append(ChineseNumber.replaceDigits(matcherStr));
+                result.append(ChineseNumber.replaceDigits(matcherStr));
             } else if (flag == 2) {
-                temp2.append(ChineseNumber.replaceDigits(matcherStr.substring(0, 1)));
-                temp2.append("十");
+                result.append(ChineseNumber.replaceDigits(matcherStr.substring(0, 1)));
+                result.append("十");
                 if (!matcherStr.endsWith("0")) {
-                    temp2.append(ChineseNumber.replaceDigits(matcherStr.substring(1)));
+                    result.append(ChineseNumber.replaceDigits(matcherStr.substring(1)));
                 }
             } else if (flag == -1) {
-                temp2.append(ChineseNumber.replaceDigits(matcherStr));
+                result.append(ChineseNumber.replaceDigits(matcherStr));
             } else {
-                temp2.append(ChineseNumber.convertNumbers(matcherStr));
+                result.append(ChineseNumber.convertNumbers(matcherStr));
             }
             System.out.println("matcherStr: " + matcherStr);
-            final String nextStr = temp20.substring(integer + 2);
-            temp2.append(nextStr);
+            final String nextStr = previous.substring(digitIndex + 2);
+            result.append(nextStr);
             System.out.println("next: " + nextStr);
         }
-        return temp2;
+        return result;
     }
 
     /**

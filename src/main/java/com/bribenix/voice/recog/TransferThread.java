@@ -58,7 +58,7 @@ public class TransferThread extends Thread {
         // The same inputPinyins list is passed to both lookups, so keep the full lookup first.
         List<Target.Couple> fullNames = InputName.findFullPinyin(inputname, BribenixApp.getInstance().inputNames, inputPinyins);
         // 2.模糊查找
-        List<Target.Couple> FuzzyNames = InputName.findFuzzyPinyin(inputname, BribenixApp.getInstance().inputNames, inputPinyins);
+        List<Target.Couple> fuzzyNames = InputName.findFuzzyPinyin(inputname, BribenixApp.getInstance().inputNames, inputPinyins);
 
         Log.i(TAG, "handleUpKey: start");
         // Exact matches take priority. Fuzzy matches never decide the contact here.
@@ -97,17 +97,17 @@ public class TransferThread extends Thread {
                 }
             }
 
-            if (!FuzzyNames.isEmpty()) {
-                for (int i = 0; i < FuzzyNames.size(); i++) {
-                    Log.i(TAG, "handleUpKey: start fuzzyPinyins.get(i) = " + FuzzyNames.get(i).toString());
-                    String recognizedName = inputname.substring(FuzzyNames.get(i).getIndex(), FuzzyNames.get(i).getIndex() + FuzzyNames.get(i).getOffsize());
-                    JSONObject jsonObject1 = new JSONObject();
+            if (!fuzzyNames.isEmpty()) {
+                for (int i = 0; i < fuzzyNames.size(); i++) {
+                    Log.i(TAG, "handleUpKey: start fuzzyPinyins.get(i) = " + fuzzyNames.get(i).toString());
+                    String recognizedName = inputname.substring(fuzzyNames.get(i).getIndex(), fuzzyNames.get(i).getIndex() + fuzzyNames.get(i).getOffsize());
+                    JSONObject fuzzyTarget = new JSONObject();
                     try {
-                        jsonObject1.put("orgName", FuzzyNames.get(i).orgName);
-                        jsonObject1.put("recName", recognizedName);
-                        jsonObject1.put("score", FuzzyNames.get(i).scope);
-                        jsonObject1.put("contactId", FuzzyNames.get(i).contactId);
-                        targets.put(jsonObject1);
+                        fuzzyTarget.put("orgName", fuzzyNames.get(i).orgName);
+                        fuzzyTarget.put("recName", recognizedName);
+                        fuzzyTarget.put("score", fuzzyNames.get(i).scope);
+                        fuzzyTarget.put("contactId", fuzzyNames.get(i).contactId);
+                        targets.put(fuzzyTarget);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -119,39 +119,39 @@ public class TransferThread extends Thread {
             fullState.targets = targets.toString();
             EventBus.getDefault().post(fullState);
 
-        } else if (!FuzzyNames.isEmpty()) {
-            String tempFuzzyName = FuzzyNames.get(0).orgName;
+        } else if (!fuzzyNames.isEmpty()) {
+            String tempFuzzyName = fuzzyNames.get(0).orgName;
             VoiceCommandState state = new VoiceCommandState();
             // State 5 is the default. The multi-match branch below replaces it with 18.
             state.state = 5;
-            if (FuzzyNames.size() == 1) {
+            if (fuzzyNames.size() == 1) {
                 state.tts = "猜测你要给:" + tempFuzzyName + " 发送";
 
                 // A single fuzzy guess sends an empty target list, so only contactId identifies
                 // it.
                 JSONArray targets = new JSONArray();
                 state.targets = targets.toString();
-                state.contactId = FuzzyNames.get(0).contactId;
+                state.contactId = fuzzyNames.get(0).contactId;
                 EventBus.getDefault().post(state);
             } else {
                 state.tts = "识别出多个目标";
                 state.state = 18;
                 JSONArray targets = new JSONArray();
-                for (int i = 0; i < FuzzyNames.size(); i++) {
-                    String recognizedName = inputname.substring(FuzzyNames.get(i).getIndex(), FuzzyNames.get(i).getIndex() + FuzzyNames.get(i).getOffsize());
+                for (int i = 0; i < fuzzyNames.size(); i++) {
+                    String recognizedName = inputname.substring(fuzzyNames.get(i).getIndex(), fuzzyNames.get(i).getIndex() + fuzzyNames.get(i).getOffsize());
                     JSONObject jsonobj = new JSONObject();
                     try {
-                        jsonobj.put("orgName", FuzzyNames.get(i).orgName);
+                        jsonobj.put("orgName", fuzzyNames.get(i).orgName);
                         jsonobj.put("recName", recognizedName);
-                        jsonobj.put("score", FuzzyNames.get(i).scope);
-                        jsonobj.put("contactId", FuzzyNames.get(i).contactId);
+                        jsonobj.put("score", fuzzyNames.get(i).scope);
+                        jsonobj.put("contactId", fuzzyNames.get(i).contactId);
                         targets.put(jsonobj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 state.targets = targets.toString();
-                state.contactId = FuzzyNames.get(0).contactId;
+                state.contactId = fuzzyNames.get(0).contactId;
                 EventBus.getDefault().post(state);
             }
         } else {
