@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Date;
 import java.util.Objects;
 
 import unnamed.StringResourceIds;
