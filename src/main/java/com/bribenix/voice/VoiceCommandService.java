@@ -43,7 +43,7 @@ import com.bribenix.bribenix_sdk_android.chat.ChatConfig;
 import com.bribenix.bribenix_sdk_android.chat.ChatServiceManager;
 import com.qiniu.android.storage.UpCompletionHandler;
 
-public class VoiceCommandService extends Service implements UpCompletionHandler
+public class VoiceCommandService extends Service
 {
 	private static final String TAG = "VoiceCommandService";
 	private final RecogParams paramsProvider = new RecogParams ();
@@ -52,7 +52,6 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 	private AudioManager audioManager;
 	private Handler workHandler;
 	private CountDownTimer timeoutTimer;
-	private Chat chat;
 
 	private final IVoiceCommandService.Stub binder = new IVoiceCommandService.Stub ()
 	{
@@ -556,7 +555,6 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 				amrFile, 16000, 1, 16 );
 		File file = new File ( amrFile );
 		final Chat chat = new Chat ( receiver );
-		this.chat = chat;
 		chat.messageType = "voice";
 		chat.mediaPath = amrFile;
 		chat.serverMediaPath = ChatConfig.getServerMediaPath ( chat );
@@ -617,13 +615,6 @@ public class VoiceCommandService extends Service implements UpCompletionHandler
 		}
 		VoiceFileUtils.pendingRecord = null;
 		return true;
-	}
-
-	@Override
-	public void complete ( String filePath, ResponseInfo info,
-					JSONObject jsonObject )
-	{
-		onUploadComplete ( chat, info );
 	}
 
 	private void onUploadComplete ( Chat chat, ResponseInfo info )
