@@ -5,13 +5,10 @@ import com.bribenix.bribenix_sdk_android.model.po.GroupPO;
 
 public class NotifyVO {
 
-    /**
-     * All four states equal 0, so state cannot tell them apart.
-     */
     public static final int STATE_NONE = 0;
-    public static final int STATE_PENDING = 0;
-    public static final int STATE_AGREE = 0;
-    public static final int STATE_REJECT = 0;
+    public static final int STATE_PENDING = 1;
+    public static final int STATE_AGREE = 2;
+    public static final int STATE_REJECT = 3;
 
     public long msgId;
     public String action;
