@@ -102,8 +102,8 @@ public class DialPadDelegate extends ViewDelegate<ContactViewModel, DialPadContr
             // 判断 新添加的contact 是否已存在
             boolean contains = false;
             // Matching is by mqNumber, ignoring case, to catch re-picking a contact. A null
-            // exclude list throws here, so callers must always pass ARG_EXCLUDE_CONTACT_LIST.
-            for (ContactPO po : contactList) {
+            // exclude list means there is nothing to exclude.
+            for (ContactPO po : contactList != null ? contactList : Collections.<ContactPO>emptyList()) {
                 if (po.mqNumber.equalsIgnoreCase(contactPO.mqNumber)) {
                     contains = true;
                     break;
