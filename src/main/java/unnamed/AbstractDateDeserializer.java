@@ -39,6 +39,7 @@ public abstract class AbstractDateDeserializer extends DeserializerBase implemen
             value = longValue;
         } else if (lexer.token() == 4) {
             String strVal = lexer.stringValue();
+            lexer.nextTokenExpecting(16);
             Object fallback = strVal;
             value = null;
 
@@ -115,7 +116,6 @@ public abstract class AbstractDateDeserializer extends DeserializerBase implemen
             // If nothing parsed, the raw string is returned, unless ISO 8601 parsing is enabled
             // and matches.
             if (value == null) {
-                lexer.nextTokenExpecting(16);
                 if (lexer.isEnabled(JsonFeature.AllowISO8601DateFormat)) {
                     Iso8601Scanner iso8601Scanner = new Iso8601Scanner(strVal);
                     if (iso8601Scanner.matchesIso8601()) {
