@@ -132,7 +132,7 @@ public class GroupRepository implements GroupService {
                 .c((int)(pageSize*0.25))
                 .a();
 
-        return new nf<>(groupCache.getGroupPagedSource(),config).a();
+        return new nf<>(groupCache.getGroupPagedSource(search),config).a();
     }
     @Override
     public LiveData<GroupVO> getGroup(String key){
